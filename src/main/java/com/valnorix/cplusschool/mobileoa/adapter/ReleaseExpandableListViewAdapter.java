@@ -1,0 +1,312 @@
+package com.valnorix.cplusschool.mobileoa.adapter;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.text.Editable;
+import android.text.InputFilter;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseExpandableListAdapter;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.valnorix.cplusschool.mobileoa.bean.ReleaseBean;
+import com.valnorix.cplusschool.mobileoa.bean.ReleaseListBean;
+
+import edu.cn.qlnuCSchool.R;
+
+import java.util.List;
+
+/**
+ * ExpandableListViewAdapter
+ */
+public class ReleaseExpandableListViewAdapter extends BaseExpandableListAdapter {
+
+    /**
+     * Groups are form sections and children are their fields. Input rows write typed values back
+     * into the section's ReleaseBean as its default value, so the list passed in is changed in
+     * place and holds the form's current state.
+     */
+    private Context context;
+    private List<ReleaseListBean.AddObjBean> groups;
+
+    public ReleaseExpandableListViewAdapter(Context context, List<ReleaseListBean.AddObjBean> groups) {
+        this.context = context;
+        this.groups = groups;
+    }
+
+
+    @Override
+    public int getGroupCount() {
+        return groups.size();
+    }
+
+    @Override
+    public int getChildrenCount(int groupPosition) {
+        // A section whose field list is null counts as having no children.
+        if (groups.get(groupPosition).getSectionInfo() != null) {
+            return groups.get(groupPosition).getSectionInfo().size();
+        }
+        return 0;
+    }
+
+    @Override
+    public Object getGroup(int groupPosition) {
+        // Always null, so callers read sections and fields from the groups list, not through
+        // getGroup or getChild.
+        return null;
+    }
+
+    @Override
+    public Object getChild(int groupPosition, int childPosition) {
+        return null;
+    }
+
+    @Override
+    public long getGroupId(int groupPosition) {
+        return 0;
+    }
+
+    @Override
+    public long getChildId(int groupPosition, int childPosition) {
+        return 0;
+    }
+
+    @Override
+    public boolean hasStableIds() {
+        return true;
+    }
+
+    @SuppressLint("NewApi")
+    @Override
+    public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
+        GroupViewHolder holder;
+        if (convertView == null) {
+            holder = new GroupViewHolder();
+            convertView = LayoutInflater.from(context).inflate(R.layout.mobile_office_meetingroom_group_item, null);
+            holder.llParent = (LinearLayout) convertView.findViewById(R.id.ll_parentview);
+            holder.tvGroupName = (TextView) convertView.findViewById(R.id.tv_group_name);
+            convertView.setTag(holder);
+        } else {
+            holder = (GroupViewHolder) convertView.getTag();
+        }
+        // A section without a name draws as a 1-pixel white strip instead of a header. Layout
+        // params are set in both branches because the row view is recycled.
+        if (!TextUtils.isEmpty(groups.get(groupPosition).getSectionName())) {
+            holder.llParent.setBackgroundColor(context.getResources().getColor(R.color.weektop));
+            holder.tvGroupName.setText("" + groups.get(groupPosition).getSectionName());
+            convertView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        } else {
+            holder.llParent.setBackgroundColor(context.getResources().getColor(R.color.white));
+            convertView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1));
+        }
+        return convertView;
+    }
+
+
+
+    /**
+     * @return 0 select 1 input
+     */
+
+    @Override
+    public int getChildType(int groupPosition, int childPosition) {
+        // Picker types (select, dateTime, checkbox, radio) use the tapped-value row. Every other
+        // type, including null, gets the text-input row.
+        String type = groups.get(groupPosition).getSectionInfo().get(childPosition).getIndexType();
+        if ("select".equals(type)||"dateTime".equals(type)|| "checkbox".equals(type)
+                ||"radio".equals(type)) {
+            return 0;
+        } else {
+            return 1;
+        }
+    }
+
+    @Override
+    public int getChildTypeCount() {
+        // Must stay 2 and cover both values returned by getChildType, so the list only hands back
+        // a convertView of the matching layout and the holder cast holds.
+        return 2;
+    }
+
+    @Override
+    public View getChildView(final int groupPosition, final int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
+        ChildSelectViewHolder holder1;
+        ChildInputViewHolder holder2;
+        final List<ReleaseBean> sectionInfo = groups.get(groupPosition).getSectionInfo();
+        switch (getChildType(groupPosition, childPosition)) {
+            case 0:
+                if (convertView == null) {
+                    holder1 = new ChildSelectViewHolder();
+                    convertView = LayoutInflater.from(context).inflate(R.layout.mobile_office_meetingroom_child_select_item, null);
+                    holder1.tvMust = (TextView) convertView.findViewById(R.id.tv_ismust);
+                    holder1.tvKey = (TextView) convertView.findViewById(R.id.tv_child_key);
+                    holder1.tvValue = (TextView) convertView.findViewById(R.id.tv_child_value);
+                    convertView.setTag(holder1);
+                } else {
+                    holder1 = (ChildSelectViewHolder) convertView.getTag();
+                }
+                // Hidden fields stay in the list but become GONE at 1 pixel high. Visibility and
+                // size are set on every bind because rows are recycled.
+                if (sectionInfo.get(childPosition).getIsShow() == 0) {
+                    convertView.setVisibility(View.GONE);
+                    convertView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1));
+                } else {
+                    convertView.setVisibility(View.VISIBLE);
+                    convertView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+                }
+
+                if (sectionInfo.get(childPosition).getIsMust() == 1) {
+                    holder1.tvMust.setVisibility(View.VISIBLE);
+                } else {
+                    // INVISIBLE keeps the marker's space, so keys line up whether or not a field
+                    // is required.
+                    holder1.tvMust.setVisibility(View.INVISIBLE);
+                }
+                String indexName = sectionInfo.get(childPosition).getIndexName();
+                holder1.tvValue.setHint(sectionInfo.get(childPosition).getPlaceholder());
+                holder1.tvKey.setText(indexName + ":");
+                // An empty default clears the text, so a recycled row never shows another field's
+                // value.
+                if (!TextUtils.isEmpty(sectionInfo.get(childPosition).getDefaultValue())) {
+                    holder1.tvValue.setText(sectionInfo.get(childPosition).getDefaultValue());
+                }else {
+                    holder1.tvValue.setText("");
+                }
+
+                break;
+            case 1:
+                if (convertView == null) {
+                    holder2 = new ChildInputViewHolder();
+                    convertView = LayoutInflater.from(context).inflate(R.layout.mobile_office_meetingroom_child_input_item, null);
+                    holder2.tvMust = (TextView) convertView.findViewById(R.id.tv_ismust);
+                    holder2.tvKey = (TextView) convertView.findViewById(R.id.tv_child_key);
+                    holder2.etValue = (EditText) convertView.findViewById(R.id.et_child_value);
+                    holder2.ivClear = (ImageView) convertView.findViewById(R.id.iv_clear);
+                    convertView.setTag(holder2);
+                } else {
+                    holder2 = (ChildInputViewHolder) convertView.getTag();
+                }
+                if (sectionInfo.get(childPosition).getIsShow() == 0) {
+                    convertView.setVisibility(View.GONE);
+                    convertView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1));
+                } else {
+                    convertView.setVisibility(View.VISIBLE);
+                    convertView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+                }
+
+                if (sectionInfo.get(childPosition).getIsMust() == 1) {
+                    holder2.tvMust.setVisibility(View.VISIBLE);
+                } else {
+                    holder2.tvMust.setVisibility(View.INVISIBLE);
+                }
+                String indexN = sectionInfo.get(childPosition).getIndexName();
+                holder2.tvKey.setText(indexN + ":");
+                if (!TextUtils.isEmpty(sectionInfo.get(childPosition).getDefaultValue())) {
+                    holder2.etValue.setText(sectionInfo.get(childPosition).getDefaultValue());
+                    // Puts the cursor at the end of the prefilled value.
+                    holder2.etValue.setSelection(sectionInfo.get(childPosition).getDefaultValue().length());
+                }else {
+                    holder2.etValue.setText("");
+                }
+                holder2.etValue.setVisibility(View.VISIBLE);
+                holder2.etValue.setHint(sectionInfo.get(childPosition).getPlaceholder());
+                int columenum = sectionInfo.get(childPosition).getColumenum();
+                // A positive column count limits the input length. If validatetype is empty, the
+                // next step replaces that with a 4-character limit, because setFilters replaces
+                // the whole array. For example, columenum 20 with an empty validatetype allows 4
+                // characters.
+                if (columenum > 0) {
+                    holder2.etValue.setFilters(new InputFilter[]{new InputFilter.LengthFilter(columenum)});
+                }
+                if (TextUtils.isEmpty(sectionInfo.get(childPosition).getValidatetype())) {
+                    holder2.etValue.setFilters(new InputFilter[]{new InputFilter.LengthFilter(4)});
+                }
+                final ChildInputViewHolder holder = holder2;
+                holder2.etValue.addTextChangedListener(new TextWatcher() {
+                    @Override
+                    public void onTextChanged(CharSequence s, int start, int before, int count) {
+                        //1.判断 s 是否为空
+                        if (s != null && s.length() > 0) {
+                            holder.ivClear.setVisibility(View.VISIBLE);
+                        } else {
+                            holder.ivClear.setVisibility(View.GONE);
+                        }
+                    }
+
+                    @Override
+                    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+                    }
+
+                    @Override
+                    public void afterTextChanged(Editable s) {
+                        if(!TextUtils.isEmpty(s)){
+                            Editable etsb = s;
+                            String value = etsb.toString();
+                            // A leading "0" becomes "1", so "05" turns into "15". The replace runs
+                            // this callback again with the new text, and both passes store the
+                            // same value.
+                            if(s.toString().length() > 0&& value.startsWith("0")){
+                                etsb.replace(0,1,"1");
+                            }
+                            // The stored default value is what getChildView shows on the next
+                            // bind. Empty input stores "".
+                            groups.get(groupPosition).getSectionInfo().get(childPosition).setDefaultValue(s.toString());
+                        }else {
+                            groups.get(groupPosition).getSectionInfo().get(childPosition).setDefaultValue("");
+                        }
+                    }
+                });
+                holder2.ivClear.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        // Clears both the field and the stored value, so a rebind does not restore
+                        // the old text.
+                        holder.etValue.setText("");
+                        groups.get(groupPosition).getSectionInfo().get(childPosition).setDefaultValue("");
+                    }
+                });
+                break;
+        }
+
+        return convertView;
+    }
+    class GroupViewHolder {
+        private LinearLayout llParent;
+        private TextView tvGroupName;
+    }
+
+    class ChildSelectViewHolder {
+        private TextView tvMust;
+        private TextView tvKey;
+        private TextView tvValue;
+
+    }
+
+    class ChildInputViewHolder {
+        private TextView tvMust;
+        private TextView tvKey;
+        private EditText etValue;
+        private ImageView ivClear;
+    }
+
+    @Override
+    public boolean isChildSelectable(int groupPosition, int childPosition) {
+        // All rows are selectable so child clicks reach picker fields.
+        return true;
+    }
+
+    /**
+     * Only swaps the list. The caller must notify the list view to redraw.
+     */
+    public void setGroups(List<ReleaseListBean.AddObjBean> groups) {
+        this.groups = groups;
+    }
+
+}
