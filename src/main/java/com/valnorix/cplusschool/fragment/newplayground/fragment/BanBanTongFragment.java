@@ -176,7 +176,7 @@ public class BanBanTongFragment extends Fragment {
 		}
 		com.ab.http.e.a(activity).a(url,mApiRequest,new ApiCallback(activity,false,mApiRequest) {
 			@Override
-			public void handleResult(String result) {
+			public void onSuccess(String result) {
 				try{
 					contacts.clear();
 					allContacts.clear();

@@ -1,0 +1,61 @@
+package com.valnorix.cplusschool.activity;
+
+import android.app.Fragment;
+import android.os.Bundle;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AppCompatActivity;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.valnorix.cplusschool.fragment.newplayground.fragment.BanBanTongFragment;
+
+import edu.cn.qlnuCSchool.R;
+
+/**
+ * 主界面：底部标签切换各标签页
+ */
+public class MainActivity extends AppCompatActivity {
+
+    private final int[] tabTitles = {R.string.tab_contacts};
+    private final Fragment[] tabs = {new BanBanTongFragment()};
+    private TextView[] tabViews;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.main_activity);
+        LinearLayout tabBar = (LinearLayout) findViewById(R.id.main_tabs);
+        tabViews = new TextView[tabs.length];
+        for (int i = 0; i < tabs.length; i++) {
+            final int index = i;
+            TextView tab = new TextView(this);
+            tab.setText(tabTitles[i]);
+            tab.setGravity(Gravity.CENTER);
+            tab.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    showTab(index);
+                }
+            });
+            tabBar.addView(tab, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1));
+            tabViews[i] = tab;
+            getFragmentManager().beginTransaction().add(R.id.main_content, tabs[i]).hide(tabs[i]).commit();
+        }
+        showTab(0);
+    }
+
+    private void showTab(int index) {
+        android.app.FragmentTransaction transaction = getFragmentManager().beginTransaction();
+        for (int i = 0; i < tabs.length; i++) {
+            if (i == index) {
+                transaction.show(tabs[i]);
+            } else {
+                transaction.hide(tabs[i]);
+            }
+            tabViews[i].setTextColor(ContextCompat.getColor(this, i == index ? R.color.logo_color : R.color.gray666));
+        }
+        transaction.commit();
+    }
+}

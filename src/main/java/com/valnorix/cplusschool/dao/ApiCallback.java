@@ -1,0 +1,84 @@
+package com.valnorix.cplusschool.dao;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.text.TextUtils;
+import android.util.Log;
+import android.widget.Toast;
+
+import com.ab.http.d;
+import com.ab.http.f;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 接口回调：可显示加载框；应答 {"code":0,"data":...} 交给 onSuccess，
+ * 其他 code 与网络失败交给 onFailure（msg 为提示）
+ */
+public class ApiCallback extends d {
+
+    protected Context context;
+    private boolean showDialog;
+    private f request;
+    private ProgressDialog dialog;
+
+    public ApiCallback(Context context, boolean showDialog, f request) {
+        this.context = context;
+        this.showDialog = showDialog;
+        this.request = request;
+    }
+
+    @Override
+    public void c() {
+        if (showDialog && context instanceof Activity && !((Activity) context).isFinishing()) {
+            dialog = ProgressDialog.show(context, null, "正在加载...", true, true);
+        }
+    }
+
+    @Override
+    public void a(int statusCode, String content) {
+        String message;
+        try {
+            JSONObject object = new JSONObject(content);
+            if (object.optInt("code", -1) == 0) {
+                onSuccess(content);
+                return;
+            }
+            message = object.optString("msg");
+        } catch (JSONException e) {
+            message = "数据格式错误";
+        }
+        onFailure(message);
+    }
+
+    /** 业务成功，content 为完整应答 */
+    public void onSuccess(String content) {
+    }
+
+    /** 业务失败或网络失败 */
+    public void onFailure(String message) {
+        if (!TextUtils.isEmpty(message)) {
+            Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    @Override
+    public void a(int statusCode, String content, Throwable error) {
+        Log.w("ApiCallback", "request failed: " + request.i(), error);
+        onFailure("网络异常，请稍后重试");
+    }
+
+    @Override
+    public void a() {
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
+        onFinish();
+    }
+
+    /** 请求结束 */
+    public void onFinish() {
+    }
+}

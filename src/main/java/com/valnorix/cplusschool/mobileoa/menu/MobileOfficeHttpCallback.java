@@ -1,0 +1,79 @@
+package com.valnorix.cplusschool.mobileoa.menu;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.text.TextUtils;
+import android.widget.Toast;
+
+import com.ab.http.d;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 移动办公接口回调：可显示加载框；应答 {"status":"OK","content":...} 交给 onSuccess，
+ * 其他 status 交给 onError（message 为提示），网络失败交给 a(int, String, Throwable)
+ */
+public class MobileOfficeHttpCallback extends d {
+
+    protected Context context;
+    private boolean showDialog;
+    private ProgressDialog dialog;
+
+    public MobileOfficeHttpCallback(Context context, boolean showDialog) {
+        this.context = context;
+        this.showDialog = showDialog;
+    }
+
+    @Override
+    public void c() {
+        if (showDialog && context instanceof Activity && !((Activity) context).isFinishing()) {
+            dialog = ProgressDialog.show(context, null, "正在加载...", true, true);
+        }
+    }
+
+    @Override
+    public void a(int statusCode, String content) {
+        String message;
+        try {
+            JSONObject object = new JSONObject(content);
+            if ("OK".equals(object.optString("status"))) {
+                onSuccess(content);
+                return;
+            }
+            message = object.optString("message");
+        } catch (JSONException e) {
+            message = "数据格式错误";
+        }
+        onError(message);
+    }
+
+    /** 业务成功，content 为完整应答 */
+    public void onSuccess(String content) {
+    }
+
+    /** 业务失败 */
+    public void onError(String message) {
+        if (!TextUtils.isEmpty(message)) {
+            Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    @Override
+    public void a(int statusCode, String content, Throwable error) {
+        Toast.makeText(context, "网络异常，请稍后重试", Toast.LENGTH_SHORT).show();
+    }
+
+    @Override
+    public void a() {
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
+        onFinish();
+    }
+
+    /** 请求结束 */
+    public void onFinish() {
+    }
+}
