@@ -1,6 +1,6 @@
 package com.valnorix.cplusschool.SendMessage;
 
-import app.core.util.JsonUtils;
+import com.valnorix.cplusschool.Utils.JsonUtils;
 
 import android.annotation.SuppressLint;
 import android.os.Bundle;

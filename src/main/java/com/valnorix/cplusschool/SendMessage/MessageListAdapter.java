@@ -1,6 +1,6 @@
 package com.valnorix.cplusschool.SendMessage;
 
-import app.core.util.DateFormatter;
+import com.valnorix.cplusschool.Utils.DateFormatter;
 
 import android.support.annotation.Nullable;
 

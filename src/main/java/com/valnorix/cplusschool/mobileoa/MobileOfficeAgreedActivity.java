@@ -1,6 +1,6 @@
 package com.valnorix.cplusschool.mobileoa;
 
-import base.util.json.JsonUtils;
+import com.valnorix.cplusschool.Utils.JsonUtils;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -153,7 +153,7 @@ public class MobileOfficeAgreedActivity extends ImmersiveBaseActivity {
                     if ("OK".equals(Function.getInstance().getString(jsonObject, "status"))) {
                         String signPhoto = Function.getInstance().getString(jsonObject, "content");
                         if (!TextUtils.isEmpty(signPhoto)) {
-                            ImageLoader.getInstance().displayImage(MobileOfficeAgreedActivity.this, signPhoto, MobileOfficeAgreedActivity.this.signPhoto);
+                            ImageLoader.getInstance().display(MobileOfficeAgreedActivity.this, signPhoto, MobileOfficeAgreedActivity.this.signPhoto);
                         }
                     }
                 } catch (Exception e) {
@@ -996,9 +996,9 @@ public class MobileOfficeAgreedActivity extends ImmersiveBaseActivity {
                     // "-1" means submit failed and "-2" means the flow was already approved. The
                     // screen stays open for both.
                     if ("-1".equals(info)) {
-                        ToastUtils.getInstance().showText("提交失败");
+                        ToastUtils.getInstance().show("提交失败");
                     } else if ("-2".equals(info)) {
-                        ToastUtils.getInstance().showText("提交失败,该流程已被审批");
+                        ToastUtils.getInstance().show("提交失败,该流程已被审批");
                     } else if (ApiEndpoints.docSyncEnabled) {
                         // The sync prompt appears only when a prior step set needsTripPrompt, a
                         // prompt text exists, and at least one attachment came in or was uploaded.
@@ -1042,7 +1042,7 @@ public class MobileOfficeAgreedActivity extends ImmersiveBaseActivity {
                                         }
                                     }).i();
                         } else {
-                            ToastUtils.getInstance().showText("提交成功");
+                            ToastUtils.getInstance().show("提交成功");
                             finishResult();
                         }
                     } else {
@@ -1051,7 +1051,7 @@ public class MobileOfficeAgreedActivity extends ImmersiveBaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    ToastUtils.getInstance().showText(MobileOfficeAgreedActivity.this, "网络异常");
+                    ToastUtils.getInstance().showToast(MobileOfficeAgreedActivity.this, "网络异常");
                 }
             }
         });

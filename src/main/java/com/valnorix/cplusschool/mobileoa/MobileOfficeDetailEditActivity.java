@@ -1,8 +1,8 @@
 package com.valnorix.cplusschool.mobileoa;
 
-import lib.common.utils.DateFormatter;
-import lib.common.utils.GsonHelper;
-import lib.calendar.widget.utils.CalendarDateUtils;
+import com.valnorix.cplusschool.Utils.DateFormatter;
+import com.valnorix.cplusschool.Utils.JsonUtils;
+import com.valnorix.cplusschool.Utils.DateUtils;
 
 import android.annotation.SuppressLint;
 import android.app.Dialog;
@@ -461,16 +461,16 @@ public class MobileOfficeDetailEditActivity extends ImmersiveBaseActivity implem
     @Override
     public void onLocationChanged(AMapLocation aMapLocation) {
         if(aMapLocation != null){
-            LogUtils.log("ErrorCode",aMapLocation.d() + "");
+            LogUtils.info("ErrorCode",aMapLocation.d() + "");
             // A result of 0 fills the location fields, and 12 shows the permission dialog. Any
             // other result is only logged.
             if(aMapLocation.d() == 0){
-                LogUtils.log("aMapLocation",aMapLocation.toString());
+                LogUtils.info("aMapLocation",aMapLocation.toString());
                 applyLocation(aMapLocation);
             }else if(aMapLocation.d() == 12){
                 showLocationPermissionDialog();
             }else{
-                LogUtils.log("aMapLocation","定位异常");
+                LogUtils.info("aMapLocation","定位异常");
             }
         }
     }
@@ -794,7 +794,7 @@ public class MobileOfficeDetailEditActivity extends ImmersiveBaseActivity implem
                             @Override
                             public void onTimeSelected(Date startDate, Date endDate) {
                                 // 以 480 分钟(8 小时)折算为 1 天
-                                double timeDuration = DateFormatter.timeDiff(endDate.getTime(),startDate.getTime()) / 480.0;
+                                double timeDuration = DateFormatter.diffMinutes(endDate.getTime(),startDate.getTime()) / 480.0;
                                 String startDateStr = DateFormatter.format(startDate, "yyyy-MM-dd HH:mm");
                                 String endDateStr = DateFormatter.format(endDate, "yyyy-MM-dd HH:mm");
                                 // Whichever of start or end was tapped, start, duration and end
@@ -841,7 +841,7 @@ public class MobileOfficeDetailEditActivity extends ImmersiveBaseActivity implem
                         calendarDialog = null;
                         calendarDialog = new CalendarViewDialog(this);
                         calendarDialog.setTitleText(releaseBean.getIndexName());
-                        int[] curTime = CalendarDateUtils.currentDate();
+                        int[] curTime = DateUtils.getCurrentDate();
                         final String beginDateStr = curTime[0] + "." + curTime[1] + "." + curTime[2];
                         if("date".equals(indexType)){
                             calendarDialog.setShowTime(false).setSelectedDateTime(releaseBean.getDefaultValue(), "");
@@ -951,7 +951,7 @@ public class MobileOfficeDetailEditActivity extends ImmersiveBaseActivity implem
                                                 days = days - 1;
                                             }
                                         }
-                                        String value = DateFormatter.addToDate(defaultShowDate, finalFormat,calendarType,days);
+                                        String value = DateFormatter.addTime(defaultShowDate, finalFormat,calendarType,days);
                                         // Date-time ends of a qjjssj field are pinned to 18:00 on
                                         // the computed day, matching the 18:00 limit checked
                                         // above.
@@ -971,7 +971,7 @@ public class MobileOfficeDetailEditActivity extends ImmersiveBaseActivity implem
                                         if(hours < 1 && ("qjkssj".equals(pushField) || operation.indexOf("qjkssj") != -1)){
                                             today.setTime(DateFormatter.parse(value, finalFormat));
                                             if(hours > 1){
-                                                String startValue = DateFormatter.addToDate(defaultShowDate, finalFormat, Calendar.DAY_OF_MONTH, 1);
+                                                String startValue = DateFormatter.addTime(defaultShowDate, finalFormat, Calendar.DAY_OF_MONTH, 1);
                                                 releaseList.get(startTimeIndex).setDefaultValue(startValue);
                                                 releaseList.get(startTimeIndex).setMdefaultValue(startValue);
                                                 releaseList.get(durationIndex).setDefaultValue((int) 1 + "");
@@ -1055,7 +1055,7 @@ public class MobileOfficeDetailEditActivity extends ImmersiveBaseActivity implem
                 }
                 if("location".equals(releaseList.get(i).getIndexType())){
                     if(TextUtils.isEmpty(releaseList.get(i).getMdefaultValueId())){
-                        ToastUtils.getInstance().showMessage("请获取当前定位!");
+                        ToastUtils.getInstance().show("请获取当前定位!");
                         return false;
                     }
                     // scope is "lng,lat,radius" and mdefaultValueId is "lng,lat". LatLng takes
@@ -1070,7 +1070,7 @@ public class MobileOfficeDetailEditActivity extends ImmersiveBaseActivity implem
                         double curLng = Double.parseDouble(curLocation[0]);
                         double curLat = Double.parseDouble(curLocation[1]);
                         double radius = AMapUtils.a(new LatLng(curLat, curLng), new LatLng(allowLat, allowLng));
-                        LogUtils.print("distance", radius + "---" + allowRadius);
+                        LogUtils.debug("distance", radius + "---" + allowRadius);
                         if(radius > allowRadius){
                             showOutOfRangeDialog();
                             return false;
@@ -1225,7 +1225,7 @@ public class MobileOfficeDetailEditActivity extends ImmersiveBaseActivity implem
                 appendStr.deleteCharAt(appendStr.length() - 1);
             }
         }
-        LogUtils.print("appendStr", appendStr.toString());
+        LogUtils.debug("appendStr", appendStr.toString());
         return appendStr.toString();
     }
 
@@ -1321,7 +1321,7 @@ public class MobileOfficeDetailEditActivity extends ImmersiveBaseActivity implem
                     }
                     String defaultValue = releaseList.get(startTimeIndex).getDefaultValue();
                     String format = "date".equals(releaseList.get(startTimeIndex).getIndexType()) ? "yyyy-MM-dd" : "yyyy-MM-dd HH:mm";
-                    String endTimeValue = DateFormatter.addToDate(defaultValue, format, Calendar.DAY_OF_MONTH, (int)hours);
+                    String endTimeValue = DateFormatter.addTime(defaultValue, format, Calendar.DAY_OF_MONTH, (int)hours);
                     // Only qjjssj ends are pinned to 18:00 on the computed day; other end fields
                     // keep the start's time of day.
                     if("qjjssj".equals(releaseList.get(endTimeIndex).getPushfiled()) || releaseList.get(endTimeIndex).getOperation().indexOf("qjjssj") != -1){
@@ -1464,7 +1464,7 @@ public class MobileOfficeDetailEditActivity extends ImmersiveBaseActivity implem
             if(releaseBean.getAssociatefiled().equals(releaseList.get(i).getPushfiled())){
                 ValueBean firstObject = null;
                 if(!TextUtils.isEmpty(value.getData())){
-                    List<ValueBean> subListContent = GsonHelper.fromJson(value.getData(), new TypeToken<List<ValueBean>>(){});
+                    List<ValueBean> subListContent = JsonUtils.fromJson(value.getData(), new TypeToken<List<ValueBean>>(){});
                     if(subListContent.size()>0){
                         firstObject = subListContent.get(0);
                     }

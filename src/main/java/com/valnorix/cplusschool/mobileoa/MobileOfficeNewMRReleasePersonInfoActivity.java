@@ -14,10 +14,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import base.calendar.widget.util.CalendarUtil;
-import base.picker.widget.view.time.TimeUtils;
-import base.util.common.DateFormatter;
-import base.util.common.JsonParser;
+import com.valnorix.cplusschool.Utils.DateFormatter;
+import com.valnorix.cplusschool.Utils.JsonUtils;
 
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
@@ -189,7 +187,7 @@ public class MobileOfficeNewMRReleasePersonInfoActivity extends ImmersiveBaseAct
                     JSONObject json = new JSONObject(content);
                     content = Function.getInstance().getString(json, "content");
                     JSONObject moldJson = new JSONObject(content);
-                    ReleaseListBean releaseListBean= JsonParser.parseObject(content, ReleaseListBean.class);
+                    ReleaseListBean releaseListBean= JsonUtils.fromJson(content, ReleaseListBean.class);
                     if (releaseListBean != null) {
                         niId = releaseListBean.getNi_id();
                         // Flag state 1 shows the bottom actions. Any other state hides them and
@@ -1308,7 +1306,7 @@ public class MobileOfficeNewMRReleasePersonInfoActivity extends ImmersiveBaseAct
 
             @Override
             public void onSuccess(String content) {
-                ChildBtnListBean childBtnListBean = JsonParser.parseObject(content, ChildBtnListBean.class);
+                ChildBtnListBean childBtnListBean = JsonUtils.fromJson(content, ChildBtnListBean.class);
                 if (childBtnListBean != null && childBtnListBean.getContent() != null) {
                     List<ChildBtnBean> list = (List<ChildBtnBean>) childBtnListBean.getContent();
                     for (ChildBtnBean childBtnBean : list
@@ -2067,7 +2065,7 @@ public class MobileOfficeNewMRReleasePersonInfoActivity extends ImmersiveBaseAct
             fjbEventBean.setFiName(buffer.toString());
             fjbEventBean.setFjbStr(str);
             EventBus.getDefault().post(fjbEventBean);
-            ToastUtils.getInstance().showMessage("添加成功");
+            ToastUtils.getInstance().show("添加成功");
             setResult(RESULT_OK);
             finish();
         } else {
@@ -2075,7 +2073,7 @@ public class MobileOfficeNewMRReleasePersonInfoActivity extends ImmersiveBaseAct
             // When an extra table is defined, at least one entry is required.
             if (fjbBeans != null && fjbBeans.size() > 0) {
                 if (fjbInputList == null || fjbInputList.size() == 0) {
-                    ToastUtils.getInstance().showMessage("请添加" + fjbTitle);
+                    ToastUtils.getInstance().show("请添加" + fjbTitle);
                     return;
                 }
             }
@@ -2129,7 +2127,7 @@ public class MobileOfficeNewMRReleasePersonInfoActivity extends ImmersiveBaseAct
                         // earlier row don't carry over.
                         calendarDialog = new CalendarViewDialog(this);
                         calendarDialog.setDialogTitle(releaseBean.getIndexName());
-                        int[] date = CalendarUtil.getCurrentDate();//当前日期
+                        int[] date = DateUtils.getCurrentDate();//当前日期
                         // The dialog takes dates as "y.m.d" with dots, the same form used by the
                         // ranges below.
                         String currentDate = date[0] + "." + date[1] + "." + date[2];
@@ -2315,10 +2313,10 @@ public class MobileOfficeNewMRReleasePersonInfoActivity extends ImmersiveBaseAct
                             endTime = releaseBean.getDefaultValue();
                         }
                         if (TextUtils.isEmpty(startTime)) {
-                            startTime = TimeUtils.getCurrentTime("yyyy-MM-dd HH:mm");
+                            startTime = DateFormatter.formatNow("yyyy-MM-dd HH:mm");
                         }
                         if (TextUtils.isEmpty(endTime)) {
-                            endTime = TimeUtils.getCurrentTime("yyyy-MM-dd HH:mm");
+                            endTime = DateFormatter.formatNow("yyyy-MM-dd HH:mm");
                         }
                         Date startDate = DateFormatter.parse(startTime, "yyyy-MM-dd HH:mm");
                         String startDateStr = DateFormatter.format(startDate, "yyyy-MM-dd");
@@ -2360,7 +2358,7 @@ public class MobileOfficeNewMRReleasePersonInfoActivity extends ImmersiveBaseAct
                                     // minutes gives 1.5.
                                     if ("12".equals(releaseBean.getValidatetype())) {//小时格式
                                         double hours = (double) (minutes) / 60;
-                                        String hoursStr = NumberUtils.formatHours(hours);
+                                        String hoursStr = NumberUtils.formatDecimal(hours);
                                         releaseBeans.get(durationIndex).setDefaultValue(hoursStr);
                                         releaseBeans.get(durationIndex).setMdefaultValue(hoursStr);
                                     } else {
@@ -2604,7 +2602,7 @@ public class MobileOfficeNewMRReleasePersonInfoActivity extends ImmersiveBaseAct
                 ValueBean selectedBean = null;
                 String dataValue = valueBean.getData();
                 if (!TextUtils.isEmpty(dataValue)) {
-                    List<ValueBean> vList = JsonParser.parseList(dataValue, new TypeToken<List<ValueBean>>() {
+                    List<ValueBean> vList = JsonUtils.fromJson(dataValue, new TypeToken<List<ValueBean>>() {
                     });
                     if (vList.size() > 0) {
                         selectedBean = vList.get(0);
@@ -2743,16 +2741,16 @@ public class MobileOfficeNewMRReleasePersonInfoActivity extends ImmersiveBaseAct
                     JSONObject json = new JSONObject(content);
                     content = Function.getInstance().getString(json, "content");
                     if ("-1".equals(content)) {
-                        ToastUtils.getInstance().showMessage("提交失败");
+                        ToastUtils.getInstance().show("提交失败");
                     } else if ("-2".equals(content)) {
-                        ToastUtils.getInstance().showMessage("提交失败");
+                        ToastUtils.getInstance().show("提交失败");
                     } else {
-                        ToastUtils.getInstance().showMessage("提交成功");
+                        ToastUtils.getInstance().show("提交成功");
                         finishResult();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    ToastUtils.getInstance().showMessage("网络异常");
+                    ToastUtils.getInstance().show("网络异常");
                 }
             }
         });

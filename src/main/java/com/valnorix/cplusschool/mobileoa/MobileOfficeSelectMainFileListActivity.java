@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import base.json.util.JsonUtils;
+import com.valnorix.cplusschool.Utils.JsonUtils;
 
 import butterknife.ButterKnife;
 

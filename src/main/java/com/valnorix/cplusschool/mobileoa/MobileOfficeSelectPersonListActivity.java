@@ -10,7 +10,7 @@ import android.widget.EditText;
 import android.widget.Filter;
 import android.widget.TextView;
 
-import base.common.util.JsonUtils;
+import com.valnorix.cplusschool.Utils.JsonUtils;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;

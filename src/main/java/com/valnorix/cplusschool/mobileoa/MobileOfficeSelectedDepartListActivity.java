@@ -1,6 +1,6 @@
 package com.valnorix.cplusschool.mobileoa;
 
-import app.common.util.JsonUtils;
+import com.valnorix.cplusschool.Utils.JsonUtils;
 
 import android.content.Intent;
 import android.os.Bundle;

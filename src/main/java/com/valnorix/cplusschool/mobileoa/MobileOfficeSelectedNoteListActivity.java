@@ -1,6 +1,6 @@
 package com.valnorix.cplusschool.mobileoa;
 
-import app.util.json.JsonUtils;
+import com.valnorix.cplusschool.Utils.JsonUtils;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -635,7 +635,7 @@ public class MobileOfficeSelectedNoteListActivity extends ImmersiveBaseActivity 
                     JSONObject object = new JSONObject(content);
                     // The parameter is reused to hold the server's message, which is shown as-is.
                     content = Function.getInstance().getString(object, "content");
-                    ToastUtils.getInstance().showToast(content);
+                    ToastUtils.getInstance().show(content);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

@@ -1,7 +1,7 @@
 package com.valnorix.cplusschool.mobileoa;
 
-import base.lib.utils.DialogUtils;
-import base.lib.utils.GsonUtils;
+import com.valnorix.cplusschool.Utils.LoadingDialogUtil;
+import com.valnorix.cplusschool.Utils.JsonUtils;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -210,7 +210,7 @@ public class MobileOfficeShareSendListActivity extends ImmersiveBaseActivity {
             public void onFinish() {
                 super.onFinish();
                 // The flow list is fetched after every form-list request ends, success or not.
-                // DialogUtils.dismiss runs only in loadFlowList's onFinish, after both requests.
+                // LoadingDialogUtil.hideLoading runs only in loadFlowList's onFinish, after both requests.
                 loadFlowList();
             }
 
@@ -220,7 +220,7 @@ public class MobileOfficeShareSendListActivity extends ImmersiveBaseActivity {
                 if(pageIndex == 0 && formList.size() > 0){
                     formList.clear();
                 }
-                FormListBean resultBean = GsonUtils.fromJson(content, FormListBean.class);
+                FormListBean resultBean = JsonUtils.fromJson(content, FormListBean.class);
                 // An unparsable or empty response adds nothing but still falls through to the
                 // empty-view check below.
                 if(resultBean != null && resultBean.getContent() != null && resultBean.getContent().size() >0){
@@ -249,7 +249,7 @@ public class MobileOfficeShareSendListActivity extends ImmersiveBaseActivity {
             @Override
             public void onFinish() {
                 super.onFinish();
-                DialogUtils.dismiss(MobileOfficeShareSendListActivity.this.context);
+                LoadingDialogUtil.hideLoading(MobileOfficeShareSendListActivity.this.context);
             }
 
             @Override

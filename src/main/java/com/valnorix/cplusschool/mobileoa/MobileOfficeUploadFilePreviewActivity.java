@@ -1,7 +1,7 @@
 package com.valnorix.cplusschool.mobileoa;
 
-import app.common.utils.DateUtils;
-import app.common.utils.LoadingDialogUtils;
+import com.valnorix.cplusschool.Utils.DateUtils;
+import com.valnorix.cplusschool.Utils.LoadingDialogUtil;
 
 import android.content.Intent;
 import android.graphics.Color;
@@ -169,7 +169,7 @@ public class MobileOfficeUploadFilePreviewActivity extends ImmersiveBaseActivity
             public void create(SwipeMenu menu) {
                 SwipeMenuItem openItem = new SwipeMenuItem(MobileOfficeUploadFilePreviewActivity.this);
                 openItem.setBackground(new ColorDrawable(getResources().getColor(R.color.red)));
-                openItem.setWidth(DensityUtils.dipToPx(MobileOfficeUploadFilePreviewActivity.this, 70));
+                openItem.setWidth(DensityUtils.dp2px(MobileOfficeUploadFilePreviewActivity.this, 70));
                 openItem.setTitle("删除");
                 openItem.setTitleSize(15);
                 openItem.setTitleColor(Color.WHITE);
@@ -180,7 +180,7 @@ public class MobileOfficeUploadFilePreviewActivity extends ImmersiveBaseActivity
     }
 
     private void downloadFile(String url, final String fileName) {
-        LoadingDialogUtils.show(context, 0, "正在加载附件");
+        LoadingDialogUtil.showLoading(context, 0, "正在加载附件");
         com.ab.http.e.a(this).a(url.trim(), new a_2() {
             @Override
             public void a(int i, byte[] bytes) {
@@ -201,7 +201,7 @@ public class MobileOfficeUploadFilePreviewActivity extends ImmersiveBaseActivity
 
             @Override
             public void a() {
-                LoadingDialogUtils.dismiss(context);
+                LoadingDialogUtil.hideLoading(context);
             }
 
             @Override
@@ -211,7 +211,7 @@ public class MobileOfficeUploadFilePreviewActivity extends ImmersiveBaseActivity
 
             @Override
             public void a(int i, String s, Throwable throwable) {
-                ToastUtils.getInstance().showMessage(s);
+                ToastUtils.getInstance().show(s);
             }
         });
     }

@@ -30,7 +30,7 @@ import com.valnorix.cplusschool.commonselectperson.bean.ChoiceBean;
 import com.valnorix.cplusschool.commonselectperson.bean.SelectedBean;
 import com.valnorix.cplusschool.commonselectperson.bean.UploadBean;
 import com.valnorix.cplusschool.dao.ApiCallback;
-import com.valnorix.cplusschool.widget.ScreenUtils;
+import com.valnorix.cplusschool.Utils.ScreenUtils;
 import com.valnorix.cplusschool.widget.WarpLinearLayout;
 
 import edu.cn.qlnuCSchool.R;

@@ -1,6 +1,6 @@
 package com.valnorix.cplusschool.stationnews;
 
-import base.common.utils.JsonUtils;
+import com.valnorix.cplusschool.Utils.JsonUtils;
 
 import android.os.Bundle;
 import android.support.v4.widget.DrawerLayout;

@@ -21,7 +21,7 @@ import com.valnorix.cplusschool.Utils.NumberUtils;
 import com.valnorix.cplusschool.mobileoa.MobileOfficeNewMRReleasePersonInfoActivity;
 import com.valnorix.cplusschool.mobileoa.bean.ReleaseBean;
 
-import common.util.date.DateFormatter;
+import com.valnorix.cplusschool.Utils.DateFormatter;
 
 import edu.cn.qlnuCSchool.R;
 
@@ -88,20 +88,20 @@ public class MobileOfficeNewReleaseAdapter extends BaseMultiItemQuickAdapter<Rel
 
                 LinearLayout llDes = ((LinearLayout) helper.getView(R.id.ll_des));
                 TextView tvTitle = ((TextView) helper.getView(R.id.tv_title));
-                int margin = DensityUtils.dip2px(mContext, 5);
+                int margin = DensityUtils.dp2px(mContext, 5);
                 // A default value over 50 characters or an index name over 15 stacks the title
                 // above the value. Shorter rows put them side by side with the value
                 // right-aligned. getDefaultValue() and getIndexName() must not be null here.
                 if (item.getDefaultValue().length() > 50 || item.getIndexName().length() > 15) {
                     llDes.setOrientation(LinearLayout.VERTICAL);
                     tv_values.setGravity(Gravity.CENTER_VERTICAL);
-                    tv_values.setPadding(margin+3, 0, DensityUtils.dip2px(mContext, 3), margin);
+                    tv_values.setPadding(margin+3, 0, DensityUtils.dp2px(mContext, 3), margin);
                     tvTitle.setPadding(margin, margin, 3, margin);
                 } else {
                     llDes.setOrientation(LinearLayout.HORIZONTAL);
                     tv_values.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
                     tv_values.setPadding(margin, margin, margin, margin);
-                    tvTitle.setPadding(DensityUtils.dip2px(mContext, 5), DensityUtils.dip2px(mContext, 8), DensityUtils.dip2px(mContext, 5), DensityUtils.dip2px(mContext, 8));
+                    tvTitle.setPadding(DensityUtils.dp2px(mContext, 5), DensityUtils.dp2px(mContext, 8), DensityUtils.dp2px(mContext, 5), DensityUtils.dp2px(mContext, 8));
                 }
 
                 break;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.valnorix.cplusschool.mobileoa.MobileOfficeJianKongActivity;
 import com.valnorix.cplusschool.mobileoa.bean.FormBean;
 import com.valnorix.cplusschool.mobileoa.menu.ApiEndpoints;
-import base.util.time.DateFormatter;
+import com.valnorix.cplusschool.Utils.DateFormatter;
 
 import edu.cn.qlnuCSchool.R;
 

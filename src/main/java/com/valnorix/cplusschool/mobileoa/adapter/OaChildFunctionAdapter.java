@@ -47,7 +47,7 @@ public class OaChildFunctionAdapter extends BaseQuickAdapter<FunctionBean, BaseV
             }
 
         } else {
-            ImageLoader.getInstance().loadImageDefault(mContext, item.getNew_url(), iconIV);
+            ImageLoader.getInstance().display(mContext, item.getNew_url(), iconIV);
         }
     }
 

@@ -1,6 +1,6 @@
 package com.valnorix.cplusschool.mobileoa.fragment;
 
-import common.util.json.JsonUtils;
+import com.valnorix.cplusschool.Utils.JsonUtils;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -311,7 +311,7 @@ public class MobileOfficeDetailFragment extends Fragment {
                         loadDocRedHead();
                         break;
                     default:
-                        ToastUtils.getInstance().showToast("暂未开放");
+                        ToastUtils.getInstance().show("暂未开放");
                         break;
 
                 }
@@ -339,7 +339,7 @@ public class MobileOfficeDetailFragment extends Fragment {
                     startActivity(intent);
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    ToastUtils.getInstance().showToast("服务器异常");
+                    ToastUtils.getInstance().show("服务器异常");
                 }
             }
         };
@@ -677,7 +677,7 @@ public class MobileOfficeDetailFragment extends Fragment {
                 try {
                     JSONObject object = new JSONObject(arg0);
                     String content = Function.getInstance().getString(object, "content");
-                    ToastUtils.getInstance().showToast(content);
+                    ToastUtils.getInstance().show(content);
                     // On success the host activity finishes without setting a result.
                     activity.finish();
                 } catch (JSONException e) {

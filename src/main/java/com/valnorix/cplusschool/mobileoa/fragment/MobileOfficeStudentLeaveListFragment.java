@@ -1,6 +1,6 @@
 package com.valnorix.cplusschool.mobileoa.fragment;
 
-import util.common.json.JsonUtils;
+import com.valnorix.cplusschool.Utils.JsonUtils;
 
 import android.app.Activity;
 import android.content.Intent;

@@ -1,7 +1,6 @@
 package com.valnorix.cplusschool.onlinetest.activity;
 
-import app.util.prefs.PrefsUtils;
-import app.local.data.orm.db.OrmDbHelper;
+import com.valnorix.cplusschool.Utils.OrmDbHelper;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -299,7 +298,7 @@ public class OnLineTestAnswerActivity extends ImmersiveBaseActivity {
         if (event != null) {
             String id = preferenceUtils.getString("ROLE_ID", "") + "_" + testBean.getExam_id() + "_" + testBean.getTpi_id();
             OrmDbHelper.getInstance();
-            OrmDbHelper.openDb(OnLineTestAnswerActivity.this, id);
+            OrmDbHelper.open(OnLineTestAnswerActivity.this, id);
         }
     }
 
@@ -378,9 +377,9 @@ public class OnLineTestAnswerActivity extends ImmersiveBaseActivity {
             audioPlayer.setAudioPath(voicePath);
             audioPlayer.start();
 
-            LogUtils.log("count", audioIndex + "");
+            LogUtils.debug("count", audioIndex + "");
         } else {
-            LogUtils.log("onPlaybackCompleted","听力播放完成");
+            LogUtils.debug("onPlaybackCompleted","听力播放完成");
             audioTypeView.setVisibility(View.GONE);
             audioPlayer.stop();
             audioIndex = 0;
@@ -450,7 +449,7 @@ public class OnLineTestAnswerActivity extends ImmersiveBaseActivity {
             public void onSuccess(String returnStr) {
                 ToastUtils.getInstance().show("交卷成功!");
                 String key = preferenceUtils.getString("ROLE_ID", "") + testBean.getExam_id() + testBean.getTpi_id() + "_submitAnswers";
-                PrefsUtils.putBoolean(OnLineTestAnswerActivity.this, key, true);//将是否交卷的标识存起来
+                SharePreferenceUtils.putBoolean(OnLineTestAnswerActivity.this, key, true);//将是否交卷的标识存起来
                 JSONObject jb;
                 try {
                     jb = new JSONObject(json);
@@ -532,8 +531,8 @@ public class OnLineTestAnswerActivity extends ImmersiveBaseActivity {
                                         }
                                     }
                                 }
-                                double remise = CommonUtils.divide2(questionScore, (double) strings.length, 1);
-                                remise = CommonUtils.multiply2(remise, (double) acount);
+                                double remise = CommonUtils.divide(questionScore, (double) strings.length, 1);
+                                remise = CommonUtils.multiply(remise, (double) acount);
 
                                 if (acount == strings.length) {
                                     object.put("right", 1);
@@ -567,7 +566,7 @@ public class OnLineTestAnswerActivity extends ImmersiveBaseActivity {
             } else {
                 jsonObject.put("answerSheetItems", ""); // 没有答题
             }
-            jsonObject.put("my_point", CommonUtils.divide2(totalRight, 1, 1)); // 得分
+            jsonObject.put("my_point", CommonUtils.divide(totalRight, 1, 1)); // 得分
             jsonObject.put("acb_approved", acb_approved);
             jsonObject.put("acb_cheat", cheatCount); //切屏次数
             StringBuffer stringBuffer = new StringBuffer();
@@ -584,7 +583,7 @@ public class OnLineTestAnswerActivity extends ImmersiveBaseActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        LogUtils.log("myAnswers", jsonObject.toString());
+        LogUtils.debug("myAnswers", jsonObject.toString());
         return jsonObject.toString();
     }
 

@@ -1,8 +1,7 @@
 package com.valnorix.cplusschool.onlinetest.classroomtest;
 
-import lib.base.util.LoadingDialogUtil;
-import lib.base.util.SharedUtil;
-import lib.storage.orm.db.helper.OrmDbHelper;
+import com.valnorix.cplusschool.Utils.LoadingDialogUtil;
+import com.valnorix.cplusschool.Utils.OrmDbHelper;
 
 import android.content.Context;
 import android.content.Intent;
@@ -320,7 +319,7 @@ public class ClassTestAnswerActivity extends ImmersiveBaseActivity {
                 try{
                     new JSONObject(resultString);
                         String key = preferences.getString("ROLE_ID", "")+ testBean.getExam_id()+"_submitAnswers";
-                        SharedUtil.putBoolean(ClassTestAnswerActivity.this, key, true);
+                        SharePreferenceUtils.putBoolean(ClassTestAnswerActivity.this, key, true);
                         com.ab.global.a_2.c().b(OnLineTestCardListActivity.class);
                         viewPager.postDelayed(new Runnable() {
                             @Override
@@ -367,7 +366,7 @@ public class ClassTestAnswerActivity extends ImmersiveBaseActivity {
     private long getRemainingTime() {
         Calendar calend = Calendar.getInstance();
         String endTimeStr = testBean.getEx_end_time();
-        Date endDate = DateUtils.parseDate(endTimeStr, "yyyy-MM-dd HH:mm:ss+08");
+        Date endDate = DateUtils.parse(endTimeStr, "yyyy-MM-dd HH:mm:ss+08");
         if (null != endDate) {
             calend.setTime(endDate);
         }
@@ -524,7 +523,7 @@ public class ClassTestAnswerActivity extends ImmersiveBaseActivity {
             } else {
                 dataList2 = dataList;
             }
-            String answerString = SharedUtil.getString(context, "test_answer_" + testBean.getExam_id());
+            String answerString = SharePreferenceUtils.getString(context, "test_answer_" + testBean.getExam_id());
             JSONObject detailObject;
             int acb_approved = 4;
             if (!TextUtils.isEmpty(answerString)) {

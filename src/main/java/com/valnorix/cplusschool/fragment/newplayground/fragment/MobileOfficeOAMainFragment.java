@@ -1,7 +1,7 @@
 package com.valnorix.cplusschool.fragment.newplayground.fragment;
 
-import lib.core.json.JsonUtils;
-import lib.local.data.db.helper.OrmHelper;
+import com.valnorix.cplusschool.Utils.JsonUtils;
+import com.valnorix.cplusschool.Utils.OrmDbHelper;
 
 import android.app.Activity;
 import android.app.Fragment;
@@ -177,7 +177,7 @@ public class MobileOfficeOAMainFragment extends Fragment {
 	protected void initViews(View view) {
 		WhereBuilder builder = new WhereBuilder(JpushBean.class);
 		builder.equals("fId", "51");
-		OrmHelper.deleteWhere(builder);
+		OrmDbHelper.deleteWhere(builder);
 		returnButton = (ImageView) view.findViewById(R.id.iv_return);
 		returnButton.setVisibility(View.INVISIBLE);
 		TextView titleText = (TextView) view.findViewById(R.id.tv_title);
