@@ -40,12 +40,12 @@ public class StationNewsAddActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.tvTitle = Utils.b(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
-    target.etTitle = Utils.b(source, R.id.et_title, "field 'etTitle'", EditText.class);
-    target.etContent = Utils.b(source, R.id.et_content, "field 'etContent'", EditText.class);
-    target.llReleaseImg = Utils.b(source, R.id.ll_release_img, "field 'llReleaseImg'", WarpLinearLayout.class);
+    target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
+    target.etTitle = Utils.findRequiredViewAsType(source, R.id.et_title, "field 'etTitle'", EditText.class);
+    target.etContent = Utils.findRequiredViewAsType(source, R.id.et_content, "field 'etContent'", EditText.class);
+    target.llReleaseImg = Utils.findRequiredViewAsType(source, R.id.ll_release_img, "field 'llReleaseImg'", WarpLinearLayout.class);
     view = Utils.findRequiredView(source, R.id.iv_img_add, "field 'ivFileAdd' and method 'onViewClicked'");
-    target.ivFileAdd = Utils.a(view, R.id.iv_img_add, "field 'ivFileAdd'", ImageView.class);
+    target.ivFileAdd = Utils.castView(view, R.id.iv_img_add, "field 'ivFileAdd'", ImageView.class);
     viewImgAdd = view;
     // ButterKnife's debouncing listener collapses rapid repeated taps. This keeps a quick double
     // tap from opening the picker twice.
@@ -56,7 +56,7 @@ public class StationNewsAddActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.tv_addressee, "field 'tvAddressee' and method 'onViewClicked'");
-    target.tvAddressee = Utils.a(view, R.id.tv_addressee, "field 'tvAddressee'", TextView.class);
+    target.tvAddressee = Utils.castView(view, R.id.tv_addressee, "field 'tvAddressee'", TextView.class);
     viewAddressee = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -64,8 +64,8 @@ public class StationNewsAddActivity_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    target.switchButton = Utils.b(source, R.id.switch_button, "field 'switchButton'", SwitchButton.class);
-    target.rlSendMsg = Utils.b(source, R.id.rl_send_msg, "field 'rlSendMsg'", RelativeLayout.class);
+    target.switchButton = Utils.findRequiredViewAsType(source, R.id.switch_button, "field 'switchButton'", SwitchButton.class);
+    target.rlSendMsg = Utils.findRequiredViewAsType(source, R.id.rl_send_msg, "field 'rlSendMsg'", RelativeLayout.class);
     // These two views are wired for clicks only. They get no field on the target.
     view = Utils.findRequiredView(source, R.id.iv_return, "method 'onViewClicked'");
     viewReturn = view;

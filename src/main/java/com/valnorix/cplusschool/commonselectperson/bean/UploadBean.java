@@ -18,4 +18,12 @@ public class UploadBean implements Serializable {
     public String getOldFileName() {
         return oldFileName == null ? "" : oldFileName;
     }
+
+    public void setFileFullName(String fileFullName) {
+        this.fileFullName = fileFullName;
+    }
+
+    public void setOldFileName(String oldFileName) {
+        this.oldFileName = oldFileName;
+    }
 }

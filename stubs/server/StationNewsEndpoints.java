@@ -1,0 +1,195 @@
+/*
+ * Stand-in server endpoints of the station news (internal mail, see StandInServer): the group
+ * tree of the person picker, file upload, sending a mail and who of its receivers read it.
+ * State: "mailGroups" (groups and persons; a person has gtype 6 and the id of its group in
+ * "parent"), "webMessages" (sent mails; "readers" maps a person's id to the time it read the
+ * mail) and "uploads".
+ */
+package server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Map;
+
+class StationNewsEndpoints {
+
+    static void register(final StandInServer server) {
+        // 组织架构：gid 的下一级，不传 gid 时为通讯录 asdId 的第一级
+        server.api("commonGetSubGroupList", params -> {
+            JsonArray nodes = new JsonArray();
+            String gid = params.get("gid");
+            for (JsonObject node : server.list("mailGroups")) {
+                boolean match = gid == null || gid.isEmpty()
+                        ? node.get("parent").getAsString().isEmpty() && node.has("asdId")
+                        && node.get("asdId").getAsString().equals(params.get("asdId"))
+                        : node.get("parent").getAsString().equals(gid);
+                if (match) {
+                    JsonObject choice = new JsonObject();
+                    choice.add("id", node.get("id"));
+                    choice.add("text", node.get("text"));
+                    choice.add("gtype", node.get("gtype"));
+                    choice.add("issend", node.get("issend"));
+                    nodes.add(choice);
+                }
+            }
+            return nodes;
+        });
+        // 上传文件：fileData 为 Base64 内容，应答文件在服务器上的相对路径
+        server.api("uploadFile", params -> {
+            String name = params.get("fileName");
+            if (name == null || name.isEmpty() || params.get("fileData") == null) {
+                throw new StandInServer.Refusal("文件为空");
+            }
+            JsonArray uploads = array(server, "uploads");
+            JsonObject upload = new JsonObject();
+            upload.addProperty("path", "upload/" + (uploads.size() + 1) + "/" + name);
+            upload.addProperty("name", name);
+            upload.addProperty("data", params.get("fileData"));
+            uploads.add(upload);
+            JsonObject answer = new JsonObject();
+            answer.add("path", upload.get("path"));
+            return answer;
+        });
+        // 发送站内信：readUser 为 "gtype:id" 逗号分隔，fj 为 "类型,路径,原名,后缀" 分号分隔
+        server.api("sendWebMessage", params -> {
+            String title = params.get("title");
+            String readUser = params.get("readUser");
+            if (title == null || title.isEmpty()) {
+                throw new StandInServer.Refusal("请输入标题");
+            }
+            if (readUser == null || readUser.isEmpty()) {
+                throw new StandInServer.Refusal("请选择收件人");
+            }
+            JsonArray messages = array(server, "webMessages");
+            JsonObject message = new JsonObject();
+            message.addProperty("id", "M" + (messages.size() + 1));
+            message.addProperty("title", title);
+            message.addProperty("content", params.get("content"));
+            message.addProperty("readUser", readUser);
+            message.addProperty("isSendMsg", params.get("isSendMsg"));
+            message.addProperty("fj", params.containsKey("fj") ? params.get("fj") : "");
+            message.addProperty("releaseTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+            message.add("readers", new JsonObject());
+            messages.add(message);
+            JsonObject answer = new JsonObject();
+            answer.add("id", message.get("id"));
+            return answer;
+        });
+        // 收件人名单：readUser 中的每一项，分组给出已读/总人数，人员（gtype 6）给出是否已读
+        server.api("getWebMessageReadTopList", params -> {
+            JsonObject message = message(server, params);
+            List<JsonObject> rows = new ArrayList<>();
+            for (String receiver : message.get("readUser").getAsString().split(",")) {
+                String[] pair = receiver.split(":");
+                JsonObject node = node(server, pair[1], pair[0]);
+                if (node == null) {
+                    continue;
+                }
+                JsonObject row;
+                if (node.get("gtype").getAsInt() == 6) {
+                    row = reader(message, node);
+                } else {
+                    List<JsonObject> persons = new ArrayList<>();
+                    persons(server, node.get("id").getAsString(), persons);
+                    int read = 0;
+                    for (JsonObject person : persons) {
+                        read += readers(message).has(person.get("id").getAsString()) ? 1 : 0;
+                    }
+                    row = new JsonObject();
+                    row.add("mu_type", node.get("gtype"));
+                    row.add("mu_code", node.get("id"));
+                    row.add("mu_name", node.get("text"));
+                    row.addProperty("readCount", read);
+                    row.addProperty("allCount", persons.size());
+                }
+                rows.add(row);
+            }
+            return page(rows, params);
+        });
+        // 分组内人员及其是否已读
+        server.api("getWebMessageReadSubList", params -> {
+            JsonObject message = message(server, params);
+            JsonObject group = node(server, params.get("mu_code"), params.get("mu_type"));
+            if (group == null) {
+                throw new StandInServer.Refusal("分组不存在");
+            }
+            List<JsonObject> persons = new ArrayList<>();
+            persons(server, group.get("id").getAsString(), persons);
+            List<JsonObject> rows = new ArrayList<>();
+            for (JsonObject person : persons) {
+                rows.add(reader(message, person));
+            }
+            return page(rows, params);
+        });
+    }
+
+    private static JsonArray array(StandInServer server, String name) {
+        if (!server.data.has(name)) {
+            server.data.add(name, new JsonArray());
+        }
+        return server.data.getAsJsonArray(name);
+    }
+
+    private static JsonObject message(StandInServer server, Map<String, String> params) throws StandInServer.Refusal {
+        JsonObject message = server.find("webMessages", "id", params.get("infoID"));
+        if (message == null) {
+            throw new StandInServer.Refusal("邮件不存在");
+        }
+        return message;
+    }
+
+    private static JsonObject readers(JsonObject message) {
+        return message.getAsJsonObject("readers");
+    }
+
+    /** The group or person with this id and gtype. */
+    private static JsonObject node(StandInServer server, String id, String gtype) {
+        for (JsonObject node : server.list("mailGroups")) {
+            if (node.get("id").getAsString().equals(id) && node.get("gtype").getAsString().equals(gtype)) {
+                return node;
+            }
+        }
+        return null;
+    }
+
+    /** The persons under a group, its subgroups included. */
+    private static void persons(StandInServer server, String groupId, List<JsonObject> persons) {
+        for (JsonObject node : server.list("mailGroups")) {
+            if (node.get("parent").getAsString().equals(groupId)) {
+                if (node.get("gtype").getAsInt() == 6) {
+                    persons.add(node);
+                } else {
+                    persons(server, node.get("id").getAsString(), persons);
+                }
+            }
+        }
+    }
+
+    private static JsonObject reader(JsonObject message, JsonObject person) {
+        String id = person.get("id").getAsString();
+        JsonObject row = new JsonObject();
+        row.addProperty("mu_type", 6);
+        row.addProperty("mu_code", id);
+        row.add("mu_name", person.get("text"));
+        row.addProperty("isRead", readers(message).has(id) ? 1 : 0);
+        row.addProperty("readTime", readers(message).has(id) ? readers(message).get(id).getAsString() : "");
+        return row;
+    }
+
+    /** Page "page" (from 1) of "pageCount" rows. */
+    private static JsonElement page(List<JsonObject> rows, Map<String, String> params) {
+        int page = Integer.parseInt(params.get("page"));
+        int size = Integer.parseInt(params.get("pageCount"));
+        JsonArray answer = new JsonArray();
+        for (int i = (page - 1) * size; i < Math.min(rows.size(), page * size); i++) {
+            answer.add(rows.get(i));
+        }
+        return answer;
+    }
+}
