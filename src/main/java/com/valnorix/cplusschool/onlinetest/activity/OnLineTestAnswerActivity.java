@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.iwgang.countdownview.CountdownView;
-import cn.iwgang.countdownview.d;
+import cn.iwgang.countdownview.DynamicConfig;
 
 import com.ab.http.e;
 import com.valnorix.cplusschool.Utils.Function;
@@ -124,15 +124,15 @@ public class OnLineTestAnswerActivity extends ImmersiveBaseActivity {
         questionBeans = new ArrayList<>();
         loadQuestions();
         long jsTime = getRemainingTime();
-        d.c dynamicConfigBuilder = new d.c();
-        dynamicConfigBuilder.a(false);
-        dynamicConfigBuilder.c(false);
+        DynamicConfig.Builder dynamicConfigBuilder = new DynamicConfig.Builder();
+        dynamicConfigBuilder.setShowDay(false);
+        dynamicConfigBuilder.setShowMillisecond(false);
         if (jsTime <= 60 * 60 * 1000) {
-            dynamicConfigBuilder.b(false);
+            dynamicConfigBuilder.setShowHour(false);
         }else{
-            dynamicConfigBuilder.b(true);
+            dynamicConfigBuilder.setShowHour(true);
         }
-        countdownView.a(dynamicConfigBuilder.a());
+        countdownView.dynamicShow(dynamicConfigBuilder.build());
         countdownView.setOnCountdownEndListener(new CountdownView.OnCountdownEndListener() {
             @Override
             public void onEnd(CountdownView cv) {
@@ -145,7 +145,7 @@ public class OnLineTestAnswerActivity extends ImmersiveBaseActivity {
             }
         });
         if (jsTime > 0){
-            countdownView.a(jsTime);
+            countdownView.start(jsTime);
         }
     }
 
@@ -354,7 +354,7 @@ public class OnLineTestAnswerActivity extends ImmersiveBaseActivity {
             String voicePath = audioList.get(audioIndex);
             audioPlayer.setPlayListener(new AudioPlayerListener() {
                 @Override
-                public void onCompletion() {
+                public void onPlaybackCompleted() {
                     audioIndex++;
                     playAudioQueue();
                 }
@@ -375,7 +375,7 @@ public class OnLineTestAnswerActivity extends ImmersiveBaseActivity {
                 }
             });
             audioPlayer.setAudioPath(voicePath);
-            audioPlayer.start();
+            audioPlayer.play();
 
             LogUtils.debug("count", audioIndex + "");
         } else {
@@ -406,13 +406,13 @@ public class OnLineTestAnswerActivity extends ImmersiveBaseActivity {
         if (fragments.get(viewPager.getCurrentItem()) instanceof TestAnswerFragment) {
             TestAnswerFragment fragment = (TestAnswerFragment) fragments.get(viewPager.getCurrentItem());
             if (fragment != null) {
-                fragment.beforeSubmit();
+                fragment.saveCurrentAnswer();
             }
         }
         if (typeTo == 1) {
-            dialog.showTwoButtonDialog(getString(R.string.cancel), getString(R.string.pickerview_submit), getString(R.string.trip), msg, new CommDialog.OnDialogClickListener() {
+            dialog.showConfirmDialog(getString(R.string.cancel), getString(R.string.pickerview_submit), getString(R.string.trip), msg, new CommDialog.ConfirmListener() {
                 @Override
-                public void onClick(boolean confirm) {
+                public void onConfirm(boolean confirm) {
                     if (confirm) {
                         dialog.dismissDialog();
                         submitAnswers(answList, true);
@@ -421,9 +421,9 @@ public class OnLineTestAnswerActivity extends ImmersiveBaseActivity {
             });
         } else if (typeTo == 2) {
             com.ab.global.a_2.c().b(OnLineTestCardListActivity.class);
-            dialog.showForceDialog(getString(R.string.trip), getString(R.string.pickerview_submit), msg, new CommDialog.OnDialogClickListener() {
+            dialog.showNoticeDialog(getString(R.string.trip), getString(R.string.pickerview_submit), msg, new CommDialog.ConfirmListener() {
                 @Override
-                public void onClick(boolean confirm) {
+                public void onConfirm(boolean confirm) {
                     if (confirm) {
                         dialog.dismissDialog();
                         submitAnswers(answList, true);
@@ -612,9 +612,9 @@ public class OnLineTestAnswerActivity extends ImmersiveBaseActivity {
         if (dialog != null) {
             dialog.dismissDialog();
         }
-        dialog.showOneButtonDialog(getString(R.string.trip), getString(R.string.pickerview_submit), msg, new CommDialog.OnDialogClickListener() {
+        dialog.showTipDialog(getString(R.string.trip), getString(R.string.pickerview_submit), msg, new CommDialog.ConfirmListener() {
             @Override
-            public void onClick(boolean confirm) {
+            public void onConfirm(boolean confirm) {
                 dialog.dismissDialog();
             }
         });

@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.iwgang.countdownview.CountdownView;
-import cn.iwgang.countdownview.d;
+import cn.iwgang.countdownview.DynamicConfig;
 
 import com.valnorix.cplusschool.Utils.CommonUtils;
 import com.valnorix.cplusschool.Utils.DateUtils;
@@ -121,25 +121,25 @@ public class ClassTestAnswerActivity extends ImmersiveBaseActivity {
         initQuestions();
         if(!isSubmitted){
             long remainingTime = getRemainingTime();
-            d.c c=new d.c();
-            c.a(false);
-            c.c(false);
+            DynamicConfig.Builder c=new DynamicConfig.Builder();
+            c.setShowDay(false);
+            c.setShowMillisecond(false);
             if(remainingTime<=60*60*1000){
-                c.b(false);
+                c.setShowHour(false);
             }else {
-                c.b(true);
+                c.setShowHour(true);
             }
-            countdownView.a(c.a());
-            countdownView.setOnCountdownEndListener(new CountdownView.b_2() {
+            countdownView.dynamicShow(c.build());
+            countdownView.setOnCountdownEndListener(new CountdownView.OnCountdownEndListener() {
                 @Override
-                public void a(CountdownView cv) {
+                public void onEnd(CountdownView cv) {
                     SubmitAnswerEvent  cardEnevt= new SubmitAnswerEvent();
                     cardEnevt.setTypeTo(2);
                     EventBus.getDefault().post(cardEnevt);
                 }
             });
             if(remainingTime>0){
-                countdownView.a(remainingTime);
+                countdownView.start(remainingTime);
             }
         }else{
             countdownView.setVisibility(View.GONE);
@@ -244,7 +244,7 @@ public class ClassTestAnswerActivity extends ImmersiveBaseActivity {
             @Override
             public void onPageSelected(int position) {
                 if (position > 0) {// 滑动隐藏键盘
-                    hideSoftKeyboard();
+                    hideSoftInput();
                     if (currentPosition < position) {
                         if ((position - 1) >= 0) {
                             ClassTestAnswerFragment frg = (ClassTestAnswerFragment) fragments.get(position - 1);
@@ -418,7 +418,7 @@ public class ClassTestAnswerActivity extends ImmersiveBaseActivity {
     private void playNextAudio(){
           if(audioIndex<audioList.size()){
               String audio = audioList.get(audioIndex);
-              audioPlayer.setListener(new AudioPlayerListener() {
+              audioPlayer.setPlayListener(new AudioPlayerListener() {
                   @Override
                   public void onProgress(int progress) {
 
@@ -440,7 +440,7 @@ public class ClassTestAnswerActivity extends ImmersiveBaseActivity {
 
                   }
               });
-              audioPlayer.setSource(audio);
+              audioPlayer.setAudioPath(audio);
               audioPlayer.play();
               LogUtils.debug("count",""+audioIndex);
           }else{
@@ -491,7 +491,7 @@ public class ClassTestAnswerActivity extends ImmersiveBaseActivity {
     }
 
     @Override
-    protected void hideSoftKeyboard() {
+    protected void hideSoftInput() {
         View view = getCurrentFocus();
         if (view != null && view.getWindowToken() != null) {
             InputMethodManager imm = (InputMethodManager)this.getSystemService
