@@ -67,6 +67,7 @@ public class StandInServer {
         reset();
         ContactsEndpoints.register(this);
         StationNewsEndpoints.register(this);
+        OnlineTestEndpoints.register(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::handle);
     }
