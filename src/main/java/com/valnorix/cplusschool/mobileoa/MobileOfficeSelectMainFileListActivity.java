@@ -106,20 +106,20 @@ public class MobileOfficeSelectMainFileListActivity extends ImmersiveBaseActivit
                 int width = getResources().getDimensionPixelSize(R.dimen.dp_80);
                 // The order of these items fixes the menu positions used by the click handler: 0
                 // sets the main file, 1 deletes.
-                rightMenu.addMenuItem(new SwipeMenuItem(mContext)
+                rightMenu.addMenuItem(new SwipeMenuItem(context)
                         .setWidth(width)
                         .setHeight(ViewGroup.LayoutParams.MATCH_PARENT)
-                        .setBackgroundColor(mContext.getResources().getColor(R.color.gray))
+                        .setBackgroundColor(context.getResources().getColor(R.color.gray))
                         .setText("设为主文件")
                         .setTextSize(12)
-                        .setTextColor(mContext.getResources().getColor(R.color.gray333)));
-                rightMenu.addMenuItem(new SwipeMenuItem(mContext)
+                        .setTextColor(context.getResources().getColor(R.color.gray333)));
+                rightMenu.addMenuItem(new SwipeMenuItem(context)
                         .setWidth(width)
                         .setHeight(ViewGroup.LayoutParams.MATCH_PARENT)
-                        .setBackgroundColor(mContext.getResources().getColor(R.color.red))
+                        .setBackgroundColor(context.getResources().getColor(R.color.red))
                         .setText("删除")
                         .setTextSize(12)
-                        .setTextColor(mContext.getResources().getColor(R.color.white)));
+                        .setTextColor(context.getResources().getColor(R.color.white)));
             }
         });
         rlvFileList.setOnItemMenuClickListener(new OnItemMenuClickListener() {
@@ -225,7 +225,7 @@ public class MobileOfficeSelectMainFileListActivity extends ImmersiveBaseActivit
                         // After the preview returns, the flow joins the same document-selection
                         // step as the path without a red header, so its result comes back under
                         // 4386.
-                        Intent intent = new Intent(mContext, MobileOfficeDocementSelectListActivity.class);
+                        Intent intent = new Intent(context, MobileOfficeDocementSelectListActivity.class);
                         intent.putExtra("title", getIntent().getStringExtra("title"));
                         startActivityForResult(intent, 4386);
                     } else {//未返回数据则结束
@@ -325,8 +325,8 @@ public class MobileOfficeSelectMainFileListActivity extends ImmersiveBaseActivit
             }
 
             @Override
-            public void onFailure(String error) {
-                super.onFailure(error);
+            public void onError(String error) {
+                super.onError(error);
                 rlvFileList.setVisibility(View.GONE);
                 rlNodata.setVisibility(View.VISIBLE);
             }
@@ -365,7 +365,7 @@ public class MobileOfficeSelectMainFileListActivity extends ImmersiveBaseActivit
                                 docReadUrl = Function.getInstance().getString(jsonObject, "content");
                             }
                             //预览主文件
-                            Intent intent = new Intent(MobileOfficeSelectMainFileListActivity.this.mContext,
+                            Intent intent = new Intent(MobileOfficeSelectMainFileListActivity.this.context,
                                     MobileofficeReadPDFPreViewActivity.class);
                             intent.putExtra("title", selectedMainFile.getNa_name());
                             intent.putExtra("docReadUrl", docReadUrl);
@@ -386,7 +386,7 @@ public class MobileOfficeSelectMainFileListActivity extends ImmersiveBaseActivit
         if (readHeadFlag == 1) {//套红后传递主文件
             previewMainFile();
         } else {
-            Intent intent = new Intent(mContext, MobileOfficeDocementSelectListActivity.class);
+            Intent intent = new Intent(context, MobileOfficeDocementSelectListActivity.class);
             intent.putExtra("title", getIntent().getStringExtra("title"));
             startActivityForResult(intent, 4386);
         }
@@ -398,7 +398,7 @@ public class MobileOfficeSelectMainFileListActivity extends ImmersiveBaseActivit
     private void showRedHeadDialog() {
         // The "需要" button pairs with callback b, which sets readHeadFlag to 1. "不需要" pairs with
         // callback a, which sets it to 0.
-        new MessageDialog.Builder(mContext)
+        new MessageDialog.Builder(context)
                 .l(R.string.trip)// 标题
                 .c("主文件是否需要套红")// 内容
                 .b("需要")

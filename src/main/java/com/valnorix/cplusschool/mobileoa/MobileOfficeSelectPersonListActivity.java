@@ -58,7 +58,7 @@ public class MobileOfficeSelectPersonListActivity extends ImmersiveBaseActivity 
     TextView tvConfirm;
     @BindView(R.id.et_search_content)
     EditText etSearchContent;
-    @BindView(R.id.drop_down_menu)
+    @BindView(R.id.dropDownMenu)
     SimpleDropMenu dropDownMenu;
     @BindView(R.id.tv_filter)
     TextView tvFilter;
@@ -439,9 +439,9 @@ public class MobileOfficeSelectPersonListActivity extends ImmersiveBaseActivity 
     }
 
     private void loadDepartAndRankList() {
-        String httpUrl = ServerConfig.BASE_URL + ApiEndpoints.GET_DEP_AND_POS_BY_SCODE_API;
+        String httpUrl = ServerConfig.BASE_URL + ApiEndpoints.getDepAndPosByScodeApi;
         com.ab.http.f params = new com.ab.http.f();
-        params.a("scode", PreferenceHelper.getString("schoolCode", ""));
+        params.a("scode", sharePreferenceUtils.getString("schoolCode", ""));
         RequestSigner.signLoginRequest(params, "scode");
         com.ab.http.e.a(this).a(httpUrl, false, params, new MobileOfficeHttpCallback(this, false) {
             @Override
@@ -454,7 +454,7 @@ public class MobileOfficeSelectPersonListActivity extends ImmersiveBaseActivity 
             }
 
             @Override
-            public void success(String response) {
+            public void onSuccess(String response) {
                 DepartAndRankListBean departAndRankListBean = JsonUtils.fromJson(response, DepartAndRankListBean.class);
                 if (departAndRankListBean != null && departAndRankListBean.getContent() != null) {
                     departments = departAndRankListBean.getContent().getDepdata();
@@ -463,7 +463,7 @@ public class MobileOfficeSelectPersonListActivity extends ImmersiveBaseActivity 
             }
 
             @Override
-            public void failure(int statusCode, String errorMsg, Throwable error) {
+            public void a(int statusCode, String errorMsg, Throwable error) {
 
             }
         });
@@ -473,14 +473,14 @@ public class MobileOfficeSelectPersonListActivity extends ImmersiveBaseActivity 
      * 加载部门
      */
     private void loadDepartments() {
-        String httpUrl = ServerConfig.BASE_URL + ApiEndpoints.GET_USER_TYPE_BY_NODE_API;
+        String httpUrl = ServerConfig.BASE_URL + ApiEndpoints.getUserTypeByNodeApi;
         com.ab.http.f params = new com.ab.http.f();
         params.a("in_oi_id", oiId);
         params.a("in_node_id", nodeId);
         // yq_username carries ROLE_ID only when no oi_id was passed in. Otherwise it is sent
         // empty.
-        params.a("yq_username", TextUtils.isEmpty(oiId) ? PreferenceHelper.getString("ROLE_ID", "") : "");
-        params.a("scode", PreferenceHelper.getString("schoolCode", ""));
+        params.a("yq_username", TextUtils.isEmpty(oiId) ? sharePreferenceUtils.getString("ROLE_ID", "") : "");
+        params.a("scode", sharePreferenceUtils.getString("schoolCode", ""));
         RequestSigner.signLoginRequest(params, "in_node_id,in_oi_id,yq_username,scode");
         com.ab.http.e.a(this).a(httpUrl, false, params, new MobileOfficeHttpCallback(this, true) {
             @Override
@@ -490,7 +490,7 @@ public class MobileOfficeSelectPersonListActivity extends ImmersiveBaseActivity 
             }
 
             @Override
-            public void success(String response) {
+            public void onSuccess(String response) {
                 DepartMentBean departMentBean = JsonUtils.fromJson(response, DepartMentBean.class);
                 if (departMentBean != null && departMentBean.getContent() != null && departMentBean.getContent().size() > 0) {
                     allDepartments = departMentBean.getContent();
@@ -540,14 +540,14 @@ public class MobileOfficeSelectPersonListActivity extends ImmersiveBaseActivity 
      * @param departmentCode 部门代码
      */
     private void loadUsers(String departmentCode, String columnType, boolean showProgress) {
-        String httpUrl = ServerConfig.BASE_URL + ApiEndpoints.GET_USERLIST_BY_USERTYPE_API;
+        String httpUrl = ServerConfig.BASE_URL + ApiEndpoints.getUserByUserTypeNewApi;
         com.ab.http.f params = new com.ab.http.f();
         params.a("in_oi_id", oiId);
         params.a("in_node_id", nodeId);
         params.a("in_yhbh", departmentCode);
-        params.a("yq_username", TextUtils.isEmpty(oiId) ? PreferenceHelper.getString("ROLE_ID", "") : "");
+        params.a("yq_username", TextUtils.isEmpty(oiId) ? sharePreferenceUtils.getString("ROLE_ID", "") : "");
         params.a("in_state", state);
-        params.a("scode", PreferenceHelper.getString("schoolCode", ""));
+        params.a("scode", sharePreferenceUtils.getString("schoolCode", ""));
         if (!TextUtils.isEmpty(columnType)) {
             params.a("in_column_type", columnType);
         }
@@ -646,7 +646,7 @@ public class MobileOfficeSelectPersonListActivity extends ImmersiveBaseActivity 
             }
 
             @Override
-            public void success(String response) {
+            public void onSuccess(String response) {
                 UserListBean userListBean = JsonUtils.fromJson(response, UserListBean.class);
                 if (userListBean != null) {
                     users = userListBean.getContent();

@@ -27,12 +27,15 @@ import com.valnorix.cplusschool.commonselectperson.bean.SelectedBean;
 import com.valnorix.cplusschool.dao.ApiCallback;
 import com.valnorix.cplusschool.mobileoa.adapter.MobileOfficeSelectStudentListAdapter;
 import com.valnorix.cplusschool.mobileoa.bean.ReleaseBean;
+import com.valnorix.cplusschool.mobileoa.bean.ReleaseUserBean;
+import com.valnorix.cplusschool.mobileoa.bean.ValueBean;
 import com.valnorix.cplusschool.mobileoa.menu.MobileOfficeHttpCallback;
 import com.valnorix.cplusschool.widget.DividerItemDecoration;
 import com.valnorix.cplusschool.widget.MyLinearLayoutManager;
 
 import edu.cn.qlnuCSchool.R;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -116,14 +119,14 @@ public class MobileOfficeSelectStudentListActivity extends ImmersiveBaseActivity
         rlvTwo.addItemDecoration(new DividerItemDecoration(this, 1, 1, getResources().getColor(R.color.line_color)));
         rlvThree.addItemDecoration(new DividerItemDecoration(this, 1, 1, getResources().getColor(R.color.line_color)));
 
+        leftList = new ArrayList<>();
+        rightList = new ArrayList<>();
+
         leftAdapter = new MobileOfficeSelectStudentListAdapter(leftList,selectedMap,selectedCounts);
         rlvOne.setAdapter(leftAdapter);
 
         rightAdapter = new MobileOfficeSelectStudentListAdapter(rightList,selectedMap,selectedCounts);
         rlvTwo.setAdapter(rightAdapter);
-
-        leftList = new ArrayList<>();
-        rightList = new ArrayList<>();
 
         loadData();
     }
@@ -167,6 +170,7 @@ public class MobileOfficeSelectStudentListActivity extends ImmersiveBaseActivity
                 selectedBean.setSelectedCount(selectedCounts);
                 Intent intent = new Intent();
                 intent.putExtra(SELECTDATABEAN,selectedBean);
+                putSelectList(intent);
                 finishResult(RESULT_OK,intent);
                 break;
         }
@@ -281,15 +285,18 @@ public class MobileOfficeSelectStudentListActivity extends ImmersiveBaseActivity
                 }
             }
         }
-        params2.a("scode", PreferenceHelper.getString("schoolCode", ""));
+        params2.a("scode", sharePreferenceUtils.getString("schoolCode", ""));
         e.a(this).a(url, false, params2, new MobileOfficeHttpCallback(this,true) {
             @Override
-            public void b(String t) {
+            public void onSuccess(String t) {
                 try {
                     JSONObject jsonObject = new JSONObject(t);
                     String content = Function.getInstance().getString(jsonObject, "content");
                     if (!TextUtils.isEmpty(content)){
-                        new JSONObject(content);
+                        ChoiceListBean bean = JsonUtils.fromJson(content, ChoiceListBean.class);
+                        leftList = bean != null && bean.getData() != null ? bean.getData() : new ArrayList<ChoiceBean>();
+                        leftAdapter.setNewData(leftList);
+                        rlNodata.setVisibility(leftList.size() > 0 ? View.GONE : View.VISIBLE);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -301,7 +308,7 @@ public class MobileOfficeSelectStudentListActivity extends ImmersiveBaseActivity
             }
 
             @Override
-            public void a(String strResult) {
+            public void onError(String strResult) {
 
             }
         });
@@ -373,9 +380,9 @@ public class MobileOfficeSelectStudentListActivity extends ImmersiveBaseActivity
         ApiRequest request = new ApiRequest("commonGetSubGroupList");
         request.a("gid",gid);
         request.a("gtype",gtype);
-        e.a(this).a("",(f) request,(d) new ApiCallback(this,true,request) {
+        e.a(this).a(ServerConfig.SERVER_URL,(f) request,(d) new ApiCallback(this,true,request) {
             @Override
-            public void a(String t) {
+            public void onSuccess(String t) {
                 ChoiceListBean bean = (ChoiceListBean) JsonUtils.fromJson(t,ChoiceListBean.class);
                 if (bean != null){
                     // Level 2 fills the right list; any other level opens a drawer level.
@@ -470,5 +477,32 @@ public class MobileOfficeSelectStudentListActivity extends ImmersiveBaseActivity
         }else {
             showToast("无下级数据");
         }
+    }
+
+    /**
+     * 调用方读取的结果：content 为所选名称（逗号分隔），selectList 为所选项——“用户”字段为
+     * ReleaseUserBean（zgh 为 id），其他字段为 ValueBean（value 为 id，key 为名称）
+     */
+    private void putSelectList(Intent intent) {
+        ReleaseBean releaseBean = (ReleaseBean) getIntent().getSerializableExtra("releaseBean");
+        boolean users = releaseBean != null && releaseBean.getMdefaultValue() != null && releaseBean.getMdefaultValue().contains("用户");
+        ArrayList<Serializable> selectList = new ArrayList<>();
+        StringBuilder names = new StringBuilder();
+        for (ChoiceBean bean : selectedMap.values()) {
+            if (users) {
+                ReleaseUserBean user = new ReleaseUserBean();
+                user.setZgh(bean.getId());
+                user.setXm(bean.getText());
+                selectList.add(user);
+            } else {
+                ValueBean value = new ValueBean();
+                value.setValue(bean.getId());
+                value.setKey(bean.getText());
+                selectList.add(value);
+            }
+            names.append(names.length() > 0 ? "," : "").append(bean.getText());
+        }
+        intent.putExtra("content", names.toString());
+        intent.putExtra("selectList", selectList);
     }
 }

@@ -62,10 +62,10 @@ public class MobileOfficeSelectedDepartListActivity extends ImmersiveBaseActivit
         params.a("scode", sharePrefs.getString("schoolCode", ""));
         // This list names the parameters above that are handed to the signer. Keep it in step when
         // a key is added or renamed here.
-        RequestSigner.sign(params, "in_node_id,in_oi_id,yq_username,scode");
+        RequestSigner.signLoginRequest(params, "in_node_id,in_oi_id,yq_username,scode");
         com.ab.http.e.a(this).a(url, false, params, new MobileOfficeHttpCallback(this, true) {
             @Override
-            public void handleSuccess(String result) {
+            public void onSuccess(String result) {
                 DepartMentBean departMentBean = JsonUtils.fromJson(result, DepartMentBean.class);
                 if (departMentBean != null) {
                     if (departMentBean.getContent() != null && departMentBean.getContent().size() > 0) {
@@ -221,10 +221,10 @@ public class MobileOfficeSelectedDepartListActivity extends ImmersiveBaseActivit
         }
         // in_column_type is not in this signed list, and it is only added when columnType is
         // non-empty.
-        RequestSigner.sign(params, "in_yhbh,scode,in_state,in_oi_id,yq_username,in_node_id");
+        RequestSigner.signLoginRequest(params, "in_yhbh,scode,in_state,in_oi_id,yq_username,in_node_id");
         com.ab.http.e.a(this).a(url, false, params, new MobileOfficeHttpCallback(this, isShowProgressDialog) {
             @Override
-            public void handleSuccess(String result) {
+            public void onSuccess(String result) {
                 NoteUserBean noteUserBean = JsonUtils.fromJson(result, NoteUserBean.class);
                 if (noteUserBean != null && noteUserBean.getContent() != null && noteUserBean.getContent().size() > 0) {
                     persons = noteUserBean.getContent();

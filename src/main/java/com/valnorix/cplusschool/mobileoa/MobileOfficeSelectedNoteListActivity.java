@@ -69,7 +69,7 @@ public class MobileOfficeSelectedNoteListActivity extends ImmersiveBaseActivity 
     @Override
     protected void getData() {
         super.getData();
-        String url = ServerConfig.serverUrl + ApiEndpoints.getFlowNoteListApi;
+        String url = ServerConfig.serverUrl + ApiEndpoints.getFlowNextNodeApi;
 
         // A local instance shadows the field of the same name.
         SharePreferenceUtils prefs = new SharePreferenceUtils(MobileOfficeSelectedNoteListActivity.this);
@@ -259,11 +259,11 @@ public class MobileOfficeSelectedNoteListActivity extends ImmersiveBaseActivity 
                     // sendToNode looks up and submits. Declining falls back to the manual person
                     // picker.
                     if (contentList.get(position).getSfmrtj() == 1) {
-                        commDialog.showDialog("否", "是", getString(R.string.trip), "是否确认提交至所选择节点?", new CommDialog.ConfirmListener() {
+                        commDialog.showConfirmDialog("否", "是", getString(R.string.trip), "是否确认提交至所选择节点?", new CommDialog.ConfirmListener() {
                             @Override
                             public void onConfirm(boolean confirm) {
                                 if (confirm) {
-                                    commDialog.dismiss();
+                                    commDialog.dismissDialog();
                                     sendToNode(nodeId);
                                 } else {
                                     // This intent must carry the same extras as the one in the
@@ -409,11 +409,11 @@ public class MobileOfficeSelectedNoteListActivity extends ImmersiveBaseActivity 
 
             // This lookup runs in the background, so failures are ignored silently.
             @Override
-            public void onFailure(int statusCode, String content, Throwable error) {
+            public void a(int statusCode, String content, Throwable error) {
             }
 
             @Override
-            public void onFinish(String content) {
+            public void onFinish() {
             }
         });
     }
@@ -623,8 +623,8 @@ public class MobileOfficeSelectedNoteListActivity extends ImmersiveBaseActivity 
             // RESULT_OK and finish are issued from onComplete, not onSuccess, so closing the
             // screen does not depend on parsing the reply.
             @Override
-            public void onComplete() {
-                super.onComplete();
+            public void onFinish() {
+                super.onFinish();
                 setResult(RESULT_OK);
                 finish();
             }

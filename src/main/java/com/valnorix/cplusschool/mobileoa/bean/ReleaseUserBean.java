@@ -96,4 +96,12 @@ public class ReleaseUserBean implements Serializable {
     public String getZjgm() {
         return zjgm == null ? "" : zjgm;
     }
+
+    public void setZgh(String zgh) {
+        this.zgh = zgh;
+    }
+
+    public void setXm(String xm) {
+        this.xm = xm;
+    }
 }

@@ -20,16 +20,23 @@ public class MobileOfficeHttpCallback extends d {
     protected Context context;
     private boolean showDialog;
     private ProgressDialog dialog;
+    private String dialogMessage = "正在加载...";
 
     public MobileOfficeHttpCallback(Context context, boolean showDialog) {
         this.context = context;
         this.showDialog = showDialog;
     }
 
+    /** 显示写着 dialogMessage 的加载框 */
+    public MobileOfficeHttpCallback(Context context, String dialogMessage) {
+        this(context, true);
+        this.dialogMessage = dialogMessage;
+    }
+
     @Override
     public void c() {
         if (showDialog && context instanceof Activity && !((Activity) context).isFinishing()) {
-            dialog = ProgressDialog.show(context, null, "正在加载...", true, true);
+            dialog = ProgressDialog.show(context, null, dialogMessage, true, true);
         }
     }
 
