@@ -1,0 +1,257 @@
+/*
+ * Stand-in server endpoints of the pickers and file screens (see StandInServer): the departments
+ * and positions a flow node is handed to and their people, the nodes of a flow, saving a step,
+ * the attachments of a flow item, the red header, the document sync groups and the group tree
+ * of the form pickers.
+ */
+package server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+
+class PickerEndpoints {
+
+    static void register(final StandInServer server) {
+        // 节点可选的部门/职级（无此节点时为本校全部）
+        server.oa("getUserTypeByNode", params -> {
+            JsonObject node = node(server, params.get("in_node_id"));
+            JsonArray types = new JsonArray();
+            for (JsonObject type : server.list("oaUserTypes")) {
+                if (type.get("sds_code").getAsString().equals(params.get("scode"))
+                        && (node == null || node.getAsJsonArray("userTypes").contains(type.get("yhbh")))) {
+                    types.add(type);
+                }
+            }
+            return types;
+        }, "in_node_id,in_oi_id,yq_username,scode,login_yhbh");
+        // 部门或职级（in_state 2）的人员
+        server.oa("getUserByUserType", params -> {
+            JsonArray users = new JsonArray();
+            for (JsonObject staff : staffOf(server, params)) {
+                JsonObject user = new JsonObject();
+                user.add("zgh", staff.get("zgh"));
+                user.add("xm", staff.get("xm"));
+                users.add(user);
+            }
+            return users;
+        }, "in_yhbh,scode,in_state,in_oi_id,yq_username,in_node_id,login_yhbh");
+        // 同上，另按部门（bmbh）、职级（zwbh）、姓名（xm）筛选；in_yhbh 为空时查全校
+        server.oa("getUserByUserTypeNew", params -> {
+            List<String> bmbh = codes(params.get("bmbh"));
+            List<String> zwbh = codes(params.get("zwbh"));
+            String xm = params.get("xm") == null ? "" : params.get("xm");
+            JsonArray users = new JsonArray();
+            for (JsonObject staff : staffOf(server, params)) {
+                if ((bmbh.isEmpty() || bmbh.contains(staff.get("bmbh").getAsString()))
+                        && (zwbh.isEmpty() || zwbh.contains(staff.get("zwbh").getAsString()))
+                        && staff.get("xm").getAsString().contains(xm)) {
+                    JsonObject user = staff.deepCopy();
+                    user.add("ssyjdwm", staff.get("bmbh"));
+                    users.add(user);
+                }
+            }
+            return users;
+        }, "in_node_id,in_oi_id,yq_username,scode,bmbh,zwbh,xm,login_yhbh");
+        // 筛选用的部门与职级
+        server.oa("getDepAndPosByScode", params -> {
+            JsonArray departments = new JsonArray();
+            JsonArray positions = new JsonArray();
+            for (JsonObject type : server.list("oaUserTypes")) {
+                if (type.get("sds_code").getAsString().equals(params.get("scode"))) {
+                    JsonObject item = new JsonObject();
+                    item.add("dwdm", type.get("yhbh"));
+                    item.add("dwbzmc", type.get("out_name"));
+                    item.add("sds_code", type.get("sds_code"));
+                    (type.get("state").getAsInt() == 2 ? positions : departments).add(item);
+                }
+            }
+            JsonObject content = new JsonObject();
+            content.add("depdata", departments);
+            content.add("posdata", positions);
+            return content;
+        }, "scode,login_yhbh");
+        // 当前节点之后的节点（新建的事项为流程的全部节点）
+        server.oa("getFlowNextNode", params -> nodes(server, params, true), "in_fi_id,in_oi_id,scode,login_yhbh");
+        // 当前节点之前的节点（退回用）
+        server.oa("getAllFlowNodeByOid", params -> nodes(server, params, false), "in_oi_id,scode,login_yhbh");
+        // 节点的默认审批人，逗号分隔
+        server.oa("getNextSprListMrtj", params -> {
+            JsonObject node = node(server, params.get("in_node_id"));
+            if (node == null) {
+                throw new StandInServer.Refusal("节点不存在");
+            }
+            return new JsonPrimitive(join(node.getAsJsonArray("approvers")));
+        }, "in_oi_id,in_node_id,yq_username,scode,login_yhbh");
+        // 提交到节点：-1 提交失败（无此事项或节点、需要审批人却未选），-2 已审批完成
+        server.oa("saveFlowForm", params -> {
+            JsonObject item = server.find("oaFlowItems", "oi_id", params.get("in_oi_id"));
+            JsonObject node = node(server, params.get("in_node_id"));
+            String yhbh = params.get("in_yhbh") == null ? "" : params.get("in_yhbh");
+            if (item == null || node == null || (node.get("state").getAsInt() > 0 && yhbh.isEmpty())) {
+                return new JsonPrimitive("-1");
+            }
+            if (item.get("finished").getAsBoolean()) {
+                return new JsonPrimitive("-2");
+            }
+            JsonObject step = new JsonObject();
+            step.addProperty("from", params.get("in_my_yhbh"));
+            step.add("node", node.get("ni_id"));
+            step.addProperty("to", yhbh);
+            step.addProperty("opinion", params.get("in_ho_de"));
+            step.addProperty("group", params.get("group"));
+            item.getAsJsonArray("history").add(step);
+            item.add("currnode", node.get("ni_id"));
+            JsonArray handlers = new JsonArray();
+            for (String zgh : codes(yhbh)) {
+                handlers.add(zgh);
+            }
+            item.add("handlers", handlers);
+            item.addProperty("finished", node.get("state").getAsInt() == 0 && last(server, item, node));
+            return new JsonPrimitive("1");
+        }, "in_my_yhbh,scode,in_oi_id,in_fi_id,in_close_node,in_oi_state,strs,in_node_id,in_yhbh,in_sds_code,in_ho_state,in_ho_de,in_issendsms,in_type,in_isaddmiddle,in_content,fj,in_currnode,other,login_yhbh");
+        // 流程的套红设置（无时为空）
+        server.oa("getDocRedHead", params -> {
+            JsonObject flow = server.find("oaFlows", "fi_id", params.get("in_fi_id"));
+            return flow == null || !flow.has("redHead") ? new JsonPrimitive("") : flow.get("redHead");
+        });
+        // 事项的附件
+        server.oa("getfjByOid", params -> {
+            JsonArray files = new JsonArray();
+            for (JsonObject file : server.list("oaAttachments")) {
+                if (file.get("oi_id").getAsString().equals(params.get("in_oi_id"))) {
+                    files.add(file);
+                }
+            }
+            return files;
+        });
+        // 主文件套红：生成 PDF 的地址和文号
+        server.oaRaw("docRed", params -> {
+            JsonObject file = server.find("oaAttachments", "na_id", params.get("fjid"));
+            if (file == null) {
+                throw new StandInServer.Refusal("主文件不存在");
+            }
+            int number = server.data.getAsJsonArray("oaDocSends").size() + 1;
+            JsonObject docinfo = new JsonObject();
+            docinfo.addProperty("address", "upload/red/" + params.get("in_oi_id") + "_" + params.get("fjid") + ".pdf");
+            docinfo.addProperty("fwbhhm", "齐鲁实验〔2025〕" + number + "号");
+            JsonObject body = new JsonObject();
+            body.addProperty("status", "OK");
+            body.addProperty("docinfo", docinfo.toString());
+            return body;
+        });
+        // 公文同步到分组
+        server.oa("sendDocInfo", params -> {
+            if (codes(params.get("group")).isEmpty()) {
+                throw new StandInServer.Refusal("请选择同步分组");
+            }
+            JsonObject send = new JsonObject();
+            for (String key : Arrays.asList("in_oi_id", "in_fi_id", "in_title", "group", "fjid", "syncFileIds", "isReadhead", "redurl", "fwbhhm")) {
+                send.addProperty(key, params.get(key));
+            }
+            server.data.getAsJsonArray("oaDocSends").add(send);
+            return new JsonPrimitive("同步成功");
+        });
+        // 公文同步可选的分组
+        server.oa("getGroup", params -> {
+            JsonArray groups = new JsonArray();
+            for (JsonObject group : server.list("oaGroups")) {
+                if (group.get("scode").getAsString().equals(params.get("scode"))) {
+                    groups.add(group);
+                }
+            }
+            return groups;
+        }, "scode,login_yhbh");
+        // 表单选人：本校的顶层分组
+        server.oa("getChoiceGroupList", params -> {
+            JsonArray groups = new JsonArray();
+            for (JsonObject group : server.list("choiceGroups")) {
+                if (group.get("parent").getAsString().isEmpty() && group.get("scode").getAsString().equals(params.get("scode"))) {
+                    groups.add(group);
+                }
+            }
+            JsonObject content = new JsonObject();
+            content.add("data", groups);
+            return content;
+        });
+        // 表单选人：一个分组（gid、gtype）的下级
+        server.api("commonGetSubGroupList", params -> {
+            JsonArray children = new JsonArray();
+            for (JsonObject group : server.list("choiceGroups")) {
+                if (group.get("parent").getAsString().equals(params.get("gid") + "_" + params.get("gtype"))) {
+                    children.add(group);
+                }
+            }
+            return children;
+        });
+    }
+
+    private static JsonObject node(StandInServer server, String id) {
+        for (JsonObject flow : server.list("oaFlows")) {
+            for (JsonElement node : flow.getAsJsonArray("nodes")) {
+                if (node.getAsJsonObject().get("ni_id").getAsString().equals(id)) {
+                    return node.getAsJsonObject();
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The nodes of the item's flow after (or before) its current node. */
+    private static JsonArray nodes(StandInServer server, Map<String, String> params, boolean after) throws StandInServer.Refusal {
+        JsonObject item = server.find("oaFlowItems", "oi_id", params.get("in_oi_id"));
+        String fiId = item != null ? item.get("fi_id").getAsString() : params.get("in_fi_id");
+        JsonObject flow = server.find("oaFlows", "fi_id", fiId);
+        if (flow == null) {
+            throw new StandInServer.Refusal("流程不存在");
+        }
+        JsonObject current = item == null ? null : node(server, item.get("currnode").getAsString());
+        int xh = current == null ? 0 : current.get("ni_xh").getAsInt();
+        JsonArray nodes = new JsonArray();
+        for (JsonElement element : flow.getAsJsonArray("nodes")) {
+            int nodeXh = element.getAsJsonObject().get("ni_xh").getAsInt();
+            if (after ? nodeXh > xh : nodeXh < xh) {
+                nodes.add(element);
+            }
+        }
+        return nodes;
+    }
+
+    private static boolean last(StandInServer server, JsonObject item, JsonObject node) {
+        JsonArray nodes = server.find("oaFlows", "fi_id", item.get("fi_id").getAsString()).getAsJsonArray("nodes");
+        return nodes.get(nodes.size() - 1).equals(node);
+    }
+
+    /** The staff of the school in the entry in_yhbh: its position when in_state is 2, else its department. */
+    private static List<JsonObject> staffOf(StandInServer server, Map<String, String> params) {
+        String code = params.get("in_yhbh") == null ? "" : params.get("in_yhbh");
+        String key = "2".equals(params.get("in_state")) ? "zwbh" : "bmbh";
+        List<JsonObject> staff = server.list("oaStaff");
+        staff.removeIf(s -> !s.get("sds_code").getAsString().equals(params.get("scode"))
+                || (!code.isEmpty() && !s.get(key).getAsString().equals(code)));
+        return staff;
+    }
+
+    private static List<String> codes(String list) {
+        List<String> codes = new java.util.ArrayList<>();
+        for (String code : (list == null ? "" : list).split(",")) {
+            if (!code.trim().isEmpty()) {
+                codes.add(code.trim());
+            }
+        }
+        return codes;
+    }
+
+    private static String join(JsonArray values) {
+        StringBuilder text = new StringBuilder();
+        for (JsonElement value : values) {
+            text.append(text.length() > 0 ? "," : "").append(value.getAsString());
+        }
+        return text.toString();
+    }
+}
