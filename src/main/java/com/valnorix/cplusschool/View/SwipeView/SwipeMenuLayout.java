@@ -38,6 +38,7 @@ public class SwipeMenuLayout extends FrameLayout {
             button.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    listView.setTouchView(SwipeMenuLayout.this);
                     SwipeMenuListView.OnMenuItemClickListener listener = listView.getOnMenuItemClickListener();
                     if (listener == null || !listener.onMenuItemClick(position, SwipeMenuLayout.this.menu, index)) {
                         closeMenu();

@@ -56,6 +56,10 @@ public class SwipeMenuListView extends ListView {
         return touchView;
     }
 
+    void setTouchView(SwipeMenuLayout touchView) {
+        this.touchView = touchView;
+    }
+
     @Override
     public void setAdapter(ListAdapter adapter) {
         super.setAdapter(adapter == null ? null : new MenuAdapter(adapter));
