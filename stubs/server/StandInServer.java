@@ -68,6 +68,7 @@ public class StandInServer {
         ContactsEndpoints.register(this);
         StationNewsEndpoints.register(this);
         OnlineTestEndpoints.register(this);
+        PickerEndpoints.register(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::handle);
     }

@@ -1,8 +1,8 @@
 /*
  * Stand-in server endpoints of the station news (internal mail, see StandInServer): the group
- * tree of the person picker, file upload, sending a mail and who of its receivers read it.
- * State: "mailGroups" (groups and persons; a person has gtype 6 and the id of its group in
- * "parent"), "webMessages" (sent mails; "readers" maps a person's id to the time it read the
+ * file upload, sending a mail and who of its receivers read it (the group tree is PickerEndpoints'
+ * commonGetSubGroupList). State: "choiceGroups" (groups and persons; a mail receiver has gtype 6
+ * and "id_gtype" of its group in "parent"), "webMessages" (sent mails; "readers" maps a person's id to the time it read the
  * mail) and "uploads".
  */
 package server;
@@ -20,26 +20,6 @@ import java.util.Map;
 class StationNewsEndpoints {
 
     static void register(final StandInServer server) {
-        // 组织架构：gid 的下一级，不传 gid 时为通讯录 asdId 的第一级
-        server.api("commonGetSubGroupList", params -> {
-            JsonArray nodes = new JsonArray();
-            String gid = params.get("gid");
-            for (JsonObject node : server.list("mailGroups")) {
-                boolean match = gid == null || gid.isEmpty()
-                        ? node.get("parent").getAsString().isEmpty() && node.has("asdId")
-                        && node.get("asdId").getAsString().equals(params.get("asdId"))
-                        : node.get("parent").getAsString().equals(gid);
-                if (match) {
-                    JsonObject choice = new JsonObject();
-                    choice.add("id", node.get("id"));
-                    choice.add("text", node.get("text"));
-                    choice.add("gtype", node.get("gtype"));
-                    choice.add("issend", node.get("issend"));
-                    nodes.add(choice);
-                }
-            }
-            return nodes;
-        });
         // 上传文件：fileData 为 Base64 内容，应答文件在服务器上的相对路径
         server.api("uploadFile", params -> {
             String name = params.get("fileName");
@@ -96,7 +76,7 @@ class StationNewsEndpoints {
                     row = reader(message, node);
                 } else {
                     List<JsonObject> persons = new ArrayList<>();
-                    persons(server, node.get("id").getAsString(), persons);
+                    persons(server, node.get("id").getAsString() + "_" + node.get("gtype").getAsString(), persons);
                     int read = 0;
                     for (JsonObject person : persons) {
                         read += readers(message).has(person.get("id").getAsString()) ? 1 : 0;
@@ -120,7 +100,7 @@ class StationNewsEndpoints {
                 throw new StandInServer.Refusal("分组不存在");
             }
             List<JsonObject> persons = new ArrayList<>();
-            persons(server, group.get("id").getAsString(), persons);
+            persons(server, group.get("id").getAsString() + "_" + group.get("gtype").getAsString(), persons);
             List<JsonObject> rows = new ArrayList<>();
             for (JsonObject person : persons) {
                 rows.add(reader(message, person));
@@ -150,7 +130,7 @@ class StationNewsEndpoints {
 
     /** The group or person with this id and gtype. */
     private static JsonObject node(StandInServer server, String id, String gtype) {
-        for (JsonObject node : server.list("mailGroups")) {
+        for (JsonObject node : server.list("choiceGroups")) {
             if (node.get("id").getAsString().equals(id) && node.get("gtype").getAsString().equals(gtype)) {
                 return node;
             }
@@ -158,14 +138,14 @@ class StationNewsEndpoints {
         return null;
     }
 
-    /** The persons under a group, its subgroups included. */
+    /** The persons under a group ("id_gtype"), its subgroups included. */
     private static void persons(StandInServer server, String groupId, List<JsonObject> persons) {
-        for (JsonObject node : server.list("mailGroups")) {
+        for (JsonObject node : server.list("choiceGroups")) {
             if (node.get("parent").getAsString().equals(groupId)) {
                 if (node.get("gtype").getAsInt() == 6) {
                     persons.add(node);
                 } else {
-                    persons(server, node.get("id").getAsString(), persons);
+                    persons(server, node.get("id").getAsString() + "_" + node.get("gtype").getAsString(), persons);
                 }
             }
         }
