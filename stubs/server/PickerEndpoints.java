@@ -171,7 +171,7 @@ class PickerEndpoints {
         server.oa("getChoiceGroupList", params -> {
             JsonArray groups = new JsonArray();
             for (JsonObject group : server.list("choiceGroups")) {
-                if (group.get("parent").getAsString().isEmpty() && group.get("scode").getAsString().equals(params.get("scode"))) {
+                if (group.get("parent").getAsString().isEmpty() && group.has("scode") && group.get("scode").getAsString().equals(params.get("scode"))) {
                     groups.add(group);
                 }
             }
@@ -179,7 +179,6 @@ class PickerEndpoints {
             content.add("data", groups);
             return content;
         });
-        // 表单选人：一个分组（gid、gtype）的下级
         // 组织架构：gid（类型 gtype）的下一级；不传 gid 时为通讯录 asdId 的第一级
         server.api("commonGetSubGroupList", params -> {
             String gid = params.get("gid");
