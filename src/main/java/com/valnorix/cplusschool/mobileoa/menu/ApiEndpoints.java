@@ -90,6 +90,9 @@ public class ApiEndpoints {
     public static String getAgendaApi = "getAgenda";
     public static String getIssueBaseListByPageApi = "getIssueBaseListByPage";
     public static String delPersonalAgendaByIdApi = "delPersonalAgendaById";
+    public static String getBatchListApi = "getBatchList";
+    public static String saveBatchApi = "saveBatch";
+    public static String uploadSignPhotoApi = "uploadSignPhoto";
 
     /** 根据角色类型返回处理方式名称 */
     public static String getActionLabel() {
