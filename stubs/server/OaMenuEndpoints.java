@@ -1,0 +1,139 @@
+/*
+ * Stand-in server endpoints of the OA menu's own screens (see StandInServer): the dispatch and
+ * received-document lists with their read marks, the issue list, batch approval, the week
+ * schedules and personal agenda, and the user's signature photo.
+ */
+package server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+
+import java.text.SimpleDateFormat;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.List;
+import java.util.Map;
+
+class OaMenuEndpoints {
+
+    static void register(final StandInServer server) {
+        documents(server, "getDispatchListByPage", "saveDispatchRead", "dispatches");
+        documents(server, "getswDispatchListByPage", "saveswDispatchRead", "swDispatches");
+        // 议题列表
+        server.oa("getIssueBaseListByPage", params -> {
+            JsonArray rows = new JsonArray();
+            for (JsonObject issue : server.list("issues")) {
+                if (issue.get("scode").getAsString().equals(params.get("scode"))) {
+                    rows.add(issue);
+                }
+            }
+            return page(rows, params);
+        }, "in_yhbh,scode,begin_num,num,login_yhbh");
+        // 待我审批的流程
+        server.oa("getBatchList", params -> {
+            JsonArray rows = new JsonArray();
+            for (JsonObject batch : server.list("batches")) {
+                if (batch.get("sprid").getAsString().equals(params.get("in_yhbh")) && batch.get("spstate").getAsInt() == 0) {
+                    rows.add(batch);
+                }
+            }
+            return rows;
+        }, "in_yhbh,scode,login_yhbh");
+        // 批量审批：每个流程须是待此人审批的
+        server.oa("saveBatch", params -> {
+            JsonObject user = server.find("users", "ROLE_ID", params.get("in_yhbh"));
+            List<String> ids = Arrays.asList(params.get("in_oi_ids").split(","));
+            for (String id : ids) {
+                JsonObject batch = server.find("batches", "oi_id", id);
+                if (batch == null || !batch.get("sprid").getAsString().equals(params.get("in_yhbh"))
+                        || batch.get("spstate").getAsInt() != 0) {
+                    throw new StandInServer.Refusal("流程" + id + "不在待审批列表中");
+                }
+            }
+            String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+            for (String id : ids) {
+                JsonObject batch = server.find("batches", "oi_id", id);
+                batch.addProperty("spstate", Integer.parseInt(params.get("in_sp_state")));
+                batch.addProperty("spr", user == null ? "" : user.get("name").getAsString());
+                batch.addProperty("spsj", now);
+            }
+            return new JsonPrimitive(ids.size());
+        }, "in_oi_ids,in_sp_state,in_yhbh,scode,login_yhbh");
+        // 学校已发布的周程安排
+        server.oa("getWeekList", params -> {
+            JsonArray rows = new JsonArray();
+            for (JsonObject week : server.list("weekSchedules")) {
+                if (week.get("scode").getAsString().equals(params.get("scode")) && week.get("sffb").getAsInt() == 1) {
+                    rows.add(week);
+                }
+            }
+            return rows;
+        }, "in_yhbh,scode,login_yhbh");
+        // 我的日程
+        server.oa("getAgenda", params -> {
+            JsonArray rows = new JsonArray();
+            for (JsonObject agenda : server.list("agendas")) {
+                if (agenda.get("zgh").getAsString().equals(params.get("in_yhbh"))) {
+                    rows.add(agenda);
+                }
+            }
+            return rows;
+        }, "in_yhbh,scode,login_yhbh");
+        // 签名图片地址（未上传为空）
+        server.oa("getName", params -> {
+            JsonElement photo = server.data.getAsJsonObject("signPhotos").get(params.get("login_yhbh"));
+            return new JsonPrimitive(photo == null ? "" : photo.getAsString());
+        }, "scode,login_yhbh");
+        server.oa("uploadSignPhoto", params -> {
+            String photo = params.get("photo");
+            if (photo == null || photo.isEmpty()) {
+                throw new StandInServer.Refusal("请选择签名图片");
+            }
+            server.data.getAsJsonObject("signPhotos").addProperty(params.get("login_yhbh"),
+                    "data:" + params.get("photo_type") + ";base64," + photo);
+            return new JsonPrimitive("");
+        }, "scode,login_yhbh");
+    }
+
+    /** A school's documents, each with the reader's read state, and marking one read. */
+    private static void documents(final StandInServer server, String listName, String readName, final String list) {
+        server.oa(listName, params -> {
+            JsonArray rows = new JsonArray();
+            for (JsonObject doc : server.list(list)) {
+                if (doc.get("scode").getAsString().equals(params.get("scode"))) {
+                    JsonObject row = new JsonObject();
+                    for (String key : new String[]{"id", "title", "xm", "create_time"}) {
+                        row.add(key, doc.get(key));
+                    }
+                    row.addProperty("state", doc.getAsJsonArray("readers").contains(new JsonPrimitive(params.get("in_yhbh"))) ? 1 : 0);
+                    rows.add(row);
+                }
+            }
+            return page(rows, params);
+        }, "in_yhbh,scode,begin_num,num,login_yhbh");
+        server.oa(readName, params -> {
+            JsonObject doc = server.find(list, "id", params.get("in_id"));
+            if (doc == null) {
+                throw new StandInServer.Refusal("文件不存在");
+            }
+            JsonPrimitive reader = new JsonPrimitive(params.get("in_yhbh"));
+            if (!doc.getAsJsonArray("readers").contains(reader)) {
+                doc.getAsJsonArray("readers").add(reader);
+            }
+            return new JsonPrimitive("");
+        }, "in_id,in_yhbh,scode,login_yhbh");
+    }
+
+    /** Page begin_num (from 0) of num rows. */
+    private static JsonArray page(JsonArray rows, Map<String, String> params) {
+        int num = Integer.parseInt(params.get("num"));
+        int from = Integer.parseInt(params.get("begin_num")) * num;
+        JsonArray page = new JsonArray();
+        for (int i = from; i < Math.min(rows.size(), from + num); i++) {
+            page.add(rows.get(i));
+        }
+        return page;
+    }
+}
