@@ -69,6 +69,7 @@ public class StandInServer {
         StationNewsEndpoints.register(this);
         OnlineTestEndpoints.register(this);
         PickerEndpoints.register(this);
+        OaMenuEndpoints.register(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::handle);
     }
