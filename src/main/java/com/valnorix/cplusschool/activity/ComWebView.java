@@ -144,7 +144,7 @@ public class ComWebView extends ImmersiveBaseActivity implements AMapLocationLis
                 IntentResult
                         result = IntentIntegrator.parseActivityResult(requestCode, resultCode, data);
                 if (result != null) {
-                    String scanResult = result.a();
+                    String scanResult = result.getContents();
                     if (scanResult != null) {
                         sendScanResult(scanResult);
                     }
@@ -302,16 +302,16 @@ public class ComWebView extends ImmersiveBaseActivity implements AMapLocationLis
     //打开扫描界面
     private void openQrScanner() {
         IntentIntegrator integrator = new IntentIntegrator(this);
-        integrator.a("请把二维码/条形码放置在识别框中");
-        integrator.c(true);
+        integrator.setPrompt("请把二维码/条形码放置在识别框中");
+        integrator.setBarcodeImageEnabled(true);
         integrator.setCaptureActivity(AnyOrientationCaptureActivity.class);
-        integrator.a(true);
-        integrator.b(false);
-        integrator.d();
+        integrator.setOrientationLocked(true);
+        integrator.setBeepEnabled(false);
+        integrator.initiateScan();
     }
     @SuppressLint("CheckResult")
     private void requestLocationPermission() {
-        rxPermissions.request(Permission.Group.c).a((io.reactivex.functions.Consumer<Boolean>) granted -> {
+        rxPermissions.request(Permission.Group.c).subscribe((io.reactivex.functions.Consumer<Boolean>) granted -> {
             if (granted) {
                 startLocation();
             }else {
