@@ -68,6 +68,7 @@ public class StandInServer {
         ContactsEndpoints.register(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::handle);
+        WebEndpoints.register(this);
     }
 
     public static StandInServer start(int port) throws IOException {
@@ -242,6 +243,20 @@ public class StandInServer {
             bytes.write(buffer, 0, n);
         }
         return bytes.toByteArray();
+    }
+
+    /** Serves the files of the folder dir beside the data file under the path prefix (web pages). */
+    public void files(String prefix, String dir) {
+        http.createContext(prefix, exchange -> {
+            String file = System.getProperty("cplusschool.data", "stubs/server/data.json");
+            java.nio.file.Path path = Paths.get(file).resolveSibling(dir)
+                    .resolve(exchange.getRequestURI().getPath().substring(prefix.length()));
+            byte[] bytes = Files.isRegularFile(path) ? Files.readAllBytes(path) : new byte[0];
+            exchange.getResponseHeaders().set("Content-Type", "text/html; charset=UTF-8");
+            exchange.sendResponseHeaders(bytes.length > 0 ? 200 : 404, bytes.length > 0 ? bytes.length : -1);
+            exchange.getResponseBody().write(bytes);
+            exchange.close();
+        });
     }
 
     public static void main(String[] args) throws IOException {
