@@ -14,6 +14,10 @@ public class ApiRequest extends f {
         a("method", method);
     }
 
+    /** 按地址请求（不带 method）的参数 */
+    public ApiRequest() {
+    }
+
     public void put(String key, Object value) {
         a(key, value == null ? "" : String.valueOf(value));
     }

@@ -197,8 +197,8 @@ public class MobileOfficeShareSendListActivity extends ImmersiveBaseActivity {
         com.ab.http.f params = new com.ab.http.f();
         params.a("in_state",5);
         params.a("in_fi_id",flowId);
-        params.a("in_yhbh", spUtils.getString("ROLE_ID",""));
-        params.a("scode",spUtils.getString("schoolCode",""));
+        params.a("in_yhbh", sharePreferenceUtils.getString("ROLE_ID",""));
+        params.a("scode",sharePreferenceUtils.getString("schoolCode",""));
         params.a("begin_num",pageIndex);
         params.a("num",pageSize);
         params.a("in_sp_state",approvalState);
@@ -243,7 +243,7 @@ public class MobileOfficeShareSendListActivity extends ImmersiveBaseActivity {
     private void loadFlowList() {
         String api = ServerConfig.serverUrl + ApiEndpoints.getMyFlowNameApi;
         com.ab.http.f params = new com.ab.http.f();
-        params.a("scode", spUtils.getString("schoolCode",""));
+        params.a("scode", sharePreferenceUtils.getString("schoolCode",""));
         RequestSigner.signLoginRequest(params,"scode");
         com.ab.http.e.a(context).a(api, false, params, new MobileOfficeHttpCallback(context,false) {
             @Override

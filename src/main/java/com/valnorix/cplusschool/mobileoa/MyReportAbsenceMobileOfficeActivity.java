@@ -51,7 +51,7 @@ public class MyReportAbsenceMobileOfficeActivity extends ImmersiveBaseActivity {
         // A missing preference reads as 3. Only role type 1 labels the middle tab 审核中; every other
         // value gives 办理中. Labels are set before the clicks below because a click copies the label
         // into the title.
-        int roleType = PreferenceHelper.getInt("ROLE_TYPE", 3);
+        int roleType = sharePreferenceUtils.getInt("ROLE_TYPE", 3);
         if (roleType != 1) {
             tabPending.setText("办理中");
         } else {
