@@ -66,6 +66,7 @@ public class StandInServer {
     public StandInServer(int port) throws IOException {
         reset();
         ContactsEndpoints.register(this);
+        FlowEndpoints.register(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::handle);
     }
