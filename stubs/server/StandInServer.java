@@ -70,6 +70,7 @@ public class StandInServer {
         OnlineTestEndpoints.register(this);
         PickerEndpoints.register(this);
         OaMenuEndpoints.register(this);
+        FlowEndpoints.register(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::handle);
         WebEndpoints.register(this);
