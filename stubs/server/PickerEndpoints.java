@@ -90,34 +90,35 @@ class PickerEndpoints {
         }, "in_oi_id,in_node_id,yq_username,scode,login_yhbh");
         // 提交到节点：-1 提交失败（无此事项或节点、需要审批人却未选），-2 已审批完成
         server.oa("saveFlowForm", params -> {
-            JsonObject item = server.find("oaFlowItems", "oi_id", params.get("in_oi_id"));
+            JsonObject item = server.find("flows", "oi_id", params.get("in_oi_id"));
             JsonObject node = node(server, params.get("in_node_id"));
             String yhbh = params.get("in_yhbh") == null ? "" : params.get("in_yhbh");
             if (item == null || node == null || (node.get("state").getAsInt() > 0 && yhbh.isEmpty())) {
                 return new JsonPrimitive("-1");
             }
-            if (item.get("finished").getAsBoolean()) {
+            if (item.get("oi_state").getAsInt() == 3) {
                 return new JsonPrimitive("-2");
             }
             JsonObject step = new JsonObject();
-            step.addProperty("from", params.get("in_my_yhbh"));
-            step.add("node", node.get("ni_id"));
-            step.addProperty("to", yhbh);
-            step.addProperty("opinion", params.get("in_ho_de"));
-            step.addProperty("group", params.get("group"));
+            step.add("ni_id", item.get("node_id"));
+            step.addProperty("yhbh", params.get("in_my_yhbh"));
+            step.addProperty("oh_state", 2);
+            step.addProperty("oh_descrite", params.get("in_ho_de") == null ? "" : params.get("in_ho_de"));
+            step.addProperty("create_time", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
             item.getAsJsonArray("history").add(step);
-            item.add("currnode", node.get("ni_id"));
-            JsonArray handlers = new JsonArray();
+            JsonArray approvers = new JsonArray();
             for (String zgh : codes(yhbh)) {
-                handlers.add(zgh);
+                approvers.add(zgh);
             }
-            item.add("handlers", handlers);
-            item.addProperty("finished", node.get("state").getAsInt() == 0 && last(server, item, node));
+            boolean finished = node.get("state").getAsInt() == 0 && last(server, item, node);
+            item.add("node_id", finished ? new JsonPrimitive(0) : node.get("ni_id"));
+            item.add("approvers", approvers);
+            item.addProperty("oi_state", finished ? 3 : 2);
             return new JsonPrimitive("1");
         }, "in_my_yhbh,scode,in_oi_id,in_fi_id,in_close_node,in_oi_state,strs,in_node_id,in_yhbh,in_sds_code,in_ho_state,in_ho_de,in_issendsms,in_type,in_isaddmiddle,in_content,fj,in_currnode,other,login_yhbh");
         // 流程的套红设置（无时为空）
         server.oa("getDocRedHead", params -> {
-            JsonObject flow = server.find("oaFlows", "fi_id", params.get("in_fi_id"));
+            JsonObject flow = server.find("flowDefs", "fi_id", params.get("in_fi_id"));
             return flow == null || !flow.has("redHead") ? new JsonPrimitive("") : flow.get("redHead");
         });
         // 事项的附件
@@ -196,7 +197,7 @@ class PickerEndpoints {
     }
 
     private static JsonObject node(StandInServer server, String id) {
-        for (JsonObject flow : server.list("oaFlows")) {
+        for (JsonObject flow : server.list("flowDefs")) {
             for (JsonElement node : flow.getAsJsonArray("nodes")) {
                 if (node.getAsJsonObject().get("ni_id").getAsString().equals(id)) {
                     return node.getAsJsonObject();
@@ -208,13 +209,13 @@ class PickerEndpoints {
 
     /** The nodes of the item's flow after (or before) its current node. */
     private static JsonArray nodes(StandInServer server, Map<String, String> params, boolean after) throws StandInServer.Refusal {
-        JsonObject item = server.find("oaFlowItems", "oi_id", params.get("in_oi_id"));
+        JsonObject item = server.find("flows", "oi_id", params.get("in_oi_id"));
         String fiId = item != null ? item.get("fi_id").getAsString() : params.get("in_fi_id");
-        JsonObject flow = server.find("oaFlows", "fi_id", fiId);
+        JsonObject flow = server.find("flowDefs", "fi_id", fiId);
         if (flow == null) {
             throw new StandInServer.Refusal("流程不存在");
         }
-        JsonObject current = item == null ? null : node(server, item.get("currnode").getAsString());
+        JsonObject current = item == null ? null : node(server, item.get("node_id").getAsString());
         int xh = current == null ? 0 : current.get("ni_xh").getAsInt();
         JsonArray nodes = new JsonArray();
         for (JsonElement element : flow.getAsJsonArray("nodes")) {
@@ -227,7 +228,7 @@ class PickerEndpoints {
     }
 
     private static boolean last(StandInServer server, JsonObject item, JsonObject node) {
-        JsonArray nodes = server.find("oaFlows", "fi_id", item.get("fi_id").getAsString()).getAsJsonArray("nodes");
+        JsonArray nodes = server.find("flowDefs", "fi_id", item.get("fi_id").getAsString()).getAsJsonArray("nodes");
         return nodes.get(nodes.size() - 1).equals(node);
     }
 

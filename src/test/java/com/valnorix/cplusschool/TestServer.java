@@ -6,6 +6,7 @@ import android.os.Looper;
 import com.google.gson.JsonObject;
 import com.valnorix.cplusschool.Utils.SharePreferenceUtils;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import server.StandInServer;
@@ -24,6 +25,10 @@ public class TestServer {
             System.setProperty("cplusschool.server", "http://127.0.0.1:" + server.getPort() + "/");
         }
         server.reset();
+        // butterknife's double-tap guard is re-armed by a message that a previous test may have left unrun
+        Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.set(null, true);
         return server;
     }
 

@@ -236,7 +236,7 @@ public class FlowListsTest {
 
         TestServer.await(() -> {
             activity.findViewById(R.id.fl_office_name).performClick();
-            return OptionPickerDialog.optionListView.getCount() == 5;
+            return OptionPickerDialog.optionListView.getCount() == 6;
         });
         pick(activity.findViewById(R.id.fl_office_name), 3);     // 会议室申请: none approved
         TestServer.await(() -> activity.findViewById(R.id.rl_nodata).getVisibility() == View.VISIBLE);

@@ -80,8 +80,8 @@ public class MenuTargetsTest {
         list(activity).scrollToPosition(15);
         TestServer.await(() -> { row(activity, 0); return adapter(activity).getData().size() == 17; });
         row(activity, 0).performClick();
-        TestServer.await(() -> read("dispatches", "D001"));
-        assertEquals("已读", text(row(activity, 0), R.id.tv_item_state));
+        TestServer.await(() -> "已读".equals(text(row(activity, 0), R.id.tv_item_state)));
+        assertTrue(read("dispatches", "D001"));
     }
 
     @Test

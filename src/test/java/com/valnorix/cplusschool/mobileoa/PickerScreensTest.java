@@ -56,10 +56,6 @@ public class PickerScreensTest {
     public void setUp() throws Exception {
         server = TestServer.start();
         TestServer.login(RuntimeEnvironment.getApplication(), "zhangwei");
-        // butterknife 的防连点开关在上一个测试丢弃的消息里才复位
-        Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.set(null, true);
     }
 
     private static void tap(Activity activity, int id) {
@@ -113,7 +109,7 @@ public class PickerScreensTest {
     }
 
     private JsonObject item(String oiId) {
-        return server.find("oaFlowItems", "oi_id", oiId);
+        return server.find("flows", "oi_id", oiId);
     }
 
     @Test
@@ -227,30 +223,30 @@ public class PickerScreensTest {
     @Test
     public void nextNodeWithoutApproversSubmitsAndFinishesTheItem() throws Exception {
         MobileOfficeSelectedNoteListActivity activity = launch(MobileOfficeSelectedNoteListActivity.class,
-                "oi_id", "OI001", "fi_id", "F01", "type", 1, "content", "同意");
+                "oi_id", "OI001", "fi_id", "101", "type", 1, "content", "同意");
         ListView list = activity.findViewById(R.id.lv_mobile_office_note_list);
         TestServer.await(() -> list.getAdapter() != null);
         assertEquals(2, list.getAdapter().getCount());
         list.performItemClick(null, 1, 1);
         TestServer.await(activity::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-        assertEquals(104, item("OI001").get("currnode").getAsInt());
-        assertTrue(item("OI001").get("finished").getAsBoolean());
+        assertEquals(3, item("OI001").get("oi_state").getAsInt());
+        assertEquals(0, item("OI001").get("node_id").getAsInt());
     }
 
     @Test
     public void nextNodeTakesTheDefaultApproversOrThePickedOnes() throws Exception {
         MobileOfficeSelectedNoteListActivity activity = launch(MobileOfficeSelectedNoteListActivity.class,
-                "oi_id", "OI001", "fi_id", "F01", "type", 1);
+                "oi_id", "OI001", "fi_id", "101", "type", 1);
         ListView list = activity.findViewById(R.id.lv_mobile_office_note_list);
         TestServer.await(() -> list.getAdapter() != null);
         list.performItemClick(null, 0, 0);
         answer(true);
         TestServer.await(activity::isFinishing);
-        assertEquals("T1003", item("OI001").getAsJsonArray("handlers").get(0).getAsString());
+        assertEquals("T1003", item("OI001").getAsJsonArray("approvers").get(0).getAsString());
 
         server.reset();
-        activity = launch(MobileOfficeSelectedNoteListActivity.class, "oi_id", "OI001", "fi_id", "F01", "type", 1);
+        activity = launch(MobileOfficeSelectedNoteListActivity.class, "oi_id", "OI001", "fi_id", "101", "type", 1);
         ListView again = activity.findViewById(R.id.lv_mobile_office_note_list);
         TestServer.await(() -> again.getAdapter() != null);
         again.performItemClick(null, 0, 0);
@@ -265,7 +261,7 @@ public class PickerScreensTest {
         assertFalse(screen.isFinishing());
         screen.onActivityResult(4097, Activity.RESULT_OK, new Intent().putExtra("selectPerson", "T1003,T1004"));
         TestServer.await(screen::isFinishing);
-        assertEquals(2, item("OI001").getAsJsonArray("handlers").size());
+        assertEquals(2, item("OI001").getAsJsonArray("approvers").size());
     }
 
     @Test
@@ -289,7 +285,7 @@ public class PickerScreensTest {
     @Test
     public void mainFileMustMatchItsTypeAndOneFileMustStay() throws Exception {
         MobileOfficeSelectMainFileListActivity activity = launch(MobileOfficeSelectMainFileListActivity.class,
-                "oi_id", "OI001", "fi_id", "F01", "mainFileType", "doc,docx", "readHeadTrip", "请设置主文件");
+                "oi_id", "OI001", "fi_id", "101", "mainFileType", "doc,docx", "readHeadTrip", "请设置主文件");
         MySwipeRecyclerView list = activity.findViewById(R.id.rlv_file_list);
         TestServer.await(() -> count(list) == 3);
         tap(activity, R.id.tv_confirm);
@@ -308,7 +304,7 @@ public class PickerScreensTest {
     @Test
     public void mainFileWithRedHeaderIsPreviewedThenSyncedToTheGroups() throws Exception {
         MobileOfficeSelectMainFileListActivity activity = launch(MobileOfficeSelectMainFileListActivity.class,
-                "oi_id", "OI001", "fi_id", "F01", "mainFileType", "doc,docx", "title", "期末考试");
+                "oi_id", "OI001", "fi_id", "101", "mainFileType", "doc,docx", "title", "期末考试");
         MySwipeRecyclerView list = activity.findViewById(R.id.rlv_file_list);
         TestServer.await(() -> count(list) == 3);
         menu(list, 0, 0);
