@@ -73,6 +73,7 @@ public class StandInServer {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::handle);
         WebEndpoints.register(this);
+        StationNewsEndpoints.registerFiles(this);
     }
 
     public static StandInServer start(int port) throws IOException {
@@ -259,6 +260,30 @@ public class StandInServer {
             exchange.getResponseHeaders().set("Content-Type", "text/html; charset=UTF-8");
             exchange.sendResponseHeaders(bytes.length > 0 ? 200 : 404, bytes.length > 0 ? bytes.length : -1);
             exchange.getResponseBody().write(bytes);
+            exchange.close();
+        });
+    }
+
+    /** An API method whose answer is the whole body (it carries "code" itself). */
+    public void apiRaw(String method, Endpoint endpoint) {
+        api(method, endpoint);
+        api.get(method).raw = true;
+    }
+
+    /** Serves GET requests under the path prefix with the bytes files gives for the rest of the path (404 for null). */
+    public void bytes(String prefix, java.util.function.Function<String, byte[]> files) {
+        http.createContext(prefix, exchange -> {
+            String name = exchange.getRequestURI().getPath().substring(prefix.length());
+            byte[] bytes;
+            synchronized (this) {
+                bytes = files.apply(name);
+            }
+            String type = java.net.URLConnection.guessContentTypeFromName(name);
+            exchange.getResponseHeaders().set("Content-Type", type == null ? "application/octet-stream" : type);
+            exchange.sendResponseHeaders(bytes != null ? 200 : 404, bytes != null && bytes.length > 0 ? bytes.length : -1);
+            if (bytes != null) {
+                exchange.getResponseBody().write(bytes);
+            }
             exchange.close();
         });
     }

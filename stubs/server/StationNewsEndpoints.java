@@ -1,9 +1,10 @@
 /*
  * Stand-in server endpoints of the station news (internal mail, see StandInServer): the group
- * file upload, sending a mail and who of its receivers read it (the group tree is PickerEndpoints'
- * commonGetSubGroupList). State: "choiceGroups" (groups and persons; a mail receiver has gtype 6
+ * file upload, sending a mail, who of its receivers read it (the group tree is PickerEndpoints'
+ * commonGetSubGroupList), a mail's detail with its attachments and their open counts, and the
+ * uploaded files over GET. State: "choiceGroups" (groups and persons; a mail receiver has gtype 6
  * and "id_gtype" of its group in "parent"), "webMessages" (sent mails; "readers" maps a person's id to the time it read the
- * mail) and "uploads".
+ * mail, "attachCounts" an attachment's id to its open count) and "uploads".
  */
 package server;
 
@@ -11,8 +12,10 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.net.InetAddress;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
@@ -107,6 +110,69 @@ class StationNewsEndpoints {
             }
             return page(rows, params);
         });
+        // 信息详情：data 为详情的 JSON 文本，附件列表在与其并列的 "attchment" 中（附件 id 为其在 fj 中的序号）
+        server.apiRaw("showInfomationOrDocumentInfoById", params -> {
+            JsonObject message = server.find("webMessages", "id", params.get("uid"));
+            if (message == null) {
+                throw new StandInServer.Refusal("信息不存在");
+            }
+            JsonObject detail = new JsonObject();
+            detail.add("title", message.get("title"));
+            detail.addProperty("releaseDepart", message.has("releaseDepart") ? message.get("releaseDepart").getAsString() : "");
+            detail.add("releaseTime", message.get("releaseTime"));
+            detail.addProperty("readCount", readers(message).size());
+            detail.add("content", message.get("content"));
+            String base = "http://" + InetAddress.getLoopbackAddress().getHostAddress() + ":" + server.getPort() + "/oa/";
+            JsonArray attachments = new JsonArray();
+            String[] files = attachments(message);
+            for (int i = 0; i < files.length; i++) {
+                String[] file = files[i].split(",");
+                String id = String.valueOf(i + 1);
+                JsonObject attachment = new JsonObject();
+                attachment.addProperty("attachId", id);
+                attachment.addProperty("attachName", file[2]);
+                attachment.addProperty("attachAddress", file[1].startsWith("http") ? file[1] : base + file[1]);
+                attachment.addProperty("downCount", counts(message).has(id) ? counts(message).get(id).getAsInt() : 0);
+                attachments.add(attachment);
+            }
+            JsonObject body = new JsonObject();
+            body.addProperty("code", 0);
+            body.addProperty("data", detail.toString());
+            body.add("attchment", attachments);
+            return body;
+        });
+        // 附件打开次数加一，应答新的次数
+        server.api("addAttachCountWithId", params -> {
+            JsonObject message = server.find("webMessages", "id", params.get("docid"));
+            String id = params.get("attachid");
+            if (message == null || Integer.parseInt(id) < 1 || Integer.parseInt(id) > attachments(message).length) {
+                throw new StandInServer.Refusal("附件不存在");
+            }
+            int count = (counts(message).has(id) ? counts(message).get(id).getAsInt() : 0) + 1;
+            counts(message).addProperty(id, count);
+            return new com.google.gson.JsonPrimitive(count);
+        });
+    }
+
+    /** The uploaded files under /oa/upload/ (the address BASE_URL + the path uploadFile answers). */
+    static void registerFiles(final StandInServer server) {
+        server.bytes("/oa/upload/", name -> {
+            JsonObject upload = server.find("uploads", "path", "upload/" + name);
+            return upload == null ? null : Base64.getMimeDecoder().decode(upload.get("data").getAsString());
+        });
+    }
+
+    /** The mail's attachments as fj gives them ("type,path,name,suffix"). */
+    private static String[] attachments(JsonObject message) {
+        String fj = message.has("fj") ? message.get("fj").getAsString() : "";
+        return fj.isEmpty() ? new String[0] : fj.split(";");
+    }
+
+    private static JsonObject counts(JsonObject message) {
+        if (!message.has("attachCounts")) {
+            message.add("attachCounts", new JsonObject());
+        }
+        return message.getAsJsonObject("attachCounts");
     }
 
     private static JsonArray array(StandInServer server, String name) {

@@ -92,4 +92,10 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
         });
         return this;
     }
+
+    public BaseViewHolder setImageResource(int viewId, int imageResId) {
+        android.widget.ImageView view = getView(viewId);
+        view.setImageResource(imageResId);
+        return this;
+    }
 }

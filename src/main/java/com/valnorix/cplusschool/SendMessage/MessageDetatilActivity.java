@@ -128,7 +128,7 @@ public class MessageDetatilActivity extends ImmersiveBaseActivity {
                 // because both hold the list from setNewData.
                 String url = attachments.get(position).getAttachAddress();
                 String name = attachments.get(position).getAttachName();
-                FileTypeUtils.openFile(mContext, url, name,true);
+                FileTypeUtils.openFile(context, url, name,true);
 
                 // The count is raised locally before the server is told. The empty onSuccess in
                 // addAttachCount never reverts it.
@@ -212,7 +212,7 @@ public class MessageDetatilActivity extends ImmersiveBaseActivity {
         params.put("docid", messageId);
         params.put("attachid", aid);
         // The user id sent is the stored ROLE_ID, or "" if none is stored.
-        params.put("userid", preferenceHelper.get("ROLE_ID", ""));
+        params.put("userid", sharePreferenceUtils.getString("ROLE_ID", ""));
         params.put("type", getIntent().getIntExtra("style", 0));
         e.a(this).a(ServerConfig.url, params, new ApiCallback(this, false, params) {
             @Override

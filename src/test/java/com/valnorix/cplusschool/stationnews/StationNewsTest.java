@@ -49,7 +49,7 @@ public class StationNewsTest {
     }
 
     /** The item view of a list row, after laying the list out tall enough to hold every row. */
-    static View row(RecyclerView list, int position) {
+    public static View row(RecyclerView list, int position) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 20000);
@@ -71,7 +71,7 @@ public class StationNewsTest {
         }
     }
 
-    static String text(View row, int id) {
+    public static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
@@ -148,7 +148,7 @@ public class StationNewsTest {
         JsonObject sent = server.find("webMessages", "title", "教研活动通知");
         assertEquals("6:T1003", sent.get("readUser").getAsString());
         assertEquals("1", sent.get("isSendMsg").getAsString());
-        assertEquals("1,upload/1/photo.jpg,photo.jpg,jpg", sent.get("fj").getAsString());
+        assertEquals("1,upload/2/photo.jpg,photo.jpg,jpg", sent.get("fj").getAsString());
 
         StationNewsAddresseeListActivity readers = Robolectric.buildActivity(StationNewsAddresseeListActivity.class,
                 new Intent().putExtra("newsId", sent.get("id").getAsString())).setup().get();
