@@ -202,7 +202,7 @@ public class PickerScreensTest {
         click(right, 0);
         assertEquals("(1)", ((TextView) row(left, 1).itemView.findViewById(R.id.tv_count)).getText().toString());
         click(left, 0);
-        TestServer.await(() -> count(right) == 2);
+        TestServer.await(() -> "高一(1)班".equals(((TextView) row(right, 0).itemView.findViewById(R.id.tv_name)).getText().toString()));
         click(right, 0);
         View third = activity.findViewById(R.id.rlv_three);
         TestServer.await(() -> ((RecyclerView) third).getAdapter() != null && count(third) == 3);
