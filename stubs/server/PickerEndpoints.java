@@ -91,6 +91,11 @@ class PickerEndpoints {
         // 提交到节点：-1 提交失败（无此事项或节点、需要审批人却未选），-2 已审批完成
         server.oa("saveFlowForm", params -> {
             JsonObject item = server.find("flows", "oi_id", params.get("in_oi_id"));
+            // 发起新事项，或发起人重新提交暂存/退回的事项
+            if ((item == null && (params.get("in_oi_id") == null || params.get("in_oi_id").isEmpty()))
+                    || (item != null && FormEndpoints.launchable(item, params.get("in_my_yhbh")))) {
+                return FormEndpoints.launch(server, params, item);
+            }
             JsonObject node = node(server, params.get("in_node_id"));
             String yhbh = params.get("in_yhbh") == null ? "" : params.get("in_yhbh");
             if (item == null || node == null || (node.get("state").getAsInt() > 0 && yhbh.isEmpty())) {

@@ -984,9 +984,9 @@ public class MobileOfficeNewMRReleasePersonInfoActivity extends ImmersiveBaseAct
             @Override
             public void onClick(View view) {
                 confirmDialog.dismiss();
-                // checkNextNode, set by loadChildButtons, chooses between asking the server for
+                // flagTwo (button 1005), set by loadChildButtons, chooses between asking the server for
                 // the next handler and opening the node list.
-                if (ApiEndpoints.checkNextNode) {
+                if (ApiEndpoints.flagTwo) {
                     checkReleaseNode();
                 } else {
                     openNodeSelect(-1, -1);
@@ -1024,7 +1024,7 @@ public class MobileOfficeNewMRReleasePersonInfoActivity extends ImmersiveBaseAct
         fjbLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(MobileOfficeNewMRReleasePersonInfoActivity.this.mContext, MobileOfficeMiddleTableListActivity.class);
+                Intent intent = new Intent(MobileOfficeNewMRReleasePersonInfoActivity.this.context, MobileOfficeMiddleTableListActivity.class);
                 intent.putExtra("fi_id", fiId);
                 intent.putExtra("fjbmc", fjbTitle);
                 intent.putExtra("fjbList", (Serializable) fjbBeans);
@@ -1292,8 +1292,8 @@ public class MobileOfficeNewMRReleasePersonInfoActivity extends ImmersiveBaseAct
 
     /**
      * Reads the extra buttons for this flow: 1001 shows the circulation link, 1004 turns on person
-     * selection and 1005 turns on the next-node check. The last two are static flags on
-     * ApiEndpoints that this class only ever sets to true. Failures are ignored.
+     * selection (flagThree) and 1005 turns on the next-node check (flagTwo). The last two are
+     * static flags on ApiEndpoints that this class only ever sets to true. Failures are ignored.
      */
     private void loadChildButtons() {
         //加载子按钮类型
@@ -1315,17 +1315,17 @@ public class MobileOfficeNewMRReleasePersonInfoActivity extends ImmersiveBaseAct
                             circulationLayout.setVisibility(View.VISIBLE);
                         }
                         if (childBtnBean.getBtn_id() == 1004) {
-                            ApiEndpoints.selectPersonEnabled = true;
+                            ApiEndpoints.flagThree = true;
                         }
                         if (childBtnBean.getBtn_id() == 1005) {
-                            ApiEndpoints.checkNextNode = true;
+                            ApiEndpoints.flagTwo = true;
                         }
                     }
                 }
             }
 
             @Override
-            public void onFailure(int statusCode, String content, Throwable error) {
+            public void a(int statusCode, String content, Throwable error) {
             }
 
             @Override
@@ -1364,7 +1364,7 @@ public class MobileOfficeNewMRReleasePersonInfoActivity extends ImmersiveBaseAct
                 try {
                     JSONObject jsonObject = new JSONObject(content);
                     content = Function.getInstance().getString(jsonObject, "content");
-                    Intent intent = new Intent(MobileOfficeNewMRReleasePersonInfoActivity.this.mContext, ComWebView.class);
+                    Intent intent = new Intent(MobileOfficeNewMRReleasePersonInfoActivity.this.context, ComWebView.class);
                     intent.putExtra("url", content);
                     startActivity(intent);
                 } catch (JSONException e) {
@@ -1392,7 +1392,7 @@ public class MobileOfficeNewMRReleasePersonInfoActivity extends ImmersiveBaseAct
         com.ab.http.e.a(this).a(url, false, requestParams, new MobileOfficeHttpCallback(this, true) {
 
             @Override
-            public void onFailure(int statusCode, String content, Throwable error) {
+            public void a(int statusCode, String content, Throwable error) {
                 switch (statusCode) {
                     case 404:
                         openNodeSelect(-1, -1);
@@ -1519,9 +1519,9 @@ public class MobileOfficeNewMRReleasePersonInfoActivity extends ImmersiveBaseAct
                             double latitude2 = Double.parseDouble(coordinateArray[1]);
                             LatLng latLng1 = new LatLng(latitude2, longitude2);
                             LatLng latLng2 = new LatLng(latitude1, longitude1);
-                            double distance = AMapUtils.a(latLng1, latLng2);
+                            double distance = AMapUtils.calculateLineDistance(latLng1, latLng2);
                             LogUtils.debug("distance", distance + "---" + scopeValue);
-                            // The result of AMapUtils.a for the two points is compared with the
+                            // The distance in metres between the two points is compared with the
                             // third scope value. A larger result blocks submission with a dialog.
                             if (distance > scopeValue) {
                                 showOutOfRangeDialog();
@@ -2092,10 +2092,10 @@ public class MobileOfficeNewMRReleasePersonInfoActivity extends ImmersiveBaseAct
 
     private void showCommDialog(String message) {
         CommDialog commDialog = new CommDialog(this);
-        commDialog.showDialog("提示", "好的", message, new CommDialog.ConfirmListener() {
+        commDialog.showTipDialog("提示", "好的", message, new CommDialog.ConfirmListener() {
             @Override
-            public void onResult(boolean isTrue) {
-                commDialog.closeDialog();
+            public void onConfirm(boolean isTrue) {
+                commDialog.dismissDialog();
             }
         });
 
@@ -2578,7 +2578,7 @@ public class MobileOfficeNewMRReleasePersonInfoActivity extends ImmersiveBaseAct
             }
 
             @Override
-            public void onFailure(int statusCode, String content, Throwable error) {
+            public void a(int statusCode, String content, Throwable error) {
             }
 
             @Override
@@ -2779,7 +2779,7 @@ public class MobileOfficeNewMRReleasePersonInfoActivity extends ImmersiveBaseAct
         intent.putExtra("title", getIntent().getStringExtra("title"));
         if (flag == 1 || flag == 2) {
             intent.putExtra("node_id", nodeId + "");
-            if (ApiEndpoints.selectPersonEnabled) {
+            if (ApiEndpoints.flagThree) {
                 intent.setClass(this, MobileOfficeSelectPersonListActivity.class);
             } else {
                 intent.setClass(this, MobileOfficeSelectedDepartListActivity.class);

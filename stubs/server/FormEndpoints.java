@@ -1,0 +1,235 @@
+/*
+ * Stand-in server endpoints of the flow forms (see StandInServer): a flow's form to fill in, the
+ * time check before submitting, the form's extra buttons, the next handler, the circulation page,
+ * and launching (or resubmitting) a flow instance, which saveFlowForm hands here.
+ *
+ * State (data.json): each "flowDefs" entry may carry
+ *   "form": {"common_obj": [rows as ReleaseBean reads them], "rule": [{"f_id","fc_id","fc_name",
+ *            "fc_content"}], "fjbtn": {"fjlx","fjbt"} (a null value hides uploads),
+ *            "issendsms": 0|1, "fjbdatanew": {"title", "fjb_obj": [FlowDetailBean rows]},
+ *            "buttons": [1001 circulation link, 1004 person picker, 1005 ask the next handler],
+ *            "meeting": [{"ar_id","ar_name"}] rooms, "add_obj": [{"sectionName","sectionInfo":[rows]}],
+ *            "timeCheck": {"start": pushfield, "end": pushfield, "key": pushfield or ""}}
+ * A launched flow ("flows") keeps the submitted form as "values" (pushfield to value), "fj" and
+ * "fjbstr". The time check refuses a span that overlaps a running or approved flow of the same
+ * form with the same key value (the same room, or the same applicant when key is "").
+ */
+package server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+class FormEndpoints {
+
+    static void register(final StandInServer server) {
+        // 发起（或修改后重新提交）时的表单
+        server.oa("sendWorkFlow", params -> {
+            JsonObject def = def(server, params.get("in_fi_id"));
+            JsonObject form = def.has("form") ? def.getAsJsonObject("form").deepCopy() : new JsonObject();
+            JsonObject item = server.find("flows", "oi_id", params.get("in_oi_id"));
+            JsonObject flag = new JsonObject();
+            if (item != null && !launchable(item, params.get("login_yhbh"))) {
+                flag.addProperty("state", 0);
+                flag.addProperty("msg", "该流程已提交，不能再次发起");
+            } else {
+                flag.addProperty("state", 1);
+            }
+            form.add("flag", flag);
+            form.add("ni_id", def.getAsJsonArray("nodes").get(0).getAsJsonObject().get("ni_id"));
+            form.remove("buttons");
+            form.remove("timeCheck");
+            return form;
+        }, "in_fi_id,in_oi_id,scode,login_yhbh");
+        // 提交前的时间检查：与同一表单进行中或已通过的事项时间重叠时拒绝
+        server.oa("findTimeIfOk", params -> {
+            JsonObject def = def(server, fiIdOf(server, params));
+            JsonObject check = def.has("form") && def.getAsJsonObject("form").has("timeCheck")
+                    ? def.getAsJsonObject("form").getAsJsonObject("timeCheck") : null;
+            if (check == null) {
+                return new JsonPrimitive("1");
+            }
+            Map<String, String> values = values(params.get("strs"));
+            String start = values.get(check.get("start").getAsString());
+            String end = values.get(check.get("end").getAsString());
+            if (start == null || end == null || end.compareTo(start) <= 0) {
+                throw new StandInServer.Refusal("结束时间必须大于开始时间");
+            }
+            String key = check.get("key").getAsString();
+            String mine = key.isEmpty() ? params.get("login_yhbh") : values.get(key);
+            for (JsonObject flow : server.list("flows")) {
+                if (!flow.get("fi_id").getAsString().equals(def.get("fi_id").getAsString()) || !flow.has("values")
+                        || flow.get("oi_id").getAsString().equals(params.get("in_oi_id"))) {
+                    continue;
+                }
+                int state = flow.get("oi_state").getAsInt();
+                JsonObject other = flow.getAsJsonObject("values");
+                String theirs = key.isEmpty() ? flow.get("initiator").getAsString() : text(other, key);
+                if ((state == 1 || state == 2 || state == 3) && theirs.equals(mine)
+                        && text(other, check.get("start").getAsString()).compareTo(end) < 0
+                        && start.compareTo(text(other, check.get("end").getAsString())) < 0) {
+                    throw new StandInServer.Refusal("该时间段已被占用，请重新选择时间");
+                }
+            }
+            return new JsonPrimitive("1");
+        }, "strs,scode,login_yhbh");
+        // 表单的扩展按钮
+        server.oa("getButton", params -> {
+            JsonObject def = def(server, params.get("in_fi_id"));
+            JsonArray buttons = new JsonArray();
+            if (def.has("form") && def.getAsJsonObject("form").has("buttons")) {
+                for (JsonElement id : def.getAsJsonObject("form").getAsJsonArray("buttons")) {
+                    JsonObject button = new JsonObject();
+                    button.add("btn_id", id);
+                    buttons.add(button);
+                }
+            }
+            return buttons;
+        });
+        // 下一步办理人：下一节点只有一位审批人时直接给出（flag 0），多位时由发起人选（flag 1）
+        server.oa("getSubmitContent", params -> {
+            JsonObject def = def(server, params.get("in_fi_id"));
+            JsonObject item = server.find("flows", "oi_id", params.get("in_oi_id"));
+            int xh = 1;
+            if (item != null && !launchable(item, params.get("yq_username"))) {
+                xh = node(def, item.get("node_id").getAsString()).get("ni_xh").getAsInt();
+            }
+            JsonObject next = null;
+            for (JsonElement element : def.getAsJsonArray("nodes")) {
+                if (element.getAsJsonObject().get("ni_xh").getAsInt() == xh + 1) {
+                    next = element.getAsJsonObject();
+                }
+            }
+            if (next == null) {
+                return new JsonPrimitive("");
+            }
+            JsonArray approvers = next.getAsJsonArray("approvers");
+            JsonObject value = new JsonObject();
+            value.addProperty("yhbh", approvers.size() == 1 ? approvers.get(0).getAsString() : "");
+            value.add("node_id", next.get("ni_id"));
+            JsonObject answer = new JsonObject();
+            answer.addProperty("flag", approvers.size() == 1 ? 0 : 1);
+            answer.addProperty("value", value.toString());
+            return new JsonPrimitive(answer.toString());
+        });
+    }
+
+    /**
+     * saveFlowForm of a new flow (item null) or of the initiator's draft or returned flow: keeps
+     * the form and hands the flow to in_yhbh at node in_node_id. "-1" for a node that needs a
+     * handler and got none.
+     */
+    static JsonElement launch(StandInServer server, Map<String, String> params, JsonObject item) throws StandInServer.Refusal {
+        JsonObject def = def(server, item == null ? params.get("in_fi_id") : item.get("fi_id").getAsString());
+        JsonObject node = node(def, params.get("in_node_id"));
+        String yhbh = params.get("in_yhbh") == null ? "" : params.get("in_yhbh");
+        if (node == null || (node.get("state").getAsInt() > 0 && yhbh.isEmpty())) {
+            return new JsonPrimitive("-1");
+        }
+        String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+        String user = params.get("in_my_yhbh");
+        if (item == null) {
+            item = new JsonObject();
+            int number = server.data.getAsJsonArray("flows").size() + 1;
+            while (server.find("flows", "oi_id", "OA" + (2000 + number)) != null) {
+                number++;
+            }
+            item.addProperty("oi_id", "OA" + (2000 + number));
+            item.add("fi_id", def.get("fi_id"));
+            JsonObject person = server.find("users", "ROLE_ID", user);
+            item.addProperty("fi_name", def.get("fi_name").getAsString() + ":" + (person == null ? user : person.get("name").getAsString()));
+            item.addProperty("initiator", user);
+            item.addProperty("create_time", now);
+            item.add("shared", new JsonArray());
+            item.add("history", new JsonArray());
+            server.data.getAsJsonArray("flows").add(item);
+        }
+        JsonObject values = new JsonObject();
+        for (Map.Entry<String, String> entry : values(params.get("strs")).entrySet()) {
+            values.addProperty(entry.getKey(), entry.getValue());
+        }
+        item.add("values", values);
+        item.addProperty("fj", params.get("fj") == null ? "" : params.get("fj"));
+        item.addProperty("fjbstr", params.get("fjbstr") == null ? "" : params.get("fjbstr"));
+        item.addProperty("issendsms", params.get("in_issendsms") == null ? "0" : params.get("in_issendsms"));
+        JsonObject step = new JsonObject();
+        step.add("ni_id", def.getAsJsonArray("nodes").get(0).getAsJsonObject().get("ni_id"));
+        step.addProperty("yhbh", user);
+        step.addProperty("oh_state", 1);
+        step.addProperty("oh_descrite", "");
+        step.addProperty("create_time", now);
+        item.getAsJsonArray("history").add(step);
+        JsonArray approvers = new JsonArray();
+        for (String zgh : yhbh.split(",")) {
+            if (!zgh.trim().isEmpty()) {
+                approvers.add(zgh.trim());
+            }
+        }
+        item.add("node_id", node.get("ni_id"));
+        item.add("approvers", approvers);
+        item.addProperty("oi_state", 1);
+        // 销假：other 为所销的请假事项
+        JsonObject leave = "2".equals(params.get("in_isaddmiddle")) ? server.find("flows", "oi_id", params.get("other")) : null;
+        if (leave != null && leave.has("leave")) {
+            leave.getAsJsonObject("leave").addProperty("qj_state", 2);
+            leave.getAsJsonObject("leave").add("xj_oi_id", item.get("oi_id"));
+            leave.getAsJsonObject("leave").addProperty("xj_time", now);
+        }
+        return new JsonPrimitive(item.get("oi_id").getAsString());
+    }
+
+    /** A draft (0) or returned (4) flow may be filled in again by its initiator. */
+    static boolean launchable(JsonObject item, String user) {
+        int state = item.get("oi_state").getAsInt();
+        return (state == 0 || state == 4) && item.get("initiator").getAsString().equals(user);
+    }
+
+    /** The form string "field^^value=-=field^^value" as a map. */
+    static Map<String, String> values(String strs) {
+        Map<String, String> values = new LinkedHashMap<>();
+        for (String pair : (strs == null ? "" : strs).split("=-=")) {
+            int at = pair.indexOf("^^");
+            if (at > 0) {
+                values.put(pair.substring(0, at), pair.substring(at + 2));
+            }
+        }
+        return values;
+    }
+
+    /** The form of the time check: by the launch node (in_currnode) it sends, else by its title. */
+    private static String fiIdOf(StandInServer server, Map<String, String> params) {
+        for (JsonObject def : server.list("flowDefs")) {
+            if (node(def, params.get("in_currnode")) != null || def.get("fi_name").getAsString().equals(params.get("in_title"))) {
+                return def.get("fi_id").getAsString();
+            }
+        }
+        return "";
+    }
+
+    private static JsonObject def(StandInServer server, String fiId) throws StandInServer.Refusal {
+        JsonObject def = server.find("flowDefs", "fi_id", fiId);
+        if (def == null) {
+            throw new StandInServer.Refusal("流程不存在");
+        }
+        return def;
+    }
+
+    private static JsonObject node(JsonObject def, String niId) {
+        for (JsonElement node : def.getAsJsonArray("nodes")) {
+            if (node.getAsJsonObject().get("ni_id").getAsString().equals(niId)) {
+                return node.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    private static String text(JsonObject values, String key) {
+        return values.has(key) ? values.get(key).getAsString() : "";
+    }
+}
