@@ -88,12 +88,18 @@ class PickerEndpoints {
             }
             return new JsonPrimitive(join(node.getAsJsonArray("approvers")));
         }, "in_oi_id,in_node_id,yq_username,scode,login_yhbh");
-        // 提交到节点：-1 提交失败（无此事项或节点、需要审批人却未选），-2 已审批完成
+        // 提交到节点：-1 提交失败（无此事项或节点、需要审批人却未选），-2 已审批完成；
+        // 节点 0 由服务器流转：到下一节点（未选人时交给其默认审批人），没有下一节点则结束
         server.oa("saveFlowForm", params -> {
             JsonObject item = server.find("flows", "oi_id", params.get("in_oi_id"));
             JsonObject node = node(server, params.get("in_node_id"));
             String yhbh = params.get("in_yhbh") == null ? "" : params.get("in_yhbh");
-            if (item == null || node == null || (node.get("state").getAsInt() > 0 && yhbh.isEmpty())) {
+            boolean routed = item != null && "0".equals(params.get("in_node_id"));
+            if (routed) {
+                node = ApprovalEndpoints.next(server, item);
+                yhbh = node != null && yhbh.isEmpty() ? join(node.getAsJsonArray("approvers")) : yhbh;
+            }
+            if (item == null || (node == null && !routed) || (node != null && node.get("state").getAsInt() > 0 && yhbh.isEmpty())) {
                 return new JsonPrimitive("-1");
             }
             if (item.get("oi_state").getAsInt() == 3) {
@@ -102,7 +108,7 @@ class PickerEndpoints {
             JsonObject step = new JsonObject();
             step.add("ni_id", item.get("node_id"));
             step.addProperty("yhbh", params.get("in_my_yhbh"));
-            step.addProperty("oh_state", 2);
+            step.addProperty("oh_state", "2".equals(params.get("in_ho_state")) ? 3 : 2);
             step.addProperty("oh_descrite", params.get("in_ho_de") == null ? "" : params.get("in_ho_de"));
             step.addProperty("create_time", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
             item.getAsJsonArray("history").add(step);
@@ -110,7 +116,7 @@ class PickerEndpoints {
             for (String zgh : codes(yhbh)) {
                 approvers.add(zgh);
             }
-            boolean finished = node.get("state").getAsInt() == 0 && last(server, item, node);
+            boolean finished = node == null || (node.get("state").getAsInt() == 0 && last(server, item, node));
             item.add("node_id", finished ? new JsonPrimitive(0) : node.get("ni_id"));
             item.add("approvers", approvers);
             item.addProperty("oi_state", finished ? 3 : 2);

@@ -50,6 +50,13 @@ public class StandInServer {
         }
     }
 
+    /** A refusal answered with HTTP 404 (what the endpoint is asked for is not there). */
+    public static class NotFound extends Refusal {
+        public NotFound(String message) {
+            super(message);
+        }
+    }
+
     private static class Route {
         boolean oa;
         boolean raw;
@@ -71,6 +78,7 @@ public class StandInServer {
         PickerEndpoints.register(this);
         OaMenuEndpoints.register(this);
         FlowEndpoints.register(this);
+        ApprovalEndpoints.register(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::handle);
         WebEndpoints.register(this);
@@ -148,6 +156,7 @@ public class StandInServer {
                     body.add("data", answer);
                 }
             } catch (Refusal refusal) {
+                status = refusal instanceof NotFound ? 404 : 200;
                 if (route.oa) {
                     body.addProperty("status", "FAIL");
                     body.addProperty("message", refusal.getMessage());

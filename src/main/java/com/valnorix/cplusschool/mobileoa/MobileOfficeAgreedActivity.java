@@ -93,6 +93,7 @@ public class MobileOfficeAgreedActivity extends ImmersiveBaseActivity {
     private String readHeadTrip; //阅读头提示语
     private String mainFileType; //主文性质
     private int sendType;
+    private int readHeadFlag;    //是否套红
 
     @Override
     protected void getData() {
@@ -100,13 +101,13 @@ public class MobileOfficeAgreedActivity extends ImmersiveBaseActivity {
         String httpUrl = ServerConfig.baseUrl + ApiEndpoints.getFlowNodeByOidApi;
         f params = new f();
         params.a("in_oi_id", oiId);
-        params.a("in_yhbh", preferences.getString("ROLE_ID", ""));
-        params.a("scode", preferences.getString("schoolCode", ""));
+        params.a("in_yhbh", sharePreferenceUtils.getString("ROLE_ID", ""));
+        params.a("scode", sharePreferenceUtils.getString("schoolCode", ""));
         RequestSigner.signLoginRequest(params, "in_oi_id,in_yhbh,scode");
         e.a(this).a(httpUrl, false, params, new MobileOfficeHttpCallback(this, true) {
             @Override
-            public void a(String content) {
-                super.a(content);
+            public void onError(String content) {
+                super.onError(content);
                 // In this override the data area is swapped for the no-data view, the same as when
                 // the content is missing.
                 dataLayout.setVisibility(View.GONE);
@@ -114,7 +115,7 @@ public class MobileOfficeAgreedActivity extends ImmersiveBaseActivity {
             }
 
             @Override
-            public void b(String content) {
+            public void onSuccess(String content) {
                 IsNoteBean isNoteBean = JsonUtils.fromJson(content, IsNoteBean.class);
                 IsNoteBean.ContentBean noteInfo = isNoteBean.getContent();
                 if (noteInfo != null) {
@@ -140,12 +141,12 @@ public class MobileOfficeAgreedActivity extends ImmersiveBaseActivity {
     public void getSignPhotoUrl() {
         String httpUrl = ServerConfig.baseUrl + ApiEndpoints.getNameApi;
         f params = new f();
-        params.a("login_yhbh", preferences.getString("ROLE_ID", ""));
-        params.a("scode", preferences.getString("schoolCode", ""));
+        params.a("login_yhbh", sharePreferenceUtils.getString("ROLE_ID", ""));
+        params.a("scode", sharePreferenceUtils.getString("schoolCode", ""));
         RequestSigner.signRequest(params, "scode,login_yhbh");
         httpClient.a(httpUrl, false, params, new MobileOfficeHttpCallback(this, false) {
             @Override
-            public void b(String content) {
+            public void onSuccess(String content) {
                 try {
                     JSONObject jsonObject = new JSONObject(content);
                     // The image is loaded only for status "OK" with non-empty content. Parse
@@ -283,7 +284,7 @@ public class MobileOfficeAgreedActivity extends ImmersiveBaseActivity {
                         selectedGroups = data.getStringExtra("selectedGroups");
                         // With document sync the picked groups go through syncDocument. Otherwise
                         // the form is submitted with the node saved in sendType and no next user.
-                        if (ApiEndpoints.docSyncEnabled) {
+                        if (ApiEndpoints.flagOne) {
                             syncDocument("", "", selectedGroups);
                             return;
                         }
@@ -296,7 +297,7 @@ public class MobileOfficeAgreedActivity extends ImmersiveBaseActivity {
                     if (data != null) {
                         accessory = (AccessoryBean) data.getSerializableExtra("fjBean");
                         syncFileIds = data.getStringExtra("syncFileIds");
-                        data.getIntExtra("isReadHead", 0);
+                        readHeadFlag = data.getIntExtra("isReadHead", 0);
                         selectedGroups = data.getStringExtra("selectedGroups");
                         // The main-file screen returns the main file, the sync file ids and the
                         // groups used for syncing.
@@ -456,20 +457,20 @@ public class MobileOfficeAgreedActivity extends ImmersiveBaseActivity {
         long nodeId = getIntent().getLongExtra("node_id", 0);//节点id
         params.a("in_oi_id", oiId);//流程id
         params.a("in_node_id", nodeId + "");
-        params.a("in_yhbh", preferences.getString("ROLE_ID", ""));
-        params.a("scode", preferences.getString("schoolCode", ""));
+        params.a("in_yhbh", sharePreferenceUtils.getString("ROLE_ID", ""));
+        params.a("scode", sharePreferenceUtils.getString("schoolCode", ""));
         RequestSigner.signLoginRequest(params, "in_oi_id,in_yhbh,scode");
         e.a(this).a(httpUrl, false, params, new MobileOfficeHttpCallback(this,false) {
             @Override
-            public void a() {
-                super.a();
+            public void onFinish() {
+                super.onFinish();
                 // getData is started only from here and from the refresh icon. init never calls it
                 // directly.
                 getData();  //请求当前用户是否为邀办人员
             }
 
             @Override
-            public void b(String content) {
+            public void onSuccess(String content) {
                 try {
                     JSONObject jsonObject = new JSONObject(content);
                     String data = Function.getInstance().getString(jsonObject, "content");
@@ -563,7 +564,7 @@ public class MobileOfficeAgreedActivity extends ImmersiveBaseActivity {
         params.a("in_oi_id", oiId);//流程id
         params.a("in_fi_id", fiId + "");
         params.a("in_title", getIntent().getStringExtra("title"));  //标题
-        params.a("scode", preferences.getString("schoolCode", ""));//学校编号
+        params.a("scode", sharePreferenceUtils.getString("schoolCode", ""));//学校编号
         // Both failure overrides below are empty. On failure readHead, readHeadTrip and
         // mainFileType stay null, so later dialogs fall back to tripMessage and the group list.
         e.a(this).a(httpUrl, params, (d) new MobileOfficeHttpCallback(this,false) {
@@ -573,12 +574,12 @@ public class MobileOfficeAgreedActivity extends ImmersiveBaseActivity {
             }
 
             @Override
-            public void a(String content) {
+            public void onError(String content) {
 
             }
 
             @Override
-            public void b(String content) {
+            public void onSuccess(String content) {
                 try {
                     JSONObject jsonObject = new JSONObject(content);
                     String readHeadData = Function.getInstance().getString(jsonObject, "content");
@@ -601,11 +602,11 @@ public class MobileOfficeAgreedActivity extends ImmersiveBaseActivity {
     private void loadQuickReplies() {
         String httpUrl = ServerConfig.baseUrl + ApiEndpoints.getExMessageApi;
         f params = new f();
-        params.a("scode", preferences.getString("schoolCode", ""));
+        params.a("scode", sharePreferenceUtils.getString("schoolCode", ""));
         RequestSigner.signLoginRequest(params, "scode");
         e.a(this).a(httpUrl, false, params, new MobileOfficeHttpCallback(this, false) {
             @Override
-            public void b(String content) {
+            public void onSuccess(String content) {
                 try {
                     JSONObject jsonObject = new JSONObject(content);
                     String flags = Function.getInstance().getString(jsonObject, "content");
@@ -657,7 +658,7 @@ public class MobileOfficeAgreedActivity extends ImmersiveBaseActivity {
         // yq_username is filled only when there is no flow id. With a flow id an empty string is
         // sent.
         if (TextUtils.isEmpty(oiId)) {
-            yhbh = preferences.getString("ROLE_ID", "");
+            yhbh = sharePreferenceUtils.getString("ROLE_ID", "");
         }
         params.a("yq_username", yhbh);   //用户编号
         params.a("strs", strs);
@@ -672,7 +673,7 @@ public class MobileOfficeAgreedActivity extends ImmersiveBaseActivity {
             }
 
             @Override
-            public void b(String content) {
+            public void onSuccess(String content) {
                 try {
                     JSONObject jsonObject = new JSONObject(content);
                     String status = Function.getInstance().getString(jsonObject, "content");
@@ -759,12 +760,12 @@ public class MobileOfficeAgreedActivity extends ImmersiveBaseActivity {
         String httpUrl = ServerConfig.baseUrl + ApiEndpoints.getFlowNodeByOidApi;
         f params = new f();
         params.a("in_oi_id", oiId);
-        params.a("in_yhbh", preferences.getString("ROLE_ID", ""));
-        params.a("scode", preferences.getString("schoolCode", ""));
+        params.a("in_yhbh", sharePreferenceUtils.getString("ROLE_ID", ""));
+        params.a("scode", sharePreferenceUtils.getString("schoolCode", ""));
         RequestSigner.signLoginRequest(params, "in_oi_id,in_yhbh,scode");
         e.a(this).a(httpUrl, false, params, new MobileOfficeHttpCallback(this,false) {
             @Override
-            public void b(String content) {
+            public void onSuccess(String content) {
                 IsNoteBean isNoteBean = JsonUtils.fromJson(content, IsNoteBean.class);
                 IsNoteBean.ContentBean contentBean = isNoteBean.getContent();
                 // sfjs selects the branch. With 0 and sfspr 1, a next approver must be chosen,
@@ -773,7 +774,7 @@ public class MobileOfficeAgreedActivity extends ImmersiveBaseActivity {
                 // kept in sendType and used as the node id.
                 if (contentBean.getSfjs() == 0) {
                     if (contentBean.getSfspr() == 1) {
-                        if (ApiEndpoints.submitContentEnabled) {
+                        if (ApiEndpoints.flagTwo) {
                             loadNodeInfo();
                             return;
                         }
@@ -791,7 +792,7 @@ public class MobileOfficeAgreedActivity extends ImmersiveBaseActivity {
                     sendType = contentBean.getSfjs();
                     // With document sync on, no dialog is shown here. needsTripPrompt defers the
                     // question until submitOperation returns.
-                    if (ApiEndpoints.docSyncEnabled) {
+                    if (ApiEndpoints.flagOne) {
                         needsTripPrompt = true;
                         submitOperation(sendType, "");
                     } else if (TextUtils.isEmpty(tripMessage) || (attachmentCount <= 0 && uploadFiles.size() <= 0)) {
@@ -827,13 +828,13 @@ public class MobileOfficeAgreedActivity extends ImmersiveBaseActivity {
      * 提交同意
      */
     private void submitAgree() {
-        String httpUrl = ServerConfig.baseUrl + ApiEndpoints.sendDocInfoApi;
+        String httpUrl = ServerConfig.baseUrl + ApiEndpoints.findTimeIfOkApi;
         f params = new f();
         params.a("strs", strs);
-        params.a("scode", preferences.getString("schoolCode", ""));
+        params.a("scode", sharePreferenceUtils.getString("schoolCode", ""));
         params.a("in_title", getIntent().getStringExtra("title"));  //标题
         params.a("fj", buildAttachments());                         //附件
-        params.a("bm", preferences.getString("SSEJDWM", ""));
+        params.a("bm", sharePreferenceUtils.getString("SSEJDWM", ""));
 
         // This local shadows the field and re-reads the intent. A missing id is sent as "".
         String oiId = getIntent().getStringExtra("oi_id"); //流程id
@@ -842,8 +843,8 @@ public class MobileOfficeAgreedActivity extends ImmersiveBaseActivity {
         RequestSigner.signLoginRequest(params, "strs,scode");
         e.a(this).a(httpUrl, false, params, new MobileOfficeHttpCallback(this,true) {
             @Override
-            public void b(String content) {
-                // Agreeing first posts the document info, then runs the same route check that
+            public void onSuccess(String content) {
+                // Agreeing first has the form content checked, then runs the same route check that
                 // disagreeing uses.
                 checkApproveRoute(); //检查是否存在下一节点
             }
@@ -854,7 +855,7 @@ public class MobileOfficeAgreedActivity extends ImmersiveBaseActivity {
      * 发文同步
      */
     private void syncDocument(String docReadUrl, String fwbhhm, String selectGroup) {
-        String httpUrl = ServerConfig.baseUrl + ApiEndpoints.syncDocInfoApi;
+        String httpUrl = ServerConfig.baseUrl + ApiEndpoints.sendDocInfoApi;
         f params = new ApiRequest();
         params.a("in_oi_id", oiId);//流程id
         params.a("in_fi_id", fiId);
@@ -867,17 +868,18 @@ public class MobileOfficeAgreedActivity extends ImmersiveBaseActivity {
             params.a("fjid", "");//附件id
         }
         params.a("syncFileIds", syncFileIds);
+        params.a("isReadhead", readHeadFlag);
         params.a("redurl", docReadUrl);
         params.a("fwbhhm", fwbhhm);
         e.a(MobileOfficeAgreedActivity.this).a(httpUrl, false, params, new MobileOfficeHttpCallback(this,true) {
             @Override
-            public void a() {
-                super.a();
+            public void onFinish() {
+                super.onFinish();
                 finishResult();
             }
 
             @Override
-            public void b(String content) {
+            public void onSuccess(String content) {
                 try {
                     JSONObject jsonObject = new JSONObject(content);
                     String info = Function.getInstance().getString(jsonObject, "content");
@@ -897,12 +899,12 @@ public class MobileOfficeAgreedActivity extends ImmersiveBaseActivity {
         f params = new f();
         params.a("in_oi_id", oiId);    //审批流程id
         params.a("state", 2);
-        params.a("scode", preferences.getString("schoolCode", ""));//学校编号
+        params.a("scode", sharePreferenceUtils.getString("schoolCode", ""));//学校编号
         RequestSigner.signLoginRequest(params, "in_oi_id,scode");
         e.a(this).a(httpUrl, false, params, new MobileOfficeHttpCallback(this,true) {
 
             @Override
-            public void b(String content) {
+            public void onSuccess(String content) {
                 NoteListBean noteList = JsonUtils.fromJson(content, NoteListBean.class);
                 if (noteList != null && noteList.getContent() != null) {
                     List<NoteListBean.ContentBean> contents = noteList.getContent();
@@ -929,9 +931,9 @@ public class MobileOfficeAgreedActivity extends ImmersiveBaseActivity {
     private void submitNode(String nodeId,String ni_xh,String content){
         String httpUrl = ServerConfig.baseUrl + ApiEndpoints.editBackUpNodeApi;
         f params = new f();
-        params.a("in_my_yhbh", preferences.getString("ROLE_ID", ""));    //用户编号
+        params.a("in_my_yhbh", sharePreferenceUtils.getString("ROLE_ID", ""));    //用户编号
         params.a("in_oi_id", oiId);                        //流程id
-        params.a("scode", preferences.getString("schoolCode", ""));//学校编号
+        params.a("scode", sharePreferenceUtils.getString("schoolCode", ""));//学校编号
         params.a("in_node_id", nodeId);
         params.a("in_ni_xh", ni_xh);    //节点序号
         params.a("in_ho_de", content); //处理意见
@@ -941,7 +943,7 @@ public class MobileOfficeAgreedActivity extends ImmersiveBaseActivity {
         RequestSigner.signLoginRequest(params, "in_my_yhbh,scode,in_oi_id,in_node_id,in_ho_de,in_ni_xh,in_issendsms,in_type");
         e.a(this).a(httpUrl, false, params, new MobileOfficeHttpCallback(this,true) {
             @Override
-            public void b(String content) {
+            public void onSuccess(String content) {
                 setResult(RESULT_OK);
                 finish();
             }
@@ -957,9 +959,9 @@ public class MobileOfficeAgreedActivity extends ImmersiveBaseActivity {
     private void submitOperation(int nodeId, String nextUserCode) {
         String httpUrl = ServerConfig.baseUrl + ApiEndpoints.saveFlowFormApi;
         f params = new f();
-        params.a("in_my_yhbh", preferences.getString("ROLE_ID", ""));    //用户编号
+        params.a("in_my_yhbh", sharePreferenceUtils.getString("ROLE_ID", ""));    //用户编号
         params.a("in_oi_id", oiId);                        //流程id
-        params.a("scode", preferences.getString("schoolCode", ""));//学校编号
+        params.a("scode", sharePreferenceUtils.getString("schoolCode", ""));//学校编号
         params.a("in_fi_id", fiId + "");
         // in_oi_state 1, in_isaddmiddle 0 and the empty in_close_node, in_content and other are
         // sent the same way on every call.
@@ -968,7 +970,7 @@ public class MobileOfficeAgreedActivity extends ImmersiveBaseActivity {
         params.a("strs", strs);
         params.a("in_node_id", nodeId); //流程节点id
         params.a("in_yhbh", nextUserCode);  //流程下一节点处理人员编号
-        params.a("in_sds_code", preferences.getString("schoolCode", ""));//学校编号
+        params.a("in_sds_code", sharePreferenceUtils.getString("schoolCode", ""));//学校编号
         params.a("in_ho_state", handleState);   //处理状态
         params.a("in_ho_de", ideaEdit.getText().toString().trim());  //处理的信息
         params.a("in_issendsms", sendSms);  //是否发送短信通知，1:发送，0:不发送
@@ -982,14 +984,14 @@ public class MobileOfficeAgreedActivity extends ImmersiveBaseActivity {
         params.a("in_currnode", TextUtils.isEmpty(currentId) ? "" : currentId); //当前节点id
         // group is added only when document sync is on. selectedGroups starts as "" and is set by
         // the 4386 and 4387 results.
-        if (ApiEndpoints.docSyncEnabled) {
+        if (ApiEndpoints.flagOne) {
             params.a("group", selectedGroups);
         }
         RequestSigner.signLoginRequest(params, "in_my_yhbh,scode,in_oi_id,in_fi_id,in_close_node,in_oi_state,strs,in_node_id,in_yhbh,in_sds_code," +
                 "in_ho_state,in_ho_de,in_issendsms,in_type,in_isaddmiddle,in_content,fj,in_currnode,other");
         e.a(this).a(httpUrl, false, params, new MobileOfficeHttpCallback(this,true) {
             @Override
-            public void b(String content) {
+            public void onSuccess(String content) {
                 try {
                     JSONObject jsonObject = new JSONObject(content);
                     String info = Function.getInstance().getString(jsonObject, "content");//"-1：提交失败，-2：该流程已被审批"
@@ -999,7 +1001,7 @@ public class MobileOfficeAgreedActivity extends ImmersiveBaseActivity {
                         ToastUtils.getInstance().show("提交失败");
                     } else if ("-2".equals(info)) {
                         ToastUtils.getInstance().show("提交失败,该流程已被审批");
-                    } else if (ApiEndpoints.docSyncEnabled) {
+                    } else if (ApiEndpoints.flagOne) {
                         // The sync prompt appears only when a prior step set needsTripPrompt, a
                         // prompt text exists, and at least one attachment came in or was uploaded.
                         // In every other case the screen finishes with a toast.
@@ -1077,7 +1079,7 @@ public class MobileOfficeAgreedActivity extends ImmersiveBaseActivity {
         // attachment count.
         if (flag == 1 || flag == 2) {
             intent.putExtra("node_id", nodeId + "");
-            if (ApiEndpoints.selectPersonEnabled) {     //选择人
+            if (ApiEndpoints.flagThree) {     //选择人
                 intent.setClass(MobileOfficeAgreedActivity.this, MobileOfficeSelectPersonListActivity.class);
             } else {    //选择部门
                 intent.setClass(MobileOfficeAgreedActivity.this, MobileOfficeSelectedDepartListActivity.class);
