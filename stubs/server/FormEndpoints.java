@@ -1,7 +1,8 @@
 /*
  * Stand-in server endpoints of the flow forms (see StandInServer): a flow's form to fill in, the
- * time check before submitting, the form's extra buttons, the next handler, the circulation page,
- * and launching (or resubmitting) a flow instance, which saveFlowForm hands here.
+ * form's extra buttons, the time check (findTimeIfOk in ApprovalEndpoints calls it) and launching
+ * (or resubmitting) a flow instance, which saveFlowForm hands here; getSubmitContent
+ * (ApprovalEndpoints) answers the next node of a new flow too.
  *
  * State (data.json): each "flowDefs" entry may carry
  *   "form": {"common_obj": [rows as ReleaseBean reads them], "rule": [{"f_id","fc_id","fc_name",
@@ -10,8 +11,8 @@
  *            "buttons": [1001 circulation link, 1004 person picker, 1005 ask the next handler],
  *            "meeting": [{"ar_id","ar_name"}] rooms, "add_obj": [{"sectionName","sectionInfo":[rows]}],
  *            "timeCheck": {"start": pushfield, "end": pushfield, "key": pushfield or ""}}
- * A launched flow ("flows") keeps the submitted form as "values" (pushfield to value), "fj" and
- * "fjbstr". The time check refuses a span that overlaps a running or approved flow of the same
+ * A launched flow ("flows") keeps the submitted form as "strs" (as the app sends it:
+ * "field^^value=-=field^^value"), "fj" and "fjbstr". The time check refuses a span that overlaps a running or approved flow of the same
  * form with the same key value (the same room, or the same applicant when key is "").
  */
 package server;
@@ -47,38 +48,6 @@ class FormEndpoints {
             form.remove("timeCheck");
             return form;
         }, "in_fi_id,in_oi_id,scode,login_yhbh");
-        // 提交前的时间检查：与同一表单进行中或已通过的事项时间重叠时拒绝
-        server.oa("findTimeIfOk", params -> {
-            JsonObject def = def(server, fiIdOf(server, params));
-            JsonObject check = def.has("form") && def.getAsJsonObject("form").has("timeCheck")
-                    ? def.getAsJsonObject("form").getAsJsonObject("timeCheck") : null;
-            if (check == null) {
-                return new JsonPrimitive("1");
-            }
-            Map<String, String> values = values(params.get("strs"));
-            String start = values.get(check.get("start").getAsString());
-            String end = values.get(check.get("end").getAsString());
-            if (start == null || end == null || end.compareTo(start) <= 0) {
-                throw new StandInServer.Refusal("结束时间必须大于开始时间");
-            }
-            String key = check.get("key").getAsString();
-            String mine = key.isEmpty() ? params.get("login_yhbh") : values.get(key);
-            for (JsonObject flow : server.list("flows")) {
-                if (!flow.get("fi_id").getAsString().equals(def.get("fi_id").getAsString()) || !flow.has("values")
-                        || flow.get("oi_id").getAsString().equals(params.get("in_oi_id"))) {
-                    continue;
-                }
-                int state = flow.get("oi_state").getAsInt();
-                JsonObject other = flow.getAsJsonObject("values");
-                String theirs = key.isEmpty() ? flow.get("initiator").getAsString() : text(other, key);
-                if ((state == 1 || state == 2 || state == 3) && theirs.equals(mine)
-                        && text(other, check.get("start").getAsString()).compareTo(end) < 0
-                        && start.compareTo(text(other, check.get("end").getAsString())) < 0) {
-                    throw new StandInServer.Refusal("该时间段已被占用，请重新选择时间");
-                }
-            }
-            return new JsonPrimitive("1");
-        }, "strs,scode,login_yhbh");
         // 表单的扩展按钮
         server.oa("getButton", params -> {
             JsonObject def = def(server, params.get("in_fi_id"));
@@ -92,32 +61,44 @@ class FormEndpoints {
             }
             return buttons;
         });
-        // 下一步办理人：下一节点只有一位审批人时直接给出（flag 0），多位时由发起人选（flag 1）
-        server.oa("getSubmitContent", params -> {
-            JsonObject def = def(server, params.get("in_fi_id"));
-            JsonObject item = server.find("flows", "oi_id", params.get("in_oi_id"));
-            int xh = 1;
-            if (item != null && !launchable(item, params.get("yq_username"))) {
-                xh = node(def, item.get("node_id").getAsString()).get("ni_xh").getAsInt();
+    }
+
+    /**
+     * The time check of findTimeIfOk (ApprovalEndpoints): refuses a span that overlaps a running
+     * or approved flow of the same form with the same key value.
+     */
+    static void checkTime(StandInServer server, Map<String, String> params) throws StandInServer.Refusal {
+        JsonObject def = server.find("flowDefs", "fi_id", fiIdOf(server, params));
+        JsonObject check = def != null && def.has("form") && def.getAsJsonObject("form").has("timeCheck")
+                ? def.getAsJsonObject("form").getAsJsonObject("timeCheck") : null;
+        if (check == null) {
+            return;
+        }
+        Map<String, String> values = values(params.get("strs"));
+        String start = values.get(check.get("start").getAsString());
+        String end = values.get(check.get("end").getAsString());
+        if (start == null || end == null) {
+            return;
+        }
+        if (end.compareTo(start) <= 0) {
+            throw new StandInServer.Refusal("结束时间必须大于开始时间");
+        }
+        String key = check.get("key").getAsString();
+        String mine = key.isEmpty() ? params.get("login_yhbh") : values.get(key);
+        for (JsonObject flow : server.list("flows")) {
+            if (!flow.get("fi_id").getAsString().equals(def.get("fi_id").getAsString()) || !flow.has("strs")
+                    || flow.get("oi_id").getAsString().equals(params.get("in_oi_id"))) {
+                continue;
             }
-            JsonObject next = null;
-            for (JsonElement element : def.getAsJsonArray("nodes")) {
-                if (element.getAsJsonObject().get("ni_xh").getAsInt() == xh + 1) {
-                    next = element.getAsJsonObject();
-                }
+            int state = flow.get("oi_state").getAsInt();
+            Map<String, String> other = values(flow.get("strs").getAsString());
+            String theirs = key.isEmpty() ? flow.get("initiator").getAsString() : text(other, key);
+            if ((state == 1 || state == 2 || state == 3) && theirs.equals(mine)
+                    && text(other, check.get("start").getAsString()).compareTo(end) < 0
+                    && start.compareTo(text(other, check.get("end").getAsString())) < 0) {
+                throw new StandInServer.Refusal("该时间段已被占用，请重新选择时间");
             }
-            if (next == null) {
-                return new JsonPrimitive("");
-            }
-            JsonArray approvers = next.getAsJsonArray("approvers");
-            JsonObject value = new JsonObject();
-            value.addProperty("yhbh", approvers.size() == 1 ? approvers.get(0).getAsString() : "");
-            value.add("node_id", next.get("ni_id"));
-            JsonObject answer = new JsonObject();
-            answer.addProperty("flag", approvers.size() == 1 ? 0 : 1);
-            answer.addProperty("value", value.toString());
-            return new JsonPrimitive(answer.toString());
-        });
+        }
     }
 
     /**
@@ -150,11 +131,7 @@ class FormEndpoints {
             item.add("history", new JsonArray());
             server.data.getAsJsonArray("flows").add(item);
         }
-        JsonObject values = new JsonObject();
-        for (Map.Entry<String, String> entry : values(params.get("strs")).entrySet()) {
-            values.addProperty(entry.getKey(), entry.getValue());
-        }
-        item.add("values", values);
+        item.addProperty("strs", params.get("strs") == null ? "" : params.get("strs"));
         item.addProperty("fj", params.get("fj") == null ? "" : params.get("fj"));
         item.addProperty("fjbstr", params.get("fjbstr") == null ? "" : params.get("fjbstr"));
         item.addProperty("issendsms", params.get("in_issendsms") == null ? "0" : params.get("in_issendsms"));
@@ -212,7 +189,7 @@ class FormEndpoints {
         return "";
     }
 
-    private static JsonObject def(StandInServer server, String fiId) throws StandInServer.Refusal {
+    static JsonObject def(StandInServer server, String fiId) throws StandInServer.Refusal {
         JsonObject def = server.find("flowDefs", "fi_id", fiId);
         if (def == null) {
             throw new StandInServer.Refusal("流程不存在");
@@ -229,7 +206,7 @@ class FormEndpoints {
         return null;
     }
 
-    private static String text(JsonObject values, String key) {
-        return values.has(key) ? values.get(key).getAsString() : "";
+    private static String text(Map<String, String> values, String key) {
+        return values.containsKey(key) ? values.get(key) : "";
     }
 }

@@ -88,17 +88,19 @@ public class FlowFormsTest {
         form.findViewById(R.id.tv_release_next).performClick();
         TestServer.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         confirm();
+        // the next node needs a chosen handler: the department picker opens for node 2022
+        TestServer.await(() -> shadowOf(form).peekNextStartedActivityForResult() != null);
+        Intent picker = shadowOf(form).getNextStartedActivityForResult().intent;
+        assertEquals(MobileOfficeSelectedDepartListActivity.class.getName(), picker.getComponent().getClassName());
+        assertEquals("2022", picker.getStringExtra("node_id"));
+        shadowOf(form).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("selectPerson", "H1002"));
         TestServer.await(form::isFinishing);
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
         JsonObject flow = server.list("flows").get(server.list("flows").size() - 1);
         assertEquals("T1001", flow.get("initiator").getAsString());
         assertEquals(2022, flow.get("node_id").getAsInt());
         assertEquals("H1002", flow.getAsJsonArray("approvers").get(0).getAsString());
-        JsonObject values = flow.getAsJsonObject("values");
-        assertEquals("张伟", values.get("sqr").getAsString());
-        assertEquals("合同盖章", values.get("yysy").getAsString());
-        assertEquals("1", values.get("yzlx").getAsString());
-        assertEquals("3", values.get("yyfs").getAsString());
-        assertTrue(values.get("yyrq").getAsString().matches("\\d{4}-\\d{2}-\\d{2}"));
+        String strs = flow.get("strs").getAsString();
+        assertTrue(strs, strs.matches("sqr\\^\\^张伟=-=yysy\\^\\^合同盖章=-=yzlx\\^\\^1=-=yyfs\\^\\^3=-=yyrq\\^\\^\\d{4}-\\d{2}-\\d{2}"));
     }
 }
