@@ -784,12 +784,12 @@ public class MobileOfficeDetailEditActivity extends ImmersiveBaseActivity implem
                         String rangeStartTime = DateFormatter.format(startDate, "HH:mm");
                         Date endDate = DateFormatter.parse(defaultEndTime, "yyyy-MM-dd HH:mm");
                         String rangeEndTime = DateFormatter.format(endDate, "HH:mm");
-                        timePickerView.setDefaultTimes(rangeStartDate, rangeStartTime, rangeEndTime);
+                        timePickerView.setDefaultTime(rangeStartDate, rangeStartTime, rangeEndTime);
                         timePickerView.setTimeRange(startTime, endTime, "HH:mm");
-                        timePickerView.setInterval(interval);
-                        timePickerView.setTitleText("选择时间");
+                        timePickerView.setTimeInterval(interval);
+                        timePickerView.setPickerTitle("选择时间");
                         timePickerView.setStartDate(today.getTime(),10);
-                        timePickerView.prepare();
+                        timePickerView.initPicker();
                         timePickerView.setOnTimeSelectedListener(new DateTimePickerView.OnTimeSelectedListener() {
                             @Override
                             public void onTimeSelected(Date startDate, Date endDate) {
@@ -840,18 +840,18 @@ public class MobileOfficeDetailEditActivity extends ImmersiveBaseActivity implem
                         CommonUtils.hideSoftInput(titleView);
                         calendarDialog = null;
                         calendarDialog = new CalendarViewDialog(this);
-                        calendarDialog.setTitleText(releaseBean.getIndexName());
+                        calendarDialog.setDialogTitle(releaseBean.getIndexName());
                         int[] curTime = DateUtils.getCurrentDate();
                         final String beginDateStr = curTime[0] + "." + curTime[1] + "." + curTime[2];
                         if("date".equals(indexType)){
-                            calendarDialog.setShowTime(false).setSelectedDateTime(releaseBean.getDefaultValue(), "");
+                            calendarDialog.setShowTime(false).setDefaultDateTime(releaseBean.getDefaultValue(), "");
                             format = "yyyy-MM-dd";
                         }else if("dateTime".equals(indexType)){
                             calendarDialog.setShowTime(true);
                             if(!TextUtils.isEmpty(releaseBean.getDefaultValue())){
                                 String[] dateTimes = releaseBean.getDefaultValue().split(" ");
                                 if (dateTimes != null && dateTimes.length >= 1) {
-                                    calendarDialog.setSelectedDateTime(dateTimes[0], dateTimes[1]);
+                                    calendarDialog.setDefaultDateTime(dateTimes[0], dateTimes[1]);
                                 }
                             }
                         }else{
@@ -873,16 +873,16 @@ public class MobileOfficeDetailEditActivity extends ImmersiveBaseActivity implem
                             case "5":
                             case "7":
                             case "9":
-                                calendarDialog.setDateRange("1950.01.01", beginDateStr).setSelectableRange(null, beginDateStr);
+                                calendarDialog.setYearRange("1950.01.01", beginDateStr).setSelectableRange(null, beginDateStr);
                                 break;
                             case "6":
                             case "8":
                             case "10":
-                                calendarDialog.setDateRange(beginDateStr,"2069.12.31").setTimeRange("08:00","18:00","HH:mm").setSelectableRange(beginDateStr, null);
+                                calendarDialog.setYearRange(beginDateStr,"2069.12.31").setTimeRange("08:00","18:00","HH:mm").setSelectableRange(beginDateStr, null);
                                 break;
                         }
                         final SimpleDateFormat formatter = new SimpleDateFormat(format);
-                        calendarDialog.prepare();
+                        calendarDialog.initDefaultMonth();
                         calendarDialog.show();
                         final String finalFormat = format;
                         calendarDialog.setOnDateSelectedListener(new CalendarViewDialog.OnDateSelectedListener() {
@@ -1004,8 +1004,8 @@ public class MobileOfficeDetailEditActivity extends ImmersiveBaseActivity implem
 
     @SuppressLint("CheckResult")
     private void requestLocation(){
-        rxPermissions.request(Permission.Group.c)
-                .a((Consumer<Boolean>) (aBoolean -> {
+        rxPermissions.request(Permission.Group.LOCATION)
+                .subscribe((Consumer<Boolean>) (aBoolean -> {
                     if(aBoolean){
                         startLocation();
                     }else{
@@ -1069,7 +1069,7 @@ public class MobileOfficeDetailEditActivity extends ImmersiveBaseActivity implem
                         String[] curLocation = releaseList.get(i).getMdefaultValueId().split(",");
                         double curLng = Double.parseDouble(curLocation[0]);
                         double curLat = Double.parseDouble(curLocation[1]);
-                        double radius = AMapUtils.a(new LatLng(curLat, curLng), new LatLng(allowLat, allowLng));
+                        double radius = AMapUtils.calculateLineDistance(new LatLng(curLat, curLng), new LatLng(allowLat, allowLng));
                         LogUtils.debug("distance", radius + "---" + allowRadius);
                         if(radius > allowRadius){
                             showOutOfRangeDialog();
@@ -1346,7 +1346,7 @@ public class MobileOfficeDetailEditActivity extends ImmersiveBaseActivity implem
     }
 
     private void showLocationPermissionDialog() {
-        List<String> permissions = Permission.transformText(this, Permission.Group.c);
+        List<String> permissions = Permission.transformText(this, Permission.Group.LOCATION);
         String tip = getResources().getString(R.string.message_permission_always_location, TextUtils.join("、", permissions));
         new MessageDialog.Builder(this)
                 .l(R.string.trip)

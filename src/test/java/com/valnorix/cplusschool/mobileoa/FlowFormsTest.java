@@ -11,6 +11,8 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.valnorix.cplusschool.TestServer;
+import com.valnorix.cplusschool.Utils.JsonUtils;
+import com.valnorix.cplusschool.mobileoa.bean.ReleaseBean;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,6 +25,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import edu.cn.qlnuCSchool.R;
+import java.util.ArrayList;
+import java.util.Collections;
 import server.StandInServer;
 
 import static org.junit.Assert.assertEquals;
@@ -102,5 +106,35 @@ public class FlowFormsTest {
         assertEquals("H1002", flow.getAsJsonArray("approvers").get(0).getAsString());
         String strs = flow.get("strs").getAsString();
         assertTrue(strs, strs.matches("sqr\\^\\^张伟=-=yysy\\^\\^合同盖章=-=yzlx\\^\\^1=-=yyfs\\^\\^3=-=yyrq\\^\\^\\d{4}-\\d{2}-\\d{2}"));
+    }
+
+    @Test
+    public void fillingInThenApprovingClosesBothScreens() throws Exception {
+        ReleaseBean row = JsonUtils.fromJson("{\"indexName\":\"会议主题\",\"indexType\":\"text\",\"pushfiled\":\"hyzt\","
+                + "\"defaultValue\":\"\",\"placeholder\":\"请输入会议主题\",\"isMust\":1,\"isShow\":1,\"isEdit\":1}", ReleaseBean.class);
+        MobileOfficeDetailEditActivity edit = Robolectric.buildActivity(MobileOfficeDetailEditActivity.class, new Intent()
+                .putExtra("rlist", new ArrayList<>(Collections.singletonList(row))).putExtra("oi_id", "OA1004")
+                .putExtra("fi_id", "203").putExtra("ni_id", "2032").putExtra("node_id", 2032L)
+                .putExtra("title", "会议室申请:二楼报告厅")).setup().get();
+        edit.findViewById(R.id.tv_release_next).performClick();
+        assertEquals("请输入会议主题", ShadowToast.getTextOfLatestToast());
+        RecyclerView list = edit.findViewById(R.id.lv_release_list);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent editor = shadowOf(edit).getNextStartedActivityForResult().intent;
+        shadowOf(edit).receiveResult(editor, Activity.RESULT_OK, new Intent().putExtra("content", "教研会"));
+        edit.findViewById(R.id.tv_release_next).performClick();
+        Intent approval = shadowOf(edit).getNextStartedActivityForResult().intent;
+        assertEquals("hyzt^^教研会", approval.getStringExtra("oi_strs"));
+        MobileOfficeAgreedActivity agreed = Robolectric.buildActivity(MobileOfficeAgreedActivity.class, approval).setup().get();
+        TestServer.await(() -> agreed.findViewById(R.id.btn_agree).getVisibility() == View.VISIBLE);
+        ((EditText) agreed.findViewById(R.id.et_agreed_content)).setText("同意");
+        agreed.findViewById(R.id.btn_agree).performClick();
+        TestServer.await(agreed::isFinishing);
+        shadowOf(edit).receiveResult(approval, shadowOf(agreed).getResultCode(), shadowOf(agreed).getResultIntent());
+        assertTrue(edit.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
+        JsonObject flow = server.find("flows", "oi_id", "OA1004");
+        assertEquals(3, flow.get("oi_state").getAsInt());
+        assertEquals("hyzt^^教研会", flow.get("strs").getAsString());
     }
 }
