@@ -92,10 +92,11 @@ class PickerEndpoints {
         // 节点 0 由服务器流转：到下一节点（未选人时交给其默认审批人），没有下一节点则结束
         server.oa("saveFlowForm", params -> {
             JsonObject item = server.find("flows", "oi_id", params.get("in_oi_id"));
-            // 发起新事项，或发起人重新提交暂存/退回的事项
+            // 发起新事项（销假 in_isaddmiddle 2 也是新事项），或发起人重新提交暂存/退回的事项
             if ((item == null && (params.get("in_oi_id") == null || params.get("in_oi_id").isEmpty()))
+                    || "2".equals(params.get("in_isaddmiddle"))
                     || (item != null && FormEndpoints.launchable(item, params.get("in_my_yhbh")))) {
-                return FormEndpoints.launch(server, params, item);
+                return FormEndpoints.launch(server, params, "2".equals(params.get("in_isaddmiddle")) ? null : item);
             }
             JsonObject node = node(server, params.get("in_node_id"));
             String yhbh = params.get("in_yhbh") == null ? "" : params.get("in_yhbh");

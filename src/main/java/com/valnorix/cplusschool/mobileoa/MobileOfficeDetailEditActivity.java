@@ -1112,6 +1112,7 @@ public class MobileOfficeDetailEditActivity extends ImmersiveBaseActivity implem
         if(getIntent().getIntExtra("qj_state",-1) > 0){
             intent.setClass(this, MobileOfficeSelectedNoteListActivity.class);
             intent.putExtra("type",1);
+            intent.putExtra("in_issendsms", getIntent().getIntExtra("issendsms",0));
         }else{
             intent.setClass(this, MobileOfficeAgreedActivity.class);
         }

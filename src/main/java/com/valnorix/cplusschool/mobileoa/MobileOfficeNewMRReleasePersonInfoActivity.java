@@ -2077,9 +2077,10 @@ public class MobileOfficeNewMRReleasePersonInfoActivity extends ImmersiveBaseAct
                     return;
                 }
             }
-            // With a qj_oi_id the server time check is skipped and the confirm dialog opens
-            // directly.
-            if (!TextUtils.isEmpty(getIntent().getStringExtra("qj_oi_id"))) {
+            // For a leave cancellation (qj_state) the server time check is skipped and the
+            // confirm dialog opens directly; the form string is built here instead.
+            if (getIntent().getIntExtra("qj_state", -1) > 0) {
+                oiStrs = buildFormString();
                 confirmDialog.setReleaseList(releaseList);
                 if (!confirmDialog.isShowing()) {
                     confirmDialog.show();
@@ -2774,7 +2775,8 @@ public class MobileOfficeNewMRReleasePersonInfoActivity extends ImmersiveBaseAct
         intent.putExtra("oi_strs", oiStrs);
         intent.putExtra("fj", buildFileString());
         intent.putExtra("ni_id", niId);
-        intent.putExtra("qj_oi_id", getIntent().getStringExtra("qj_oi_id"));
+        // A leave cancellation (qj_state) cancels the leave this form was opened on.
+        intent.putExtra("qj_oi_id", getIntent().getIntExtra("qj_state", -1) > 0 ? oiId : null);
         intent.putExtra("fjbstr", buildFjbString());
         intent.putExtra("title", getIntent().getStringExtra("title"));
         if (flag == 1 || flag == 2) {

@@ -7,12 +7,14 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.valnorix.cplusschool.TestServer;
 import com.valnorix.cplusschool.Utils.JsonUtils;
 import com.valnorix.cplusschool.mobileoa.bean.ReleaseBean;
+import com.valnorix.cplusschool.mobileoa.menu.ApiEndpoints;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -42,6 +44,9 @@ public class FlowFormsTest {
     @Before
     public void setUp() throws Exception {
         server = TestServer.start();
+        // the form's extra buttons (getButton) set these for the rest of the run
+        ApiEndpoints.flagTwo = false;
+        ApiEndpoints.flagThree = false;
         TestServer.login(RuntimeEnvironment.getApplication(), "zhangwei");
     }
 
@@ -136,5 +141,40 @@ public class FlowFormsTest {
         JsonObject flow = server.find("flows", "oi_id", "OA1004");
         assertEquals(3, flow.get("oi_state").getAsInt());
         assertEquals("hyzt^^教研会", flow.get("strs").getAsString());
+    }
+
+    @Test
+    public void leaveCancellationSubmitsTheGivenRowsAndMarksTheLeave() throws Exception {
+        MobileOfficeNewMRReleasePersonInfoActivity form = openForm(new Intent()
+                .putExtra("commonList", rows("{\"indexName\":\"销假说明\",\"indexType\":\"text\",\"pushfiled\":\"xjsm\","
+                        + "\"defaultValue\":\"\",\"isMust\":1,\"isShow\":1,\"isEdit\":1}"))
+                .putExtra("qj_state", 1).putExtra("oi_id", "OA1001").putExtra("fi_id", "201")
+                .putExtra("title", "教师请假:外出培训"), 1);
+        editText(form, 0, "按期返校");
+        form.findViewById(R.id.tv_release_next).performClick();
+        confirm();
+        Intent notes = shadowOf(form).getNextStartedActivityForResult().intent;
+        assertEquals("OA1001", notes.getStringExtra("qj_oi_id"));
+        assertEquals("xjsm^^按期返校", notes.getStringExtra("oi_strs"));
+        MobileOfficeSelectedNoteListActivity nodes = Robolectric.buildActivity(MobileOfficeSelectedNoteListActivity.class, notes).setup().get();
+        ListView nodeList = nodes.findViewById(R.id.lv_mobile_office_note_list);
+        TestServer.await(() -> nodeList.getAdapter() != null);
+        nodeList.performItemClick(null, 1, 1);
+        Intent picker = shadowOf(nodes).getNextStartedActivityForResult().intent;
+        shadowOf(nodes).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("selectPerson", "H1002"));
+        TestServer.await(nodes::isFinishing);
+        JsonObject leave = server.find("flows", "oi_id", "OA1001").getAsJsonObject("leave");
+        assertEquals(2, leave.get("qj_state").getAsInt());
+        JsonObject cancellation = server.find("flows", "oi_id", leave.get("xj_oi_id").getAsString());
+        assertEquals("xjsm^^按期返校", cancellation.get("strs").getAsString());
+        assertEquals("H1002", cancellation.getAsJsonArray("approvers").get(0).getAsString());
+    }
+
+    private static ArrayList<ReleaseBean> rows(String... json) {
+        ArrayList<ReleaseBean> rows = new ArrayList<>();
+        for (String row : json) {
+            rows.add(JsonUtils.fromJson(row, ReleaseBean.class));
+        }
+        return rows;
     }
 }
