@@ -6,15 +6,20 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.DatePicker;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.TimePicker;
 
 import com.google.gson.JsonObject;
 import com.valnorix.cplusschool.TestServer;
 import com.valnorix.cplusschool.Utils.JsonUtils;
 import com.valnorix.cplusschool.mobileoa.bean.ReleaseBean;
+import com.valnorix.cplusschool.mobileoa.bean.UploadFileBean;
 import com.valnorix.cplusschool.mobileoa.menu.ApiEndpoints;
+import com.valnorix.cplusschool.mobileoa.widget.ConfirmInfoDialog;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,6 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import edu.cn.qlnuCSchool.R;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import server.StandInServer;
 
 import static org.junit.Assert.assertEquals;
@@ -67,6 +73,15 @@ public class FlowFormsTest {
         shadowOf(form).receiveResult(edit, Activity.RESULT_OK, new Intent().putExtra("content", text));
     }
 
+    /** Answers the handler picker the form opens for the next node; returns its intent. */
+    private static Intent pickHandler(Activity form, String person) throws Exception {
+        TestServer.await(() -> shadowOf(form).peekNextStartedActivityForResult() != null);
+        Intent picker = shadowOf(form).getNextStartedActivityForResult().intent;
+        assertEquals(MobileOfficeSelectedDepartListActivity.class.getName(), picker.getComponent().getClassName());
+        shadowOf(form).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("selectPerson", person));
+        return picker;
+    }
+
     private static View withText(View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
             return view;
@@ -98,11 +113,7 @@ public class FlowFormsTest {
         TestServer.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         confirm();
         // the next node needs a chosen handler: the department picker opens for node 2022
-        TestServer.await(() -> shadowOf(form).peekNextStartedActivityForResult() != null);
-        Intent picker = shadowOf(form).getNextStartedActivityForResult().intent;
-        assertEquals(MobileOfficeSelectedDepartListActivity.class.getName(), picker.getComponent().getClassName());
-        assertEquals("2022", picker.getStringExtra("node_id"));
-        shadowOf(form).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("selectPerson", "H1002"));
+        assertEquals("2022", pickHandler(form, "H1002").getStringExtra("node_id"));
         TestServer.await(form::isFinishing);
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
         JsonObject flow = server.list("flows").get(server.list("flows").size() - 1);
@@ -168,6 +179,111 @@ public class FlowFormsTest {
         JsonObject cancellation = server.find("flows", "oi_id", leave.get("xj_oi_id").getAsString());
         assertEquals("xjsm^^按期返校", cancellation.get("strs").getAsString());
         assertEquals("H1002", cancellation.getAsJsonArray("approvers").get(0).getAsString());
+    }
+
+    @Test
+    public void returnedApplicationIsReloadedWithItsValuesAndFilesAndResubmitted() throws Exception {
+        server.find("flows", "oi_id", "OA1003").addProperty("oi_state", 4);
+        HashMap<String, ReleaseBean> values = new HashMap<>();
+        for (ReleaseBean row : rows("{\"pushfiled\":\"yysy\",\"defaultValue\":\"合同盖章(补)\"}",
+                "{\"pushfiled\":\"yzlx\",\"defaultValue\":\"党委章\",\"mdefaultValueId\":\"2\"}",
+                "{\"pushfiled\":\"yyfs\",\"defaultValue\":\"2\"}")) {
+            values.put(row.getPushfiled(), row);
+        }
+        UploadFileBean file = new UploadFileBean();
+        file.setFileName("合同.pdf");
+        file.setUrl("upload/2/合同.pdf");
+        MobileOfficeNewMRReleasePersonInfoActivity form = openForm(new Intent().putExtra("title", "用印申请")
+                .putExtra("fi_id", "202").putExtra("oi_id", "OA1003").putExtra("releaseMap", values)
+                .putExtra("selectFileList", new ArrayList<>(Collections.singletonList(file))), 5);
+        assertEquals("1个附件|点击上传附件", ((TextView) form.findViewById(R.id.tv_upload_file)).getText().toString());
+        form.findViewById(R.id.tv_release_next).performClick();
+        TestServer.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        confirm();
+        pickHandler(form, "H1002");
+        TestServer.await(form::isFinishing);
+        JsonObject flow = server.find("flows", "oi_id", "OA1003");
+        assertEquals(1, flow.get("oi_state").getAsInt());
+        assertTrue(flow.get("strs").getAsString().contains("yysy^^合同盖章(补)=-=yzlx^^2=-=yyfs^^2"));
+        assertEquals("合同.pdf,upload/2/合同.pdf,", flow.get("fj").getAsString());
+    }
+
+    @Test
+    public void meetingRoomIsBookedForTheFilledInTimes() throws Exception {
+        MobileOfficeNewMRReleaseActivity booking = Robolectric.buildActivity(MobileOfficeNewMRReleaseActivity.class,
+                new Intent().putExtra("title", "会议室申请").putExtra("fi_id", "203")).setup().get();
+        ExpandableListView sections = booking.findViewById(R.id.elv_release);
+        TestServer.await(() -> sections.getChildCount() == 4);
+        pickDateTime(sections, 1, 9);
+        pickDateTime(sections, 2, 10);
+        ((EditText) sections.getChildAt(3).findViewById(R.id.et_child_value)).setText("20");
+        ((ListView) booking.findViewById(R.id.lv_list)).performItemClick(null, 0, 0);
+        Intent formIntent = shadowOf(booking).getNextStartedActivity();
+        MobileOfficeNewMRReleasePersonInfoActivity form = openForm(formIntent, 3);
+        editText(form, 1, "教研会");
+        form.findViewById(R.id.tv_release_next).performClick();
+        TestServer.await(() -> ShadowDialog.getLatestDialog() instanceof ConfirmInfoDialog && ShadowDialog.getLatestDialog().isShowing());
+        confirm();
+        pickHandler(form, "T1001");
+        TestServer.await(form::isFinishing);
+        JsonObject flow = server.list("flows").get(server.list("flows").size() - 1);
+        assertEquals("kssj^^2030-01-01 09:00=-=jssj^^2030-01-01 10:00=-=chrs^^20=-=hysid^^1=-=hysmc^^第一会议室=-=hyzt^^教研会=-=sqr^^张伟",
+                flow.get("strs").getAsString());
+    }
+
+    /** Picks 2030-01-01 at the hour in the calendar a booking row opens. */
+    private static void pickDateTime(ExpandableListView sections, int flatPosition, int hour) {
+        sections.performItemClick(sections.getChildAt(flatPosition), flatPosition, 0);
+        View calendar = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ((DatePicker) find(calendar, DatePicker.class)).updateDate(2030, 0, 1);
+        TimePicker time = (TimePicker) find(calendar, TimePicker.class);
+        time.setHour(hour);
+        time.setMinute(0);
+        confirm();
+    }
+
+    private static View find(View view, Class<?> type) {
+        if (type.isInstance(view)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void extraTableEntriesAreFilledInAdditionalModeAndSentWithTheForm() throws Exception {
+        MobileOfficeNewMRReleasePersonInfoActivity form = openForm(new Intent().putExtra("title", "教师请假").putExtra("fi_id", "201"), 1);
+        TextView fjbText = form.findViewById(R.id.tv_fjb);
+        assertEquals("添加代课安排", fjbText.getText().toString());
+        editText(form, 0, "病假");
+        form.findViewById(R.id.tv_release_next).performClick();
+        assertEquals("请添加代课安排", ShadowToast.getTextOfLatestToast());
+        form.findViewById(R.id.rl_fjb).performClick();
+        Intent tableIntent = shadowOf(form).getNextStartedActivityForResult().intent;
+        MobileOfficeMiddleTableListActivity table = Robolectric.buildActivity(MobileOfficeMiddleTableListActivity.class, tableIntent).setup().get();
+        table.findViewById(R.id.tv_right).performClick();
+        MobileOfficeNewMRReleasePersonInfoActivity entry = openForm(shadowOf(table).getNextStartedActivity(), 2);
+        assertEquals("添加", ((TextView) entry.findViewById(R.id.tv_release_next)).getText().toString());
+        editText(entry, 0, "王芳");
+        entry.findViewById(R.id.tv_release_next).performClick();
+        assertTrue(entry.isFinishing());
+        assertEquals(1, ((RecyclerView) table.findViewById(R.id.lv_list)).getAdapter().getItemCount());
+        table.onBackPressed();
+        shadowOf(form).receiveResult(tableIntent, Activity.RESULT_OK, shadowOf(table).getResultIntent());
+        assertEquals("1条代课安排|添加代课安排", fjbText.getText().toString());
+        form.findViewById(R.id.tv_release_next).performClick();
+        TestServer.await(() -> ShadowDialog.getLatestDialog() instanceof ConfirmInfoDialog && ShadowDialog.getLatestDialog().isShowing());
+        confirm();
+        Intent notes = shadowOf(form).getNextStartedActivityForResult().intent;
+        assertEquals("qjsy^^病假", notes.getStringExtra("oi_strs"));
+        assertEquals("dkjs^^王芳=-=dkjc^^", notes.getStringExtra("fjbstr"));
     }
 
     private static ArrayList<ReleaseBean> rows(String... json) {
