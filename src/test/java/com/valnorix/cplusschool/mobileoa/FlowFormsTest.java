@@ -1,6 +1,7 @@
 package com.valnorix.cplusschool.mobileoa;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
@@ -14,10 +15,14 @@ import android.widget.TextView;
 import android.widget.TimePicker;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.valnorix.cplusschool.TestServer;
 import com.valnorix.cplusschool.Utils.JsonUtils;
+import com.valnorix.cplusschool.Utils.SharePreferenceUtils;
+import com.valnorix.cplusschool.mobileoa.bean.MeetingBean;
 import com.valnorix.cplusschool.mobileoa.bean.ReleaseBean;
 import com.valnorix.cplusschool.mobileoa.bean.UploadFileBean;
+import com.valnorix.cplusschool.mobileoa.bean.ValueBean;
 import com.valnorix.cplusschool.mobileoa.menu.ApiEndpoints;
 import com.valnorix.cplusschool.mobileoa.widget.ConfirmInfoDialog;
 
@@ -35,9 +40,11 @@ import edu.cn.qlnuCSchool.R;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import server.StandInServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -218,7 +225,7 @@ public class FlowFormsTest {
         pickDateTime(sections, 2, 10);
         ((EditText) sections.getChildAt(3).findViewById(R.id.et_child_value)).setText("20");
         ((ListView) booking.findViewById(R.id.lv_list)).performItemClick(null, 0, 0);
-        Intent formIntent = shadowOf(booking).getNextStartedActivity();
+        Intent formIntent = shadowOf(booking).getNextStartedActivityForResult().intent;
         MobileOfficeNewMRReleasePersonInfoActivity form = openForm(formIntent, 3);
         editText(form, 1, "教研会");
         form.findViewById(R.id.tv_release_next).performClick();
@@ -269,7 +276,7 @@ public class FlowFormsTest {
         Intent tableIntent = shadowOf(form).getNextStartedActivityForResult().intent;
         MobileOfficeMiddleTableListActivity table = Robolectric.buildActivity(MobileOfficeMiddleTableListActivity.class, tableIntent).setup().get();
         table.findViewById(R.id.tv_right).performClick();
-        MobileOfficeNewMRReleasePersonInfoActivity entry = openForm(shadowOf(table).getNextStartedActivity(), 2);
+        MobileOfficeNewMRReleasePersonInfoActivity entry = openForm(shadowOf(table).getNextStartedActivityForResult().intent, 2);
         assertEquals("添加", ((TextView) entry.findViewById(R.id.tv_release_next)).getText().toString());
         editText(entry, 0, "王芳");
         entry.findViewById(R.id.tv_release_next).performClick();
@@ -284,6 +291,72 @@ public class FlowFormsTest {
         Intent notes = shadowOf(form).getNextStartedActivityForResult().intent;
         assertEquals("qjsy^^病假", notes.getStringExtra("oi_strs"));
         assertEquals("dkjs^^王芳=-=dkjc^^", notes.getStringExtra("fjbstr"));
+    }
+
+    @Test
+    public void nextStopsAtTheFirstRowThatBreaksARule() throws Exception {
+        MobileOfficeNewMRReleasePersonInfoActivity form = openForm(new Intent().putExtra("title", "用车申请").putExtra("commonList", rows(
+                "{\"indexName\":\"用途\",\"indexType\":\"text\",\"pushfiled\":\"yt\",\"placeholder\":\"请输入用途\",\"isMust\":1,\"isShow\":1,\"isEdit\":1}",
+                "{\"indexName\":\"份数\",\"indexType\":\"number\",\"pushfiled\":\"fs\",\"defaultValue\":\"5\",\"range\":\"5\",\"isMust\":1,\"isShow\":1,\"isEdit\":1}",
+                "{\"indexName\":\"开始日期\",\"indexType\":\"date\",\"pushfiled\":\"ksrq\",\"defaultValue\":\"2030-01-02\",\"isMust\":1,\"isShow\":1,\"isEdit\":1}",
+                "{\"indexName\":\"结束日期\",\"indexType\":\"date\",\"pushfiled\":\"jsrq\",\"defaultValue\":\"2030-01-01\",\"operation\":\"ksrq-1\",\"isMust\":1,\"isShow\":1,\"isEdit\":1}")), 4);
+        View next = form.findViewById(R.id.tv_release_next);
+        next.performClick();
+        assertEquals("请输入用途", ShadowToast.getTextOfLatestToast());
+        editText(form, 0, "公务");
+        EditText count = ((RecyclerView) form.findViewById(R.id.lv_release_list)).findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.et_values);
+        count.setText("3");
+        next.performClick();
+        assertEquals("份数不得小于5", ShadowToast.getTextOfLatestToast());
+        count.setText("6");
+        next.performClick();
+        assertEquals("结束日期必须大于开始日期!", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void fixedValueEnablesNextOnlyForItsChoice() throws Exception {
+        MobileOfficeNewMRReleasePersonInfoActivity form = openForm(new Intent().putExtra("title", "承诺书").putExtra("commonList", rows(
+                "{\"indexName\":\"是否承诺\",\"indexType\":\"radio\",\"pushfiled\":\"sfcn\",\"fixedvalue\":\"1\",\"isShow\":1,\"isEdit\":1,"
+                        + "\"content\":[{\"key\":\"否\",\"value\":\"0\"},{\"key\":\"是\",\"value\":\"1\"}]}")), 1);
+        View next = form.findViewById(R.id.tv_release_next);
+        assertEquals(false, next.isEnabled());
+        ((RecyclerView) form.findViewById(R.id.lv_release_list)).findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent select = shadowOf(form).getNextStartedActivityForResult().intent;
+        List<ValueBean> options = (List<ValueBean>) select.getSerializableExtra("selectedList");
+        shadowOf(form).receiveResult(select, Activity.RESULT_OK, new Intent().putExtra("content", "是")
+                .putExtra("selectList", new ArrayList<>(options.subList(1, 2))));
+        assertEquals(true, next.isEnabled());
+    }
+
+    @Test
+    public void formulaRowTakesTheProductOfItsFields() throws Exception {
+        MobileOfficeNewMRReleasePersonInfoActivity form = openForm(new Intent().putExtra("title", "采购申请").putExtra("commonList", rows(
+                "{\"indexName\":\"单价\",\"indexType\":\"number\",\"pushfiled\":\"dj\",\"isShow\":1,\"isEdit\":1}",
+                "{\"indexName\":\"数量\",\"indexType\":\"number\",\"pushfiled\":\"sl\",\"defaultValue\":\"4\",\"isShow\":1,\"isEdit\":1}",
+                "{\"indexName\":\"总价\",\"indexType\":\"number\",\"pushfiled\":\"zj\",\"operation\":\"*\",\"operationfield\":\"dj,sl\",\"isShow\":1,\"isEdit\":0}")), 3);
+        RecyclerView list = form.findViewById(R.id.lv_release_list);
+        ((EditText) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.et_values)).setText("3");
+        TestServer.await(() -> "12".equals(((EditText) list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.et_values)).getText().toString()));
+    }
+
+    @Test
+    public void ruleMustBeAcceptedAndAnOverlappingBookingIsRefused() throws Exception {
+        new SharePreferenceUtils(RuntimeEnvironment.getApplication()).put("ROLE_TYPE", 2);
+        server.data.getAsJsonArray("flows").add(JsonParser.parseString("{\"oi_id\":\"OA3001\",\"fi_id\":203,\"fi_name\":\"会议室申请:例会\","
+                + "\"initiator\":\"H1002\",\"oi_state\":2,\"create_time\":\"2029-12-30 08:00:00\",\"node_id\":2032,\"approvers\":[\"T1001\"],"
+                + "\"shared\":[],\"history\":[],\"strs\":\"kssj^^2030-01-01 09:30=-=jssj^^2030-01-01 11:00=-=hysid^^1=-=hysmc^^第一会议室\"}"));
+        MobileOfficeNewMRReleasePersonInfoActivity form = openForm(new Intent().putExtra("title", "会议室申请").putExtra("fi_id", "203")
+                .putExtra("ni_id", "2031").putExtra("meetingBean", JsonUtils.fromJson("{\"ar_id\":1,\"ar_name\":\"第一会议室\"}", MeetingBean.class))
+                .putExtra("rule", "[{\"f_id\":203,\"fc_id\":1,\"fc_name\":\"会议室使用规定\",\"fc_content\":\"请保持整洁\"}]")
+                .putExtra("showList", rows("{\"indexName\":\"开始时间\",\"indexType\":\"dateTime\",\"pushfiled\":\"kssj\",\"defaultValue\":\"2030-01-01 09:00\"}",
+                        "{\"indexName\":\"结束时间\",\"indexType\":\"dateTime\",\"pushfiled\":\"jssj\",\"defaultValue\":\"2030-01-01 10:00\"}"))
+                .putExtra("commonList", rows("{\"indexName\":\"会议室\",\"indexType\":\"text\",\"pushfiled\":\"hysmc\",\"linkfield\":\"hysid\",\"isShow\":1}")), 1);
+        assertEquals("第一会议室", ((TextView) form.findViewById(R.id.tv_values)).getText().toString());
+        assertEquals("《会议室使用规定》", ((TextView) form.findViewById(R.id.tv_xieyi)).getText().toString());
+        form.findViewById(R.id.tv_release_next).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
+        TestServer.await(() -> "该时间段已被占用，请重新选择时间".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog() instanceof ConfirmInfoDialog);
     }
 
     private static ArrayList<ReleaseBean> rows(String... json) {
