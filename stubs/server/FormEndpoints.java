@@ -1,8 +1,8 @@
 /*
  * Stand-in server endpoints of the flow forms (see StandInServer): a flow's form to fill in, the
- * form's extra buttons, the time check (findTimeIfOk in ApprovalEndpoints calls it) and launching
- * (or resubmitting) a flow instance, which saveFlowForm hands here; getSubmitContent
- * (ApprovalEndpoints) answers the next node of a new flow too.
+ * form's extra buttons, the circulation page (getMonitorView), the time check (findTimeIfOk in
+ * ApprovalEndpoints calls it) and launching (or resubmitting) a flow instance, which saveFlowForm
+ * hands here; getSubmitContent (ApprovalEndpoints) answers the next node of a new flow too.
  *
  * State (data.json): each "flowDefs" entry may carry
  *   "form": {"common_obj": [rows as ReleaseBean reads them], "rule": [{"f_id","fc_id","fc_name",
@@ -48,6 +48,10 @@ class FormEndpoints {
             form.remove("timeCheck");
             return form;
         }, "in_fi_id,in_oi_id,scode,login_yhbh");
+        // 流转过程：事项（新发起时为表单）的流转页面地址
+        server.oa("getMonitorView", params -> new JsonPrimitive("http://" + java.net.InetAddress.getLoopbackAddress().getHostAddress()
+                + ":" + server.getPort() + "/monitor/" + params.get("in_fi_id") + "_" + params.get("in_oi_id") + ".html"),
+                "in_oi_id,in_fi_id,scode,login_yhbh");
         // 表单的扩展按钮
         server.oa("getButton", params -> {
             JsonObject def = def(server, params.get("in_fi_id"));
@@ -60,6 +64,41 @@ class FormEndpoints {
                 }
             }
             return buttons;
+        });
+    }
+
+    /**
+     * The circulation pages (getMonitorView's addresses "fi_id_oi_id.html"): the flow's nodes in
+     * order, each with who handled it (for a flow already launched) or who is to handle it.
+     */
+    static void registerPages(final StandInServer server) {
+        server.bytes("/monitor/", name -> {
+            String[] ids = name.replace(".html", "").split("_", 2);
+            JsonObject def = server.find("flowDefs", "fi_id", ids[0]);
+            if (def == null) {
+                return null;
+            }
+            JsonObject item = ids.length > 1 ? server.find("flows", "oi_id", ids[1]) : null;
+            StringBuilder page = new StringBuilder("<html><body><h3>" + def.get("fi_name").getAsString() + "</h3><ol>");
+            for (JsonElement element : def.getAsJsonArray("nodes")) {
+                JsonObject node = element.getAsJsonObject();
+                StringBuilder who = new StringBuilder();
+                if (item != null) {
+                    for (JsonElement step : item.getAsJsonArray("history")) {
+                        if (step.getAsJsonObject().get("ni_id").equals(node.get("ni_id"))) {
+                            who.append(" ").append(step.getAsJsonObject().get("yhbh").getAsString())
+                                    .append(" ").append(step.getAsJsonObject().get("create_time").getAsString());
+                        }
+                    }
+                    if (item.get("node_id").equals(node.get("ni_id"))) {
+                        who.append(" 待办:").append(item.getAsJsonArray("approvers").toString());
+                    }
+                } else {
+                    who.append(" ").append(node.getAsJsonArray("approvers").toString());
+                }
+                page.append("<li>").append(node.get("ni_name").getAsString()).append(who).append("</li>");
+            }
+            return page.append("</ol></body></html>").toString().getBytes(java.nio.charset.StandardCharsets.UTF_8);
         });
     }
 

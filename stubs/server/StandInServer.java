@@ -83,6 +83,7 @@ public class StandInServer {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::handle);
         WebEndpoints.register(this);
+        FormEndpoints.registerPages(this);
         StationNewsEndpoints.registerFiles(this);
     }
 

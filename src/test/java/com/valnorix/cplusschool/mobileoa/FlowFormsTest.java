@@ -17,6 +17,7 @@ import android.widget.TimePicker;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.valnorix.cplusschool.TestServer;
+import com.valnorix.cplusschool.activity.ComWebView;
 import com.valnorix.cplusschool.Utils.JsonUtils;
 import com.valnorix.cplusschool.Utils.SharePreferenceUtils;
 import com.valnorix.cplusschool.mobileoa.bean.MeetingBean;
@@ -37,10 +38,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import edu.cn.qlnuCSchool.R;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Scanner;
 import server.StandInServer;
 
 import static org.junit.Assert.assertEquals;
@@ -357,6 +360,33 @@ public class FlowFormsTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
         TestServer.await(() -> "该时间段已被占用，请重新选择时间".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(ShadowDialog.getLatestDialog() instanceof ConfirmInfoDialog);
+    }
+
+    @Test
+    public void circulationLinkOpensTheFlowsRouteInAWebView() throws Exception {
+        MobileOfficeNewMRReleasePersonInfoActivity form = openForm(new Intent().putExtra("title", "会议室申请").putExtra("fi_id", "203"), 3);
+        View link = form.findViewById(R.id.tv_circulation_process);
+        TestServer.await(() -> ((View) link.getParent()).getVisibility() == View.VISIBLE);
+        link.performClick();
+        TestServer.await(() -> shadowOf(form).peekNextStartedActivity() != null);
+        Intent web = shadowOf(form).getNextStartedActivity();
+        assertEquals(ComWebView.class.getName(), web.getComponent().getClassName());
+        try (Scanner page = new Scanner(new URL(web.getStringExtra("url")).openStream(), "UTF-8")) {
+            assertTrue(page.useDelimiter("\\A").next().contains("<li>后勤审批 [\"T1001\"]</li>"));
+        }
+    }
+
+    @Test
+    public void locationOutsideTheCampusRangeIsRefused() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        MobileOfficeNewMRReleasePersonInfoActivity form = openForm(new Intent().putExtra("title", "外出签到").putExtra("commonList", rows(
+                "{\"indexName\":\"签到位置\",\"indexType\":\"location\",\"pushfiled\":\"qdwz\",\"scope\":\"117.00,36.60,1000\",\"isMust\":1,\"isShow\":1}")), 1);
+        TextView place = form.findViewById(R.id.tv_values);
+        TestServer.await(() -> "山东省济南市历下区".equals(place.getText().toString()));
+        form.findViewById(R.id.tv_release_next).performClick();
+        View message = withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "当前定位位置不在范围内,请在学校区域内提交");
+        assertTrue(message != null && message.isShown());
     }
 
     private static ArrayList<ReleaseBean> rows(String... json) {
