@@ -20,6 +20,7 @@ import com.valnorix.cplusschool.TestServer;
 import com.valnorix.cplusschool.activity.ComWebView;
 import com.valnorix.cplusschool.Utils.JsonUtils;
 import com.valnorix.cplusschool.Utils.SharePreferenceUtils;
+import com.valnorix.cplusschool.mobileoa.adapter.MobileOfficeNewReleaseAdapter;
 import com.valnorix.cplusschool.mobileoa.bean.MeetingBean;
 import com.valnorix.cplusschool.mobileoa.bean.ReleaseBean;
 import com.valnorix.cplusschool.mobileoa.bean.UploadFileBean;
@@ -107,6 +108,10 @@ public class FlowFormsTest {
         return null;
     }
 
+    private static void awaitConfirmDialog() throws Exception {
+        TestServer.await(() -> ShadowDialog.getLatestDialog() instanceof ConfirmInfoDialog && ShadowDialog.getLatestDialog().isShowing());
+    }
+
     private static void confirm() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         withText(dialog.getWindow().getDecorView(), "确定").performClick();
@@ -120,7 +125,7 @@ public class FlowFormsTest {
         RecyclerView list = form.findViewById(R.id.lv_release_list);
         ((EditText) list.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.et_values)).setText("3");
         form.findViewById(R.id.tv_release_next).performClick();
-        TestServer.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        awaitConfirmDialog();
         confirm();
         // the next node needs a chosen handler: the department picker opens for node 2022
         assertEquals("2022", pickHandler(form, "H1002").getStringExtra("node_id"));
@@ -208,7 +213,7 @@ public class FlowFormsTest {
                 .putExtra("selectFileList", new ArrayList<>(Collections.singletonList(file))), 5);
         assertEquals("1个附件|点击上传附件", ((TextView) form.findViewById(R.id.tv_upload_file)).getText().toString());
         form.findViewById(R.id.tv_release_next).performClick();
-        TestServer.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        awaitConfirmDialog();
         confirm();
         pickHandler(form, "H1002");
         TestServer.await(form::isFinishing);
@@ -232,7 +237,7 @@ public class FlowFormsTest {
         MobileOfficeNewMRReleasePersonInfoActivity form = openForm(formIntent, 3);
         editText(form, 1, "教研会");
         form.findViewById(R.id.tv_release_next).performClick();
-        TestServer.await(() -> ShadowDialog.getLatestDialog() instanceof ConfirmInfoDialog && ShadowDialog.getLatestDialog().isShowing());
+        awaitConfirmDialog();
         confirm();
         pickHandler(form, "T1001");
         TestServer.await(form::isFinishing);
@@ -289,7 +294,7 @@ public class FlowFormsTest {
         shadowOf(form).receiveResult(tableIntent, Activity.RESULT_OK, shadowOf(table).getResultIntent());
         assertEquals("1条代课安排|添加代课安排", fjbText.getText().toString());
         form.findViewById(R.id.tv_release_next).performClick();
-        TestServer.await(() -> ShadowDialog.getLatestDialog() instanceof ConfirmInfoDialog && ShadowDialog.getLatestDialog().isShowing());
+        awaitConfirmDialog();
         confirm();
         Intent notes = shadowOf(form).getNextStartedActivityForResult().intent;
         assertEquals("qjsy^^病假", notes.getStringExtra("oi_strs"));
@@ -387,6 +392,36 @@ public class FlowFormsTest {
         form.findViewById(R.id.tv_release_next).performClick();
         View message = withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "当前定位位置不在范围内,请在学校区域内提交");
         assertTrue(message != null && message.isShown());
+    }
+
+    @Test
+    public void personAndDepartmentRowsArePickedFromTheSchool() throws Exception {
+        MobileOfficeNewMRReleasePersonInfoActivity form = openForm(new Intent().putExtra("title", "督办事项").putExtra("commonList", rows(
+                "{\"indexName\":\"经办人\",\"indexType\":\"select\",\"pushfiled\":\"jbr\",\"linkfield\":\"jbrid\",\"defaultValue\":\"用户\",\"isShow\":1,\"isEdit\":1}",
+                "{\"indexName\":\"协办部门\",\"indexType\":\"checkbox\",\"pushfiled\":\"xbbm\",\"linkfield\":\"xbbmdm\",\"formatType\":\",\",\"isShow\":1,\"isEdit\":1}")), 2);
+        RecyclerView list = form.findViewById(R.id.lv_release_list);
+        assertEquals("张伟", ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_values)).getText().toString());
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent personIntent = shadowOf(form).getNextStartedActivityForResult().intent;
+        MobileOfficeMRReleaseSelectPersonsActivity persons = Robolectric.buildActivity(MobileOfficeMRReleaseSelectPersonsActivity.class, personIntent).setup().get();
+        ListView personList = persons.findViewById(R.id.lv_list);
+        TestServer.await(() -> personList.getAdapter() != null);
+        personList.performItemClick(null, 1, 1);
+        shadowOf(form).receiveResult(personIntent, shadowOf(persons).getResultCode(), shadowOf(persons).getResultIntent());
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        Intent departIntent = shadowOf(form).getNextStartedActivityForResult().intent;
+        MobileOfficeSelectActivity departs = Robolectric.buildActivity(MobileOfficeSelectActivity.class, departIntent).setup().get();
+        ListView departList = departs.findViewById(R.id.lv_list);
+        TestServer.await(() -> departList.getAdapter() != null);
+        assertEquals(3, departList.getAdapter().getCount());
+        departList.performItemClick(null, 0, 0);
+        departList.performItemClick(null, 1, 1);
+        departs.findViewById(R.id.tv_right).performClick();
+        shadowOf(form).receiveResult(departIntent, shadowOf(departs).getResultCode(), shadowOf(departs).getResultIntent());
+        ReleaseBean person = ((MobileOfficeNewReleaseAdapter) list.getAdapter()).getData().get(0);
+        ReleaseBean depart = ((MobileOfficeNewReleaseAdapter) list.getAdapter()).getData().get(1);
+        assertEquals("王芳/T1003", person.getDefaultValue() + "/" + person.getMdefaultValueId());
+        assertEquals("校长办公室,教务处/D01,D02,", depart.getDefaultValue() + "/" + depart.getMdefaultValueId());
     }
 
     private static ArrayList<ReleaseBean> rows(String... json) {
