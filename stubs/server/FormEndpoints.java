@@ -1,8 +1,9 @@
 /*
  * Stand-in server endpoints of the flow forms (see StandInServer): a flow's form to fill in, the
- * form's extra buttons, the circulation page (getMonitorView), the time check (findTimeIfOk in
- * ApprovalEndpoints calls it) and launching (or resubmitting) a flow instance, which saveFlowForm
- * hands here; getSubmitContent (ApprovalEndpoints) answers the next node of a new flow too.
+ * form's extra buttons, a row's look-up (sendurl getStudentInfoByXh), the circulation page
+ * (getMonitorView), the time check (findTimeIfOk in ApprovalEndpoints calls it) and launching (or
+ * resubmitting) a flow instance, which saveFlowForm hands here; getSubmitContent
+ * (ApprovalEndpoints) answers the next node of a new flow too.
  *
  * State (data.json): each "flowDefs" entry may carry
  *   "form": {"common_obj": [rows as ReleaseBean reads them], "rule": [{"f_id","fc_id","fc_name",
@@ -52,6 +53,23 @@ class FormEndpoints {
         server.oa("getMonitorView", params -> new JsonPrimitive("http://" + java.net.InetAddress.getLoopbackAddress().getHostAddress()
                 + ":" + server.getPort() + "/monitor/" + params.get("in_fi_id") + "_" + params.get("in_oi_id") + ".html"),
                 "in_oi_id,in_fi_id,scode,login_yhbh");
+        // 表单行的联动查询（sendurl）：选人时为本校的顶层分组，带学号（xs）时另给该生的班级和家庭电话
+        server.oa("getStudentInfoByXh", params -> {
+            JsonObject answer = new JsonObject();
+            JsonArray groups = new JsonArray();
+            for (JsonObject group : server.list("choiceGroups")) {
+                if (group.get("parent").getAsString().isEmpty() && group.has("scode") && group.get("scode").getAsString().equals(params.get("scode"))) {
+                    groups.add(group);
+                }
+            }
+            answer.add("data", groups);
+            JsonObject student = server.find("students", "XH", params.get("xs"));
+            if (student != null) {
+                answer.add("bjmc", server.find("classes", "classNo", student.get("classNo").getAsString()).get("name"));
+                answer.add("jtdh", student.get("JTDH"));
+            }
+            return answer;
+        });
         // 表单的扩展按钮
         server.oa("getButton", params -> {
             JsonObject def = def(server, params.get("in_fi_id"));

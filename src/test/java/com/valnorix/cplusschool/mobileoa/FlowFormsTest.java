@@ -424,6 +424,39 @@ public class FlowFormsTest {
         assertEquals("校长办公室,教务处/D01,D02,", depart.getDefaultValue() + "/" + depart.getMdefaultValueId());
     }
 
+    @Test
+    public void pickedStudentFillsTheRowsItsLookUpAnswers() throws Exception {
+        MobileOfficeNewMRReleasePersonInfoActivity form = openForm(new Intent().putExtra("title", "学生请假").putExtra("fi_id", "301"), 3);
+        RecyclerView list = form.findViewById(R.id.lv_release_list);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent picker = shadowOf(form).getNextStartedActivityForResult().intent;
+        assertEquals(MobileOfficeSelectStudentListActivity.class.getName(), picker.getComponent().getClassName());
+        assertEquals("oa/getStudentInfoByXh*xs", picker.getStringExtra("sendUrl"));
+        ValueBean student = new ValueBean();
+        student.setKey("王小明");
+        student.setValue("2024010101");
+        shadowOf(form).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("content", "王小明")
+                .putExtra("selectList", new ArrayList<>(Collections.singletonList(student))));
+        List<ReleaseBean> rows = ((MobileOfficeNewReleaseAdapter) list.getAdapter()).getData();
+        TestServer.await(() -> "高一(1)班".equals(rows.get(1).getDefaultValue()));
+        assertEquals("0531-6000101", rows.get(2).getDefaultValue());
+    }
+
+    @Test
+    public void severalRulesOpenTheRuleListAndEachRuleItsText() throws Exception {
+        MobileOfficeNewMRReleasePersonInfoActivity form = openForm(new Intent().putExtra("title", "场馆预约").putExtra("commonList", rows(
+                "{\"indexName\":\"场馆\",\"indexType\":\"text\",\"pushfiled\":\"cg\",\"isShow\":1}"))
+                .putExtra("rule", "[{\"fc_name\":\"使用须知\",\"fc_content\":\"须知正文\"},{\"fc_name\":\"安全规定\",\"fc_content\":\"安全正文\"}]"), 1);
+        TextView agreement = form.findViewById(R.id.tv_xieyi);
+        assertEquals("《发布流程规范》", agreement.getText().toString());
+        agreement.performClick();
+        MobileOfficeRuleListActivity rules = Robolectric.buildActivity(MobileOfficeRuleListActivity.class,
+                shadowOf(form).getNextStartedActivity()).setup().get();
+        ((ListView) rules.findViewById(R.id.lv_list)).performItemClick(null, 1, 1);
+        Intent web = shadowOf(rules).getNextStartedActivity();
+        assertEquals("安全规定/安全正文", web.getStringExtra("title") + "/" + web.getStringExtra("data"));
+    }
+
     private static ArrayList<ReleaseBean> rows(String... json) {
         ArrayList<ReleaseBean> rows = new ArrayList<>();
         for (String row : json) {
