@@ -984,8 +984,8 @@ public class MobileOfficeNewMRReleasePersonInfoActivity extends ImmersiveBaseAct
             @Override
             public void onClick(View view) {
                 confirmDialog.dismiss();
-                // flagTwo (button 1005), set by loadChildButtons, chooses between asking the server for
-                // the next handler and opening the node list.
+                // flagTwo (button 1005), set by loadChildButtons, chooses between asking the server
+                // for the next handler and opening the node list.
                 if (ApiEndpoints.flagTwo) {
                     checkReleaseNode();
                 } else {
