@@ -120,6 +120,20 @@ class PickerEndpoints {
             item.add("node_id", finished ? new JsonPrimitive(0) : node.get("ni_id"));
             item.add("approvers", approvers);
             item.addProperty("oi_state", finished ? 3 : 2);
+            // 随审批上传的附件（"名称,地址,转换地址" 以 "=-=" 分隔）归入事项的附件
+            for (String file : (params.get("fj") == null ? "" : params.get("fj")).split("=-=")) {
+                String[] parts = file.split(",");
+                if (parts.length >= 2) {
+                    JsonObject attachment = new JsonObject();
+                    attachment.addProperty("na_id", "A" + (server.data.getAsJsonArray("oaAttachments").size() + 1));
+                    attachment.add("oi_id", item.get("oi_id"));
+                    attachment.addProperty("na_name", parts[0]);
+                    attachment.addProperty("na_url", parts[1]);
+                    attachment.addProperty("na_type", parts[0].substring(parts[0].lastIndexOf('.') + 1));
+                    attachment.addProperty("scyh", params.get("in_my_yhbh"));
+                    server.data.getAsJsonArray("oaAttachments").add(attachment);
+                }
+            }
             return new JsonPrimitive("1");
         }, "in_my_yhbh,scode,in_oi_id,in_fi_id,in_close_node,in_oi_state,strs,in_node_id,in_yhbh,in_sds_code,in_ho_state,in_ho_de,in_issendsms,in_type,in_isaddmiddle,in_content,fj,in_currnode,other,login_yhbh");
         // 流程的套红设置（无时为空）
