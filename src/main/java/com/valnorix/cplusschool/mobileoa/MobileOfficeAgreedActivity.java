@@ -1074,7 +1074,7 @@ public class MobileOfficeAgreedActivity extends ImmersiveBaseActivity {
         intent.putExtra("title", getIntent().getStringExtra("title"));
         intent.putExtra("content", ideaEdit.getText().toString().trim());
         intent.putExtra("ni_id", getIntent().getStringExtra("ni_id"));
-        // flag 1 or 2 carries node_id as a string, and selectPersonEnabled chooses between the
+        // flag 1 or 2 carries node_id as a string, and flagThree chooses between the
         // person and department lists. Any other flag goes to the note list with the incoming
         // attachment count.
         if (flag == 1 || flag == 2) {

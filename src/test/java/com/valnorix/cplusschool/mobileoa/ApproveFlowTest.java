@@ -296,6 +296,26 @@ public class ApproveFlowTest {
         assertEquals(2031, flow.get("node_id").getAsInt());
         assertEquals("H1002", flow.getAsJsonArray("approvers").get(0).getAsString());
         assertEquals(5, lastStep(flow).get("oh_state").getAsInt());
+
+        // the flow monitor shows the rejection and who has the flow now
+        MobileOfficeJianKongActivity monitor = Robolectric.buildActivity(MobileOfficeJianKongActivity.class,
+                new Intent().putExtra("oi_id", "OA1004")).setup().get();
+        android.widget.LinearLayout rows = monitor.findViewById(R.id.ll_list);
+        TestServer.await(() -> rows.getChildCount() == 5);
+        assertEquals("驳回", ((TextView) rows.getChildAt(3).findViewById(R.id.tv_state)).getText().toString());
+        assertEquals("时间冲突", ((TextView) rows.getChildAt(3).findViewById(R.id.tv_value)).getText().toString());
+        assertEquals("刘洋", ((TextView) rows.getChildAt(4).findViewById(R.id.tv_pname)).getText().toString());
+    }
+
+    @Test
+    public void aFlowApprovedMeanwhileIsNotApprovedTwice() throws Exception {
+        MobileOfficeAgreedActivity agreed = open("OA1004");
+        TestServer.await(() -> button(agreed, R.id.btn_agree).getVisibility() == View.VISIBLE);
+        server.find("flows", "oi_id", "OA1004").addProperty("oi_state", 3);
+        opinion(agreed, "同意");
+        button(agreed, R.id.btn_agree).performClick();
+        TestServer.await(() -> "该流程已审批完成".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(agreed.isFinishing());
     }
 
     @Test
