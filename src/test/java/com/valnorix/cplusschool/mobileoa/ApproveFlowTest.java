@@ -319,6 +319,22 @@ public class ApproveFlowTest {
     }
 
     @Test
+    public void withoutSyncTheDocumentPromptAsksForTheGroupsBeforeSubmitting() throws Exception {
+        documentAt(103);
+        MobileOfficeAgreedActivity agreed = open("OI001", "tsmess", "是否同步公文？");
+        TestServer.await(() -> button(agreed, R.id.btn_agree).getVisibility() == View.VISIBLE);
+        opinion(agreed, "同意发文");
+        button(agreed, R.id.btn_agree).performClick();
+        TestServer.await(() -> ShadowDialog.getLatestDialog() != null && !(ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog));
+        assertEquals(2, server.find("flows", "oi_id", "OI001").get("oi_state").getAsInt());
+        answer(true);
+        Intent groups = reply(agreed, new Intent().putExtra("selectedGroups", "G01"));
+        assertEquals(MobileOfficeDocementSelectListActivity.class.getName(), groups.getComponent().getClassName());
+        TestServer.await(agreed::isFinishing);
+        assertEquals(3, server.find("flows", "oi_id", "OI001").get("oi_state").getAsInt());
+    }
+
+    @Test
     public void theLastApprovalOfADocumentSyncsItWithTheRedHeaderChoice() throws Exception {
         ApiEndpoints.flagOne = true;
         documentAt(103);
