@@ -166,8 +166,8 @@ class PickerEndpoints {
             body.addProperty("docinfo", docinfo.toString());
             return body;
         });
-        // 公文同步到分组
-        server.oa("sendDocInfo", params -> {
+        // 公文同步到分组（详情页、节点页发 sendDocInfo，审批页发 syncDocInfo）
+        StandInServer.Endpoint sendDocInfo = params -> {
             if (codes(params.get("group")).isEmpty()) {
                 throw new StandInServer.Refusal("请选择同步分组");
             }
@@ -177,7 +177,9 @@ class PickerEndpoints {
             }
             server.data.getAsJsonArray("oaDocSends").add(send);
             return new JsonPrimitive("同步成功");
-        });
+        };
+        server.oa("sendDocInfo", sendDocInfo);
+        server.oa("syncDocInfo", sendDocInfo);
         // 公文同步可选的分组
         server.oa("getGroup", params -> {
             JsonArray groups = new JsonArray();

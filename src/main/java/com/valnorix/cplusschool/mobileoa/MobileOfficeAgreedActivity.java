@@ -855,7 +855,7 @@ public class MobileOfficeAgreedActivity extends ImmersiveBaseActivity {
      * 发文同步
      */
     private void syncDocument(String docReadUrl, String fwbhhm, String selectGroup) {
-        String httpUrl = ServerConfig.baseUrl + ApiEndpoints.sendDocInfoApi;
+        String httpUrl = ServerConfig.baseUrl + ApiEndpoints.syncDocInfoApi;
         f params = new ApiRequest();
         params.a("in_oi_id", oiId);//流程id
         params.a("in_fi_id", fiId);

@@ -93,6 +93,7 @@ public class ApiEndpoints {
     public static String getBatchListApi = "getBatchList";
     public static String saveBatchApi = "saveBatch";
     public static String uploadSignPhotoApi = "uploadSignPhoto";
+    public static String syncDocInfoApi = "syncDocInfo";
 
     /** 根据角色类型返回处理方式名称 */
     public static String getActionLabel() {
