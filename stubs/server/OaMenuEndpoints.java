@@ -1,7 +1,18 @@
 /*
  * Stand-in server endpoints of the OA menu's own screens (see StandInServer): the dispatch and
  * received-document lists with their read marks, the issue list, batch approval, the week
- * schedules and personal agenda, and the user's signature photo.
+ * schedules and personal agenda, the user's signature photo, and the OA tab's menus: the common
+ * functions granted to a user with their badge counts (getIndexQx) and the function groups with
+ * the flows the user may launch (getUserQx).
+ *
+ * State (data.json):
+ *   "oaTopFunctions": [{"fucID": 114, "title", "iconID", "isNotice": 1 shows a badge,
+ *                       "users": [ROLE_ID...]}]             // who has it among the common functions
+ *   "oaMenuGroups":   [{"mi_name", "icon_xh", "scode",
+ *                       "items": [{"fi_id": a flowDefs fi_id (its fi_name is the entry's name) or 0
+ *                                  with its own "mi_name", "icon_xh", "users": [ROLE_ID...]}]}]
+ * An entry can be launched (issend 1) when its fi_id is a flow of the school; other entries are
+ * listed with issend 0.
  */
 package server;
 
@@ -21,6 +32,7 @@ class OaMenuEndpoints {
     static void register(final StandInServer server) {
         documents(server, "getDispatchListByPage", "saveDispatchRead", "dispatches");
         documents(server, "getswDispatchListByPage", "saveswDispatchRead", "swDispatches");
+        menus(server);
         // 议题列表
         server.oa("getIssueBaseListByPage", params -> {
             JsonArray rows = new JsonArray();
@@ -95,6 +107,89 @@ class OaMenuEndpoints {
                     "data:" + params.get("photo_type") + ";base64," + photo);
             return new JsonPrimitive("");
         }, "scode,login_yhbh");
+    }
+
+    /** The common functions of the user, each with its badge count computed from the state. */
+    private static void menus(final StandInServer server) {
+        server.oa("getIndexQx", params -> {
+            String user = params.get("in_yhbh");
+            JsonArray rows = new JsonArray();
+            for (JsonObject fun : server.list("oaTopFunctions")) {
+                if (fun.getAsJsonArray("users").contains(new JsonPrimitive(user))) {
+                    JsonObject row = new JsonObject();
+                    for (String key : new String[]{"fucID", "title", "iconID", "isNotice"}) {
+                        row.add(key, fun.get(key));
+                    }
+                    row.addProperty("badgeValue", badge(server, fun.get("fucID").getAsInt(), user, params.get("scode")));
+                    rows.add(row);
+                }
+            }
+            return rows;
+        }, "in_yhbh,scode,login_yhbh");
+        // 功能分组：每组列出此人有权限的条目，组内无条目的组不列出
+        server.oa("getUserQx", params -> {
+            JsonPrimitive user = new JsonPrimitive(params.get("zgh"));
+            JsonArray groups = new JsonArray();
+            for (JsonObject group : server.list("oaMenuGroups")) {
+                if (!group.get("scode").getAsString().equals(params.get("scode"))) {
+                    continue;
+                }
+                JsonArray entries = new JsonArray();
+                for (JsonElement element : group.getAsJsonArray("items")) {
+                    JsonObject item = element.getAsJsonObject();
+                    if (!item.getAsJsonArray("users").contains(user)) {
+                        continue;
+                    }
+                    JsonObject def = server.find("flowDefs", "fi_id", item.get("fi_id").getAsString());
+                    boolean launchable = def != null && def.get("scode").getAsString().equals(params.get("scode"));
+                    JsonObject entry = new JsonObject();
+                    entry.add("fi_id", item.get("fi_id"));
+                    entry.add("mi_name", launchable ? def.get("fi_name") : item.get("mi_name"));
+                    entry.add("icon_xh", item.get("icon_xh"));
+                    entry.addProperty("new_url", "");
+                    entry.addProperty("issend", launchable ? 1 : 0);
+                    entries.add(entry);
+                }
+                if (entries.size() > 0) {
+                    JsonObject row = new JsonObject();
+                    row.add("mi_name", group.get("mi_name"));
+                    row.add("icon_xh", group.get("icon_xh"));
+                    row.addProperty("new_url", "");
+                    row.add("data", entries);
+                    groups.add(row);
+                }
+            }
+            return groups;
+        }, "zgh,scode,login_yhbh");
+    }
+
+    /** 114 flows waiting for the user's approval, 111 batches to approve, 112/105 unread documents. */
+    private static int badge(StandInServer server, int fucID, String user, String scode) {
+        JsonPrimitive me = new JsonPrimitive(user);
+        int count = 0;
+        if (fucID == 114) {
+            for (JsonObject flow : server.list("flows")) {
+                int state = flow.get("oi_state").getAsInt();
+                JsonObject def = server.find("flowDefs", "fi_id", flow.get("fi_id").getAsString());
+                if ((state == 1 || state == 2) && flow.getAsJsonArray("approvers").contains(me)
+                        && def != null && def.get("scode").getAsString().equals(scode)) {
+                    count++;
+                }
+            }
+        } else if (fucID == 111) {
+            for (JsonObject batch : server.list("batches")) {
+                if (batch.get("sprid").getAsString().equals(user) && batch.get("spstate").getAsInt() == 0) {
+                    count++;
+                }
+            }
+        } else if (fucID == 112 || fucID == 105) {
+            for (JsonObject doc : server.list(fucID == 112 ? "dispatches" : "swDispatches")) {
+                if (doc.get("scode").getAsString().equals(scode) && !doc.getAsJsonArray("readers").contains(me)) {
+                    count++;
+                }
+            }
+        }
+        return count;
     }
 
     /** A school's documents, each with the reader's read state, and marking one read. */

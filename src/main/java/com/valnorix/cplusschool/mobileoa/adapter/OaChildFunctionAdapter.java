@@ -42,7 +42,7 @@ public class OaChildFunctionAdapter extends BaseQuickAdapter<FunctionBean, BaseV
                 ImageLoader.getInstance().loadImage(mContext,item.getNew_url(), icon, icon, iconIV);
             } else {
                 RequestBuilder<Drawable> builder = Glide.with(mContext).load(icon);
-                builder.apply(new RequestOptions().b(R.mipmap.school_icon_jing));
+                builder.apply(new RequestOptions().error(R.mipmap.school_icon_jing));
                 builder.into(iconIV);
             }
 

@@ -41,7 +41,7 @@ public class OaFunListAdapter extends BaseQuickAdapter<FunctionBean, BaseViewHol
             ImageLoader.getInstance().loadImage(mContext, item.getNew_url(), MenuIcons.getIcon(item.getIcon_xh()),R.mipmap.school_icon_jing, iconIv);
         }else{
             RequestBuilder<Drawable> builder = Glide.with(mContext).load(MenuIcons.getIcon(item.getIcon_xh()));
-            builder.apply(new RequestOptions().b(R.mipmap.school_icon_jing));
+            builder.apply(new RequestOptions().error(R.mipmap.school_icon_jing));
             builder.into(iconIv);
         }
         helper.setText(R.id.tv_function_type, item.getMi_name());

@@ -46,7 +46,7 @@ public class OaTopFunListAdapter extends BaseQuickAdapter<TopFunctionBean, BaseV
         helper.setText(R.id.tv_title,item.getTitle());
         ImageView imageView = helper.getView(R.id.iv_icon);
         RequestBuilder<Drawable> builder = Glide.with(mContext).load(MenuIcons.getIcon(item.getIconID()));
-        builder.apply(new RequestOptions().b().b(R.mipmap.school_icon_jing));
+        builder.apply(new RequestOptions().dontAnimate().error(R.mipmap.school_icon_jing));
         builder.into(imageView);
     }
 }

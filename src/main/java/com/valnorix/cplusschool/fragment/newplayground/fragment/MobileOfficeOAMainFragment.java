@@ -108,11 +108,11 @@ public class MobileOfficeOAMainFragment extends Fragment {
 		RequestSigner.signLoginRequest(params, "in_yhbh,scode");
 		com.ab.http.e.a(activity).a(url, false, params, new MobileOfficeHttpCallback(activity, false) {
 			@Override
-			public void handleError(String t) {
+			public void onError(String t) {
 			}
 
 			@Override
-			public void handleResult(String json) {
+			public void onSuccess(String json) {
 				TopFunctionListBean bean = JsonUtils.fromJson(json, TopFunctionListBean.class);
 				if (bean != null && bean.getContent() != null) {
 					topFunctions.clear();
@@ -209,7 +209,7 @@ public class MobileOfficeOAMainFragment extends Fragment {
 		RequestSigner.signLoginRequest(params, "zgh,scode");
 		com.ab.http.e.a(activity).a(url, false, params, new MobileOfficeHttpCallback(activity, true) {
 			@Override
-			public void handleResult(String json) {
+			public void onSuccess(String json) {
 				FunctionListBean bean = JsonUtils.fromJson(json, FunctionListBean.class);
 				if (bean != null && bean.getContent() != null) {
 					functionRecycler.setAdapter(new OaFunListAdapter(bean.getContent()));
