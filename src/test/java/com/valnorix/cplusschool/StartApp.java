@@ -17,12 +17,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import edu.cn.qlnuCSchool.R;
+
 import java.io.FileOutputStream;
 
 /**
  * The program's start (mvn -q test -Dtest=StartApp): starts the server stand-in, logs in a user
- * of its data (-Duser=..., default zhangwei), launches MainActivity, prints the texts on screen
- * and writes target/start.png.
+ * of its data (-Duser=..., default zhangwei), launches MainActivity, shows its tab -Dtab=... (0
+ * 通讯录, the default; 1 移动办公), prints the texts on screen and writes target/start.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -34,6 +36,7 @@ public class StartApp {
         TestServer.start();
         TestServer.login(RuntimeEnvironment.getApplication(), System.getProperty("user", "zhangwei"));
         Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((ViewGroup) activity.findViewById(R.id.main_tabs)).getChildAt(Integer.getInteger("tab", 0)).performClick();
         Thread.sleep(1000);
         TestServer.await(() -> true);
         View root = activity.getWindow().getDecorView();

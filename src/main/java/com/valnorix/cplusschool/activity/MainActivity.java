@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.valnorix.cplusschool.fragment.newplayground.fragment.BanBanTongFragment;
+import com.valnorix.cplusschool.fragment.newplayground.fragment.MobileOfficeOAMainFragment;
 
 import edu.cn.qlnuCSchool.R;
 
@@ -18,8 +19,8 @@ import edu.cn.qlnuCSchool.R;
  */
 public class MainActivity extends AppCompatActivity {
 
-    private final int[] tabTitles = {R.string.tab_contacts};
-    private final Fragment[] tabs = {new BanBanTongFragment()};
+    private final int[] tabTitles = {R.string.tab_contacts, R.string.tab_oa};
+    private final Fragment[] tabs = {new BanBanTongFragment(), new MobileOfficeOAMainFragment()};
     private TextView[] tabViews;
 
     @Override
