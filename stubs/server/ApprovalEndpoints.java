@@ -1,8 +1,9 @@
 /*
  * Stand-in server endpoints of the approval screen (see StandInServer), over the one flow model
  * of FlowEndpoints ("flowDefs", "flows"): the buttons of the user at the flow's node, the quick
- * replies, where an approval goes next (getFlowNodeByOid, getSubmitContent), the form content
- * check before agreeing and going back or rejecting (editBackUpNode). Saving a step is
+ * replies, where an approval goes next (getFlowNodeByOid, getSubmitContent; for a new flow the
+ * node after the launch node), the form content check before agreeing (with FormEndpoints' time
+ * check) and going back or rejecting (editBackUpNode). Saving a step is
  * PickerEndpoints' saveFlowForm.
  *
  * State read besides the flow model: a node of "flowDefs" may carry "buttons" ([{"bi_id",
@@ -81,14 +82,19 @@ class ApprovalEndpoints {
             if (params.get("strs") == null || params.get("strs").isEmpty()) {
                 throw new StandInServer.NotFound("无表单内容，无法确定审批去向");
             }
-            JsonObject flow = flow(server, params.get("in_oi_id"));
-            JsonObject next = next(server, flow);
+            // 新发起（或发起人重新提交）的事项：发起节点的下一节点
+            String oiId = params.get("in_oi_id");
+            JsonObject flow = oiId == null || oiId.isEmpty() ? null : flow(server, oiId);
+            boolean launch = flow == null || FormEndpoints.launchable(flow, params.get("yq_username"));
+            JsonObject flowDef = flow == null ? FormEndpoints.def(server, params.get("in_fi_id")) : def(server, flow);
+            JsonArray nodes = flowDef.getAsJsonArray("nodes");
+            JsonObject next = !launch ? next(server, flow) : nodes.size() > 1 ? nodes.get(1).getAsJsonObject() : null;
             JsonObject value = new JsonObject();
             JsonObject content = new JsonObject();
             if (next == null) {
                 content.addProperty("flag", -1);
             } else if (next.get("sfmrtj").getAsInt() == 1) {
-                content.addProperty("flag", def(server, flow).has("redHead") ? 3 : 0);
+                content.addProperty("flag", flowDef.has("redHead") ? 3 : 0);
                 value.addProperty("yhbh", join(next.getAsJsonArray("approvers")));
             } else {
                 content.addProperty("flag", next.get("state").getAsInt());
@@ -110,6 +116,7 @@ class ApprovalEndpoints {
                     flow.addProperty("strs", params.get("strs"));
                 }
             }
+            FormEndpoints.checkTime(server, params);
             return new JsonPrimitive("1");
         }, "strs,scode,login_yhbh");
 

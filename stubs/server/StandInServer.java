@@ -78,6 +78,7 @@ public class StandInServer {
         PickerEndpoints.register(this);
         OaMenuEndpoints.register(this);
         FlowEndpoints.register(this);
+        FormEndpoints.register(this);
         ApprovalEndpoints.register(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::handle);
