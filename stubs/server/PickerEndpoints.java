@@ -130,7 +130,7 @@ class PickerEndpoints {
                 }
             }
             return files;
-        });
+        }, "in_oi_id,scode");
         // 主文件套红：生成 PDF 的地址和文号
         server.oaRaw("docRed", params -> {
             JsonObject file = server.find("oaAttachments", "na_id", params.get("fjid"));

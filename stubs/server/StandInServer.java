@@ -71,6 +71,7 @@ public class StandInServer {
         PickerEndpoints.register(this);
         OaMenuEndpoints.register(this);
         FlowEndpoints.register(this);
+        DetailEndpoints.register(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::handle);
         WebEndpoints.register(this);

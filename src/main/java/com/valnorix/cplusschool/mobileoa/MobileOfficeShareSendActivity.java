@@ -99,7 +99,7 @@ public class MobileOfficeShareSendActivity extends ImmersiveBaseActivity {
             }
 
             @Override
-            public void handleSuccess(String result) {
+            public void onSuccess(String result) {
                 try {
                     JSONObject object = new JSONObject(result);
                     String content = Function.getInstance().getString(object, "content");
@@ -143,7 +143,7 @@ public class MobileOfficeShareSendActivity extends ImmersiveBaseActivity {
         params.a("in_title", getIntent().getStringExtra("title"));
         com.ab.http.e.a(this).a(url, false, params, new MobileOfficeHttpCallback(this, true) {
             @Override
-            public void handleSuccess(String result) {
+            public void onSuccess(String result) {
                 try {
                     JSONObject jObject = new JSONObject(result);
                     // Any JSON-parsable reply counts as success. A non-JSON reply shows no toast

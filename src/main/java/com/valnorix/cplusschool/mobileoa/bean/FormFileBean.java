@@ -18,6 +18,10 @@ public class FormFileBean implements Serializable {
         this.fileName = fileName;
     }
 
+    public String getFileUrl() {
+        return fileUrl;
+    }
+
     public void setFileUrl(String fileUrl) {
         this.fileUrl = fileUrl;
     }

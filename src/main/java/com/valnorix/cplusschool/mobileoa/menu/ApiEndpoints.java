@@ -28,6 +28,7 @@ public class ApiEndpoints {
     public static String getDepAndPosByScodeApi = "getDepAndPosByScode";
     public static String getUserByUserTypeNewApi = "getUserByUserTypeNew";
     public static String saveDuplicateApi = "saveDuplicate";
+    public static String getShareConfigApi = "getShareConfig";
     public static String getSmsStateApi = "getsmsstate";
     public static String getMonitorViewApi = "getMonitorView";
     public static String getDocRedHeadApi = "getDocRedHead";
