@@ -271,7 +271,7 @@ class FlowEndpoints {
     }
 
     /** A user's name, or a student's. */
-    private static String name(StandInServer server, String id) {
+    static String name(StandInServer server, String id) {
         JsonObject user = server.find("users", "ROLE_ID", id);
         if (user != null) {
             return user.get("name").getAsString();

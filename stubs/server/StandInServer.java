@@ -76,6 +76,7 @@ public class StandInServer {
         http.createContext("/", this::handle);
         WebEndpoints.register(this);
         StationNewsEndpoints.registerFiles(this);
+        DetailEndpoints.registerPages(this);
     }
 
     public static StandInServer start(int port) throws IOException {

@@ -118,7 +118,7 @@ public class FlowDetailTest {
         row(activity, 0).itemView.performClick();
         assertEquals(ServerConfig.BASE_URL + "upload/oa/A1.docx", shadowOf(activity).getNextStartedActivity().getDataString());
 
-        MobileOfficeFilesListActivity none = launch(MobileOfficeFilesListActivity.class, new Intent().putExtra("oi_id", "OA1003"));
+        MobileOfficeFilesListActivity none = launch(MobileOfficeFilesListActivity.class, new Intent().putExtra("oi_id", "OA1005"));
         TestServer.await(() -> none.findViewById(R.id.tv_nodata).getVisibility() == View.VISIBLE);
     }
 

@@ -95,6 +95,7 @@ public class MobileOfficeDetailFragment extends Fragment {
     private MobileOfficeChildListBtnAdapter childBtnAdapter;
     private List<ChildBtnBean> childBtns;
     private String mainFileType, syncFileIds = "";
+    private int readHeadFlagValue;//是否套红
     private AccessoryBean accessory;
     private List<UploadFileBean> uploadFiles;
     private List<FlowDetailBean> attachmentList;
@@ -121,12 +122,12 @@ public class MobileOfficeDetailFragment extends Fragment {
                 break;
             //选择正文后返回
             case 4387:
-                // The chosen accessory and syncFileIds go into fields because sendDocInfo reads
-                // them from there, not from its parameters.
+                // The chosen accessory, syncFileIds and the red-head choice go into fields because
+                // sendDocInfo reads them from there, not from its parameters.
                 if (data != null) {
                     accessory = (AccessoryBean) data.getSerializableExtra("fjBean");
                     syncFileIds = data.getStringExtra("syncFileIds");
-                    data.getIntExtra("isReadHead", 0);
+                    readHeadFlagValue = data.getIntExtra("isReadHead", 0);
                     String selectedGroups = data.getStringExtra("selectedGroups");
                     sendDocInfo(data.getStringExtra("docReadUrl"), data.getStringExtra("fwbhhm"), selectedGroups);
                 }
@@ -327,7 +328,7 @@ public class MobileOfficeDetailFragment extends Fragment {
         params.a("in_oi_id", orderInstanceId);
         params.a("in_fi_id", flowId);
         params.a("scode", prefs.getString("schoolCode", ""));
-        RequestSigner.sign(params, "in_oi_id,in_fi_id,scode");
+        RequestSigner.signRequest(params, "in_oi_id,in_fi_id,scode");
         d callback = new MobileOfficeHttpCallback(activity, true) {
             @Override
             public void onSuccess(String arg0) {
@@ -352,7 +353,7 @@ public class MobileOfficeDetailFragment extends Fragment {
         com.ab.http.f params = new com.ab.http.f();
         params.a("in_oi_id", orderInstanceId);
         params.a("scode", prefs.getString("schoolCode", ""));
-        RequestSigner.sign(params, "in_oi_id,scode");
+        RequestSigner.signRequest(params, "in_oi_id,scode");
         com.ab.http.e.a(activity).a(url, false, params, new MobileOfficeHttpCallback(activity, false) {
             @Override
             public void onSuccess(String arg0) {
@@ -386,7 +387,7 @@ public class MobileOfficeDetailFragment extends Fragment {
         params.a("in_oi_id", orderInstanceId);
         params.a("scode", prefs.getString("schoolCode", ""));
         params.a("in_title", title);
-        RequestSigner.sign(params, "in_oi_id,in_fi_id,scode");
+        RequestSigner.signRequest(params, "in_oi_id,in_fi_id,scode");
         com.ab.http.e.a(activity).a(url, false, params, new MobileOfficeHttpCallback(activity, true) {
             // The child-button filtering reads btnLayout visibility and attachmentCount, which
             // onSuccess sets, so the child-button request is issued from here rather than from
@@ -669,6 +670,7 @@ public class MobileOfficeDetailFragment extends Fragment {
         else
             params.a("fjid", "");
         params.a("syncFileIds", syncFileIds);
+        params.a("isReadhead", readHeadFlagValue);
         params.a("redurl", readHeadType);
         params.a("fwbhhm", fwbhhm);
         com.ab.http.e.a(activity).a(url, params, (d) new MobileOfficeHttpCallback(activity, true) {
