@@ -1,16 +1,13 @@
 /*
- * Stand-in server endpoints of the flow detail (see StandInServer): the form of a flow, its child
- * buttons, the monitor page, share-send (抄送) settings and saving the recipients.
- * State: the flows and flowDefs of FlowEndpoints, the attachments (oaAttachments). A flow
- * definition may carry
- *   "fields": [{"pushfiled", "indexName", "indexType", "isShow", "isMust",
- *               "editNodes": [ni_id...]}]   // the form; editable (sfbj) while the flow is at one
- *                                           // of editNodes (0: a finished leave, for cancelling)
- *   "fjb": {"title", "fields": [{"pushfiled", "indexName"}]}   // the extra table
- *   "shareConfig": {"isshow": 1 shows the SMS row, "issendsms": 1 its default}
- * and a flow "values": {pushfiled: value} (a leave flow falls back to its "leave") and
- * "fjb": [{pushfiled: value}...] (the extra table's entries).
- * A definition without "fields" answers the older form: a list of the flow's basic rows.
+ * Stand-in server endpoints of the flow detail (see StandInServer): the filled-in form of a flow,
+ * the monitor page, share-send (抄送) settings and saving the recipients.
+ * State: the flows and flowDefs of FlowEndpoints with the form of FormEndpoints (a definition's
+ * "form": common_obj and add_obj rows, fjbdatanew; a flow's "strs" and "fjbstr" as the app sends
+ * them; a leave flow's values fall back to its "leave"), the attachments (oaAttachments). Beside
+ * that a form row may carry "editNodes": [ni_id...], the nodes at which the approver fills it in
+ * (0: a finished leave, for the cancellation), and a definition "shareConfig": {"isshow": 1 shows
+ * the SMS row, "issendsms": 1 its default}.
+ * A definition without a form answers the older shape: a list of the flow's basic rows.
  */
 package server;
 
@@ -21,6 +18,9 @@ import com.google.gson.JsonPrimitive;
 
 import java.net.InetAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 
 class DetailEndpoints {
 
@@ -32,21 +32,27 @@ class DetailEndpoints {
                 throw new StandInServer.Refusal("流程不存在");
             }
             JsonObject def = server.find("flowDefs", "fi_id", flow.get("fi_id").getAsString());
-            if (!def.has("fields")) {
+            if (!def.has("form")) {
                 JsonArray rows = new JsonArray();
                 rows.add(row("title", "标题", flow.get("fi_name").getAsString()));
                 rows.add(row("xm", "发起人", FlowEndpoints.name(server, flow.get("initiator").getAsString())));
                 rows.add(row("create_time", "发起时间", flow.get("create_time").getAsString()));
                 return rows;
             }
+            JsonObject form = def.getAsJsonObject("form");
+            Map<String, String> values = FormEndpoints.values(flow.has("strs") ? flow.get("strs").getAsString() : "");
             JsonObject leave = flow.has("leave") ? flow.getAsJsonObject("leave") : new JsonObject();
+            List<JsonElement> fields = new ArrayList<>();
+            form.getAsJsonArray("common_obj").forEach(fields::add);
+            for (JsonElement section : form.has("add_obj") ? form.getAsJsonArray("add_obj") : new JsonArray()) {
+                section.getAsJsonObject().getAsJsonArray("sectionInfo").forEach(fields::add);
+            }
             JsonArray data = new JsonArray();
-            for (JsonElement element : def.getAsJsonArray("fields")) {
+            for (JsonElement element : fields) {
                 JsonObject field = element.getAsJsonObject();
                 String key = field.get("pushfiled").getAsString();
-                JsonElement value = flow.has("values") && flow.getAsJsonObject("values").has(key)
-                        ? flow.getAsJsonObject("values").get(key) : leave.get(key);
-                JsonObject row = row(key, field.get("indexName").getAsString(), value == null ? "" : value.getAsString());
+                String value = values.containsKey(key) ? values.get(key) : leave.has(key) ? leave.get(key).getAsString() : "";
+                JsonObject row = row(key, field.get("indexName").getAsString(), value);
                 row.add("colume_type", field.get("indexType"));
                 row.addProperty("sfkj", field.has("isShow") ? field.get("isShow").getAsInt() : 1);
                 row.addProperty("sfbt", field.has("isMust") ? field.get("isMust").getAsInt() : 0);
@@ -62,55 +68,41 @@ class DetailEndpoints {
             JsonObject content = new JsonObject();
             content.addProperty("fjcount", files);
             content.addProperty("state", flow.getAsJsonArray("approvers").size() == 0 && !leaveToCancel ? 1 : 0);
-            content.addProperty("issendsms", def.has("shareConfig") ? def.getAsJsonObject("shareConfig").get("issendsms").getAsInt() : 0);
+            content.addProperty("issendsms", form.has("issendsms") ? form.get("issendsms").getAsInt() : 0);
             content.addProperty("tsmess", "");
             content.add("data", data);
-            if (def.has("fjb") && flow.has("fjb")) {
+            if (form.has("fjbdatanew") && flow.has("fjbstr") && !flow.get("fjbstr").getAsString().isEmpty()) {
                 JsonArray table = new JsonArray();
-                JsonArray entries = flow.getAsJsonArray("fjb");
-                for (int i = 0; i < entries.size(); i++) {
+                String[] entries = flow.get("fjbstr").getAsString().split("@@");
+                for (int i = 0; i < entries.length; i++) {
                     if (i > 0) {
                         JsonObject gap = new JsonObject();
                         gap.addProperty("index", String.valueOf(i));
                         table.add(gap);
                     }
-                    for (JsonElement element : def.getAsJsonObject("fjb").getAsJsonArray("fields")) {
-                        String key = element.getAsJsonObject().get("pushfiled").getAsString();
-                        JsonElement value = entries.get(i).getAsJsonObject().get(key);
-                        table.add(row(key, element.getAsJsonObject().get("indexName").getAsString(), value == null ? "" : value.getAsString()));
+                    Map<String, String> entry = FormEndpoints.values(entries[i]);
+                    for (JsonElement element : form.getAsJsonObject("fjbdatanew").getAsJsonArray("fjb_obj")) {
+                        JsonObject row = element.getAsJsonObject().deepCopy();
+                        String key = row.get("colume_name").getAsString();
+                        row.addProperty("o_value", entry.containsKey(key) ? entry.get(key) : "");
+                        table.add(row);
                     }
                 }
                 JsonObject fjb = new JsonObject();
-                fjb.add("title", def.getAsJsonObject("fjb").get("title"));
+                fjb.add("title", form.getAsJsonObject("fjbdatanew").get("title"));
                 fjb.add("fjb_obj", table);
                 content.add("fjbdatanew", fjb);
             }
             return content;
         }, "in_oi_id,in_fi_id,scode");
-        // 详情的子按钮：1001 流程监控；1002 抄送（已提交的流程）；1003 发文单位（有套红设置的流程）
-        server.oa("getButton", params -> {
-            JsonObject flow = server.find("flows", "oi_id", params.get("in_oi_id"));
-            if (flow == null) {
-                throw new StandInServer.Refusal("流程不存在");
-            }
-            JsonObject def = server.find("flowDefs", "fi_id", flow.get("fi_id").getAsString());
-            JsonArray buttons = new JsonArray();
-            buttons.add(button(1001, "流程监控"));
-            if (flow.get("oi_state").getAsInt() != 0) {
-                buttons.add(button(1002, "抄送"));
-            }
-            if (def.has("redHead")) {
-                buttons.add(button(1003, "发文单位"));
-            }
-            return buttons;
-        });
-        // 流程监控页的地址
+        // 流转过程（流程监控）页的地址：事项的办理记录，新发起时为流程的节点
         server.oa("getMonitorView", params -> {
-            if (server.find("flows", "oi_id", params.get("in_oi_id")) == null) {
+            String id = params.get("in_oi_id") == null || params.get("in_oi_id").isEmpty() ? params.get("in_fi_id") : params.get("in_oi_id");
+            if (server.find("flows", "oi_id", id) == null && server.find("flowDefs", "fi_id", id) == null) {
                 throw new StandInServer.Refusal("流程不存在");
             }
-            return new JsonPrimitive(base(server) + "monitor/" + params.get("in_oi_id"));
-        }, "in_oi_id,in_fi_id,scode");
+            return new JsonPrimitive(base(server) + "monitor/" + id);
+        }, "in_oi_id,in_fi_id,scode", "in_oi_id,in_fi_id,scode,login_yhbh");
         // 抄送配置：短信一行是否显示、默认是否发短信
         server.oa("getShareConfig", params -> {
             JsonObject def = server.find("flowDefs", "fi_id", params.get("in_fi_id"));
@@ -147,6 +139,14 @@ class DetailEndpoints {
     static void registerPages(final StandInServer server) {
         server.bytes("/oa/monitor/", oiId -> {
             JsonObject flow = server.find("flows", "oi_id", oiId);
+            JsonObject def = server.find("flowDefs", "fi_id", oiId);
+            if (flow == null && def != null) {
+                StringBuilder page = new StringBuilder("<html><body><h3>").append(def.get("fi_name").getAsString()).append("</h3>");
+                for (JsonElement node : def.getAsJsonArray("nodes")) {
+                    page.append("<p>").append(node.getAsJsonObject().get("ni_name").getAsString()).append("</p>");
+                }
+                return page.append("</body></html>").toString().getBytes(StandardCharsets.UTF_8);
+            }
             if (flow == null) {
                 return null;
             }
@@ -174,12 +174,5 @@ class DetailEndpoints {
         row.addProperty("o_value", value);
         row.addProperty("sfkj", 1);
         return row;
-    }
-
-    private static JsonObject button(int id, String title) {
-        JsonObject button = new JsonObject();
-        button.addProperty("btn_id", id);
-        button.addProperty("btn_tile", title);
-        return button;
     }
 }

@@ -79,6 +79,7 @@ public class StandInServer {
         OaMenuEndpoints.register(this);
         FlowEndpoints.register(this);
         DetailEndpoints.register(this);
+        FormEndpoints.register(this);
         ApprovalEndpoints.register(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::handle);
