@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.valnorix.cplusschool.activity.ImmersiveBaseActivity;
+import com.valnorix.cplusschool.mobileoa.fragment.MobileOfficeDetailFragment;
 
 import edu.cn.qlnuCSchool.R;
 
@@ -25,7 +26,7 @@ public class MobileOfficeDetailActivity extends ImmersiveBaseActivity {
     @Override
     protected void init() {
         super.init();
-        // issue 7 adds MobileOfficeDetailFragment here (into R.id.fl_detail)
+        getFragmentManager().beginTransaction().add(R.id.fl_detail, new MobileOfficeDetailFragment()).commit();
     }
 
     @Override

@@ -1,16 +1,22 @@
 package com.valnorix.cplusschool.mobileoa;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.valnorix.cplusschool.TestServer;
+import com.valnorix.cplusschool.activity.ComWebView;
 import com.valnorix.cplusschool.activity.CommonWebViewActivity;
 import com.valnorix.cplusschool.common.ServerConfig;
+import com.valnorix.cplusschool.mobileoa.bean.AccessoryBean;
 import com.valnorix.cplusschool.mobileoa.bean.FlowDetailBean;
 import com.valnorix.cplusschool.mobileoa.bean.FormFileBean;
 import com.valnorix.cplusschool.mobileoa.bean.SelectUserBean;
@@ -26,10 +32,13 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 
 import edu.cn.qlnuCSchool.R;
 import server.StandInServer;
+import com.google.gson.JsonArray;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -61,7 +70,10 @@ public class FlowDetailTest {
     }
 
     private static RecyclerView.ViewHolder row(Activity activity, int position) {
-        RecyclerView list = activity.findViewById(R.id.rlv_list);
+        return row((RecyclerView) activity.findViewById(R.id.rlv_list), position);
+    }
+
+    private static RecyclerView.ViewHolder row(RecyclerView list, int position) {
         list.measure(0, 0);
         list.layout(0, 0, 1000, 2000);
         return list.findViewHolderForAdapterPosition(position);
@@ -149,5 +161,171 @@ public class FlowDetailTest {
         Intent web = shadowOf(tableActivity).getNextStartedActivity();
         assertEquals(CommonWebViewActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("http://127.0.0.1/sy.html", web.getStringExtra("url"));
+    }
+
+    /** Opens the detail of a flow as the lists do: type, oi_id, fi_id, fi_name and the states. */
+    private MobileOfficeDetailActivity detail(String oiId, int type, String... states) {
+        com.google.gson.JsonObject flow = server.find("flows", "oi_id", oiId);
+        Intent intent = new Intent().putExtra("type", type).putExtra("oi_id", oiId)
+                .putExtra("fi_id", flow.get("fi_id").getAsString()).putExtra("fi_name", flow.get("fi_name").getAsString());
+        for (int i = 0; i < states.length; i += 2) {
+            intent.putExtra(states[i], Integer.parseInt(states[i + 1]));
+        }
+        return launch(MobileOfficeDetailActivity.class, intent);
+    }
+
+    private static ListView form(Activity activity) {
+        return activity.findViewById(R.id.lv_list);
+    }
+
+    /** Row i of the form: "label:" and the value shown. */
+    private static View formRow(Activity activity, int i) {
+        return form(activity).getAdapter().getView(i, null, form(activity));
+    }
+
+    private static Intent tapValue(Activity activity, int i) {
+        formRow(activity, i).findViewById(R.id.tv_value).performClick();
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    private static List<?> childButtons(Activity activity) {
+        return ((BaseQuickAdapter) ((RecyclerView) activity.findViewById(R.id.rlv_child_btn)).getAdapter()).getData();
+    }
+
+    private static void tapChild(Activity activity, int i) {
+        shadowOf(Looper.getMainLooper()).idle();
+        row((RecyclerView) activity.findViewById(R.id.rlv_child_btn), i).itemView.performClick();
+    }
+
+    private static Intent tapForResult(Activity activity, int id) {
+        tap(activity, id);
+        return shadowOf(activity).getNextStartedActivityForResult().intent;
+    }
+
+    @Test
+    public void detailShowsTheFormRowsAndOpensPhoneLinksFilesAttachmentsAndTheExtraTable() throws Exception {
+        MobileOfficeDetailActivity activity = detail("OI001", 1, "oi_state", "2");
+        TestServer.await(() -> form(activity).getAdapter() != null && childButtons(activity).size() == 2);
+        assertEquals(7, form(activity).getAdapter().getCount());
+        assertEquals("文件标题:", text(formRow(activity, 0), R.id.tv_key));
+        assertEquals("关于期末考试安排的通知", text(formRow(activity, 0), R.id.tv_value));
+        assertEquals("考试安排.docx;\n考场分配表.xlsx;\n", text(formRow(activity, 5), R.id.tv_value));
+        assertEquals("点击查看", text(formRow(activity, 6), R.id.tv_value));
+        assertEquals(View.GONE, activity.findViewById(R.id.ll_btn).getVisibility());
+
+        Intent table = tapValue(activity, 1);
+        assertEquals("会签部门", table.getStringExtra("fjbmc"));
+        assertEquals(5, ((List<?>) table.getSerializableExtra("fjbList")).size());
+        Intent attachments = tapValue(activity, 2);
+        assertEquals(MobileOfficeFilesListActivity.class.getName(), attachments.getComponent().getClassName());
+        assertEquals("OI001", attachments.getStringExtra("oi_id"));
+        assertFalse(attachments.getBooleanExtra("isEdit", false));
+        assertEquals("tel:13800000104", tapValue(activity, 4).getDataString());
+        List<FormFileBean> files = (List<FormFileBean>) tapValue(activity, 5).getSerializableExtra("fileList");
+        assertEquals(ServerConfig.BASE_URL + "upload/oa/A2.xlsx", files.get(1).getFileUrl());
+        Intent web = tapValue(activity, 6);
+        assertEquals(CommonWebViewActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals("https://www.example.com/notice.html", web.getStringExtra("url"));
+    }
+
+    @Test
+    public void aFlowWithoutAFormShowsItsBasicRowsAndAnUnknownOneTheServersMessage() throws Exception {
+        MobileOfficeDetailActivity activity = detail("OA2001", 5, "oi_state", "3");
+        TestServer.await(() -> form(activity).getAdapter() != null);
+        assertEquals("王小明", text(formRow(activity, 1), R.id.tv_value));
+
+        MobileOfficeDetailActivity unknown = launch(MobileOfficeDetailActivity.class, new Intent().putExtra("oi_id", "X9").putExtra("fi_id", "202").putExtra("fi_name", "用印申请"));
+        TestServer.await(() -> "流程不存在".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, unknown.findViewById(R.id.rlv_child_btn).getVisibility());
+    }
+
+    @Test
+    public void approvingWithoutEditableRowsOpensTheApprovalScreenAndItsOkReloadsTheList() throws Exception {
+        TestServer.login(RuntimeEnvironment.getApplication(), "liuyang");
+        MobileOfficeDetailActivity activity = detail("OA1003", 2, "oi_state", "2", "sp_state", "1");
+        TestServer.await(() -> form(activity).getAdapter() != null);
+        assertEquals("去审批", text(activity.getWindow().getDecorView(), R.id.tv_approve));
+        Intent approval = tapForResult(activity, R.id.tv_approve);
+        assertEquals(MobileOfficeAgreedActivity.class.getName(), approval.getComponent().getClassName());
+        assertEquals("用印申请", approval.getStringExtra("title"));
+        assertEquals(1, approval.getIntExtra("fjcount", 0));
+        shadowOf(activity).receiveResult(approval, Activity.RESULT_OK, new Intent());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void editableRowsOpenTheFillInForm() throws Exception {
+        MobileOfficeDetailActivity activity = detail("OA1004", 2, "oi_state", "1", "sp_state", "1");
+        TestServer.await(() -> form(activity).getAdapter() != null);
+        Intent fillIn = tapForResult(activity, R.id.tv_approve);
+        assertEquals(MobileOfficeDetailEditActivity.class.getName(), fillIn.getComponent().getClassName());
+        assertEquals(1, ((List<?>) fillIn.getSerializableExtra("rlist")).size());
+    }
+
+    @Test
+    public void anUncancelledLeaveOpensTheCancellationFormWithItsEditableRow() throws Exception {
+        MobileOfficeDetailActivity activity = detail("OA1001", 2, "qj_state", "1");
+        TestServer.await(() -> form(activity).getAdapter() != null);
+        assertEquals("提交销假申请", text(activity.getWindow().getDecorView(), R.id.tv_approve));
+        Intent cancel = tapForResult(activity, R.id.tv_approve);
+        assertEquals(MobileOfficeNewMRReleasePersonInfoActivity.class.getName(), cancel.getComponent().getClassName());
+        assertEquals(1, cancel.getIntExtra("qj_state", 0));
+        assertEquals(1, ((List<?>) cancel.getSerializableExtra("commonList")).size());
+    }
+
+    @Test
+    public void aDraftRelaunchesItsFormAndAReturnedMeetingRoomOpensTheMeetingForm() throws Exception {
+        MobileOfficeDetailActivity draft = detail("OA1006", 1, "oi_state", "0");
+        TestServer.await(() -> form(draft).getAdapter() != null);
+        assertEquals("重新发起", text(draft.getWindow().getDecorView(), R.id.tv_modify));
+        Intent relaunch = tapForResult(draft, R.id.tv_modify);
+        assertEquals(MobileOfficeNewMRReleasePersonInfoActivity.class.getName(), relaunch.getComponent().getClassName());
+        assertEquals("OA1006", relaunch.getStringExtra("oi_id"));
+        assertEquals(5, ((HashMap<?, ?>) relaunch.getSerializableExtra("releaseMap")).size());
+
+        com.google.gson.JsonObject flow = server.find("flows", "oi_id", "OA1004");
+        flow.addProperty("oi_state", 4);
+        flow.add("approvers", new JsonArray());
+        MobileOfficeDetailActivity returned = detail("OA1004", 1, "oi_state", "4");
+        TestServer.await(() -> returned.findViewById(R.id.tv_modify).getVisibility() == View.VISIBLE);
+        Intent modify = tapForResult(returned, R.id.tv_modify);
+        assertEquals(MobileOfficeNewMRReleaseActivity.class.getName(), modify.getComponent().getClassName());
+        assertEquals("", modify.getStringExtra("oi_id"));
+    }
+
+    @Test
+    public void childButtonsOpenTheMonitorPageAndShareSend() throws Exception {
+        MobileOfficeDetailActivity activity = detail("OI001", 1, "oi_state", "2");
+        TestServer.await(() -> childButtons(activity).size() == 2);
+        tapChild(activity, 0);
+        TestServer.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent monitor = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ComWebView.class.getName(), monitor.getComponent().getClassName());
+        assertEquals(ServerConfig.BASE_URL + "monitor/OI001", monitor.getStringExtra("url"));
+        tapChild(activity, 1);
+        Intent share = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MobileOfficeShareSendActivity.class.getName(), share.getComponent().getClassName());
+        assertEquals("OI001", share.getStringExtra("oi_id"));
+    }
+
+    @Test
+    public void sendToUnitsPicksTheMainFileAndStoresTheSendWithTheRedHeadChoice() throws Exception {
+        MobileOfficeDetailActivity activity = detail("OI002", 1, "oi_state", "3");
+        TestServer.await(() -> childButtons(activity).size() == 3);
+        tapChild(activity, 2);
+        TestServer.await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent mainFile = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals("doc,docx", mainFile.getStringExtra("mainFileType"));
+        AccessoryBean file = new AccessoryBean();
+        file.setNa_id("A4");
+        shadowOf(activity).receiveResult(mainFile, Activity.RESULT_OK, new Intent().putExtra("fjBean", file)
+                .putExtra("syncFileIds", "A4").putExtra("isReadHead", 1).putExtra("selectedGroups", "G01"));
+        TestServer.await(activity::isFinishing);
+        com.google.gson.JsonObject send = server.data.getAsJsonArray("oaDocSends").get(0).getAsJsonObject();
+        assertEquals("1", send.get("isReadhead").getAsString());
+        assertEquals("A4", send.get("fjid").getAsString());
     }
 }

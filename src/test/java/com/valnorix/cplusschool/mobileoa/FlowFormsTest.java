@@ -90,7 +90,7 @@ public class FlowFormsTest {
         RecyclerView list = form.findViewById(R.id.lv_release_list);
         ((EditText) list.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.et_values)).setText("3");
         form.findViewById(R.id.tv_release_next).performClick();
-        TestServer.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        TestServer.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing() && !(ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog));
         confirm();
         // the next node needs a chosen handler: the department picker opens for node 2022
         TestServer.await(() -> shadowOf(form).peekNextStartedActivityForResult() != null);
