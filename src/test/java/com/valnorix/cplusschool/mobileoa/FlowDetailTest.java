@@ -12,6 +12,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.valnorix.cplusschool.TestServer;
 import com.valnorix.cplusschool.activity.ComWebView;
 import com.valnorix.cplusschool.activity.CommonWebViewActivity;
@@ -38,7 +40,6 @@ import java.util.List;
 
 import edu.cn.qlnuCSchool.R;
 import server.StandInServer;
-import com.google.gson.JsonArray;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -165,7 +166,7 @@ public class FlowDetailTest {
 
     /** Opens the detail of a flow as the lists do: type, oi_id, fi_id, fi_name and the states. */
     private MobileOfficeDetailActivity detail(String oiId, int type, String... states) {
-        com.google.gson.JsonObject flow = server.find("flows", "oi_id", oiId);
+        JsonObject flow = server.find("flows", "oi_id", oiId);
         Intent intent = new Intent().putExtra("type", type).putExtra("oi_id", oiId)
                 .putExtra("fi_id", flow.get("fi_id").getAsString()).putExtra("fi_name", flow.get("fi_name").getAsString());
         for (int i = 0; i < states.length; i += 2) {
@@ -229,6 +230,20 @@ public class FlowDetailTest {
     }
 
     @Test
+    public void aFlowSavedThroughTheFormShowsWhatWasFilledIn() throws Exception {
+        java.net.HttpURLConnection save = (java.net.HttpURLConnection) new java.net.URL(ServerConfig.BASE_URL + "saveFlowForm").openConnection();
+        save.setDoOutput(true);
+        save.getOutputStream().write(("in_fi_id=202&in_node_id=2022&in_yhbh=H1002&in_my_yhbh=T1001&strs="
+                + java.net.URLEncoder.encode("sqr^^张伟=-=yysy^^毕业证明=-=yzlx^^校章=-=yyfs^^3=-=yyrq^^2024-09-12", "UTF-8")).getBytes());
+        String oiId = new org.json.JSONObject(new String(save.getInputStream().readAllBytes(), "UTF-8")).getString("content");
+        MobileOfficeDetailActivity activity = detail(oiId, 1, "oi_state", "1");
+        TestServer.await(() -> form(activity).getAdapter() != null);
+        assertEquals(5, form(activity).getAdapter().getCount());
+        assertEquals("毕业证明", text(formRow(activity, 1), R.id.tv_value));
+        assertEquals("3", text(formRow(activity, 3), R.id.tv_value));
+    }
+
+    @Test
     public void aFlowWithoutAFormShowsItsBasicRowsAndAnUnknownOneTheServersMessage() throws Exception {
         MobileOfficeDetailActivity activity = detail("OA2001", 5, "oi_state", "3");
         TestServer.await(() -> form(activity).getAdapter() != null);
@@ -284,7 +299,7 @@ public class FlowDetailTest {
         assertEquals("OA1006", relaunch.getStringExtra("oi_id"));
         assertEquals(5, ((HashMap<?, ?>) relaunch.getSerializableExtra("releaseMap")).size());
 
-        com.google.gson.JsonObject flow = server.find("flows", "oi_id", "OA1004");
+        JsonObject flow = server.find("flows", "oi_id", "OA1004");
         flow.addProperty("oi_state", 4);
         flow.add("approvers", new JsonArray());
         MobileOfficeDetailActivity returned = detail("OA1004", 1, "oi_state", "4");
@@ -324,7 +339,7 @@ public class FlowDetailTest {
         shadowOf(activity).receiveResult(mainFile, Activity.RESULT_OK, new Intent().putExtra("fjBean", file)
                 .putExtra("syncFileIds", "A4").putExtra("isReadHead", 1).putExtra("selectedGroups", "G01"));
         TestServer.await(activity::isFinishing);
-        com.google.gson.JsonObject send = server.data.getAsJsonArray("oaDocSends").get(0).getAsJsonObject();
+        JsonObject send = server.data.getAsJsonArray("oaDocSends").get(0).getAsJsonObject();
         assertEquals("1", send.get("isReadhead").getAsString());
         assertEquals("A4", send.get("fjid").getAsString());
     }
