@@ -264,6 +264,7 @@ public class FlowDetailTest {
         assertEquals(MobileOfficeAgreedActivity.class.getName(), approval.getComponent().getClassName());
         assertEquals("用印申请", approval.getStringExtra("title"));
         assertEquals(1, approval.getIntExtra("fjcount", 0));
+        TestServer.await(() -> com.valnorix.cplusschool.mobileoa.menu.ApiEndpoints.flagTwo);   // 1005 is not shown, it steers the form
         shadowOf(activity).receiveResult(approval, Activity.RESULT_OK, new Intent());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertTrue(activity.isFinishing());
@@ -322,6 +323,9 @@ public class FlowDetailTest {
         Intent share = shadowOf(activity).getNextStartedActivity();
         assertEquals(MobileOfficeShareSendActivity.class.getName(), share.getComponent().getClassName());
         assertEquals("OI001", share.getStringExtra("oi_id"));
+
+        MobileOfficeDetailActivity sharedToMe = detail("OI001", 5, "oi_state", "2");   // no share-send on a flow shared to me
+        TestServer.await(() -> childButtons(sharedToMe).size() == 1);
     }
 
     @Test
