@@ -8,7 +8,8 @@
  *   "form": {"common_obj": [rows as ReleaseBean reads them], "rule": [{"f_id","fc_id","fc_name",
  *            "fc_content"}], "fjbtn": {"fjlx","fjbt"} (a null value hides uploads),
  *            "issendsms": 0|1, "fjbdatanew": {"title", "fjb_obj": [FlowDetailBean rows]},
- *            "buttons": [1001 circulation link, 1004 person picker, 1005 ask the next handler],
+ *            "buttons": [1001 circulation link, 1002 share-send, 1003 send to units (the detail's),
+ *                        1004 person picker, 1005 ask the next handler],
  *            "meeting": [{"ar_id","ar_name"}] rooms, "add_obj": [{"sectionName","sectionInfo":[rows]}],
  *            "timeCheck": {"start": pushfield, "end": pushfield, "key": pushfield or ""}}
  * A launched flow ("flows") keeps the submitted form as "strs" (as the app sends it:
@@ -28,6 +29,9 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 class FormEndpoints {
+
+    /** The titles of the buttons (the detail shows them; 1004 and 1005 only steer the form). */
+    private static final Map<Integer, String> BUTTON_TITLES = Map.of(1001, "流转过程", 1002, "抄送", 1003, "发文单位", 1004, "选择办理人", 1005, "指定下一步");
 
     static void register(final StandInServer server) {
         // 发起（或修改后重新提交）时的表单
@@ -56,6 +60,7 @@ class FormEndpoints {
                 for (JsonElement id : def.getAsJsonObject("form").getAsJsonArray("buttons")) {
                     JsonObject button = new JsonObject();
                     button.add("btn_id", id);
+                    button.addProperty("btn_tile", BUTTON_TITLES.get(id.getAsInt()));
                     buttons.add(button);
                 }
             }

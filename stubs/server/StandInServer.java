@@ -78,12 +78,14 @@ public class StandInServer {
         PickerEndpoints.register(this);
         OaMenuEndpoints.register(this);
         FlowEndpoints.register(this);
+        DetailEndpoints.register(this);
         FormEndpoints.register(this);
         ApprovalEndpoints.register(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::handle);
         WebEndpoints.register(this);
         StationNewsEndpoints.registerFiles(this);
+        DetailEndpoints.registerPages(this);
     }
 
     public static StandInServer start(int port) throws IOException {
