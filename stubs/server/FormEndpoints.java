@@ -1,15 +1,16 @@
 /*
  * Stand-in server endpoints of the flow forms (see StandInServer): a flow's form to fill in, the
- * form's extra buttons, a row's look-up (sendurl getStudentInfoByXh), the circulation page
- * (getMonitorView), the time check (findTimeIfOk in ApprovalEndpoints calls it) and launching (or
- * resubmitting) a flow instance, which saveFlowForm hands here; getSubmitContent
- * (ApprovalEndpoints) answers the next node of a new flow too.
+ * form's extra buttons, a row's look-up (sendurl getStudentInfoByXh), the time check (findTimeIfOk
+ * in ApprovalEndpoints calls it) and launching (or resubmitting) a flow instance, which
+ * saveFlowForm hands here; getSubmitContent (ApprovalEndpoints) answers the next node of a new flow
+ * too, getMonitorView (DetailEndpoints) the circulation page of a new one.
  *
  * State (data.json): each "flowDefs" entry may carry
  *   "form": {"common_obj": [rows as ReleaseBean reads them], "rule": [{"f_id","fc_id","fc_name",
  *            "fc_content"}], "fjbtn": {"fjlx","fjbt"} (a null value hides uploads),
  *            "issendsms": 0|1, "fjbdatanew": {"title", "fjb_obj": [FlowDetailBean rows]},
- *            "buttons": [1001 circulation link, 1004 person picker, 1005 ask the next handler],
+ *            "buttons": [1001 circulation link, 1002 share-send, 1003 send to units (the detail's),
+ *                        1004 person picker, 1005 ask the next handler],
  *            "meeting": [{"ar_id","ar_name"}] rooms, "add_obj": [{"sectionName","sectionInfo":[rows]}],
  *            "timeCheck": {"start": pushfield, "end": pushfield, "key": pushfield or ""}}
  * A launched flow ("flows") keeps the submitted form as "strs" (as the app sends it:
@@ -30,6 +31,9 @@ import java.util.Map;
 
 class FormEndpoints {
 
+    /** The titles of the buttons (the detail shows them; 1004 and 1005 only steer the form). */
+    private static final Map<Integer, String> BUTTON_TITLES = Map.of(1001, "流转过程", 1002, "抄送", 1003, "发文单位", 1004, "选择办理人", 1005, "指定下一步");
+
     static void register(final StandInServer server) {
         // 发起（或修改后重新提交）时的表单
         server.oa("sendWorkFlow", params -> {
@@ -49,10 +53,6 @@ class FormEndpoints {
             form.remove("timeCheck");
             return form;
         }, "in_fi_id,in_oi_id,scode,login_yhbh");
-        // 流转过程：事项（新发起时为表单）的流转页面地址
-        server.oa("getMonitorView", params -> new JsonPrimitive("http://" + java.net.InetAddress.getLoopbackAddress().getHostAddress()
-                + ":" + server.getPort() + "/monitor/" + params.get("in_fi_id") + "_" + params.get("in_oi_id") + ".html"),
-                "in_oi_id,in_fi_id,scode,login_yhbh");
         // 表单行的联动查询（sendurl）：选人时为本校的顶层分组，带学号（xs）时另给该生的班级和家庭电话
         server.oa("getStudentInfoByXh", params -> {
             JsonObject answer = new JsonObject();
@@ -78,45 +78,11 @@ class FormEndpoints {
                 for (JsonElement id : def.getAsJsonObject("form").getAsJsonArray("buttons")) {
                     JsonObject button = new JsonObject();
                     button.add("btn_id", id);
+                    button.addProperty("btn_tile", BUTTON_TITLES.get(id.getAsInt()));
                     buttons.add(button);
                 }
             }
             return buttons;
-        });
-    }
-
-    /**
-     * The circulation pages (getMonitorView's addresses "fi_id_oi_id.html"): the flow's nodes in
-     * order, each with who handled it (for a flow already launched) or who is to handle it.
-     */
-    static void registerPages(final StandInServer server) {
-        server.bytes("/monitor/", name -> {
-            String[] ids = name.replace(".html", "").split("_", 2);
-            JsonObject def = server.find("flowDefs", "fi_id", ids[0]);
-            if (def == null) {
-                return null;
-            }
-            JsonObject item = ids.length > 1 ? server.find("flows", "oi_id", ids[1]) : null;
-            StringBuilder page = new StringBuilder("<html><body><h3>" + def.get("fi_name").getAsString() + "</h3><ol>");
-            for (JsonElement element : def.getAsJsonArray("nodes")) {
-                JsonObject node = element.getAsJsonObject();
-                StringBuilder who = new StringBuilder();
-                if (item != null) {
-                    for (JsonElement step : item.getAsJsonArray("history")) {
-                        if (step.getAsJsonObject().get("ni_id").equals(node.get("ni_id"))) {
-                            who.append(" ").append(step.getAsJsonObject().get("yhbh").getAsString())
-                                    .append(" ").append(step.getAsJsonObject().get("create_time").getAsString());
-                        }
-                    }
-                    if (item.get("node_id").equals(node.get("ni_id"))) {
-                        who.append(" 待办:").append(item.getAsJsonArray("approvers").toString());
-                    }
-                } else {
-                    who.append(" ").append(node.getAsJsonArray("approvers").toString());
-                }
-                page.append("<li>").append(node.get("ni_name").getAsString()).append(who).append("</li>");
-            }
-            return page.append("</ol></body></html>").toString().getBytes(java.nio.charset.StandardCharsets.UTF_8);
         });
     }
 
@@ -208,6 +174,7 @@ class FormEndpoints {
         item.add("node_id", node.get("ni_id"));
         item.add("approvers", approvers);
         item.addProperty("oi_state", 1);
+        PickerEndpoints.attach(server, item, params);
         // 销假：other 为所销的请假事项
         JsonObject leave = "2".equals(params.get("in_isaddmiddle")) ? server.find("flows", "oi_id", params.get("other")) : null;
         if (leave != null && leave.has("leave")) {

@@ -126,6 +126,7 @@ class PickerEndpoints {
             item.add("node_id", finished ? new JsonPrimitive(0) : node.get("ni_id"));
             item.add("approvers", approvers);
             item.addProperty("oi_state", finished ? 3 : 2);
+            attach(server, item, params);
             return new JsonPrimitive("1");
         }, "in_my_yhbh,scode,in_oi_id,in_fi_id,in_close_node,in_oi_state,strs,in_node_id,in_yhbh,in_sds_code,in_ho_state,in_ho_de,in_issendsms,in_type,in_isaddmiddle,in_content,fj,in_currnode,other,login_yhbh");
         // 流程的套红设置（无时为空）
@@ -142,7 +143,7 @@ class PickerEndpoints {
                 }
             }
             return files;
-        });
+        }, "in_oi_id,scode");
         // 主文件套红：生成 PDF 的地址和文号
         server.oaRaw("docRed", params -> {
             JsonObject file = server.find("oaAttachments", "na_id", params.get("fjid"));
@@ -158,8 +159,8 @@ class PickerEndpoints {
             body.addProperty("docinfo", docinfo.toString());
             return body;
         });
-        // 公文同步到分组
-        server.oa("sendDocInfo", params -> {
+        // 公文同步到分组（详情页、节点页发 sendDocInfo，审批页发 syncDocInfo）
+        StandInServer.Endpoint sendDocInfo = params -> {
             if (codes(params.get("group")).isEmpty()) {
                 throw new StandInServer.Refusal("请选择同步分组");
             }
@@ -169,7 +170,9 @@ class PickerEndpoints {
             }
             server.data.getAsJsonArray("oaDocSends").add(send);
             return new JsonPrimitive("同步成功");
-        });
+        };
+        server.oa("sendDocInfo", sendDocInfo);
+        server.oa("syncDocInfo", sendDocInfo);
         // 公文同步可选的分组
         server.oa("getGroup", params -> {
             JsonArray groups = new JsonArray();
@@ -206,6 +209,23 @@ class PickerEndpoints {
             }
             return children;
         });
+    }
+
+    /** The files sent with a step ("名称,地址,转换地址" joined by "=-=") join the item's attachments. */
+    static void attach(StandInServer server, JsonObject item, Map<String, String> params) {
+        for (String file : (params.get("fj") == null ? "" : params.get("fj")).split("=-=")) {
+            String[] parts = file.split(",");
+            if (parts.length >= 2) {
+                JsonObject attachment = new JsonObject();
+                attachment.addProperty("na_id", "A" + (server.data.getAsJsonArray("oaAttachments").size() + 1));
+                attachment.add("oi_id", item.get("oi_id"));
+                attachment.addProperty("na_name", parts[0]);
+                attachment.addProperty("na_url", parts[1]);
+                attachment.addProperty("na_type", parts[0].substring(parts[0].lastIndexOf('.') + 1));
+                attachment.addProperty("scyh", params.get("in_my_yhbh"));
+                server.data.getAsJsonArray("oaAttachments").add(attachment);
+            }
+        }
     }
 
     private static JsonObject node(StandInServer server, String id) {

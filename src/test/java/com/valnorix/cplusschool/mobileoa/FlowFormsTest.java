@@ -221,6 +221,7 @@ public class FlowFormsTest {
         assertEquals(1, flow.get("oi_state").getAsInt());
         assertTrue(flow.get("strs").getAsString().contains("yysy^^合同盖章(补)=-=yzlx^^2=-=yyfs^^2"));
         assertEquals("合同.pdf,upload/2/合同.pdf,", flow.get("fj").getAsString());
+        assertEquals("OA1003", server.find("oaAttachments", "na_name", "合同.pdf").get("oi_id").getAsString());
     }
 
     @Test
@@ -274,31 +275,43 @@ public class FlowFormsTest {
 
     @Test
     public void extraTableEntriesAreFilledInAdditionalModeAndSentWithTheForm() throws Exception {
-        MobileOfficeNewMRReleasePersonInfoActivity form = openForm(new Intent().putExtra("title", "教师请假").putExtra("fi_id", "201"), 1);
+        MobileOfficeNewMRReleasePersonInfoActivity form = openForm(new Intent().putExtra("title", "公文审批").putExtra("fi_id", "101"), 5);
         TextView fjbText = form.findViewById(R.id.tv_fjb);
-        assertEquals("添加代课安排", fjbText.getText().toString());
-        editText(form, 0, "病假");
+        assertEquals("添加会签部门", fjbText.getText().toString());
+        editText(form, 0, "关于期中考试的通知");
+        editText(form, 1, "张伟");
+        editText(form, 2, "13800000001");
         form.findViewById(R.id.tv_release_next).performClick();
-        assertEquals("请添加代课安排", ShadowToast.getTextOfLatestToast());
+        assertEquals("请添加会签部门", ShadowToast.getTextOfLatestToast());
         form.findViewById(R.id.rl_fjb).performClick();
         Intent tableIntent = shadowOf(form).getNextStartedActivityForResult().intent;
         MobileOfficeMiddleTableListActivity table = Robolectric.buildActivity(MobileOfficeMiddleTableListActivity.class, tableIntent).setup().get();
         table.findViewById(R.id.tv_right).performClick();
         MobileOfficeNewMRReleasePersonInfoActivity entry = openForm(shadowOf(table).getNextStartedActivityForResult().intent, 2);
         assertEquals("添加", ((TextView) entry.findViewById(R.id.tv_release_next)).getText().toString());
-        editText(entry, 0, "王芳");
+        editText(entry, 0, "教务处");
         entry.findViewById(R.id.tv_release_next).performClick();
         assertTrue(entry.isFinishing());
         assertEquals(1, ((RecyclerView) table.findViewById(R.id.lv_list)).getAdapter().getItemCount());
         table.onBackPressed();
         shadowOf(form).receiveResult(tableIntent, Activity.RESULT_OK, shadowOf(table).getResultIntent());
-        assertEquals("1条代课安排|添加代课安排", fjbText.getText().toString());
+        assertEquals("1条会签部门|添加会签部门", fjbText.getText().toString());
         form.findViewById(R.id.tv_release_next).performClick();
         awaitConfirmDialog();
         confirm();
         Intent notes = shadowOf(form).getNextStartedActivityForResult().intent;
-        assertEquals("qjsy^^病假", notes.getStringExtra("oi_strs"));
-        assertEquals("dkjs^^王芳=-=dkjc^^", notes.getStringExtra("fjbstr"));
+        assertTrue(notes.getStringExtra("oi_strs").startsWith("wjbt^^关于期中考试的通知=-=ngr^^张伟=-=lxdh^^13800000001"));
+        assertEquals("bm^^教务处=-=yj^^", notes.getStringExtra("fjbstr"));
+    }
+
+    @Test
+    public void pickedStudentFillsTheRowsItsLookUpAnswers() throws Exception {
+        MobileOfficeNewMRReleasePersonInfoActivity form = openForm(new Intent().putExtra("title", "学生请假").putExtra("commonList", rows(
+                "{\"indexName\":\"学生\",\"indexType\":\"select\",\"pushfiled\":\"xs\",\"linkfield\":\"xsxh\",\"sendurl\":\"oa/getStudentInfoByXh*xs\",\"isShow\":1,\"isEdit\":1}",
+                "{\"indexName\":\"班级\",\"indexType\":\"text\",\"pushfiled\":\"bjmc\",\"replacefield\":\"bjmc\",\"isShow\":1}",
+                "{\"indexName\":\"家长电话\",\"indexType\":\"text\",\"pushfiled\":\"jzdh\",\"replacefield\":\"jtdh\",\"isShow\":1}")), 3);
+        List<ReleaseBean> rows = pickStudent(form);
+        assertEquals("0531-6000101", rows.get(2).getDefaultValue());
     }
 
     @Test
@@ -377,7 +390,7 @@ public class FlowFormsTest {
         Intent web = shadowOf(form).getNextStartedActivity();
         assertEquals(ComWebView.class.getName(), web.getComponent().getClassName());
         try (Scanner page = new Scanner(new URL(web.getStringExtra("url")).openStream(), "UTF-8")) {
-            assertTrue(page.useDelimiter("\\A").next().contains("<li>后勤审批 [\"T1001\"]</li>"));
+            assertTrue(page.useDelimiter("\\A").next().contains("<p>后勤审批</p>"));
         }
     }
 
@@ -424,9 +437,8 @@ public class FlowFormsTest {
         assertEquals("校长办公室,教务处/D01,D02,", depart.getDefaultValue() + "/" + depart.getMdefaultValueId());
     }
 
-    @Test
-    public void pickedStudentFillsTheRowsItsLookUpAnswers() throws Exception {
-        MobileOfficeNewMRReleasePersonInfoActivity form = openForm(new Intent().putExtra("title", "学生请假").putExtra("fi_id", "301"), 3);
+    /** Picks 王小明 in the student row (row 0) and waits for its look-up to fill the class. */
+    private static List<ReleaseBean> pickStudent(MobileOfficeNewMRReleasePersonInfoActivity form) throws Exception {
         RecyclerView list = form.findViewById(R.id.lv_release_list);
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         Intent picker = shadowOf(form).getNextStartedActivityForResult().intent;
@@ -439,7 +451,7 @@ public class FlowFormsTest {
                 .putExtra("selectList", new ArrayList<>(Collections.singletonList(student))));
         List<ReleaseBean> rows = ((MobileOfficeNewReleaseAdapter) list.getAdapter()).getData();
         TestServer.await(() -> "高一(1)班".equals(rows.get(1).getDefaultValue()));
-        assertEquals("0531-6000101", rows.get(2).getDefaultValue());
+        return rows;
     }
 
     @Test

@@ -28,6 +28,7 @@ public class ApiEndpoints {
     public static String getDepAndPosByScodeApi = "getDepAndPosByScode";
     public static String getUserByUserTypeNewApi = "getUserByUserTypeNew";
     public static String saveDuplicateApi = "saveDuplicate";
+    public static String getShareConfigApi = "getShareConfig";
     public static String getSmsStateApi = "getsmsstate";
     public static String getMonitorViewApi = "getMonitorView";
     public static String getDocRedHeadApi = "getDocRedHead";
@@ -93,6 +94,7 @@ public class ApiEndpoints {
     public static String getBatchListApi = "getBatchList";
     public static String saveBatchApi = "saveBatch";
     public static String uploadSignPhotoApi = "uploadSignPhoto";
+    public static String syncDocInfoApi = "syncDocInfo";
 
     /** 根据角色类型返回处理方式名称 */
     public static String getActionLabel() {
