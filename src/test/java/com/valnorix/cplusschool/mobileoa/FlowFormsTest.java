@@ -135,6 +135,7 @@ public class FlowFormsTest {
         assertEquals("T1001", flow.get("initiator").getAsString());
         assertEquals(2022, flow.get("node_id").getAsInt());
         assertEquals("H1002", flow.getAsJsonArray("approvers").get(0).getAsString());
+        assertEquals("1", flow.get("issendsms").getAsString());
         String strs = flow.get("strs").getAsString();
         assertTrue(strs, strs.matches("sqr\\^\\^张伟=-=yysy\\^\\^合同盖章=-=yzlx\\^\\^1=-=yyfs\\^\\^3=-=yyrq\\^\\^\\d{4}-\\d{2}-\\d{2}"));
     }
@@ -467,6 +468,17 @@ public class FlowFormsTest {
         ((ListView) rules.findViewById(R.id.lv_list)).performItemClick(null, 1, 1);
         Intent web = shadowOf(rules).getNextStartedActivity();
         assertEquals("安全规定/安全正文", web.getStringExtra("title") + "/" + web.getStringExtra("data"));
+    }
+
+    @Test
+    public void leaveDaysMoveTheEndDate() throws Exception {
+        MobileOfficeNewMRReleasePersonInfoActivity form = openForm(new Intent().putExtra("title", "出差申请").putExtra("commonList", rows(
+                "{\"indexName\":\"开始日期\",\"indexType\":\"date\",\"pushfiled\":\"kssj\",\"defaultValue\":\"2030-01-01\",\"isShow\":1,\"isEdit\":1}",
+                "{\"indexName\":\"出差天数\",\"indexType\":\"number\",\"pushfiled\":\"ccts\",\"dayJssj\":\"1\",\"isShow\":1,\"isEdit\":1}",
+                "{\"indexName\":\"结束日期\",\"indexType\":\"date\",\"pushfiled\":\"jssj\",\"isShow\":1,\"isEdit\":1}")), 3);
+        RecyclerView list = form.findViewById(R.id.lv_release_list);
+        ((EditText) list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.et_values)).setText("3");
+        TestServer.await(() -> "2030-01-03".equals(((TextView) list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.tv_values)).getText().toString()));
     }
 
     private static ArrayList<ReleaseBean> rows(String... json) {
