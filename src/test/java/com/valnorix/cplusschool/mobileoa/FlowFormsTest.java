@@ -17,9 +17,9 @@ import android.widget.TimePicker;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.valnorix.cplusschool.TestServer;
-import com.valnorix.cplusschool.activity.ComWebView;
 import com.valnorix.cplusschool.Utils.JsonUtils;
 import com.valnorix.cplusschool.Utils.SharePreferenceUtils;
+import com.valnorix.cplusschool.activity.ComWebView;
 import com.valnorix.cplusschool.mobileoa.adapter.MobileOfficeNewReleaseAdapter;
 import com.valnorix.cplusschool.mobileoa.bean.MeetingBean;
 import com.valnorix.cplusschool.mobileoa.bean.ReleaseBean;
@@ -38,13 +38,14 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import edu.cn.qlnuCSchool.R;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Scanner;
+
+import edu.cn.qlnuCSchool.R;
 import server.StandInServer;
 
 import static org.junit.Assert.assertEquals;
