@@ -240,9 +240,10 @@ public class FlowListsTest {
         });
         pick(activity.findViewById(R.id.fl_office_name), 3);     // 会议室申请: none approved
         TestServer.await(() -> activity.findViewById(R.id.rl_nodata).getVisibility() == View.VISIBLE);
+        pick(activity.findViewById(R.id.fl_office_name), 0);      // one reload at a time: answers may cross
+        TestServer.await(() -> list.getCount() == 1 && activity.findViewById(R.id.rl_nodata).getVisibility() == View.GONE);
         pick(activity.findViewById(R.id.fl_office_state), 0);
-        pick(activity.findViewById(R.id.fl_office_name), 0);
-        TestServer.await(() -> list.getCount() == 2 && activity.findViewById(R.id.rl_nodata).getVisibility() == View.GONE);
+        TestServer.await(() -> list.getCount() == 2);
     }
 
     @Test
