@@ -1,5 +1,6 @@
 package com.valnorix.cplusschool.fragment;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.GridLayoutManager;
@@ -40,6 +41,7 @@ import edu.cn.qlnuCSchool.R;
 import server.StandInServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -169,6 +171,12 @@ public class MobileOfficeOAMainFragmentTest {
             toDo.add(fun.getFucID());
         }
         assertEquals("[114, 116]", toDo.toString());
+        for (int i = 0; i < 9; i++) {   // every common function opens a declared screen that starts
+            row(top(activity), i).performClick();
+            Intent opened = shadowOf(activity).getNextStartedActivity();
+            assertNotNull(opened.getStringExtra("funName"), activity.getPackageManager().resolveActivity(opened, 0));
+            Robolectric.buildActivity(Class.forName(opened.getComponent().getClassName()).asSubclass(Activity.class), opened).setup();
+        }
 
         row(grid(activity, 0), 0).performClick();
         intent = shadowOf(activity).getNextStartedActivity();
