@@ -200,7 +200,9 @@ public class FlowDetailTest {
 
     private static Intent tapForResult(Activity activity, int id) {
         tap(activity, id);
-        return shadowOf(activity).getNextStartedActivityForResult().intent;
+        Intent intent = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertTrue(activity.getPackageManager().resolveActivity(intent, 0) != null);   // declared in the manifest
+        return intent;
     }
 
     @Test
