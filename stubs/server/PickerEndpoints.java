@@ -77,7 +77,7 @@ class PickerEndpoints {
             return content;
         }, "scode,login_yhbh");
         // 当前节点之后的节点（新建的事项为流程的全部节点）
-        server.oa("getFlowNextNode", params -> nodes(server, params, true), "in_fi_id,in_oi_id,scode,login_yhbh");
+        server.oa("getFlowNoteList", params -> nodes(server, params, true), "in_fi_id,in_oi_id,scode,login_yhbh");
         // 当前节点之前的节点（退回用）
         server.oa("getAllFlowNodeByOid", params -> nodes(server, params, false), "in_oi_id,scode,login_yhbh");
         // 节点的默认审批人，逗号分隔

@@ -69,7 +69,7 @@ public class MobileOfficeSelectedNoteListActivity extends ImmersiveBaseActivity 
     @Override
     protected void getData() {
         super.getData();
-        String url = ServerConfig.serverUrl + ApiEndpoints.getFlowNextNodeApi;
+        String url = ServerConfig.serverUrl + ApiEndpoints.getFlowNoteListApi;
 
         // A local instance shadows the field of the same name.
         SharePreferenceUtils prefs = new SharePreferenceUtils(MobileOfficeSelectedNoteListActivity.this);

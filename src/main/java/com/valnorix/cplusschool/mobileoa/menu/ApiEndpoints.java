@@ -95,6 +95,7 @@ public class ApiEndpoints {
     public static String saveBatchApi = "saveBatch";
     public static String uploadSignPhotoApi = "uploadSignPhoto";
     public static String syncDocInfoApi = "syncDocInfo";
+    public static String getFlowNoteListApi = "getFlowNoteList";
 
     /** 根据角色类型返回处理方式名称 */
     public static String getActionLabel() {
