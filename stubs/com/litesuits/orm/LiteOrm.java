@@ -17,7 +17,6 @@ import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -42,11 +41,6 @@ public class LiteOrm {
         return new LiteOrm(context.getApplicationContext() != null ? context.getApplicationContext() : context, dbName);
     }
 
-    /** Beans here hold no links to other tables, so this works as newSingleInstance. */
-    public static LiteOrm newCascadeInstance(Context context, String dbName) {
-        return newSingleInstance(context, dbName);
-    }
-
     // ---- writes ----
 
     /** Inserts the bean, or replaces its row when it is already stored; returns the row id. */
@@ -67,39 +61,6 @@ public class LiteOrm {
             return row;
         }
         return db.insertWithOnConflict(table.name, null, values, SQLiteDatabase.CONFLICT_REPLACE);
-    }
-
-    /** Saves each bean; returns how many were stored. */
-    public synchronized int save(Collection<?> beans) {
-        int count = 0;
-        db.beginTransaction();
-        try {
-            for (Object bean : beans) {
-                if (save(bean) != -1) {
-                    count++;
-                }
-            }
-            db.setTransactionSuccessful();
-        } finally {
-            db.endTransaction();
-        }
-        return count;
-    }
-
-    /** Adds the bean as a new row (a bean with a key already stored is left as it is). */
-    public synchronized long insert(Object bean) {
-        Table table = table(bean.getClass());
-        ContentValues values = table.values(bean);
-        if (table.key == null) {
-            return insertHidden(table, bean, values);
-        }
-        if (table.keyUnassigned(bean)) {
-            values.remove(table.key.getName());
-            long row = db.insert(table.name, null, values);
-            table.assignKey(bean, row);
-            return row;
-        }
-        return db.insertWithOnConflict(table.name, null, values, SQLiteDatabase.CONFLICT_IGNORE);
     }
 
     private long insertHidden(Table table, Object bean, ContentValues values) {
@@ -156,12 +117,6 @@ public class LiteOrm {
     public synchronized int delete(WhereBuilder where) {
         Table table = table(where.getTableClass());
         return db.delete(table.name, where.getWhere(), where.getWhereArgs());
-    }
-
-    /** Deletes every stored bean of this class; returns how many. */
-    public synchronized int deleteAll(Class<?> type) {
-        Table table = table(type);
-        return db.delete(table.name, null, null);
     }
 
     public synchronized void close() {

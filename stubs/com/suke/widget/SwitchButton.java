@@ -30,10 +30,6 @@ public class SwitchButton extends View implements Checkable {
     private boolean checked;
     private OnCheckedChangeListener listener;
 
-    public SwitchButton(Context context) {
-        this(context, null);
-    }
-
     public SwitchButton(Context context, AttributeSet attrs) {
         super(context, attrs);
         setClickable(true);

@@ -39,10 +39,6 @@ public class AbPullToRefreshView extends LinearLayout {
     private boolean headerRefreshing;
     private boolean footerLoading;
 
-    public AbPullToRefreshView(Context context) {
-        this(context, null);
-    }
-
     public AbPullToRefreshView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);

@@ -5,7 +5,7 @@ package com.amap.api.location;
 public class AMapLocationClientOption {
 
     public enum AMapLocationMode {
-        Battery_Saving, Device_Sensors, Hight_Accuracy
+        Hight_Accuracy
     }
 
     private AMapLocationMode locationMode = AMapLocationMode.Hight_Accuracy;
@@ -32,10 +32,6 @@ public class AMapLocationClientOption {
     public AMapLocationClientOption c(boolean needAddress) {
         this.needAddress = needAddress;
         return this;
-    }
-
-    public AMapLocationMode getLocationMode() {
-        return locationMode;
     }
 
     long getInterval() {

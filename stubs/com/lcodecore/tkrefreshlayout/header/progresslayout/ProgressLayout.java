@@ -8,7 +8,6 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.os.SystemClock;
-import android.util.AttributeSet;
 import android.view.View;
 
 public class ProgressLayout extends View {
@@ -18,11 +17,7 @@ public class ProgressLayout extends View {
     private int[] colors = {Color.BLACK};
 
     public ProgressLayout(Context context) {
-        this(context, null);
-    }
-
-    public ProgressLayout(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        super(context);
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeCap(Paint.Cap.ROUND);
         paint.setStrokeWidth(3 * getResources().getDisplayMetrics().density);
