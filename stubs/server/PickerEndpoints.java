@@ -183,18 +183,6 @@ class PickerEndpoints {
             }
             return groups;
         }, "scode,login_yhbh");
-        // 表单选人：本校的顶层分组
-        server.oa("getChoiceGroupList", params -> {
-            JsonArray groups = new JsonArray();
-            for (JsonObject group : server.list("choiceGroups")) {
-                if (group.get("parent").getAsString().isEmpty() && group.has("scode") && group.get("scode").getAsString().equals(params.get("scode"))) {
-                    groups.add(group);
-                }
-            }
-            JsonObject content = new JsonObject();
-            content.add("data", groups);
-            return content;
-        });
         // 组织架构：gid（类型 gtype）的下一级；不传 gid 时为通讯录 asdId 的第一级
         server.api("commonGetSubGroupList", params -> {
             String gid = params.get("gid");

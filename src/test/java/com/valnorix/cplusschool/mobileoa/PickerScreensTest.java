@@ -193,7 +193,7 @@ public class PickerScreensTest {
         ReleaseBean field = new ReleaseBean();
         field.setMdefaultValue("用户");
         MobileOfficeSelectStudentListActivity activity = launch(MobileOfficeSelectStudentListActivity.class,
-                "sendUrl", "oa/getChoiceGroupList", "formList", new ArrayList<ReleaseBean>(), "releaseBean", field);
+                "sendUrl", "oa/getStudentInfoByXh", "formList", new ArrayList<ReleaseBean>(), "releaseBean", field);
         View left = activity.findViewById(R.id.rlv_one);
         View right = activity.findViewById(R.id.rlv_two);
         TestServer.await(() -> count(left) == 2);
