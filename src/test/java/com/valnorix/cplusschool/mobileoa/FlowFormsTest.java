@@ -109,6 +109,11 @@ public class FlowFormsTest {
         return null;
     }
 
+    /** The form asks getButton after its rows have come; its 1005 (flagTwo) steers the next step. */
+    private static void awaitNextHandlerButton() throws Exception {
+        TestServer.await(() -> ApiEndpoints.flagTwo);
+    }
+
     private static void awaitConfirmDialog() throws Exception {
         TestServer.await(() -> ShadowDialog.getLatestDialog() instanceof ConfirmInfoDialog && ShadowDialog.getLatestDialog().isShowing());
     }
@@ -125,6 +130,7 @@ public class FlowFormsTest {
         editText(form, 1, "合同盖章");
         RecyclerView list = form.findViewById(R.id.lv_release_list);
         ((EditText) list.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.et_values)).setText("3");
+        awaitNextHandlerButton();
         form.findViewById(R.id.tv_release_next).performClick();
         awaitConfirmDialog();
         confirm();
@@ -214,6 +220,7 @@ public class FlowFormsTest {
                 .putExtra("fi_id", "202").putExtra("oi_id", "OA1003").putExtra("releaseMap", values)
                 .putExtra("selectFileList", new ArrayList<>(Collections.singletonList(file))), 5);
         assertEquals("1个附件|点击上传附件", ((TextView) form.findViewById(R.id.tv_upload_file)).getText().toString());
+        awaitNextHandlerButton();
         form.findViewById(R.id.tv_release_next).performClick();
         awaitConfirmDialog();
         confirm();
@@ -239,6 +246,7 @@ public class FlowFormsTest {
         Intent formIntent = shadowOf(booking).getNextStartedActivityForResult().intent;
         MobileOfficeNewMRReleasePersonInfoActivity form = openForm(formIntent, 3);
         editText(form, 1, "教研会");
+        awaitNextHandlerButton();
         form.findViewById(R.id.tv_release_next).performClick();
         awaitConfirmDialog();
         confirm();
