@@ -20,7 +20,6 @@ import com.valnorix.cplusschool.mobileoa.bean.AccessoryBean;
 import com.valnorix.cplusschool.mobileoa.bean.UploadFileBean;
 import com.valnorix.cplusschool.widget.FlowLayout;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,13 +51,6 @@ public class ApproveFlowTest {
     public void setUp() throws Exception {
         server = TestServer.start();
         TestServer.login(RuntimeEnvironment.getApplication(), "zhangwei");
-    }
-
-    @After
-    public void switchesOff() {
-        ApiEndpoints.flagOne = false;
-        ApiEndpoints.flagTwo = false;
-        ApiEndpoints.flagThree = false;
     }
 
     /** The approval screen as the detail page opens it for a flow at its current node. */

@@ -62,9 +62,6 @@ public class FlowFormsTest {
     @Before
     public void setUp() throws Exception {
         server = TestServer.start();
-        // the form's extra buttons (getButton) set these for the rest of the run
-        ApiEndpoints.flagTwo = false;
-        ApiEndpoints.flagThree = false;
         TestServer.login(RuntimeEnvironment.getApplication(), "zhangwei");
     }
 
