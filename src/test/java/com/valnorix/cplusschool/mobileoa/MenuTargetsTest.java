@@ -91,7 +91,8 @@ public class MenuTargetsTest {
         assertEquals("区教体局关于开展安全月活动的通知", text(row(activity, 1), R.id.tv_item_title));
         assertEquals("未读", text(row(activity, 1), R.id.tv_item_state));
         row(activity, 1).performClick();
-        TestServer.await(() -> read("swDispatches", "S002"));
+        TestServer.await(() -> "已读".equals(text(row(activity, 1), R.id.tv_item_state)));
+        assertTrue(read("swDispatches", "S002"));
         assertTrue(!read("dispatches", "D001"));
     }
 

@@ -225,7 +225,7 @@ public class TestAnswerActivitiesTest {
         assertEquals(app.getString(R.string.online_test_submit_trip), shadowOf(dialog()).getMessage().toString());
         assertFalse(shadowOf(dialog()).isCancelable());
         dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        TestServer.await(() -> sheet("examAnswerCaches") != null);
+        TestServer.await(activity::isFinishing);
         JsonObject sheet = sheet("examAnswerCaches");
         assertEquals("", sheet.get("answerSheetItems").getAsString());
         assertEquals(0, sheet.get("my_point").getAsInt());
