@@ -21,6 +21,7 @@ import com.valnorix.cplusschool.mobileoa.MobileOfficeNewMRReleaseActivity;
 import com.valnorix.cplusschool.mobileoa.MobileOfficeNewMRReleasePersonInfoActivity;
 import com.valnorix.cplusschool.mobileoa.MyMobileOfficeActivity;
 import com.valnorix.cplusschool.mobileoa.bean.TopFunctionBean;
+import com.valnorix.cplusschool.mobileoa.menu.MenuIcons;
 import com.valnorix.cplusschool.widget.CustomEditTextDialog;
 
 import org.junit.Before;
@@ -147,6 +148,13 @@ public class MobileOfficeOAMainFragmentTest {
         assertEquals("99+", badge(activity, 2));
         assertNull(badge(activity, 0));
         assertEquals("0", text(row(top(activity), 0), R.id.tv_msg_num));
+    }
+
+    @Test
+    public void unknownIconIdsGetThePlaceholder() {
+        assertEquals(R.mipmap.mobile_office_daiban, MenuIcons.getIcon(114));
+        assertEquals(R.mipmap.fun_zhanwei, MenuIcons.getIcon(108));
+        assertEquals(R.mipmap.fun_zhanwei, MenuIcons.getIcon(99));
     }
 
     @Test

@@ -232,6 +232,20 @@ public class FlowDetailTest {
     }
 
     @Test
+    public void aFlowSavedThroughTheFormShowsWhatWasFilledIn() throws Exception {
+        java.net.HttpURLConnection save = (java.net.HttpURLConnection) new java.net.URL(ServerConfig.BASE_URL + "saveFlowForm").openConnection();
+        save.setDoOutput(true);
+        save.getOutputStream().write(("in_fi_id=202&in_node_id=2022&in_yhbh=H1002&in_my_yhbh=T1001&strs="
+                + java.net.URLEncoder.encode("sqr^^张伟=-=yysy^^毕业证明=-=yzlx^^校章=-=yyfs^^3=-=yyrq^^2024-09-12", "UTF-8")).getBytes());
+        String oiId = new org.json.JSONObject(new String(save.getInputStream().readAllBytes(), "UTF-8")).getString("content");
+        MobileOfficeDetailActivity activity = detail(oiId, 1, "oi_state", "1");
+        TestServer.await(() -> form(activity).getAdapter() != null);
+        assertEquals(5, form(activity).getAdapter().getCount());
+        assertEquals("毕业证明", text(formRow(activity, 1), R.id.tv_value));
+        assertEquals("3", text(formRow(activity, 3), R.id.tv_value));
+    }
+
+    @Test
     public void aFlowWithoutAFormShowsItsBasicRowsAndAnUnknownOneTheServersMessage() throws Exception {
         MobileOfficeDetailActivity activity = detail("OA2001", 5, "oi_state", "3");
         TestServer.await(() -> form(activity).getAdapter() != null);
