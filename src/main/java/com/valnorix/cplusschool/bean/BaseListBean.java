@@ -15,19 +15,7 @@ public class BaseListBean<T> implements Serializable {
      */
     private List<T> content;
 
-    public String getStatus() {
-        return status == null ? "" : status;
-    }
-
     public List<T> getContent() {
         return content;
-    }
-
-    public void setStatus(String status) {
-        this.status = status;
-    }
-
-    public void setContent(List<T> content) {
-        this.content = content;
     }
 }

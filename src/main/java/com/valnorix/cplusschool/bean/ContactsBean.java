@@ -28,7 +28,6 @@ public class ContactsBean {
     public void setXH(String XH) { this.XH = XH; }
     public String getXM() { return XM; }
     public void setXM(String XM) { this.XM = XM; }
-    public String getXMPY() { return XMPY; }
     public void setXMPY(String XMPY) { this.XMPY = XMPY; }
     public String getLXDH() { return LXDH; }
     public void setLXDH(String LXDH) { this.LXDH = LXDH; }
@@ -40,6 +39,5 @@ public class ContactsBean {
     public void setJTDZ(String JTDZ) { this.JTDZ = JTDZ; }
     public String getPinYinHeadChar() { return pinYinHeadChar; }
     public void setPinYinHeadChar(String pinYinHeadChar) { this.pinYinHeadChar = pinYinHeadChar; }
-    public String getFirstPinYin() { return firstPinYin; }
     public void setFirstPinYin(String firstPinYin) { this.firstPinYin = firstPinYin; }
 }

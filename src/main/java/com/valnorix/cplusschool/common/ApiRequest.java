@@ -7,10 +7,7 @@ import com.ab.http.f;
  */
 public class ApiRequest extends f {
 
-    private String method;
-
     public ApiRequest(String method) {
-        this.method = method;
         a("method", method);
     }
 
@@ -20,9 +17,5 @@ public class ApiRequest extends f {
 
     public void put(String key, Object value) {
         a(key, value == null ? "" : String.valueOf(value));
-    }
-
-    public String getMethod() {
-        return method;
     }
 }

@@ -16,16 +16,8 @@ public class FlowLayout extends ViewGroup {
     protected int horizontalSpacing;
     protected int verticalSpacing;
 
-    public FlowLayout(Context context) {
-        this(context, null);
-    }
-
     public FlowLayout(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public FlowLayout(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         int spacing = Math.round(DEFAULT_SPACING_DP * context.getResources().getDisplayMetrics().density);
         horizontalSpacing = spacing;
         verticalSpacing = spacing;

@@ -8,15 +8,7 @@ import android.util.AttributeSet;
  */
 public class WarpLinearLayout extends FlowLayout {
 
-    public WarpLinearLayout(Context context) {
-        super(context);
-    }
-
     public WarpLinearLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public WarpLinearLayout(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 }

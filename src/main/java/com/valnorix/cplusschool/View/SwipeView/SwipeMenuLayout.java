@@ -66,10 +66,6 @@ public class SwipeMenuLayout extends FrameLayout {
         return contentView;
     }
 
-    public int getPosition() {
-        return position;
-    }
-
     public void setPosition(int position) {
         this.position = position;
         closeMenu();
@@ -92,10 +88,6 @@ public class SwipeMenuLayout extends FrameLayout {
         if (contentView != null) {
             contentView.setTranslationX(-Math.max(0, Math.min(offset, getMenuWidth())));
         }
-    }
-
-    public boolean isOpen() {
-        return getOffset() > 0 && getOffset() == getMenuWidth();
     }
 
     public void openMenu() {

@@ -11,10 +11,6 @@ public class FlowDetailNewListBean implements Serializable {
     private String status;
     private ContentBean content;
 
-    public String getStatus() {
-        return status == null ? "" : status;
-    }
-
     /**
      * content itself may be null.
      */

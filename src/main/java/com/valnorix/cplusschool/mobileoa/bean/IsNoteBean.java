@@ -10,10 +10,6 @@ public class IsNoteBean implements Serializable {
     private String status;
     private ContentBean content;
 
-    public String getStatus() {
-        return status == null ? "" : status;
-    }
-
     /**
      * content itself may be null.
      */

@@ -17,24 +17,12 @@ public class TestBean implements Serializable {
         return exam_id;
     }
 
-    public void setExam_id(String exam_id) {
-        this.exam_id = exam_id;
-    }
-
     public String getTpi_id() {
         return tpi_id;
     }
 
-    public void setTpi_id(String tpi_id) {
-        this.tpi_id = tpi_id;
-    }
-
     public String getEx_name() {
         return ex_name;
-    }
-
-    public void setEx_name(String ex_name) {
-        this.ex_name = ex_name;
     }
 
     public String getEx_end_time() {

@@ -14,15 +14,7 @@ public class TestQuestionBean implements Serializable {
         return questionId;
     }
 
-    public void setQuestionId(int questionId) {
-        this.questionId = questionId;
-    }
-
     public String getQuestionTitle() {
         return questionTitle;
-    }
-
-    public void setQuestionTitle(String questionTitle) {
-        this.questionTitle = questionTitle;
     }
 }

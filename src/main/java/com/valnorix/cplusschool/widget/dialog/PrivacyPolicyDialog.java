@@ -12,9 +12,6 @@ import android.text.Html;
  */
 public final class PrivacyPolicyDialog {
 
-    private PrivacyPolicyDialog() {
-    }
-
     public static final class Builder {
 
         private final Context context;

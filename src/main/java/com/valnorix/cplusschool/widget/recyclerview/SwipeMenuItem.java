@@ -8,7 +8,6 @@ import android.graphics.Color;
  */
 public class SwipeMenuItem {
 
-    private Context context;
     private int width;
     private int height;
     private int backgroundColor = Color.TRANSPARENT;
@@ -17,7 +16,6 @@ public class SwipeMenuItem {
     private int textColor = Color.BLACK;
 
     public SwipeMenuItem(Context context) {
-        this.context = context;
     }
 
     public SwipeMenuItem setWidth(int width) {
@@ -51,10 +49,6 @@ public class SwipeMenuItem {
     public SwipeMenuItem setTextColor(int color) {
         this.textColor = color;
         return this;
-    }
-
-    public Context getContext() {
-        return context;
     }
 
     public int getWidth() {

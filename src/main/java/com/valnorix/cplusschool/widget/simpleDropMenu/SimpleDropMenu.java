@@ -34,10 +34,6 @@ public class SimpleDropMenu extends LinearLayout {
     private int openPosition = -1;
     private OnDropDownMenuCallBack callBack;
 
-    public SimpleDropMenu(Context context) {
-        this(context, null);
-    }
-
     public SimpleDropMenu(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);

@@ -30,16 +30,8 @@ public class ClassTestResultBean implements Serializable {
         this.myPoint = myPoint;
     }
 
-    public String getCollege() {
-        return college;
-    }
-
     public void setCollege(String college) {
         this.college = college;
-    }
-
-    public String getClassName() {
-        return className;
     }
 
     public void setClassName(String className) {
@@ -52,10 +44,6 @@ public class ClassTestResultBean implements Serializable {
 
     public void setStuNum(String stuNum) {
         this.stuNum = stuNum;
-    }
-
-    public String getXm() {
-        return xm;
     }
 
     public void setXm(String xm) {
