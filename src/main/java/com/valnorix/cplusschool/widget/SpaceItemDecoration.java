@@ -5,19 +5,16 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 /**
- * 网格列表的等间距：列与列、行与行之间留 spacing 像素，
- * includeEdge 为 true 时四周也留同样的间距。spanCount 须与 GridLayoutManager 的列数一致。
+ * 网格列表的等间距：列与列、行与行之间留 spacing 像素（四周不留）。spanCount 须与 GridLayoutManager 的列数一致。
  */
 public class SpaceItemDecoration extends RecyclerView.ItemDecoration {
 
     private int spanCount;
     private int spacing;
-    private boolean includeEdge;
 
     public SpaceItemDecoration(int spanCount, int spacing, boolean includeEdge) {
         this.spanCount = spanCount;
         this.spacing = spacing;
-        this.includeEdge = includeEdge;
     }
 
     @Override
@@ -27,19 +24,10 @@ public class SpaceItemDecoration extends RecyclerView.ItemDecoration {
             return;
         }
         int column = position % spanCount;
-        if (includeEdge) {
-            outRect.left = spacing - column * spacing / spanCount;
-            outRect.right = (column + 1) * spacing / spanCount;
-            if (position < spanCount) {
-                outRect.top = spacing;
-            }
-            outRect.bottom = spacing;
-        } else {
-            outRect.left = column * spacing / spanCount;
-            outRect.right = spacing - (column + 1) * spacing / spanCount;
-            if (position >= spanCount) {
-                outRect.top = spacing;
-            }
+        outRect.left = column * spacing / spanCount;
+        outRect.right = spacing - (column + 1) * spacing / spanCount;
+        if (position >= spanCount) {
+            outRect.top = spacing;
         }
     }
 }
