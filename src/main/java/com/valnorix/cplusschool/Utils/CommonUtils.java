@@ -13,14 +13,9 @@ import java.math.RoundingMode;
 public class CommonUtils {
 
     public static void hideSoftInput(View view) {
-        if (view == null) {
-            return;
-        }
         InputMethodManager imm = (InputMethodManager) view.getContext()
                 .getSystemService(Context.INPUT_METHOD_SERVICE);
-        if (imm != null) {
-            imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
-        }
+        imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
     }
 
     /** a / b，保留 scale 位小数（四舍五入） */

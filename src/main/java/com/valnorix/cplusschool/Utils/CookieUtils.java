@@ -17,9 +17,7 @@ public class CookieUtils {
         }
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.setAcceptCookie(true);
-        if (webView != null) {
-            cookieManager.setAcceptThirdPartyCookies(webView, true);
-        }
+        cookieManager.setAcceptThirdPartyCookies(webView, true);
         cookieManager.setCookie(url, cookie);
         cookieManager.flush();
     }

@@ -81,9 +81,6 @@ public class FileTypeUtils {
 
     /** 把 bytes 写到 dir/name，成功返回 true */
     public static boolean saveFile(byte[] bytes, File dir, String name) {
-        if (bytes == null || dir == null || TextUtils.isEmpty(name)) {
-            return false;
-        }
         if (!dir.exists() && !dir.mkdirs()) {
             return false;
         }

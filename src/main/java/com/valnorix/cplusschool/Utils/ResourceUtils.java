@@ -30,9 +30,6 @@ public class ResourceUtils {
 
     /** 用系统中能处理的应用打开 urls 中第 index 个地址（按后缀给出类型，如视频） */
     public static void openFiles(Activity activity, int index, List<String> urls) {
-        if (urls == null || index < 0 || index >= urls.size() || TextUtils.isEmpty(urls.get(index))) {
-            return;
-        }
         String url = urls.get(index).trim();
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setDataAndType(Uri.parse(url), FileTypeUtils.getMimeType(url));

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.IBinder;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
@@ -73,16 +72,9 @@ public abstract class ImmersiveBaseActivity extends AppCompatActivity {
      */
     protected void hideSoftInput() {
         View view = getCurrentFocus();
-        if (view == null) {
-            return;
-        }
-        IBinder windowToken = view.getWindowToken();
-        if (windowToken == null) {
-            return;
-        }
-        InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        if (imm != null && imm.isActive()) {
-            imm.hideSoftInputFromWindow(windowToken, InputMethodManager.HIDE_NOT_ALWAYS);
+        if (view != null) {
+            InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+            imm.hideSoftInputFromWindow(view.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         }
     }
 
@@ -121,11 +113,7 @@ public abstract class ImmersiveBaseActivity extends AppCompatActivity {
     }
 
     public void finishResult(int resultCode, Intent data) {
-        if (data == null) {
-            setResult(resultCode);
-        } else {
-            setResult(resultCode, data);
-        }
+        setResult(resultCode, data);
         finish();
     }
 }

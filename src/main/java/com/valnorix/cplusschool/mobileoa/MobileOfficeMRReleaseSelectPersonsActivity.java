@@ -52,8 +52,8 @@ public class MobileOfficeMRReleaseSelectPersonsActivity extends ImmersiveBaseAct
     protected void init() {
         super.init();
         ReleaseBean releaseBean = (ReleaseBean) getIntent().getSerializableExtra("releaseBean");
-        multiple = releaseBean != null && "checkbox".equals(releaseBean.getIndexType());
-        ((TextView) findViewById(R.id.tv_title)).setText(releaseBean == null ? "选择人员" : releaseBean.getIndexName());
+        multiple = "checkbox".equals(releaseBean.getIndexType());
+        ((TextView) findViewById(R.id.tv_title)).setText(releaseBean.getIndexName());
         TextView rightText = (TextView) findViewById(R.id.tv_right);
         rightText.setText("确定");
         rightText.setVisibility(multiple ? View.VISIBLE : View.GONE);

@@ -149,7 +149,7 @@ public class MobileOfficeNewMRReleaseActivity extends ImmersiveBaseActivity {
             CalendarViewDialog calendarDialog = new CalendarViewDialog(this);
             calendarDialog.setDialogTitle(row.getIndexName());
             calendarDialog.setShowTime("dateTime".equals(type));
-            String[] values = row.getDefaultValue() == null ? new String[0] : row.getDefaultValue().split(" ");
+            String[] values = row.getDefaultValue().split(" ");
             calendarDialog.setDefaultDateTime(values.length > 0 ? values[0] : "", values.length > 1 ? values[1] : "");
             calendarDialog.initDefaultMonth();
             calendarDialog.setOnDateSelectedListener(date -> {
@@ -170,7 +170,7 @@ public class MobileOfficeNewMRReleaseActivity extends ImmersiveBaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 0x2001 && resultCode == RESULT_OK && editedRow != null) {
+        if (requestCode == 0x2001 && resultCode == RESULT_OK) {
             List<ValueBean> selectList = (List<ValueBean>) data.getSerializableExtra("selectList");
             StringBuilder ids = new StringBuilder();
             for (ValueBean valueBean : selectList) {

@@ -37,9 +37,6 @@ public class MobileOfficeRuleListActivity extends ImmersiveBaseActivity {
         ((TextView) findViewById(R.id.tv_title)).setText("发布流程规范");
         findViewById(R.id.tv_right).setVisibility(View.GONE);
         rules = (List<ReleaseListBean.Rule>) getIntent().getSerializableExtra("rules");
-        if (rules == null) {
-            rules = new ArrayList<>();
-        }
         List<String> names = new ArrayList<>();
         for (ReleaseListBean.Rule rule : rules) {
             names.add(rule.getFc_name());

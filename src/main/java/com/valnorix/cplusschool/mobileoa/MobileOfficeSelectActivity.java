@@ -50,8 +50,8 @@ public class MobileOfficeSelectActivity extends ImmersiveBaseActivity {
     protected void init() {
         super.init();
         ReleaseBean releaseBean = (ReleaseBean) getIntent().getSerializableExtra("releaseBean");
-        multiple = releaseBean != null && "checkbox".equals(releaseBean.getIndexType());
-        ((TextView) findViewById(R.id.tv_title)).setText(releaseBean == null ? "" : releaseBean.getIndexName());
+        multiple = "checkbox".equals(releaseBean.getIndexType());
+        ((TextView) findViewById(R.id.tv_title)).setText(releaseBean.getIndexName());
         TextView rightText = (TextView) findViewById(R.id.tv_right);
         rightText.setText("确定");
         rightText.setVisibility(multiple ? View.VISIBLE : View.GONE);

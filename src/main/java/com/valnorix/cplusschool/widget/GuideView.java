@@ -32,7 +32,6 @@ public class GuideView extends RelativeLayout {
     private static final String PREFS = "guide_view";
     private View targetView;
     private View customGuideView;
-    private Direction direction;
     private MyShape shape;
     private int bgColor;
     private int offsetX;
@@ -142,7 +141,6 @@ public class GuideView extends RelativeLayout {
         }
 
         public Builder setDirection(Direction direction) {
-            guideView.direction = direction;
             return this;
         }
 

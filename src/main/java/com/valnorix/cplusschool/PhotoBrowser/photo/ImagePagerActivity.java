@@ -13,7 +13,6 @@ import com.valnorix.cplusschool.activity.ImmersiveBaseActivity;
 
 import edu.cn.qlnuCSchool.R;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -40,9 +39,6 @@ public class ImagePagerActivity extends ImmersiveBaseActivity {
     protected void init() {
         super.init();
         urls = getIntent().getStringArrayListExtra(EXTRA_IMAGE_URLS);
-        if (urls == null) {
-            urls = new ArrayList<>();
-        }
         pager.setAdapter(new PagerAdapter() {
             @Override
             public int getCount() {

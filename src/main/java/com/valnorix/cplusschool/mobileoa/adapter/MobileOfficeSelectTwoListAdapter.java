@@ -16,11 +16,8 @@ import java.util.List;
  */
 public class MobileOfficeSelectTwoListAdapter extends BaseQuickAdapter<UserBean, BaseViewHolder> {
 
-    private LinkedHashMap<String, UserBean> selectMap;
-
     public MobileOfficeSelectTwoListAdapter(List<UserBean> data, LinkedHashMap<String, UserBean> selectMap) {
         super(R.layout.mobile_office_select_two_item, data);
-        this.selectMap = selectMap;
     }
 
     @Override

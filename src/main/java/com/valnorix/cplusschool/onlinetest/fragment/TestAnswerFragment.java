@@ -64,7 +64,6 @@ public class TestAnswerFragment extends Fragment {
     protected static Bundle arguments(TestQuestionBean questionBean) {
         Bundle bundle = new Bundle();
         bundle.putSerializable("questionBean", questionBean);
-        bundle.putInt("childPosition", 0);
         return bundle;
     }
 
@@ -115,7 +114,6 @@ public class TestAnswerFragment extends Fragment {
                 EventBus.getDefault().post(new NextPositionEvent());
             }
         });
-        scrollToChild(getArguments().getInt("childPosition", 0));
         return view;
     }
 
