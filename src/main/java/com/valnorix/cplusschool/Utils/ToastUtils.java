@@ -1,19 +1,15 @@
 package com.valnorix.cplusschool.Utils;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import android.text.TextUtils;
 import android.widget.Toast;
 
 /**
- * 短提示：show 用应用上下文，showToast 用调用方给的上下文；可在任意线程调用
+ * 短提示：show 用应用上下文，showToast 用调用方给的上下文
  */
 public class ToastUtils {
 
     private static ToastUtils instance;
-
-    private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     private ToastUtils() {
     }
@@ -29,19 +25,10 @@ public class ToastUtils {
         showToast(BaseApplication.getInstance(), message);
     }
 
-    public void showToast(final Context context, final String message) {
-        if (context == null || TextUtils.isEmpty(message)) {
+    public void showToast(Context context, String message) {
+        if (TextUtils.isEmpty(message)) {
             return;
         }
-        if (Looper.myLooper() == Looper.getMainLooper()) {
-            Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
-        } else {
-            mainHandler.post(new Runnable() {
-                @Override
-                public void run() {
-                    Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
-                }
-            });
-        }
+        Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
     }
 }
