@@ -132,7 +132,7 @@ public class SelectPersonListActivity extends ImmersiveBaseActivity {
             @Override
             public void onSuccess(String t) {
                 ChoiceListBean bean = JsonUtils.fromJson(t, ChoiceListBean.class);
-                if (bean != null && bean.getData() != null && bean.getData().size() > 0) {
+                if (bean.getData() != null && bean.getData().size() > 0) {
                     showLevel(bean.getData());
                 } else {
                     showToast("无下级数据");

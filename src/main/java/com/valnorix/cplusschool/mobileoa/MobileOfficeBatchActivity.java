@@ -105,7 +105,7 @@ public class MobileOfficeBatchActivity extends ImmersiveBaseActivity {
             public void onSuccess(String content) {
                 BatchListBean bean = JsonUtils.fromJson(content, BatchListBean.class);
                 checkedIds.clear();
-                adapter.setNewData(bean == null ? null : bean.getContent());
+                adapter.setNewData(bean.getContent());
                 noDataView.setVisibility(adapter.getData().isEmpty() ? View.VISIBLE : View.GONE);
             }
         });

@@ -120,11 +120,11 @@ public class MobileOfficeChartActivity extends ImmersiveBaseActivity {
                 BaseQuickAdapter shown;
                 if (index == 1) {
                     DaySchduleBean bean = JsonUtils.fromJson(content, DaySchduleBean.class);
-                    dayAdapter.setNewData(bean == null ? null : bean.getContent());
+                    dayAdapter.setNewData(bean.getContent());
                     shown = dayAdapter;
                 } else {
                     WeekScheduleBean bean = JsonUtils.fromJson(content, WeekScheduleBean.class);
-                    weekAdapter.setNewData(bean == null ? null : bean.getContent());
+                    weekAdapter.setNewData(bean.getContent());
                     shown = weekAdapter;
                 }
                 noDataView.setVisibility(shown.getData().isEmpty() ? View.VISIBLE : View.GONE);

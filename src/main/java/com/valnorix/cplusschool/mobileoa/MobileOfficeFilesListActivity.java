@@ -65,7 +65,7 @@ public class MobileOfficeFilesListActivity extends ImmersiveBaseActivity {
             public void onSuccess(String result) {
                 FilesListBean bean = JsonUtils.fromJson(result, FilesListBean.class);
                 List<FormFileBean> files = new ArrayList<>();
-                if (bean != null && bean.getContent() != null) {
+                if (bean.getContent() != null) {
                     for (AccessoryBean accessory : bean.getContent()) {
                         FormFileBean file = new FormFileBean();
                         file.setFileName(accessory.getNa_name());

@@ -130,7 +130,7 @@ public abstract class MyFormListFragment extends BaseFragment2 {
                     forms.clear();
                 }
                 FormListBean bean = JsonUtils.fromJson(content, FormListBean.class);
-                if (bean != null && bean.getContent() != null) {
+                if (bean.getContent() != null) {
                     forms.addAll(bean.getContent());
                 }
                 adapter.notifyDataSetChanged();

@@ -103,7 +103,7 @@ public abstract class MyLeaveListFragment extends BaseFragment2 {
             public void onSuccess(String content) {
                 leaves.clear();
                 ReportAbsenceListBean bean = JsonUtils.fromJson(content, ReportAbsenceListBean.class);
-                if (bean != null && bean.getContent() != null) {
+                if (bean.getContent() != null) {
                     leaves.addAll(bean.getContent());
                 }
                 adapter.notifyDataSetChanged();
