@@ -59,7 +59,7 @@ public class SimpleDropMenu extends LinearLayout {
     }
 
     /**
-     * 设置标签与各自的下拉视图（一一对应）；contentView 非空时放在菜单下方
+     * 设置标签与各自的下拉视图（一一对应）
      */
     public void setDropDownMenu(List<DropMenuItem> items, List<View> views, View contentView) {
         tabBar.removeAllViews();
@@ -84,9 +84,7 @@ public class SimpleDropMenu extends LinearLayout {
                             closeMenu();
                         } else {
                             openMenu(position);
-                            if (callBack != null) {
-                                callBack.onMenuSelected(position, item.getName());
-                            }
+                            callBack.onMenuSelected(position, item.getName());
                         }
                     }
                 });
@@ -97,9 +95,6 @@ public class SimpleDropMenu extends LinearLayout {
             view.setVisibility(GONE);
             popupContainer.addView(view, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             popupViews.add(view);
-        }
-        if (contentView != null) {
-            addView(contentView, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         }
     }
 
@@ -116,9 +111,7 @@ public class SimpleDropMenu extends LinearLayout {
         popupViews.get(position).setVisibility(VISIBLE);
         tabs.get(position).setTextColor(Color.BLUE);
         popupContainer.setVisibility(VISIBLE);
-        if (callBack != null) {
-            callBack.onMenuToggled(position, true);
-        }
+        callBack.onMenuToggled(position, true);
     }
 
     public boolean isShowing() {
@@ -134,8 +127,6 @@ public class SimpleDropMenu extends LinearLayout {
         tabs.get(position).setTextColor(Color.DKGRAY);
         popupContainer.setVisibility(GONE);
         openPosition = -1;
-        if (callBack != null) {
-            callBack.onMenuToggled(position, false);
-        }
+        callBack.onMenuToggled(position, false);
     }
 }
