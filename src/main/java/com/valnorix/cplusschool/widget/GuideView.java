@@ -50,11 +50,7 @@ public class GuideView extends RelativeLayout {
         if (hasShown()) {
             return;
         }
-        setOnClickListener(view -> {
-            if (onClickCallback != null) {
-                onClickCallback.onClickedGuideView();
-            }
-        });
+        setOnClickListener(view -> onClickCallback.onClickedGuideView());
         measureTarget();
         if (customGuideView != null && customGuideView.getParent() == null) {
             LayoutParams params = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);

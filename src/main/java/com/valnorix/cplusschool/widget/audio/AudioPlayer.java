@@ -22,9 +22,7 @@ public class AudioPlayer {
         @Override
         public void run() {
             if (isPlaying()) {
-                if (listener != null) {
-                    listener.onProgress(mediaPlayer.getCurrentPosition());
-                }
+                listener.onProgress(mediaPlayer.getCurrentPosition());
                 handler.postDelayed(this, 1000);
             }
         }
@@ -46,9 +44,7 @@ public class AudioPlayer {
         mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
             public void onPrepared(MediaPlayer mp) {
-                if (playListener != null) {
-                    playListener.onDuration(mp.getDuration());
-                }
+                playListener.onDuration(mp.getDuration());
                 mp.start();
                 handler.post(progressTask);
             }
@@ -56,18 +52,14 @@ public class AudioPlayer {
         mediaPlayer.setOnBufferingUpdateListener(new MediaPlayer.OnBufferingUpdateListener() {
             @Override
             public void onBufferingUpdate(MediaPlayer mp, int percent) {
-                if (playListener != null) {
-                    playListener.onBufferingUpdate(percent);
-                }
+                playListener.onBufferingUpdate(percent);
             }
         });
         mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mp) {
                 handler.removeCallbacks(progressTask);
-                if (playListener != null) {
-                    playListener.onPlaybackCompleted();
-                }
+                playListener.onPlaybackCompleted();
             }
         });
         try {
@@ -84,7 +76,7 @@ public class AudioPlayer {
 
     /** 停止并释放 */
     public void stop() {
-        if (mediaPlayer != null && listener != null) {
+        if (mediaPlayer != null) {
             listener.onStop(mediaPlayer.getCurrentPosition());
         }
         release();

@@ -63,14 +63,10 @@ public final class PrivacyPolicyDialog {
                     .setMessage(content == null ? "" : Html.fromHtml(content))
                     .setCancelable(cancelable)
                     .setNegativeButton(cancelRes, (dialog, which) -> {
-                        if (listener != null) {
-                            listener.onCancel(shown[0]);
-                        }
+                        listener.onCancel(shown[0]);
                     })
                     .setPositiveButton(confirmRes, (dialog, which) -> {
-                        if (listener != null) {
-                            listener.onConfirm(shown[0]);
-                        }
+                        listener.onConfirm(shown[0]);
                     });
             shown[0] = builder.show();
             return shown[0];
