@@ -38,17 +38,13 @@ public class CommDialog {
                 .setPositiveButton(confirmText, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface d, int which) {
-                        if (listener != null) {
-                            listener.onConfirm(true);
-                        }
+                        listener.onConfirm(true);
                     }
                 })
                 .setNegativeButton(cancelText, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface d, int which) {
-                        if (listener != null) {
-                            listener.onConfirm(false);
-                        }
+                        listener.onConfirm(false);
                     }
                 });
         show(builder, true);
@@ -86,9 +82,7 @@ public class CommDialog {
                 .setPositiveButton(buttonText, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface d, int which) {
-                        if (listener != null) {
-                            listener.onConfirm(true);
-                        }
+                        listener.onConfirm(true);
                     }
                 });
     }
