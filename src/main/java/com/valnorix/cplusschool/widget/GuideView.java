@@ -32,7 +32,6 @@ public class GuideView extends RelativeLayout {
     private static final String PREFS = "guide_view";
     private View targetView;
     private View customGuideView;
-    private Direction direction;
     private MyShape shape;
     private int bgColor;
     private int offsetX;
@@ -51,11 +50,7 @@ public class GuideView extends RelativeLayout {
         if (hasShown()) {
             return;
         }
-        setOnClickListener(view -> {
-            if (onClickCallback != null) {
-                onClickCallback.onClickedGuideView();
-            }
-        });
+        setOnClickListener(view -> onClickCallback.onClickedGuideView());
         measureTarget();
         if (customGuideView != null && customGuideView.getParent() == null) {
             LayoutParams params = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -142,7 +137,6 @@ public class GuideView extends RelativeLayout {
         }
 
         public Builder setDirection(Direction direction) {
-            guideView.direction = direction;
             return this;
         }
 
