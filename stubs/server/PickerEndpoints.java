@@ -153,7 +153,7 @@ class PickerEndpoints {
             int number = server.data.getAsJsonArray("oaDocSends").size() + 1;
             JsonObject docinfo = new JsonObject();
             docinfo.addProperty("address", "upload/red/" + params.get("in_oi_id") + "_" + params.get("fjid") + ".pdf");
-            docinfo.addProperty("fwbhhm", "齐鲁实验〔2025〕" + number + "号");
+            docinfo.addProperty("fwbhhm", "示例实验〔2025〕" + number + "号");
             JsonObject body = new JsonObject();
             body.addProperty("status", "OK");
             body.addProperty("docinfo", docinfo.toString());

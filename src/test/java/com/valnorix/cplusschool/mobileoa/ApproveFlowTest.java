@@ -340,7 +340,7 @@ public class ApproveFlowTest {
         AccessoryBean mainFile = new com.google.gson.Gson().fromJson("{\"na_id\": \"A1\"}", AccessoryBean.class);
         Intent toMainFile = reply(agreed, new Intent().putExtra("fjBean", mainFile).putExtra("syncFileIds", "A2")
                 .putExtra("isReadHead", 1).putExtra("selectedGroups", "G01").putExtra("docReadUrl", "upload/red/OI001_A1.pdf")
-                .putExtra("fwbhhm", "齐鲁实验〔2025〕1号"));
+                .putExtra("fwbhhm", "示例实验〔2025〕1号"));
         assertEquals("doc,docx", toMainFile.getStringExtra("mainFileType"));
         TestServer.await(agreed::isFinishing);
         JsonArray sends = server.data.getAsJsonArray("oaDocSends");

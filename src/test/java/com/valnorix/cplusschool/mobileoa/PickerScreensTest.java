@@ -324,7 +324,7 @@ public class PickerScreensTest {
         assertEquals(1, result.getIntExtra("isReadHead", 0));
         assertEquals("A2,A3", result.getStringExtra("syncFileIds"));
         assertEquals("G01", result.getStringExtra("selectedGroups"));
-        assertEquals("齐鲁实验〔2025〕1号", result.getStringExtra("fwbhhm"));
+        assertEquals("示例实验〔2025〕1号", result.getStringExtra("fwbhhm"));
     }
 
     @Test
