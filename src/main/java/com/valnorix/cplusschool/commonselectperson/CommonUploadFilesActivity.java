@@ -71,12 +71,16 @@ public class CommonUploadFilesActivity extends ImmersiveBaseActivity {
     private void uploadNext() {
         if (pending.isEmpty()) {
             Intent intent = new Intent();
-            intent.putExtra(UPLOAD_FILE_KEY, (Serializable) uploaded);
+            putResult(intent);
             finishResult(RESULT_OK, intent);
             return;
         }
         Uri uri = pending.remove(0);
         final String name = displayName(uri);
+        if (!accepts(name)) {
+            uploadNext();
+            return;
+        }
         byte[] bytes;
         try {
             bytes = read(uri);
@@ -93,10 +97,7 @@ public class CommonUploadFilesActivity extends ImmersiveBaseActivity {
             public void onSuccess(String t) {
                 try {
                     JSONObject data = new JSONObject(t).getJSONObject("data");
-                    UploadBean bean = new UploadBean();
-                    bean.setFileFullName(ServerConfig.BASE_URL + data.getString("path"));
-                    bean.setOldFileName(name);
-                    uploaded.add(bean);
+                    keep(name, ServerConfig.BASE_URL + data.getString("path"));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -108,6 +109,24 @@ public class CommonUploadFilesActivity extends ImmersiveBaseActivity {
                 uploadNext();
             }
         });
+    }
+
+    /** 是否上传这个文件（不上传的由子类提示） */
+    protected boolean accepts(String name) {
+        return true;
+    }
+
+    /** 记下上传好的文件 */
+    protected void keep(String name, String url) {
+        UploadBean bean = new UploadBean();
+        bean.setFileFullName(url);
+        bean.setOldFileName(name);
+        uploaded.add(bean);
+    }
+
+    /** 带回上传好的文件 */
+    protected void putResult(Intent intent) {
+        intent.putExtra(UPLOAD_FILE_KEY, (Serializable) uploaded);
     }
 
     private String displayName(Uri uri) {

@@ -1,150 +1,44 @@
 package com.valnorix.cplusschool.mobileoa;
 
 import android.content.Intent;
-import android.database.Cursor;
-import android.net.Uri;
-import android.os.Bundle;
-import android.provider.OpenableColumns;
 import android.text.TextUtils;
-import android.util.Base64;
 
-import com.ab.http.e;
-import com.valnorix.cplusschool.activity.ImmersiveBaseActivity;
-import com.valnorix.cplusschool.common.ApiRequest;
-import com.valnorix.cplusschool.common.ServerConfig;
-import com.valnorix.cplusschool.dao.ApiCallback;
+import com.valnorix.cplusschool.commonselectperson.CommonUploadFilesActivity;
 import com.valnorix.cplusschool.mobileoa.bean.UploadFileBean;
 
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
-
-import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
- * 上传附件：打开系统的文件选择，把选中的文件逐个上传（uploadFile），全部上传后以 UploadFileBean
- * 列表放在 "uploadFileList" 中带回；"fileTypes"（允许的扩展名，逗号分隔）给出时其他类型不上传；
- * 取消选择则不带结果关闭
+ * 上传附件：与 CommonUploadFilesActivity 一样选择并逐个上传，全部上传后以 UploadFileBean
+ * 列表放在 "uploadFileList" 中带回；"fileTypes"（允许的扩展名，逗号分隔）给出时其他类型不上传
  */
-public class MobileOfficeUploadFilesActivity extends ImmersiveBaseActivity {
-    private static final int PICK_FILES = 1;
+public class MobileOfficeUploadFilesActivity extends CommonUploadFilesActivity {
 
-    private List<Uri> pending = new ArrayList<>();
     private ArrayList<UploadFileBean> uploaded = new ArrayList<>();
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        if (savedInstanceState == null) {
-            Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
-            intent.setType("*/*");
-            intent.addCategory(Intent.CATEGORY_OPENABLE);
-            intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
-            startActivityForResult(intent, PICK_FILES);
-        }
-    }
-
-    @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode != PICK_FILES) {
-            return;
-        }
-        if (resultCode != RESULT_OK || data == null) {
-            finish();
-            return;
-        }
-        if (data.getClipData() != null) {
-            for (int i = 0; i < data.getClipData().getItemCount(); i++) {
-                pending.add(data.getClipData().getItemAt(i).getUri());
-            }
-        } else if (data.getData() != null) {
-            pending.add(data.getData());
-        }
-        uploadNext();
-    }
-
-    /** 上传下一个文件；都传完后带回结果 */
-    private void uploadNext() {
-        if (pending.isEmpty()) {
-            Intent intent = new Intent();
-            intent.putExtra("uploadFileList", (Serializable) uploaded);
-            finishResult(RESULT_OK, intent);
-            return;
-        }
-        Uri uri = pending.remove(0);
-        final String name = displayName(uri);
+    protected boolean accepts(String name) {
         String fileTypes = getIntent().getStringExtra("fileTypes");
         String type = name.contains(".") ? name.substring(name.lastIndexOf('.') + 1).toLowerCase() : "";
         if (!TextUtils.isEmpty(fileTypes) && !Arrays.asList(fileTypes.toLowerCase().split("[,，;]")).contains(type)) {
             showToast("不支持的附件类型：" + name);
-            uploadNext();
-            return;
+            return false;
         }
-        byte[] bytes;
-        try {
-            bytes = read(uri);
-        } catch (IOException e) {
-            showToast("无法读取文件：" + name);
-            uploadNext();
-            return;
-        }
-        ApiRequest params = new ApiRequest("uploadFile");
-        params.put("fileName", name);
-        params.put("fileData", Base64.encodeToString(bytes, Base64.NO_WRAP));
-        e.a(this).a(ServerConfig.SERVER_URL, params, new ApiCallback(this, true, params) {
-            @Override
-            public void onSuccess(String t) {
-                try {
-                    JSONObject data = new JSONObject(t).getJSONObject("data");
-                    UploadFileBean bean = new UploadFileBean();
-                    bean.setFileName(name);
-                    bean.setUrl(ServerConfig.BASE_URL + data.getString("path"));
-                    uploaded.add(bean);
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
-            }
-
-            @Override
-            public void onFinish() {
-                super.onFinish();
-                uploadNext();
-            }
-        });
+        return true;
     }
 
-    private String displayName(Uri uri) {
-        Cursor cursor = getContentResolver().query(uri, new String[]{OpenableColumns.DISPLAY_NAME}, null, null, null);
-        if (cursor != null) {
-            try {
-                if (cursor.moveToFirst() && cursor.getString(0) != null) {
-                    return cursor.getString(0);
-                }
-            } finally {
-                cursor.close();
-            }
-        }
-        return uri.getLastPathSegment();
+    @Override
+    protected void keep(String name, String url) {
+        UploadFileBean bean = new UploadFileBean();
+        bean.setFileName(name);
+        bean.setUrl(url);
+        uploaded.add(bean);
     }
 
-    private byte[] read(Uri uri) throws IOException {
-        InputStream in = getContentResolver().openInputStream(uri);
-        if (in == null) {
-            throw new IOException("no stream: " + uri);
-        }
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        int n;
-        while ((n = in.read(buffer)) > 0) {
-            out.write(buffer, 0, n);
-        }
-        in.close();
-        return out.toByteArray();
+    @Override
+    protected void putResult(Intent intent) {
+        intent.putExtra("uploadFileList", (Serializable) uploaded);
     }
 }
