@@ -52,13 +52,7 @@ class ApprovalEndpoints {
 
         // 本校的快回语
         server.oa("getExMessage", params -> {
-            JsonArray replies = new JsonArray();
-            for (JsonObject reply : server.list("quickReplies")) {
-                if (reply.get("scode").getAsString().equals(params.get("scode"))) {
-                    replies.add(reply);
-                }
-            }
-            return replies;
+            return server.where("quickReplies", "scode", params.get("scode"));
         }, "scode,login_yhbh");
 
         // 审批去向：不是待办人时无内容；sfjs -1 审批后结束，0 未结束（sfspr 1 须选审批人，0 由服务器按
@@ -188,16 +182,11 @@ class ApprovalEndpoints {
     }
 
     private static JsonObject def(StandInServer server, JsonObject flow) {
-        return server.find("flowDefs", "fi_id", flow.get("fi_id").getAsString());
+        return FlowEndpoints.def(server, flow);
     }
 
     private static JsonObject node(StandInServer server, JsonObject flow, int niId) {
-        for (JsonElement element : def(server, flow).getAsJsonArray("nodes")) {
-            if (element.getAsJsonObject().get("ni_id").getAsInt() == niId) {
-                return element.getAsJsonObject();
-            }
-        }
-        return null;
+        return FormEndpoints.node(def(server, flow), String.valueOf(niId));
     }
 
     private static String join(JsonArray values) {

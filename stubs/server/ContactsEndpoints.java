@@ -26,13 +26,7 @@ class ContactsEndpoints {
         });
         // 一个班级的学生
         server.api("getStuAdressBookByClass", params -> {
-            JsonArray students = new JsonArray();
-            for (JsonObject student : server.list("students")) {
-                if (student.get("classNo").getAsString().equals(params.get("classNo"))) {
-                    students.add(student);
-                }
-            }
-            return students;
+            return server.where("students", "classNo", params.get("classNo"));
         });
         // 按学号查询学生信息
         server.api("searchStudentInfo", params -> {

@@ -33,7 +33,6 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Locale;
-import java.util.Map;
 
 class FlowEndpoints {
 
@@ -43,8 +42,8 @@ class FlowEndpoints {
         // 我发起的（1）、我办理的（2）、我管理的（3）、抄送我的（5）
         server.oa("getMyFormList", params -> {
             String user = params.get("in_yhbh");
-            int state = number(params.get("in_state"));
-            int spFilter = number(params.get("in_sp_state"));
+            int state = StandInServer.number(params.get("in_state"));
+            int spFilter = StandInServer.number(params.get("in_sp_state"));
             List<JsonObject> rows = new ArrayList<>();
             for (JsonObject flow : newestFirst(flowsOf(server, params.get("scode"), params.get("in_fi_id")))) {
                 JsonObject def = def(server, flow);
@@ -78,7 +77,7 @@ class FlowEndpoints {
                 row.addProperty("sp_state", spState);
                 rows.add(row);
             }
-            return page(rows, params);
+            return StandInServer.page(rows, params);
         }, "in_state,in_fi_id,in_yhbh,scode,begin_num,num,in_sp_state,login_yhbh");
 
         // 本校的流程名
@@ -106,7 +105,7 @@ class FlowEndpoints {
         // 学生请假：in_state 为销假状态（1 未销假 2 销假中 3 已销假）
         server.oa("getStudentLeaveInfoList", params -> {
             List<JsonObject> rows = new ArrayList<>();
-            for (JsonObject flow : newestFirst(leaves(server, "studentLeave", params.get("in_fi_id"), number(params.get("in_state"))))) {
+            for (JsonObject flow : newestFirst(leaves(server, "studentLeave", params.get("in_fi_id"), StandInServer.number(params.get("in_state"))))) {
                 JsonObject leave = flow.getAsJsonObject("leave");
                 int qjState = leave.get("qj_state").getAsInt();
                 JsonObject row = new JsonObject();
@@ -127,13 +126,13 @@ class FlowEndpoints {
                 row.addProperty("qj_endtime", millis(leave.get("qj_e_time").getAsString()));
                 rows.add(row);
             }
-            return page(rows, params);
+            return StandInServer.page(rows, params);
         });
 
         // 我的请假：in_state 为销假状态（1 未销假 2 销假中 3 已销假）
         server.oa("getLeaveInfo", params -> {
             JsonArray rows = new JsonArray();
-            for (JsonObject flow : newestFirst(leaves(server, "leave", "0", number(params.get("in_state"))))) {
+            for (JsonObject flow : newestFirst(leaves(server, "leave", "0", StandInServer.number(params.get("in_state"))))) {
                 if (!flow.get("initiator").getAsString().equals(params.get("in_yhbh"))
                         || !def(server, flow).get("scode").getAsString().equals(params.get("scode"))) {
                     continue;
@@ -223,18 +222,6 @@ class FlowEndpoints {
         return flows;
     }
 
-    /** The page begin_num (counted in pages of num rows); all rows when num is absent. */
-    private static JsonArray page(List<JsonObject> rows, Map<String, String> params) {
-        int size = number(params.get("num"));
-        int from = size > 0 ? number(params.get("begin_num")) * size : 0;
-        int to = size > 0 ? Math.min(rows.size(), from + size) : rows.size();
-        JsonArray page = new JsonArray();
-        for (int i = from; i < to; i++) {
-            page.add(rows.get(i));
-        }
-        return page;
-    }
-
     /** Handled by the user: an entry of the history after the launch. */
     private static boolean handled(JsonObject flow, String user) {
         JsonArray history = flow.getAsJsonArray("history");
@@ -246,7 +233,7 @@ class FlowEndpoints {
         return false;
     }
 
-    private static JsonObject def(StandInServer server, JsonObject flow) {
+    static JsonObject def(StandInServer server, JsonObject flow) {
         return server.find("flowDefs", "fi_id", flow.get("fi_id").getAsString());
     }
 
@@ -262,10 +249,9 @@ class FlowEndpoints {
         JsonObject node = new JsonObject();
         node.addProperty("ni_id", niId);
         node.add("oi_state", flow.get("oi_state"));
-        for (JsonElement element : def(server, flow).getAsJsonArray("nodes")) {
-            if (element.getAsJsonObject().get("ni_id").getAsInt() == niId) {
-                node.add("ni_name", element.getAsJsonObject().get("ni_name"));
-            }
+        JsonObject defNode = FormEndpoints.node(def(server, flow), String.valueOf(niId));
+        if (defNode != null) {
+            node.add("ni_name", defNode.get("ni_name"));
         }
         return node;
     }
@@ -295,14 +281,6 @@ class FlowEndpoints {
             }
         }
         return false;
-    }
-
-    private static int number(String text) {
-        try {
-            return Integer.parseInt(text);
-        } catch (NumberFormatException | NullPointerException e) {
-            return 0;
-        }
     }
 
     private static long millis(String time) {

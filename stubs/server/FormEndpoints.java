@@ -221,7 +221,7 @@ class FormEndpoints {
         return def;
     }
 
-    private static JsonObject node(JsonObject def, String niId) {
+    static JsonObject node(JsonObject def, String niId) {
         for (JsonElement node : def.getAsJsonArray("nodes")) {
             if (node.getAsJsonObject().get("ni_id").getAsString().equals(niId)) {
                 return node.getAsJsonObject();

@@ -25,7 +25,6 @@ import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
-import java.util.Map;
 
 class OaMenuEndpoints {
 
@@ -35,13 +34,7 @@ class OaMenuEndpoints {
         menus(server);
         // 议题列表
         server.oa("getIssueBaseListByPage", params -> {
-            JsonArray rows = new JsonArray();
-            for (JsonObject issue : server.list("issues")) {
-                if (issue.get("scode").getAsString().equals(params.get("scode"))) {
-                    rows.add(issue);
-                }
-            }
-            return page(rows, params);
+            return StandInServer.page(server.where("issues", "scode", params.get("scode")).asList(), params);
         }, "in_yhbh,scode,begin_num,num,login_yhbh");
         // 待我审批的流程
         server.oa("getBatchList", params -> {
@@ -85,13 +78,7 @@ class OaMenuEndpoints {
         }, "in_yhbh,scode,login_yhbh");
         // 我的日程
         server.oa("getAgenda", params -> {
-            JsonArray rows = new JsonArray();
-            for (JsonObject agenda : server.list("agendas")) {
-                if (agenda.get("zgh").getAsString().equals(params.get("in_yhbh"))) {
-                    rows.add(agenda);
-                }
-            }
-            return rows;
+            return server.where("agendas", "zgh", params.get("in_yhbh"));
         }, "in_yhbh,scode,login_yhbh");
         // 签名图片地址（未上传为空）
         server.oa("getName", params -> {
@@ -206,7 +193,7 @@ class OaMenuEndpoints {
                     rows.add(row);
                 }
             }
-            return page(rows, params);
+            return StandInServer.page(rows.asList(), params);
         }, "in_yhbh,scode,begin_num,num,login_yhbh");
         server.oa(readName, params -> {
             JsonObject doc = server.find(list, "id", params.get("in_id"));
@@ -219,16 +206,5 @@ class OaMenuEndpoints {
             }
             return new JsonPrimitive("");
         }, "in_id,in_yhbh,scode,login_yhbh");
-    }
-
-    /** Page begin_num (from 0) of num rows. */
-    private static JsonArray page(JsonArray rows, Map<String, String> params) {
-        int num = Integer.parseInt(params.get("num"));
-        int from = Integer.parseInt(params.get("begin_num")) * num;
-        JsonArray page = new JsonArray();
-        for (int i = from; i < Math.min(rows.size(), from + num); i++) {
-            page.add(rows.get(i));
-        }
-        return page;
     }
 }

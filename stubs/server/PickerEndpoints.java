@@ -136,13 +136,7 @@ class PickerEndpoints {
         });
         // 事项的附件
         server.oa("getfjByOid", params -> {
-            JsonArray files = new JsonArray();
-            for (JsonObject file : server.list("oaAttachments")) {
-                if (file.get("oi_id").getAsString().equals(params.get("in_oi_id"))) {
-                    files.add(file);
-                }
-            }
-            return files;
+            return server.where("oaAttachments", "oi_id", params.get("in_oi_id"));
         }, "in_oi_id,scode");
         // 主文件套红：生成 PDF 的地址和文号
         server.oaRaw("docRed", params -> {
@@ -175,13 +169,7 @@ class PickerEndpoints {
         server.oa("syncDocInfo", sendDocInfo);
         // 公文同步可选的分组
         server.oa("getGroup", params -> {
-            JsonArray groups = new JsonArray();
-            for (JsonObject group : server.list("oaGroups")) {
-                if (group.get("scode").getAsString().equals(params.get("scode"))) {
-                    groups.add(group);
-                }
-            }
-            return groups;
+            return server.where("oaGroups", "scode", params.get("scode"));
         }, "scode,login_yhbh");
         // 组织架构：gid（类型 gtype）的下一级；不传 gid 时为通讯录 asdId 的第一级
         server.api("commonGetSubGroupList", params -> {

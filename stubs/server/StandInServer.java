@@ -21,7 +21,6 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -218,6 +217,38 @@ public class StandInServer {
             }
         }
         return null;
+    }
+
+    /** The objects of a data list whose key has the value. */
+    public JsonArray where(String list, String key, String value) {
+        JsonArray items = new JsonArray();
+        for (JsonObject item : list(list)) {
+            if (item.get(key).getAsString().equals(value)) {
+                items.add(item);
+            }
+        }
+        return items;
+    }
+
+    /** The OA page begin_num (counted in pages of num rows); all rows when num is absent. */
+    static JsonArray page(List<? extends JsonElement> rows, Map<String, String> params) {
+        int size = number(params.get("num"));
+        int from = size > 0 ? number(params.get("begin_num")) * size : 0;
+        int to = size > 0 ? Math.min(rows.size(), from + size) : rows.size();
+        JsonArray page = new JsonArray();
+        for (int i = from; i < to; i++) {
+            page.add(rows.get(i));
+        }
+        return page;
+    }
+
+    /** A number parameter; 0 when absent or not a number. */
+    static int number(String text) {
+        try {
+            return Integer.parseInt(text);
+        } catch (NumberFormatException | NullPointerException e) {
+            return 0;
+        }
     }
 
     /** The objects of a data list. */
