@@ -1,16 +1,13 @@
 package com.valnorix.cplusschool.widget;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.view.View;
 import android.widget.DatePicker;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.TimePicker;
 import android.widget.Toast;
 
 import com.valnorix.cplusschool.Utils.DateFormatter;
-import com.valnorix.cplusschool.Utils.DensityUtils;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -20,13 +17,12 @@ import java.util.Date;
  * pattern (times); OK hands the picked date to the listener, which closes the dialog when it
  * takes it.
  */
-public class CalendarViewDialog extends Dialog {
+public class CalendarViewDialog extends ColumnDialog {
 
     public interface OnDateSelectedListener {
         void onDateSelected(Date date);
     }
 
-    private final TextView titleText;
     private final DatePicker datePicker;
     private final TimePicker timePicker;
     private boolean showTime;
@@ -42,25 +38,15 @@ public class CalendarViewDialog extends Dialog {
 
     public CalendarViewDialog(Context context) {
         super(context);
-        int padding = DensityUtils.dp2px(context, 10);
-        LinearLayout root = new LinearLayout(context);
-        root.setOrientation(LinearLayout.VERTICAL);
-        root.setPadding(padding, padding, padding, padding);
-        titleText = new TextView(context);
-        titleText.setTextSize(17);
-        root.addView(titleText);
         datePicker = new DatePicker(context);
         root.addView(datePicker);
         timePicker = new TimePicker(context);
         timePicker.setIs24HourView(true);
         timePicker.setVisibility(View.GONE);
         root.addView(timePicker);
-        TextView okText = new TextView(context);
-        okText.setText("确定");
-        okText.setPadding(padding, padding, padding, padding);
+        TextView okText = buttonText("确定");
         okText.setOnClickListener(view -> pick());
         root.addView(okText);
-        setContentView(root);
     }
 
     public CalendarViewDialog setDialogTitle(String title) {

@@ -1,15 +1,12 @@
 package com.valnorix.cplusschool.widget;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.widget.DatePicker;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.TimePicker;
 import android.widget.Toast;
 
 import com.valnorix.cplusschool.Utils.DateFormatter;
-import com.valnorix.cplusschool.Utils.DensityUtils;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -18,13 +15,12 @@ import java.util.Date;
  * Picks a time span within one day: the day, a start time and an end time. OK hands both to the
  * listener and closes; an end not after the start, or a time outside the range, is refused.
  */
-public class DateTimePickerView extends Dialog {
+public class DateTimePickerView extends ColumnDialog {
 
     public interface OnTimeSelectedListener {
         void onTimeSelected(Date startTime, Date endTime);
     }
 
-    private final TextView titleText;
     private final DatePicker datePicker;
     private final TimePicker startPicker;
     private final TimePicker endPicker;
@@ -41,13 +37,6 @@ public class DateTimePickerView extends Dialog {
 
     public DateTimePickerView(Context context) {
         super(context);
-        int padding = DensityUtils.dp2px(context, 10);
-        LinearLayout root = new LinearLayout(context);
-        root.setOrientation(LinearLayout.VERTICAL);
-        root.setPadding(padding, padding, padding, padding);
-        titleText = new TextView(context);
-        titleText.setTextSize(17);
-        root.addView(titleText);
         datePicker = new DatePicker(context);
         root.addView(datePicker);
         startPicker = new TimePicker(context);
@@ -56,12 +45,9 @@ public class DateTimePickerView extends Dialog {
         endPicker = new TimePicker(context);
         endPicker.setIs24HourView(true);
         root.addView(endPicker);
-        TextView okText = new TextView(context);
-        okText.setText("确定");
-        okText.setPadding(padding, padding, padding, padding);
+        TextView okText = buttonText("确定");
         okText.setOnClickListener(view -> pick());
         root.addView(okText);
-        setContentView(root);
     }
 
     /**

@@ -1,6 +1,5 @@
 package com.valnorix.cplusschool.mobileoa.widget;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.text.Html;
 import android.view.View;
@@ -9,8 +8,8 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.valnorix.cplusschool.Utils.DensityUtils;
 import com.valnorix.cplusschool.mobileoa.bean.ReleaseBean;
+import com.valnorix.cplusschool.widget.ColumnDialog;
 
 import java.util.List;
 
@@ -18,7 +17,7 @@ import java.util.List;
  * Shows the rows about to be submitted for a last look, with the SMS toggle when the flow allows
  * SMS notice, and a cancel and a confirm button.
  */
-public class ConfirmInfoDialog extends Dialog {
+public class ConfirmInfoDialog extends ColumnDialog {
 
     private final LinearLayout rowsLayout;
     private final CheckBox smsCheck;
@@ -27,14 +26,7 @@ public class ConfirmInfoDialog extends Dialog {
 
     public ConfirmInfoDialog(Context context) {
         super(context);
-        int padding = DensityUtils.dp2px(context, 10);
-        LinearLayout root = new LinearLayout(context);
-        root.setOrientation(LinearLayout.VERTICAL);
-        root.setPadding(padding, padding, padding, padding);
-        TextView titleText = new TextView(context);
         titleText.setText("请确认提交信息");
-        titleText.setTextSize(17);
-        root.addView(titleText);
         ScrollView scrollView = new ScrollView(context);
         rowsLayout = new LinearLayout(context);
         rowsLayout.setOrientation(LinearLayout.VERTICAL);
@@ -45,16 +37,11 @@ public class ConfirmInfoDialog extends Dialog {
         smsCheck.setVisibility(View.GONE);
         root.addView(smsCheck);
         LinearLayout buttons = new LinearLayout(context);
-        cancelText = new TextView(context);
-        cancelText.setText("取消");
-        cancelText.setPadding(padding, padding, padding, padding);
-        confirmText = new TextView(context);
-        confirmText.setText("确定");
-        confirmText.setPadding(padding, padding, padding, padding);
+        cancelText = buttonText("取消");
+        confirmText = buttonText("确定");
         buttons.addView(cancelText, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
         buttons.addView(confirmText, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
         root.addView(buttons);
-        setContentView(root);
     }
 
     /**

@@ -1,6 +1,5 @@
 package com.valnorix.cplusschool.mobileoa.widget;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.view.View;
 import android.widget.AdapterView;
@@ -11,6 +10,7 @@ import android.widget.TextView;
 
 import com.valnorix.cplusschool.Utils.DensityUtils;
 import com.valnorix.cplusschool.mobileoa.bean.MeetingBean;
+import com.valnorix.cplusschool.widget.ColumnDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,23 +20,15 @@ import java.util.Map;
  * Picks another room for a room booking: the booking's required values as a summary, the rooms
  * as a list, the chosen room's name and a confirm button. The caller writes the name on a pick.
  */
-public class SelectMeetingDialog extends Dialog {
+public class SelectMeetingDialog extends ColumnDialog {
 
     public TextView meetingNameText;
-    private final TextView titleText;
     private final TextView mustText;
     private final ListView meetingListView;
     private final TextView confirmText;
 
     public SelectMeetingDialog(Context context) {
         super(context);
-        int padding = DensityUtils.dp2px(context, 10);
-        LinearLayout root = new LinearLayout(context);
-        root.setOrientation(LinearLayout.VERTICAL);
-        root.setPadding(padding, padding, padding, padding);
-        titleText = new TextView(context);
-        titleText.setTextSize(17);
-        root.addView(titleText);
         mustText = new TextView(context);
         root.addView(mustText);
         meetingNameText = new TextView(context);
@@ -44,11 +36,8 @@ public class SelectMeetingDialog extends Dialog {
         root.addView(meetingNameText);
         meetingListView = new ListView(context);
         root.addView(meetingListView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DensityUtils.dp2px(context, 240)));
-        confirmText = new TextView(context);
-        confirmText.setText("确定");
-        confirmText.setPadding(padding, padding, padding, padding);
+        confirmText = buttonText("确定");
         root.addView(confirmText);
-        setContentView(root);
     }
 
     /**
