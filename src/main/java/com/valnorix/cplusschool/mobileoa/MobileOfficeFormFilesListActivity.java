@@ -21,7 +21,7 @@ import java.util.List;
  */
 public class MobileOfficeFormFilesListActivity extends ImmersiveBaseActivity {
 
-    private MobileOfficeFormFilesListAdapter adapter;
+    protected MobileOfficeFormFilesListAdapter adapter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -29,6 +29,7 @@ public class MobileOfficeFormFilesListActivity extends ImmersiveBaseActivity {
         setContentView(R.layout.mobile_office_files_list);
         init();
         setListener();
+        getData();
     }
 
     @Override
@@ -39,6 +40,11 @@ public class MobileOfficeFormFilesListActivity extends ImmersiveBaseActivity {
         listView.setLayoutManager(new MyLinearLayoutManager(this));
         adapter = new MobileOfficeFormFilesListAdapter();
         listView.setAdapter(adapter);
+    }
+
+    @Override
+    protected void getData() {
+        super.getData();
         adapter.setNewData((List<FormFileBean>) getIntent().getSerializableExtra("fileList"));
     }
 
