@@ -1,5 +1,6 @@
 package com.valnorix.cplusschool.onlinetest.fragment;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -99,7 +100,7 @@ public class TestAnswerFragment extends Fragment {
                 items.add(item);
             }
         }
-        JSONObject answers = readAnswers();
+        JSONObject answers = readAnswers(getContext(), answerKey());
         textInputs.clear();
         itemViews.clear();
         for (int i = 0; i < items.size(); i++) {
@@ -194,8 +195,9 @@ public class TestAnswerFragment extends Fragment {
         return view;
     }
 
-    private JSONObject readAnswers() {
-        String text = new SharePreferenceUtils(getContext()).getString(answerKey(), "");
+    /** 偏好 key 里存的作答，没有时为空 JSON；答题卡也按它着色 */
+    static JSONObject readAnswers(Context context, String key) {
+        String text = new SharePreferenceUtils(context).getString(key, "");
         if (!TextUtils.isEmpty(text)) {
             try {
                 return new JSONObject(text);
@@ -207,7 +209,7 @@ public class TestAnswerFragment extends Fragment {
     }
 
     private void saveAnswer(String id, String value) {
-        JSONObject answers = readAnswers();
+        JSONObject answers = readAnswers(getContext(), answerKey());
         try {
             if (TextUtils.isEmpty(value)) {
                 answers.remove(id);

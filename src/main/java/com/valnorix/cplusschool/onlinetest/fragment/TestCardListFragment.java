@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
-import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,7 +13,6 @@ import android.widget.TextView;
 
 import com.valnorix.cplusschool.Utils.DensityUtils;
 import com.valnorix.cplusschool.Utils.OrmDbHelper;
-import com.valnorix.cplusschool.Utils.SharePreferenceUtils;
 import com.valnorix.cplusschool.onlinetest.bean.TestBean;
 import com.valnorix.cplusschool.onlinetest.bean.TestQuestionBean;
 import com.valnorix.cplusschool.onlinetest.bean.TestQuestionDataBean;
@@ -23,7 +21,6 @@ import com.valnorix.cplusschool.onlinetest.eventBusSubscribe.OpenEventBean;
 import com.valnorix.cplusschool.onlinetest.eventBusSubscribe.SubmitAnswerEvent;
 
 import org.greenrobot.eventbus.EventBus;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
@@ -99,15 +96,7 @@ public class TestCardListFragment extends Fragment {
         EventBus.getDefault().post(new OpenEventBean());
         List<TestQuestionBean> groups = OrmDbHelper.queryAll(TestQuestionBean.class);
         List<TestQuestionDataBean> all = OrmDbHelper.queryAll(TestQuestionDataBean.class);
-        JSONObject answers = new JSONObject();
-        String text = new SharePreferenceUtils(getContext()).getString(answerKey(), "");
-        if (!TextUtils.isEmpty(text)) {
-            try {
-                answers = new JSONObject(text);
-            } catch (JSONException e) {
-                e.printStackTrace();
-            }
-        }
+        JSONObject answers = TestAnswerFragment.readAnswers(getContext(), answerKey());
         List<TestQuestionDataBean> ordered = new ArrayList<>();
         cardGrid.removeAllViews();
         int size = DensityUtils.dp2px(getContext(), 44);
