@@ -1,13 +1,10 @@
 package com.valnorix.cplusschool.dao;
 
-import android.app.Activity;
-import android.app.ProgressDialog;
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.ab.http.d;
 import com.ab.http.f;
 
 import org.json.JSONException;
@@ -17,24 +14,13 @@ import org.json.JSONObject;
  * 接口回调：可显示加载框；应答 {"code":0,"data":...} 交给 onSuccess，
  * 其他 code 与网络失败交给 onFailure（msg 为提示）
  */
-public class ApiCallback extends d {
+public class ApiCallback extends LoadingCallback {
 
-    protected Context context;
-    private boolean showDialog;
     private f request;
-    private ProgressDialog dialog;
 
     public ApiCallback(Context context, boolean showDialog, f request) {
-        this.context = context;
-        this.showDialog = showDialog;
+        super(context, showDialog, "正在加载...");
         this.request = request;
-    }
-
-    @Override
-    public void c() {
-        if (showDialog && context instanceof Activity && !((Activity) context).isFinishing()) {
-            dialog = ProgressDialog.show(context, null, "正在加载...", true, true);
-        }
     }
 
     @Override
@@ -68,17 +54,5 @@ public class ApiCallback extends d {
     public void a(int statusCode, String content, Throwable error) {
         Log.w("ApiCallback", "request failed: " + request.i(), error);
         onFailure("网络异常，请稍后重试");
-    }
-
-    @Override
-    public void a() {
-        if (dialog != null && dialog.isShowing()) {
-            dialog.dismiss();
-        }
-        onFinish();
-    }
-
-    /** 请求结束 */
-    public void onFinish() {
     }
 }

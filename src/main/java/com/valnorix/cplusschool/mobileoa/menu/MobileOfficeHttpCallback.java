@@ -1,12 +1,10 @@
 package com.valnorix.cplusschool.mobileoa.menu;
 
-import android.app.Activity;
-import android.app.ProgressDialog;
 import android.content.Context;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.ab.http.d;
+import com.valnorix.cplusschool.dao.LoadingCallback;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -15,29 +13,15 @@ import org.json.JSONObject;
  * 移动办公接口回调：可显示加载框；应答 {"status":"OK","content":...} 交给 onSuccess，
  * 其他 status 交给 onError（message 为提示），网络失败交给 a(int, String, Throwable)
  */
-public class MobileOfficeHttpCallback extends d {
-
-    protected Context context;
-    private boolean showDialog;
-    private ProgressDialog dialog;
-    private String dialogMessage = "正在加载...";
+public class MobileOfficeHttpCallback extends LoadingCallback {
 
     public MobileOfficeHttpCallback(Context context, boolean showDialog) {
-        this.context = context;
-        this.showDialog = showDialog;
+        super(context, showDialog, "正在加载...");
     }
 
     /** 显示写着 dialogMessage 的加载框 */
     public MobileOfficeHttpCallback(Context context, String dialogMessage) {
-        this(context, true);
-        this.dialogMessage = dialogMessage;
-    }
-
-    @Override
-    public void c() {
-        if (showDialog && context instanceof Activity && !((Activity) context).isFinishing()) {
-            dialog = ProgressDialog.show(context, null, dialogMessage, true, true);
-        }
+        super(context, true, dialogMessage);
     }
 
     @Override
@@ -70,17 +54,5 @@ public class MobileOfficeHttpCallback extends d {
     @Override
     public void a(int statusCode, String content, Throwable error) {
         Toast.makeText(context, "网络异常，请稍后重试", Toast.LENGTH_SHORT).show();
-    }
-
-    @Override
-    public void a() {
-        if (dialog != null && dialog.isShowing()) {
-            dialog.dismiss();
-        }
-        onFinish();
-    }
-
-    /** 请求结束 */
-    public void onFinish() {
     }
 }
