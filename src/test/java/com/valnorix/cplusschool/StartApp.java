@@ -34,8 +34,8 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         TestServer.start();
-        TestServer.login(RuntimeEnvironment.getApplication(), System.getProperty("user", "zhangwei"));
-        Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Activity activity = Robolectric.buildActivity(MainActivity.class,
+                TestServer.login(RuntimeEnvironment.getApplication(), System.getProperty("user", "zhangwei"))).setup().get();
         ((ViewGroup) activity.findViewById(R.id.main_tabs)).getChildAt(Integer.getInteger("tab", 0)).performClick();
         Thread.sleep(1000);
         TestServer.await(() -> true);

@@ -1,10 +1,12 @@
 package com.valnorix.cplusschool;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.google.gson.JsonObject;
 import com.valnorix.cplusschool.Utils.SharePreferenceUtils;
+import com.valnorix.cplusschool.activity.MainActivity;
 import com.valnorix.cplusschool.mobileoa.menu.ApiEndpoints;
 
 import java.lang.reflect.Field;
@@ -37,8 +39,11 @@ public class TestServer {
         return server;
     }
 
-    /** Writes the preferences the login screen writes, for a user of the stand-in's data. */
-    public static void login(Context context, String username) {
+    /**
+     * Writes the preferences the login screen writes, for a user of the stand-in's data, and gives
+     * the intent it starts MainActivity with: a class account (ROLE_TYPE 1) gets its class (bId, bName).
+     */
+    public static Intent login(Context context, String username) {
         JsonObject user = server.find("users", "username", username);
         JsonObject school = server.find("schools", "scode", user.get("schoolCode").getAsString());
         SharePreferenceUtils prefs = new SharePreferenceUtils(context);
@@ -49,6 +54,12 @@ public class TestServer {
         prefs.put("schoolCode", school.get("scode").getAsString());
         prefs.put("schoolName", school.get("name").getAsString());
         prefs.put("web_token", "token-" + user.get("ROLE_ID").getAsString());
+        Intent intent = new Intent(context, MainActivity.class);
+        if (user.get("ROLE_TYPE").getAsInt() == 1) {
+            JsonObject klass = server.find("classes", "classNo", user.getAsJsonArray("classes").get(0).getAsString());
+            intent.putExtra("bId", klass.get("classNo").getAsString()).putExtra("bName", klass.get("name").getAsString());
+        }
+        return intent;
     }
 
     /** Runs the main looper until the condition holds (answers arrive from a background thread). */

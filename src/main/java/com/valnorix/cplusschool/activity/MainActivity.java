@@ -22,6 +22,7 @@ public class MainActivity extends AppCompatActivity {
     private final int[] tabTitles = {R.string.tab_contacts, R.string.tab_oa};
     private final Fragment[] tabs = {new BanBanTongFragment(), new MobileOfficeOAMainFragment()};
     private TextView[] tabViews;
+    private int selectedTab;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -42,12 +43,24 @@ public class MainActivity extends AppCompatActivity {
             });
             tabBar.addView(tab, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1));
             tabViews[i] = tab;
-            getFragmentManager().beginTransaction().add(R.id.main_content, tabs[i]).hide(tabs[i]).commit();
+            // 重建时（如旋转）标签页已由 FragmentManager 恢复，只在首次创建时添加
+            if (savedInstanceState == null) {
+                getFragmentManager().beginTransaction().add(R.id.main_content, tabs[i], "tab" + i).hide(tabs[i]).commit();
+            } else {
+                tabs[i] = getFragmentManager().findFragmentByTag("tab" + i);
+            }
         }
-        showTab(0);
+        showTab(savedInstanceState == null ? 0 : savedInstanceState.getInt("tab"));
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("tab", selectedTab);
     }
 
     private void showTab(int index) {
+        selectedTab = index;
         android.app.FragmentTransaction transaction = getFragmentManager().beginTransaction();
         for (int i = 0; i < tabs.length; i++) {
             if (i == index) {

@@ -43,9 +43,10 @@ public class MyExpandableListViewAdapter extends BaseExpandableListAdapter {
         this.data = data;
     }
 
-    /** 换成筛选后的数据 */
+    /** 换成筛选后的数据：在 setData 给的列表里原地替换，调用方的列表随之一致 */
     public void refreshData(List<ContactsBean> data) {
-        this.data = data;
+        this.data.clear();
+        this.data.addAll(data);
         notifyDataSetChanged();
     }
 

@@ -1,7 +1,7 @@
 package com.valnorix.cplusschool.fragment;
 
-import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.PopupWindow;
@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 
 import edu.cn.qlnuCSchool.R;
@@ -35,8 +36,8 @@ public class BanBanTongFragmentTest {
         server = TestServer.start();
     }
 
-    private MainActivity launch(Intent intent) {
-        return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+    private MainActivity launch(String username) {
+        return Robolectric.buildActivity(MainActivity.class, TestServer.login(RuntimeEnvironment.getApplication(), username)).setup().get();
     }
 
     private ExpandableListView list(MainActivity activity) {
@@ -45,8 +46,7 @@ public class BanBanTongFragmentTest {
 
     @Test
     public void teacherSeesTheStudentsOfHisClassesAndFiltersThem() throws Exception {
-        TestServer.login(RuntimeEnvironment.getApplication(), "zhangwei");
-        MainActivity activity = launch(new Intent());
+        MainActivity activity = launch("zhangwei");
         TestServer.await(() -> list(activity).getExpandableListAdapter() != null);
         ExpandableListView list = list(activity);
         assertEquals("班级通讯录", ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
@@ -69,8 +69,7 @@ public class BanBanTongFragmentTest {
 
     @Test
     public void oneGroupOpenAtATimeAndTheActionShowsTheStudent() throws Exception {
-        TestServer.login(RuntimeEnvironment.getApplication(), "zhangwei");
-        MainActivity activity = launch(new Intent());
+        MainActivity activity = launch("zhangwei");
         ExpandableListView list = list(activity);
         TestServer.await(() -> list.getExpandableListAdapter() != null);
         list.expandGroup(0);
@@ -78,7 +77,10 @@ public class BanBanTongFragmentTest {
         assertTrue(list.isGroupExpanded(1));
         assertTrue(!list.isGroupExpanded(0));
 
-        View group = list.getExpandableListAdapter().getGroupView(2, false, null, list);
+        // the action of the only row left by a filter shows that student
+        ((EditText) activity.findViewById(R.id.tv_phone_detail_search)).setText("赵静");
+        TestServer.await(() -> list.getExpandableListAdapter().getGroupCount() == 1);
+        View group = list.getExpandableListAdapter().getGroupView(0, false, null, list);
         group.findViewById(R.id.iv_search).performClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         TestServer.await(() -> ((TextView) popup.getContentView()).getText().toString().contains("高一(1)班"));
@@ -86,11 +88,12 @@ public class BanBanTongFragmentTest {
     }
 
     @Test
-    public void headTeacherSeesHisClassAndAnEmptyAnswerShowsNoData() throws Exception {
-        TestServer.login(RuntimeEnvironment.getApplication(), "liuyang");
+    public void classAccountSeesItsClassAnEmptyAnswerShowsNoDataAndRecreationKeepsTheTab() throws Exception {
         server.data.getAsJsonArray("students").remove(5);
         server.data.getAsJsonArray("students").remove(4);
-        MainActivity activity = launch(new Intent().putExtra("bId", "C2024-02").putExtra("bName", "高一(2)班"));
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
+                TestServer.login(RuntimeEnvironment.getApplication(), "liuyang")).setup();
+        MainActivity activity = controller.get();
         View noData = activity.findViewById(R.id.rl_nodata);
         TestServer.await(() -> noData.getVisibility() == View.VISIBLE);
         assertEquals("高一(2)班", ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
@@ -100,5 +103,15 @@ public class BanBanTongFragmentTest {
         noData.performClick();
         TestServer.await(() -> noData.getVisibility() == View.GONE);
         assertEquals(2, list(activity).getExpandableListAdapter().getGroupCount());
+
+        // recreated (e.g. rotated) on the second tab: each tab once, the second still shown
+        ((ViewGroup) activity.findViewById(R.id.main_tabs)).getChildAt(1).performClick();
+        MainActivity again = controller.recreate().get();
+        ViewGroup content = again.findViewById(R.id.main_content);
+        assertEquals(((ViewGroup) again.findViewById(R.id.main_tabs)).getChildCount(), content.getChildCount());
+        assertEquals(View.GONE, content.getChildAt(0).getVisibility());
+        assertEquals(View.VISIBLE, content.getChildAt(1).getVisibility());
+        TestServer.await(() -> list(again).getExpandableListAdapter() != null);
+        assertEquals("高一(2)班", ((TextView) again.findViewById(R.id.tv_title)).getText().toString());
     }
 }

@@ -60,8 +60,7 @@ public class MobileOfficeOAMainFragmentTest {
 
     /** Launches MainActivity as the user and shows its second tab. */
     private MainActivity openOaTab(String username) {
-        TestServer.login(RuntimeEnvironment.getApplication(), username);
-        controller = Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
+        controller = Robolectric.buildActivity(MainActivity.class, TestServer.login(RuntimeEnvironment.getApplication(), username)).setup();
         MainActivity activity = controller.get();
         ((ViewGroup) activity.findViewById(R.id.main_tabs)).getChildAt(1).performClick();
         return activity;

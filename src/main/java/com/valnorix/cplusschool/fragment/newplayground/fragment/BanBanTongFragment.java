@@ -247,7 +247,7 @@ public class BanBanTongFragment extends Fragment {
 				filterResults.values = allContacts;
 			}else{
 				List<ContactsBean> searchList = new ArrayList<ContactsBean>();
-				for(ContactsBean llist:contacts){
+				for(ContactsBean llist:allContacts){
 					if(prefix.length()>0){
 						String XMPY = PinyinUtils.getPinyin(llist.getXM());
 						String SJH = llist.getSJH() != null ? llist.getSJH() : "null";
