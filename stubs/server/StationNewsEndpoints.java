@@ -1,10 +1,12 @@
 /*
  * Stand-in server endpoints of the station news (internal mail, see StandInServer): the group
  * file upload, sending a mail, who of its receivers read it (the group tree is PickerEndpoints'
- * commonGetSubGroupList), a mail's detail with its attachments and their open counts, and the
- * uploaded files over GET. State: "choiceGroups" (groups and persons; a mail receiver has gtype 6
- * and "id_gtype" of its group in "parent"), "webMessages" (sent mails; "readers" maps a person's id to the time it read the
- * mail, "attachCounts" an attachment's id to its open count) and "uploads".
+ * commonGetSubGroupList), the mails a person received or published, a mail's detail with its
+ * attachments and their open counts, and the uploaded files over GET. State: "choiceGroups"
+ * (groups and persons; a mail receiver has gtype 6 and "id_gtype" of its group in "parent"),
+ * "webMessages" (sent mails; "releaseUser" is the ROLE_ID that sent it, "readers" maps a
+ * person's id to the time it read the mail, "attachCounts" an attachment's id to its open count)
+ * and "uploads".
  */
 package server;
 
@@ -58,10 +60,34 @@ class StationNewsEndpoints {
             message.addProperty("isSendMsg", params.get("isSendMsg"));
             message.addProperty("fj", params.containsKey("fj") ? params.get("fj") : "");
             message.addProperty("releaseTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+            message.addProperty("releaseUser", params.get("userid"));
             message.add("readers", new JsonObject());
             messages.add(message);
             JsonObject answer = new JsonObject();
             answer.add("id", message.get("id"));
+            return answer;
+        });
+        // 信息列表：userid 收到（readUser 中有本人或本人所在的分组）或发布的信息，新的在前；state 1 为已读或本人发布
+        server.api("getWebMessageList", params -> {
+            String user = params.get("userid");
+            List<JsonObject> rows = new ArrayList<>();
+            JsonArray messages = array(server, "webMessages");
+            for (int i = messages.size() - 1; i >= 0; i--) {
+                JsonObject message = messages.get(i).getAsJsonObject();
+                boolean mine = message.has("releaseUser") && message.get("releaseUser").getAsString().equals(user);
+                if (!mine && !received(server, message, user)) {
+                    continue;
+                }
+                JsonObject row = new JsonObject();
+                for (String key : new String[]{"id", "title", "releaseDepart", "releaseTime", "releaseUser"}) {
+                    row.add(key, message.get(key));
+                }
+                row.addProperty("state", mine || readers(message).has(user) ? 1 : 0);
+                rows.add(row);
+            }
+            rows.sort((a, b) -> b.get("releaseTime").getAsString().compareTo(a.get("releaseTime").getAsString()));
+            JsonArray answer = new JsonArray();
+            rows.forEach(answer::add);
             return answer;
         });
         // 收件人名单：readUser 中的每一项，分组给出已读/总人数，人员（gtype 6）给出是否已读
@@ -215,6 +241,19 @@ class StationNewsEndpoints {
                 }
             }
         }
+    }
+
+    /** Whether the person is a receiver of the mail, named in readUser or in a group named there. */
+    private static boolean received(StandInServer server, JsonObject message, String user) {
+        for (String receiver : message.get("readUser").getAsString().split(",")) {
+            String[] pair = receiver.split(":");
+            List<JsonObject> persons = new ArrayList<>();
+            persons(server, pair[1] + "_" + pair[0], persons);
+            if (pair[0].equals("6") && pair[1].equals(user) || persons.stream().anyMatch(p -> p.get("id").getAsString().equals(user))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static JsonObject reader(JsonObject message, JsonObject person) {

@@ -53,6 +53,7 @@ public class TestServer {
         prefs.put("ROLE_USERNAME", user.get("name").getAsString());
         prefs.put("schoolCode", school.get("scode").getAsString());
         prefs.put("schoolName", school.get("name").getAsString());
+        prefs.put("isShowSendMsg", school.get("isShowSendMsg").getAsBoolean());
         prefs.put("web_token", "token-" + user.get("ROLE_ID").getAsString());
         Intent intent = new Intent(context, MainActivity.class);
         if (user.get("ROLE_TYPE").getAsInt() == 1) {

@@ -1,6 +1,6 @@
 // Stands in for com.chad.library.adapter.base.BaseQuickAdapter (BaseRecyclerViewAdapterHelper 2.x):
-// a RecyclerView.Adapter over a list, one row layout, item and child clicks, and a load-more
-// footer that asks for the next page when it comes into view.
+// a RecyclerView.Adapter over a list, one row layout, item clicks and long clicks, child clicks,
+// and a load-more footer that asks for the next page when it comes into view.
 package com.chad.library.adapter.base;
 
 import android.content.Context;
@@ -32,6 +32,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     protected List<T> mData;
 
     private OnItemClickListener onItemClickListener;
+    private OnItemLongClickListener onItemLongClickListener;
     private OnItemChildClickListener onItemChildClickListener;
 
     private RequestLoadMoreListener loadMoreListener;
@@ -78,12 +79,20 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         void onItemClick(BaseQuickAdapter adapter, View view, int position);
     }
 
+    public interface OnItemLongClickListener {
+        boolean onItemLongClick(BaseQuickAdapter adapter, View view, int position);
+    }
+
     public interface OnItemChildClickListener {
         void onItemChildClick(BaseQuickAdapter adapter, View view, int position);
     }
 
     public void setOnItemClickListener(OnItemClickListener listener) {
         this.onItemClickListener = listener;
+    }
+
+    public void setOnItemLongClickListener(OnItemLongClickListener listener) {
+        this.onItemLongClickListener = listener;
     }
 
     public void setOnItemChildClickListener(OnItemChildClickListener listener) {
@@ -215,6 +224,14 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
                 if (onItemClickListener != null && position != RecyclerView.NO_POSITION) {
                     onItemClickListener.onItemClick(BaseQuickAdapter.this, v, position);
                 }
+            }
+        });
+        holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
+            @Override
+            public boolean onLongClick(View v) {
+                int position = holder.getLayoutPosition();
+                return onItemLongClickListener != null && position != RecyclerView.NO_POSITION
+                        && onItemLongClickListener.onItemLongClick(BaseQuickAdapter.this, v, position);
             }
         });
         return holder;

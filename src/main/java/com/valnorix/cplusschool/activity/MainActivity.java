@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.valnorix.cplusschool.SendMessage.MessageListFragment;
 import com.valnorix.cplusschool.fragment.newplayground.fragment.BanBanTongFragment;
 import com.valnorix.cplusschool.fragment.newplayground.fragment.MobileOfficeOAMainFragment;
 
@@ -19,8 +20,9 @@ import edu.cn.qlnuCSchool.R;
  */
 public class MainActivity extends AppCompatActivity {
 
-    private final int[] tabTitles = {R.string.tab_contacts, R.string.tab_oa};
-    private final Fragment[] tabs = {new BanBanTongFragment(), new MobileOfficeOAMainFragment()};
+    /** 标签页：序号 0 通讯录，1 移动办公，2 信息；标题与 Fragment 一一对应 */
+    private final int[] tabTitles = {R.string.tab_contacts, R.string.tab_oa, R.string.tab_message};
+    private final Fragment[] tabs = {new BanBanTongFragment(), new MobileOfficeOAMainFragment(), new MessageListFragment()};
     private TextView[] tabViews;
     private int selectedTab;
 

@@ -207,6 +207,7 @@ public class StationNewsAddActivity extends ImmersiveBaseActivity {
         }
         StringBuffer upfids = new StringBuffer();
         params.put("readUser", receiverIds.toString());
+        params.put("userid", sharePreferenceUtils.getString("ROLE_ID", ""));
         params.put("title", title);
         params.put("content", content);
         // Sends 1 only when the SMS row was shown and the switch is on. Otherwise it sends 0.

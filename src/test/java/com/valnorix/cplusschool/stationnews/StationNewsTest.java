@@ -56,7 +56,7 @@ public class StationNewsTest {
     }
 
     /** ButterKnife's listeners take one click per main-looper turn. */
-    static void click(View view) {
+    public static void click(View view) {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         view.performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
