@@ -86,7 +86,7 @@ public class TestCardListFragment extends Fragment {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser && cardGrid != null) {
+        if (isVisibleToUser && isResumed()) {
             refresh();
         }
     }
