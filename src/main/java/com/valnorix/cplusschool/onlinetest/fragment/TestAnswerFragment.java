@@ -224,7 +224,7 @@ public class TestAnswerFragment extends Fragment {
 
     /** 存本页文字题的作答（离开本页、交卷前） */
     public void saveCurrentAnswer() {
-        if (isReview() || getContext() == null) {
+        if (getContext() == null || isReview()) {
             return;
         }
         for (Map.Entry<Integer, EditText> entry : textInputs.entrySet()) {
