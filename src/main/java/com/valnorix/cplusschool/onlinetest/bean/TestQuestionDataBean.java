@@ -5,7 +5,7 @@ import java.util.List;
 
 /**
  * 一道小题。题型 questionTypeId：1 单选，2 多选，3 判断，4 简答，5 填空（多空以逗号分隔），7 主观题。
- * questionAnswer 为标准答案（多选、填空以逗号分隔）；学生的作答存在偏好里（见 TestAnswerFragment）。
+ * answer 为标准答案，questionAnswer 为学生的作答（多选、填空以逗号分隔；未答为空），见 TestAnswerFragment。
  * ansRight 交卷判分后为 1 表示答对。
  */
 public class TestQuestionDataBean implements Serializable {
@@ -16,6 +16,7 @@ public class TestQuestionDataBean implements Serializable {
     private String questionContent;
     private List<String> options;
     private float questionScore;
+    private String answer;
     private String questionAnswer;
     private int cardID;
     private int ansRight;
@@ -44,8 +45,16 @@ public class TestQuestionDataBean implements Serializable {
         return questionScore;
     }
 
+    public String getAnswer() {
+        return answer;
+    }
+
     public String getQuestionAnswer() {
         return questionAnswer;
+    }
+
+    public void setQuestionAnswer(String questionAnswer) {
+        this.questionAnswer = questionAnswer;
     }
 
     public void setCardID(int cardID) {

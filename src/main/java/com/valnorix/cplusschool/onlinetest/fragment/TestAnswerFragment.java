@@ -43,7 +43,8 @@ import edu.cn.qlnuCSchool.R;
 
 /**
  * 在线考试的一页：一道大题和它的小题。
- * 作答存在偏好 answerKey() 里，JSON {小题id: {"answer": 作答}}；选择题点选即存，文字题离开本页或交卷前存。
+ * 作答存在本地库小题的 questionAnswer，已答的小题在偏好 answerKey() 里有一项 {小题id: {"answer": 标准答案}}，
+ * 交卷时按它判分；选择题点选即存，文字题离开本页或交卷前存。
  * 本页在前台时离开界面再回来，发出切屏事件。
  */
 public class TestAnswerFragment extends Fragment {
@@ -51,7 +52,7 @@ public class TestAnswerFragment extends Fragment {
     protected TestBean testBean;
     private TestQuestionBean questionBean;
     private List<TestQuestionDataBean> items;
-    private final Map<Integer, EditText> textInputs = new LinkedHashMap<>();
+    private final Map<TestQuestionDataBean, EditText> textInputs = new LinkedHashMap<>();
     private final List<View> itemViews = new ArrayList<>();
     private ScrollView scrollView;
     private long leaveTime = 0;
@@ -100,11 +101,10 @@ public class TestAnswerFragment extends Fragment {
                 items.add(item);
             }
         }
-        JSONObject answers = readAnswers(getContext(), answerKey());
         textInputs.clear();
         itemViews.clear();
         for (int i = 0; i < items.size(); i++) {
-            View itemView = itemView(inflater, questionLayout, i + 1, items.get(i), answers);
+            View itemView = itemView(inflater, questionLayout, i + 1, items.get(i));
             questionLayout.addView(itemView);
             itemViews.add(itemView);
         }
@@ -118,17 +118,13 @@ public class TestAnswerFragment extends Fragment {
         return view;
     }
 
-    private View itemView(LayoutInflater inflater, ViewGroup parent, int number, final TestQuestionDataBean item, JSONObject answers) {
+    private View itemView(LayoutInflater inflater, ViewGroup parent, int number, final TestQuestionDataBean item) {
         View view = inflater.inflate(R.layout.test_answer_item, parent, false);
         ((TextView) view.findViewById(R.id.tv_question_content)).setText(
                 number + ". " + item.getQuestionContent() + "（" + item.getQuestionScore() + "分）");
         LinearLayout answerLayout = view.findViewById(R.id.ll_answer);
         final String id = item.getQuestionDetailId() + "";
-        String myAnswer = "";
-        JSONObject answer = answers.optJSONObject(id);
-        if (answer != null) {
-            myAnswer = answer.optString("answer");
-        }
+        String myAnswer = item.getQuestionAnswer() == null ? "" : item.getQuestionAnswer();
         List<String> options = item.getOptions() == null ? new ArrayList<String>() : item.getOptions();
         int type = item.getQuestionTypeId();
         if (type == 1 || type == 3) {
@@ -145,7 +141,7 @@ public class TestAnswerFragment extends Fragment {
                     @Override
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                         if (isChecked) {
-                            saveAnswer(id, letter);
+                            saveAnswer(item, letter);
                         }
                     }
                 });
@@ -170,7 +166,7 @@ public class TestAnswerFragment extends Fragment {
                                 letters.append(letters.length() > 0 ? "," : "").append((char) ('A' + j));
                             }
                         }
-                        saveAnswer(id, letters.toString());
+                        saveAnswer(item, letters.toString());
                     }
                 });
                 boxes.add(box);
@@ -182,20 +178,20 @@ public class TestAnswerFragment extends Fragment {
             input.setText(myAnswer);
             input.setHint(type == 5 ? R.string.online_test_blank_hint : R.string.online_test_text_hint);
             input.setEnabled(!isReview());
-            textInputs.put(item.getQuestionDetailId(), input);
+            textInputs.put(item, input);
             answerLayout.addView(input);
         }
         TextView resultView = view.findViewById(R.id.tv_question_result);
         if (isReview()) {
             boolean right = item.getAnsRight() == 1;
             resultView.setVisibility(View.VISIBLE);
-            resultView.setText(getString(right ? R.string.online_test_right : R.string.online_test_wrong, item.getQuestionAnswer()));
+            resultView.setText(getString(right ? R.string.online_test_right : R.string.online_test_wrong, item.getAnswer()));
             resultView.setTextColor(ContextCompat.getColor(getContext(), right ? R.color.card_right : R.color.card_wrong));
         }
         return view;
     }
 
-    /** 偏好 key 里存的作答，没有时为空 JSON；答题卡也按它着色 */
+    /** 偏好 key 里已答小题的项，没有时为空 JSON；答题卡也按它着色 */
     static JSONObject readAnswers(Context context, String key) {
         String text = new SharePreferenceUtils(context).getString(key, "");
         if (!TextUtils.isEmpty(text)) {
@@ -208,13 +204,16 @@ public class TestAnswerFragment extends Fragment {
         return new JSONObject();
     }
 
-    private void saveAnswer(String id, String value) {
+    private void saveAnswer(TestQuestionDataBean item, String value) {
+        item.setQuestionAnswer(value);
+        OrmDbHelper.update(item);
+        String id = item.getQuestionDetailId() + "";
         JSONObject answers = readAnswers(getContext(), answerKey());
         try {
             if (TextUtils.isEmpty(value)) {
                 answers.remove(id);
             } else {
-                answers.put(id, new JSONObject().put("answer", value));
+                answers.put(id, new JSONObject().put("answer", item.getAnswer()));
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -227,8 +226,8 @@ public class TestAnswerFragment extends Fragment {
         if (getContext() == null || isReview()) {
             return;
         }
-        for (Map.Entry<Integer, EditText> entry : textInputs.entrySet()) {
-            saveAnswer(entry.getKey() + "", entry.getValue().getText().toString());
+        for (Map.Entry<TestQuestionDataBean, EditText> entry : textInputs.entrySet()) {
+            saveAnswer(entry.getKey(), entry.getValue().getText().toString());
         }
     }
 
