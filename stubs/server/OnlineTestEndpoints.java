@@ -1,8 +1,9 @@
 /*
  * Stand-in server endpoints of the online tests and classroom tests (see StandInServer): the
- * answer sheet of an online test kept as a cache, the points counted from the cached sheets of a
- * paper, and a classroom test's answer sheet. Tests and their questions are "onlineTests";
- * sheets are kept in "examAnswerCaches" and "testSheets", one per student and test.
+ * tests of a user's classes, a test's paper, the answer sheet of an online test kept as a cache,
+ * the points counted from the cached sheets of a paper, and a classroom test's answer sheet.
+ * Tests and their questions (the standard answer under "answer") are "onlineTests"; sheets are
+ * kept in "examAnswerCaches" and "testSheets", one per student and test.
  */
 package server;
 
@@ -16,6 +17,47 @@ import java.util.Map;
 class OnlineTestEndpoints {
 
     static void register(final StandInServer server) {
+        // 用户所在班级的在线考试（kind online）和课堂测试（class），不带试题；交过卷的带得分 acb_point
+        server.api("getExamList", params -> {
+            JsonObject user = server.find("users", "ROLE_ID", params.get("userID"));
+            if (user == null) {
+                throw new StandInServer.Refusal("用户不存在");
+            }
+            JsonArray tests = new JsonArray();
+            for (JsonObject test : server.list("onlineTests")) {
+                boolean mine = false;
+                for (JsonElement classNo : test.getAsJsonArray("classes")) {
+                    mine = mine || user.getAsJsonArray("classes").contains(classNo);
+                }
+                if (!mine) {
+                    continue;
+                }
+                JsonObject item = new JsonObject();
+                for (String key : new String[]{"exam_id", "tpi_id", "ex_name", "ex_end_time", "kind"}) {
+                    item.add(key, test.get(key));
+                }
+                for (JsonObject sheet : server.list(test.get("kind").getAsString().equals("online") ? "examAnswerCaches" : "testSheets")) {
+                    if (sheet.get("examId").equals(test.get("exam_id")) && sheet.get("userID").getAsString().equals(params.get("userID"))) {
+                        item.add("acb_point", sheet.get("my_point"));
+                    }
+                }
+                tests.add(item);
+            }
+            return tests;
+        });
+        // 一份试卷：大题 groups、小题 questions、听力 audioList（有才给）和服务器的时间 nowTime
+        server.api("getExamPaper", params -> {
+            JsonObject test = server.find("onlineTests", "exam_id", params.get("examId"));
+            if (test == null || !test.get("tpi_id").getAsString().equals(params.get("examPaperId"))) {
+                throw new StandInServer.Refusal("试卷不存在");
+            }
+            JsonObject paper = new JsonObject();
+            paper.add("groups", test.get("groups"));
+            paper.add("questions", test.get("questions"));
+            paper.add("audioList", test.get("audioList"));
+            paper.addProperty("nowTime", System.currentTimeMillis());
+            return paper;
+        });
         // 在线考试交卷：存答卷（同一学生同一试卷只留最后一份）
         server.api("addExamAnswerCache", params -> {
             JsonObject test = test(server, params.get("examId"), "online");

@@ -24,7 +24,7 @@ import java.io.FileOutputStream;
 /**
  * The program's start (mvn -q test -Dtest=StartApp): starts the server stand-in, logs in a user
  * of its data (-Duser=..., default zhangwei), launches MainActivity, shows its tab -Dtab=... (0
- * 通讯录, the default; 1 移动办公), prints the texts on screen and writes target/start.png.
+ * 通讯录, the default; 1 移动办公; 3 测试), prints the texts on screen and writes target/start.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

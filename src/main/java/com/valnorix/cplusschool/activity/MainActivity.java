@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.valnorix.cplusschool.fragment.newplayground.fragment.BanBanTongFragment;
 import com.valnorix.cplusschool.fragment.newplayground.fragment.MobileOfficeOAMainFragment;
+import com.valnorix.cplusschool.onlinetest.fragment.OnlineTestListFragment;
 
 import edu.cn.qlnuCSchool.R;
 
@@ -19,8 +20,8 @@ import edu.cn.qlnuCSchool.R;
  */
 public class MainActivity extends AppCompatActivity {
 
-    private final int[] tabTitles = {R.string.tab_contacts, R.string.tab_oa};
-    private final Fragment[] tabs = {new BanBanTongFragment(), new MobileOfficeOAMainFragment()};
+    private final int[] tabTitles = {R.string.tab_contacts, R.string.tab_oa, R.string.tab_tests};
+    private final Fragment[] tabs = {new BanBanTongFragment(), new MobileOfficeOAMainFragment(), new OnlineTestListFragment()};
     private TextView[] tabViews;
 
     @Override
