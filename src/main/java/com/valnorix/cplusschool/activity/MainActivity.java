@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.valnorix.cplusschool.SendMessage.MessageListFragment;
 import com.valnorix.cplusschool.fragment.newplayground.fragment.BanBanTongFragment;
 import com.valnorix.cplusschool.fragment.newplayground.fragment.MobileOfficeOAMainFragment;
+import com.valnorix.cplusschool.onlinetest.fragment.OnlineTestListFragment;
 
 import edu.cn.qlnuCSchool.R;
 
@@ -20,9 +21,10 @@ import edu.cn.qlnuCSchool.R;
  */
 public class MainActivity extends AppCompatActivity {
 
-    /** 标签页：序号 0 通讯录，1 移动办公，2 信息；标题与 Fragment 一一对应 */
-    private final int[] tabTitles = {R.string.tab_contacts, R.string.tab_oa, R.string.tab_message};
-    private final Fragment[] tabs = {new BanBanTongFragment(), new MobileOfficeOAMainFragment(), new MessageListFragment()};
+    /** 标签页：序号 0 通讯录，1 移动办公，2 信息，3 测试；标题与 Fragment 一一对应 */
+    private final int[] tabTitles = {R.string.tab_contacts, R.string.tab_oa, R.string.tab_message, R.string.tab_tests};
+    private final Fragment[] tabs = {new BanBanTongFragment(), new MobileOfficeOAMainFragment(), new MessageListFragment(),
+            new OnlineTestListFragment()};
     private TextView[] tabViews;
     private int selectedTab;
 
