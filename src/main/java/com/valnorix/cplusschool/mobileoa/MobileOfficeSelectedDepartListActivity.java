@@ -104,6 +104,7 @@ public class MobileOfficeSelectedDepartListActivity extends ImmersiveBaseActivit
         departListView = findViewById(R.id.lv_depart_list);
         personListView = findViewById(R.id.lv_depart_person_list);
         confirmText = findViewById(R.id.tv_depart_confirm);
+        confirmText.setText(getString(R.string.oa_select_sp_name, ApiEndpoints.getActionLabel()) + "(0)");
         // This must be set before getData(), which reads schoolCode and ROLE_ID from it.
         sharePrefs = new SharePreferenceUtils(this);
         // Created before any request so both response handlers can consult it.

@@ -173,6 +173,7 @@ public class PickerScreensTest {
         ListView persons = activity.findViewById(R.id.lv_depart_person_list);
         TestServer.await(() -> persons.getAdapter() != null && persons.getAdapter().getCount() == 2);
         assertEquals(3, departs.getAdapter().getCount());
+        assertEquals("选择审批人(0)", text(activity, R.id.tv_depart_confirm));
         persons.performItemClick(null, 0, 0);
         persons.performItemClick(null, 0, 0);
         assertEquals("选择审批人(0)", text(activity, R.id.tv_depart_confirm));
