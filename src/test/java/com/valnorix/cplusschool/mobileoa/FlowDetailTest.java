@@ -279,6 +279,9 @@ public class FlowDetailTest {
         Intent fillIn = tapForResult(activity, R.id.tv_approve);
         assertEquals(MobileOfficeDetailEditActivity.class.getName(), fillIn.getComponent().getClassName());
         assertEquals(1, ((List<?>) fillIn.getSerializableExtra("rlist")).size());
+        MobileOfficeDetailEditActivity edit = launch(MobileOfficeDetailEditActivity.class, fillIn);
+        tap(edit, R.id.tv_release_next);
+        assertEquals("请输入会议室", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

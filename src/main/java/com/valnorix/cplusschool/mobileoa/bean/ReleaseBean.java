@@ -66,7 +66,7 @@ public class ReleaseBean implements MultiItemEntity, Serializable {
     /**
      * Builds a row from a form-instance field. The field's value (o_value) is shown and submitted
      * when it has one; otherwise the field's template (defaultvalue, e.g. "用户") is taken as the
-     * value, as for a row of the form definition.
+     * value, as for a row of the form definition. Its placeholder asks for the row by name.
      */
     public ReleaseBean(FlowDetailBean bean) {
         this.indexName = bean.getColume_description();
@@ -80,6 +80,7 @@ public class ReleaseBean implements MultiItemEntity, Serializable {
         this.defaultValue = value.length() > 0 ? value : bean.getDefaultvalue();
         this.mdefaultValue = this.defaultValue;
         this.mdefaultValueId = value;
+        this.placeholder = "请输入" + this.indexName;
         this.noticeword = bean.getNoticeword();
         this.linkfield = bean.getLinkfield();
         this.associatefiled = bean.getAssociatefiled();
