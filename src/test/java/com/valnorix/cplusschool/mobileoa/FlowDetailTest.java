@@ -317,8 +317,12 @@ public class FlowDetailTest {
 
     @Test
     public void childButtonsOpenTheMonitorPageAndShareSend() throws Exception {
-        MobileOfficeDetailActivity activity = detail("OI001", 1, "oi_state", "2");
+        MobileOfficeDetailActivity activity = detail("OI001", 2, "oi_state", "2", "sp_state", "1");
         TestServer.await(() -> childButtons(activity).size() == 2);
+        View approve = activity.findViewById(R.id.tv_approve);
+        View children = activity.findViewById(R.id.rlv_child_btn);
+        TestServer.await(() -> children.getWidth() > 0);   // the approve bar and both buttons share the row
+        assertTrue(approve.getWidth() > 0 && approve.isShown());
         tapChild(activity, 0);
         TestServer.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent monitor = shadowOf(activity).getNextStartedActivity();
