@@ -5,7 +5,6 @@ import android.os.Looper;
 
 import com.google.gson.JsonObject;
 import com.valnorix.cplusschool.Utils.SharePreferenceUtils;
-import com.valnorix.cplusschool.mobileoa.menu.ApiEndpoints;
 
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
@@ -30,10 +29,6 @@ public class TestServer {
         Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
         enabled.setAccessible(true);
         enabled.set(null, true);
-        // the flow detail leaves what getButton offered in ApiEndpoints for the form opened next
-        ApiEndpoints.flagOne = false;
-        ApiEndpoints.flagTwo = false;
-        ApiEndpoints.flagThree = false;
         return server;
     }
 

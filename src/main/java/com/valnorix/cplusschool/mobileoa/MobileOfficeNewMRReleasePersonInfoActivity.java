@@ -1291,9 +1291,10 @@ public class MobileOfficeNewMRReleasePersonInfoActivity extends ImmersiveBaseAct
     }
 
     /**
-     * Reads the extra buttons for this flow: 1001 shows the circulation link, 1004 turns on person
-     * selection (flagThree) and 1005 turns on the next-node check (flagTwo). The last two are
-     * static flags on ApiEndpoints that this class only ever sets to true. Failures are ignored.
+     * Reads the extra buttons for this flow: 1001 shows the circulation link, 1003 turns on document
+     * sync (flagOne), 1004 person selection (flagThree) and 1005 the next-node check (flagTwo).
+     * The three static flags on ApiEndpoints follow this answer: a button that is absent turns its
+     * flag off. Failures are ignored.
      */
     private void loadChildButtons() {
         //加载子按钮类型
@@ -1309,10 +1310,16 @@ public class MobileOfficeNewMRReleasePersonInfoActivity extends ImmersiveBaseAct
                 ChildBtnListBean childBtnListBean = JsonUtils.fromJson(content, ChildBtnListBean.class);
                 if (childBtnListBean != null && childBtnListBean.getContent() != null) {
                     List<ChildBtnBean> list = (List<ChildBtnBean>) childBtnListBean.getContent();
+                    ApiEndpoints.flagOne = false;
+                    ApiEndpoints.flagTwo = false;
+                    ApiEndpoints.flagThree = false;
                     for (ChildBtnBean childBtnBean : list
                             ) {
                         if (childBtnBean.getBtn_id() == 1001) {
                             circulationLayout.setVisibility(View.VISIBLE);
+                        }
+                        if (childBtnBean.getBtn_id() == 1003) {
+                            ApiEndpoints.flagOne = true;
                         }
                         if (childBtnBean.getBtn_id() == 1004) {
                             ApiEndpoints.flagThree = true;

@@ -51,6 +51,8 @@ public class ApproveFlowTest {
     public void setUp() throws Exception {
         server = TestServer.start();
         TestServer.login(RuntimeEnvironment.getApplication(), "zhangwei");
+        // screens opened here without the flow detail find the switches as at launch (the detail and the forms set them from getButton)
+        ApiEndpoints.flagOne = ApiEndpoints.flagTwo = ApiEndpoints.flagThree = false;
     }
 
     /** The approval screen as the detail page opens it for a flow at its current node. */

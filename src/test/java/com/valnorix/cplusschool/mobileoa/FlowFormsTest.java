@@ -63,6 +63,8 @@ public class FlowFormsTest {
     public void setUp() throws Exception {
         server = TestServer.start();
         TestServer.login(RuntimeEnvironment.getApplication(), "zhangwei");
+        // screens opened here without the flow detail find the switches as at launch (the detail and the forms set them from getButton)
+        ApiEndpoints.flagOne = ApiEndpoints.flagTwo = ApiEndpoints.flagThree = false;
     }
 
     private static MobileOfficeNewMRReleasePersonInfoActivity openForm(Intent intent, int rows) throws Exception {
@@ -176,12 +178,18 @@ public class FlowFormsTest {
 
     @Test
     public void leaveCancellationSubmitsTheGivenRowsAndMarksTheLeave() throws Exception {
+        // a 用印申请 looked at before: its button 1005 turns on the next-handler check
+        MobileOfficeDetailActivity seal = Robolectric.buildActivity(MobileOfficeDetailActivity.class, new Intent().putExtra("type", 1)
+                .putExtra("oi_id", "OA1003").putExtra("fi_id", "202").putExtra("fi_name", "用印申请:合同盖章")).setup().get();
+        TestServer.await(() -> ApiEndpoints.flagTwo);
+        seal.onBackPressed();
         MobileOfficeNewMRReleasePersonInfoActivity form = openForm(new Intent()
                 .putExtra("commonList", rows("{\"indexName\":\"销假说明\",\"indexType\":\"text\",\"pushfiled\":\"xjsm\","
                         + "\"defaultValue\":\"\",\"isMust\":1,\"isShow\":1,\"isEdit\":1}"))
                 .putExtra("qj_state", 1).putExtra("oi_id", "OA1001").putExtra("fi_id", "201")
                 .putExtra("title", "教师请假:外出培训"), 1);
         editText(form, 0, "按期返校");
+        TestServer.await(() -> !ApiEndpoints.flagTwo);   // the leave form's own buttons (none) turn it off
         form.findViewById(R.id.tv_release_next).performClick();
         confirm();
         Intent notes = shadowOf(form).getNextStartedActivityForResult().intent;

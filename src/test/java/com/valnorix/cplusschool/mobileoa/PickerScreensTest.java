@@ -18,6 +18,7 @@ import com.valnorix.cplusschool.mobileoa.bean.ReleaseBean;
 import com.valnorix.cplusschool.mobileoa.bean.ReleaseUserBean;
 import com.valnorix.cplusschool.mobileoa.bean.SelectUserBean;
 import com.valnorix.cplusschool.mobileoa.bean.UploadFileBean;
+import com.valnorix.cplusschool.mobileoa.menu.ApiEndpoints;
 import com.valnorix.cplusschool.View.SwipeView.SwipeMenuListView;
 import com.valnorix.cplusschool.widget.MySwipeRecyclerView;
 import com.valnorix.cplusschool.widget.recyclerview.OnItemMenuClickListener;
@@ -56,6 +57,8 @@ public class PickerScreensTest {
     public void setUp() throws Exception {
         server = TestServer.start();
         TestServer.login(RuntimeEnvironment.getApplication(), "zhangwei");
+        // screens opened here without the flow detail find the switches as at launch (the detail and the forms set them from getButton)
+        ApiEndpoints.flagOne = ApiEndpoints.flagTwo = ApiEndpoints.flagThree = false;
     }
 
     private static void tap(Activity activity, int id) {

@@ -605,9 +605,13 @@ public class MobileOfficeDetailFragment extends Fragment {
                     itemWidth = screenWidth;
                 }
                 childBtnAdapter.setItemWidth(itemWidth);
-                // The 1003 button is kept only when opState is 3 and there is at least one
+                // The three switches follow this answer: a button that is absent turns its switch
+                // off. The 1003 button is kept only when opState is 3 and there is at least one
                 // attachment. flagOne is set whenever the server sent 1003, even if it is then
                 // removed.
+                ApiEndpoints.flagOne = false;
+                ApiEndpoints.flagTwo = false;
+                ApiEndpoints.flagThree = false;
                 for (int i = 0; i < childBtns.size(); i++) {
                     if (childBtns.get(i).getBtn_id() == 1003) {
                         ApiEndpoints.flagOne = true;
