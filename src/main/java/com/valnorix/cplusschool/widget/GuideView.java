@@ -8,12 +8,14 @@ import android.graphics.Paint;
 import android.graphics.Path;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
 /**
  * A one-time guide over the whole screen: a shade with a round hole over the target view and the
- * guide's own view beside it. Each target's guide shows until it has been hidden once.
+ * guide's own view beside it, once the target has been laid out. Each target's guide shows until
+ * it has been hidden once.
  */
 public class GuideView extends RelativeLayout {
 
@@ -48,6 +50,17 @@ public class GuideView extends RelativeLayout {
 
     public void show() {
         if (hasShown()) {
+            return;
+        }
+        if (!targetView.isLaidOut()) {
+            // measured before the target has its place on screen the hint would land off-screen
+            targetView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+                @Override
+                public void onGlobalLayout() {
+                    targetView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                    show();
+                }
+            });
             return;
         }
         setOnClickListener(view -> onClickCallback.onClickedGuideView());

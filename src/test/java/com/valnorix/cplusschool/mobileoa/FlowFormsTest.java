@@ -27,6 +27,7 @@ import com.valnorix.cplusschool.mobileoa.bean.UploadFileBean;
 import com.valnorix.cplusschool.mobileoa.bean.ValueBean;
 import com.valnorix.cplusschool.mobileoa.menu.ApiEndpoints;
 import com.valnorix.cplusschool.mobileoa.widget.ConfirmInfoDialog;
+import com.valnorix.cplusschool.widget.GuideView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -126,6 +127,10 @@ public class FlowFormsTest {
     public void newApplicationLoadsAndIsSavedAsAFlowAtItsFirstApprover() throws Exception {
         MobileOfficeNewMRReleasePersonInfoActivity form = openForm(new Intent()
                 .putExtra("title", "用印申请").putExtra("fi_id", "202"), 5);
+        View hint = ((ViewGroup) find(form.getWindow().getDecorView(), GuideView.class)).getChildAt(0);   // the upload guide
+        int[] at = new int[2];
+        hint.getLocationOnScreen(at);
+        assertTrue(hint.getWidth() > 0 && at[0] >= 0 && at[0] + hint.getWidth() <= form.getWindow().getDecorView().getWidth());
         editText(form, 1, "合同盖章");
         RecyclerView list = form.findViewById(R.id.lv_release_list);
         ((EditText) list.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.et_values)).setText("3");
