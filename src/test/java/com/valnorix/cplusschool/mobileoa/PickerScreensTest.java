@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -352,6 +353,7 @@ public class PickerScreensTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void uploadsOpenAsPdfPreviewAndSwipeDeleteReturnsTheRest() throws Exception {
         ArrayList<UploadFileBean> files = new ArrayList<>(Arrays.asList(file("a.pdf", "upload/a.pdf"), file("b.docx", ""), file("c.jpg", "upload/c.jpg")));
         MobileOfficeUploadFilePreviewActivity activity = launch(MobileOfficeUploadFilePreviewActivity.class, "uploadFileList", files);
@@ -367,7 +369,12 @@ public class PickerScreensTest {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 3000);
         com.valnorix.cplusschool.View.SwipeView.SwipeMenuLayout second = (com.valnorix.cplusschool.View.SwipeView.SwipeMenuLayout) list.getChildAt(1);
+        android.graphics.Bitmap shown = android.graphics.Bitmap.createBitmap(1080, second.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        second.draw(new android.graphics.Canvas(shown));
+        assertEquals(android.graphics.Color.WHITE, shown.getPixel(1070, second.getHeight() / 2));   // at rest the row hides its red 删除
         second.openMenu();
+        second.draw(new android.graphics.Canvas(shown));
+        assertEquals(activity.getResources().getColor(R.color.red), shown.getPixel(1070, second.getHeight() / 2));
         ((android.view.ViewGroup) second.getChildAt(0)).getChildAt(0).performClick();
         activity.onBackPressed();
         List<UploadFileBean> rest = (List<UploadFileBean>) shadowOf(activity).getResultIntent().getSerializableExtra("previewFileList");
