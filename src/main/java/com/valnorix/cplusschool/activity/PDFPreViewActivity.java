@@ -13,13 +13,14 @@ import android.widget.TextView;
 
 import com.ab.http.a_2;
 import com.valnorix.cplusschool.Utils.FileTypeUtils;
+import com.valnorix.cplusschool.common.ServerConfig;
 
 import edu.cn.qlnuCSchool.R;
 
 import java.io.File;
 
 /**
- * PDF 预览：下载 fileUrl 指向的 PDF，逐页显示；标题为 title
+ * PDF 预览：下载 fileUrl 指向的 PDF（相对路径相对 OA 地址），逐页显示；标题为 title
  */
 public class PDFPreViewActivity extends ImmersiveBaseActivity {
 
@@ -67,7 +68,7 @@ public class PDFPreViewActivity extends ImmersiveBaseActivity {
             return;
         }
         tvTrip.setText("正在加载...");
-        com.ab.http.e.a(this).a(url.trim(), new a_2() {
+        com.ab.http.e.a(this).a(ServerConfig.fileUrl(url.trim()), new a_2() {
             @Override
             public void a(int statusCode, byte[] bytes) {
                 File dir = getCacheDir();

@@ -16,6 +16,11 @@ public class ServerConfig {
     public static final String baseUrl = OA_BASE_URL;
     public static final String serverUrl = OA_BASE_URL;
 
+    /** 打开文件时的地址：服务器给出的文件地址是相对移动办公地址的路径（如 upload/oa/A1.docx），已是 http… 的不变 */
+    public static String fileUrl(String path) {
+        return path == null || path.isEmpty() || path.startsWith("http") ? path : OA_BASE_URL + path;
+    }
+
     private static String root() {
         String root = System.getProperty("cplusschool.server", "http://127.0.0.1:8960/");
         return root.endsWith("/") ? root : root + "/";

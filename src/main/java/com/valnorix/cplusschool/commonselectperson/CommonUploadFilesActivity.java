@@ -26,7 +26,7 @@ import org.json.JSONObject;
 
 /**
  * 上传附件：打开系统的文件选择，把选中的文件逐个上传（uploadFile），
- * 全部上传后以 UploadBean 列表放在 "upload_file_key" 中带回；取消选择则不带结果关闭
+ * 全部上传后以 UploadBean 列表放在 "upload_file_key" 中带回（地址为服务器给出的相对路径）；取消选择则不带结果关闭
  */
 public class CommonUploadFilesActivity extends ImmersiveBaseActivity {
     public static final String UPLOAD_FILE_KEY = "upload_file_key";
@@ -97,7 +97,7 @@ public class CommonUploadFilesActivity extends ImmersiveBaseActivity {
             public void onSuccess(String t) {
                 try {
                     JSONObject data = new JSONObject(t).getJSONObject("data");
-                    keep(name, ServerConfig.BASE_URL + data.getString("path"));
+                    keep(name, data.getString("path"));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

@@ -48,7 +48,7 @@ public class MobileOfficeFilesListActivity extends MobileOfficeFormFilesListActi
                     for (AccessoryBean accessory : bean.getContent()) {
                         FormFileBean file = new FormFileBean();
                         file.setFileName(accessory.getNa_name());
-                        file.setFileUrl(ServerConfig.BASE_URL + accessory.getNa_url());
+                        file.setFileUrl(accessory.getNa_url());
                         files.add(file);
                     }
                 }

@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.valnorix.cplusschool.Utils.FileTypeUtils;
 import com.valnorix.cplusschool.activity.ImmersiveBaseActivity;
+import com.valnorix.cplusschool.common.ServerConfig;
 import com.valnorix.cplusschool.mobileoa.adapter.MobileOfficeFormFilesListAdapter;
 import com.valnorix.cplusschool.mobileoa.bean.FormFileBean;
 import com.valnorix.cplusschool.widget.MyLinearLayoutManager;
@@ -17,7 +18,7 @@ import edu.cn.qlnuCSchool.R;
 import java.util.List;
 
 /**
- * 表单文件字段的文件列表：fileList（FormFileBean，名称与完整地址），点一项按地址打开
+ * 表单文件字段的文件列表：fileList（FormFileBean，名称与地址），点一项按地址打开（相对路径相对 OA 地址）
  */
 public class MobileOfficeFormFilesListActivity extends ImmersiveBaseActivity {
 
@@ -61,7 +62,7 @@ public class MobileOfficeFormFilesListActivity extends ImmersiveBaseActivity {
             @Override
             public void onItemClick(BaseQuickAdapter baseAdapter, View view, int position) {
                 FormFileBean file = adapter.getItem(position);
-                FileTypeUtils.openFile(MobileOfficeFormFilesListActivity.this, file.getFileUrl(), file.getFileName(), true);
+                FileTypeUtils.openFile(MobileOfficeFormFilesListActivity.this, ServerConfig.fileUrl(file.getFileUrl()), file.getFileName(), true);
             }
         });
     }

@@ -27,6 +27,7 @@ import com.valnorix.cplusschool.View.SwipeView.SwipeMenuItem;
 import com.valnorix.cplusschool.View.SwipeView.SwipeMenuListView;
 import com.valnorix.cplusschool.activity.ImmersiveBaseActivity;
 import com.valnorix.cplusschool.activity.PDFPreViewActivity;
+import com.valnorix.cplusschool.common.ServerConfig;
 import com.valnorix.cplusschool.mobileoa.adapter.UploadFileAdapter;
 import com.valnorix.cplusschool.mobileoa.bean.UploadFileBean;
 
@@ -181,7 +182,7 @@ public class MobileOfficeUploadFilePreviewActivity extends ImmersiveBaseActivity
 
     private void downloadFile(String url, final String fileName) {
         LoadingDialogUtil.showLoading(context, 0, "正在加载附件");
-        com.ab.http.e.a(this).a(url.trim(), new a_2() {
+        com.ab.http.e.a(this).a(ServerConfig.fileUrl(url.trim()), new a_2() {
             @Override
             public void a(int i, byte[] bytes) {
                 String tempName = fileName;

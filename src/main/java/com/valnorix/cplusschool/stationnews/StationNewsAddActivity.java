@@ -262,8 +262,8 @@ public class StationNewsAddActivity extends ImmersiveBaseActivity {
             // The full name is stored on the view so the click and delete handlers can find the
             // matching entry in uploadFiles.
             ivFile.setContentDescription(uploadFile.getFileFullName());
-            if (ResourceUtils.isNetworkUrl(uploadFile.getFileFullName())) {
-                ImageLoader.getInstance().display(this, uploadFile.getFileFullName(), ivFile);
+            if (ResourceUtils.isNetworkUrl(ServerConfig.fileUrl(uploadFile.getFileFullName()))) {
+                ImageLoader.getInstance().display(this, ServerConfig.fileUrl(uploadFile.getFileFullName()), ivFile);
             } else {
                 // Attachments that are not network URLs show a file-type icon instead of a
                 // preview.
@@ -275,15 +275,15 @@ public class StationNewsAddActivity extends ImmersiveBaseActivity {
                 public void onClick(View v) {
                     // Only network-URL attachments open the image pager. The pager gets every
                     // network-URL attachment in list order.
-                    if (ResourceUtils.isNetworkUrl(v.getContentDescription().toString())) {
+                    if (ResourceUtils.isNetworkUrl(ServerConfig.fileUrl(v.getContentDescription().toString()))) {
                         List<String> imgUrls = new ArrayList<>();
                         int position = 0;
                         for (int i = 0; i < uploadFiles.size(); i++) {
                             if (uploadFiles.get(i).getFileFullName().equals(v.getContentDescription().toString())) {
                                 position = i;
                             }
-                            if (ResourceUtils.isNetworkUrl(uploadFiles.get(i).getFileFullName())) {
-                                imgUrls.add(uploadFiles.get(i).getFileFullName());
+                            if (ResourceUtils.isNetworkUrl(ServerConfig.fileUrl(uploadFiles.get(i).getFileFullName()))) {
+                                imgUrls.add(ServerConfig.fileUrl(uploadFiles.get(i).getFileFullName()));
                             }
                         }
                         Intent intent = new Intent(context, ImagePagerActivity.class);

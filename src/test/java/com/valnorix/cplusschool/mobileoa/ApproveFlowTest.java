@@ -7,6 +7,7 @@ import android.content.ClipData;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 import android.view.View;
 import android.widget.Button;
@@ -30,8 +31,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
-import java.io.Serializable;
-import java.util.ArrayList;
 import java.util.List;
 
 import edu.cn.qlnuCSchool.R;
@@ -175,22 +174,33 @@ public class ApproveFlowTest {
         MobileOfficeAgreedActivity agreed = open("OA1003");
         TestServer.await(() -> agreed.findViewById(R.id.ll_upload_file).getVisibility() == View.VISIBLE);
         button(agreed, R.id.btn_upload_file).performClick();
-        UploadFileBean file = new UploadFileBean();
-        file.setFileName("合同.pdf");
-        file.setUrl("http://127.0.0.1/oa/upload/2/合同.pdf");
-        ArrayList<UploadFileBean> files = new ArrayList<>();
-        files.add(file);
-        assertEquals(MobileOfficeUploadFilesActivity.class.getName(),
-                reply(agreed, new Intent().putExtra("uploadFileList", (Serializable) files)).getComponent().getClassName());
-        reply(agreed, new Intent().putExtra("previewFileList", (Serializable) files));   // the preview keeps it
+        Intent toUpload = shadowOf(agreed).getNextStartedActivityForResult().intent;
+        MobileOfficeUploadFilesActivity upload = Robolectric.buildActivity(MobileOfficeUploadFilesActivity.class, toUpload).setup().get();
+        shadowOf(upload).receiveResult(shadowOf(upload).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(file("contract.pdf", "%PDF-1.4")));
+        TestServer.await(upload::isFinishing);
+        shadowOf(agreed).receiveResult(toUpload, shadowOf(upload).getResultCode(), shadowOf(upload).getResultIntent());
+        Intent preview = shadowOf(agreed).getNextStartedActivityForResult().intent;
+        shadowOf(agreed).receiveResult(preview, Activity.RESULT_OK, new Intent().putExtra("previewFileList",
+                new java.util.ArrayList<>((List<?>) preview.getSerializableExtra("uploadFileList"))));   // the preview keeps it
         assertEquals("查看附件(1)", button(agreed, R.id.btn_upload_list).getText().toString());
         opinion(agreed, "同意盖章");
         button(agreed, R.id.btn_agree).performClick();
         TestServer.await(agreed::isFinishing);
         assertEquals(3, server.find("flows", "oi_id", "OA1003").get("oi_state").getAsInt());
-        JsonObject attachment = server.find("oaAttachments", "na_name", "合同.pdf");
+        JsonObject attachment = server.find("oaAttachments", "na_name", "contract.pdf");
         assertEquals("OA1003", attachment.get("oi_id").getAsString());
         assertEquals("H1002", attachment.get("scyh").getAsString());
+
+        // it opens from the flow's attachment list
+        MobileOfficeFilesListActivity list = Robolectric.buildActivity(MobileOfficeFilesListActivity.class, new Intent().putExtra("oi_id", "OA1003")).setup().get();
+        RecyclerView rows = list.findViewById(R.id.rlv_list);
+        TestServer.await(() -> rows.getAdapter().getItemCount() == 2);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1000, 2000);
+        rows.findViewHolderForAdapterPosition(1).itemView.performClick();
+        String opened = shadowOf(list).getNextStartedActivity().getDataString();
+        assertEquals("%PDF-1.4", new String(new java.net.URL(opened).openStream().readAllBytes(), "UTF-8"));
     }
 
     @Test
@@ -374,6 +384,6 @@ public class ApproveFlowTest {
         List<UploadFileBean> files = (List<UploadFileBean>) shadowOf(upload).getResultIntent().getSerializableExtra("uploadFileList");
         assertEquals(1, files.size());
         assertEquals("plan.pdf", files.get(0).getFileName());
-        assertEquals("http://127.0.0.1:" + server.getPort() + "/oa/upload/2/plan.pdf", files.get(0).getUrl());
+        assertEquals("upload/7/plan.pdf", files.get(0).getUrl());
     }
 }

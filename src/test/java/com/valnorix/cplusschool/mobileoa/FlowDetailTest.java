@@ -130,7 +130,9 @@ public class FlowDetailTest {
         TestServer.await(() -> rows(activity) == 3);
         assertEquals("期末考试安排.docx", text(row(activity, 0).itemView, R.id.tv_file_name));
         row(activity, 0).itemView.performClick();
-        assertEquals(ServerConfig.BASE_URL + "upload/oa/A1.docx", shadowOf(activity).getNextStartedActivity().getDataString());
+        String opened = shadowOf(activity).getNextStartedActivity().getDataString();
+        assertEquals(ServerConfig.OA_BASE_URL + "upload/oa/A1.docx", opened);
+        assertTrue(new java.net.URL(opened).openStream().readAllBytes().length > 0);   // the seeded file is served
 
         MobileOfficeFilesListActivity none = launch(MobileOfficeFilesListActivity.class, new Intent().putExtra("oi_id", "OA1005"));
         TestServer.await(() -> none.findViewById(R.id.tv_nodata).getVisibility() == View.VISIBLE);

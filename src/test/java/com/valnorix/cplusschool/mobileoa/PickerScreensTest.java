@@ -355,14 +355,16 @@ public class PickerScreensTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void uploadsOpenAsPdfPreviewAndSwipeDeleteReturnsTheRest() throws Exception {
-        ArrayList<UploadFileBean> files = new ArrayList<>(Arrays.asList(file("a.pdf", "upload/a.pdf"), file("b.docx", ""), file("c.jpg", "upload/c.jpg")));
+        ArrayList<UploadFileBean> files = new ArrayList<>(Arrays.asList(file("a.pdf", "upload/oa/A3.pdf"), file("b.docx", ""), file("c.docx", "upload/oa/A1.docx")));
         MobileOfficeUploadFilePreviewActivity activity = launch(MobileOfficeUploadFilePreviewActivity.class, "uploadFileList", files);
         SwipeMenuListView list = activity.findViewById(R.id.lv_preview_list);
         list.performItemClick(null, 0, 0);
         Intent preview = shadowOf(activity).getNextStartedActivity();
         assertEquals(PDFPreViewActivity.class.getName(), preview.getComponent().getClassName());
-        assertEquals("upload/a.pdf", preview.getStringExtra("fileUrl"));
         assertEquals("a.pdf", preview.getStringExtra("title"));
+        PDFPreViewActivity pdf = Robolectric.buildActivity(PDFPreViewActivity.class, preview).setup().get();
+        TestServer.await(() -> !"正在加载...".equals(text(pdf, R.id.tv_trip)));
+        assertEquals("无法预览该文件", text(pdf, R.id.tv_trip));   // loaded (not 文件加载失败); the host has no PDF renderer
         list.performItemClick(null, 1, 1);
         assertEquals("该文件不支持预览!", ShadowToast.getTextOfLatestToast());
 
@@ -378,7 +380,7 @@ public class PickerScreensTest {
         ((android.view.ViewGroup) second.getChildAt(0)).getChildAt(0).performClick();
         activity.onBackPressed();
         List<UploadFileBean> rest = (List<UploadFileBean>) shadowOf(activity).getResultIntent().getSerializableExtra("previewFileList");
-        assertEquals(Arrays.asList("a.pdf", "c.jpg"), Arrays.asList(rest.get(0).getFileName(), rest.get(1).getFileName()));
+        assertEquals(Arrays.asList("a.pdf", "c.docx"), Arrays.asList(rest.get(0).getFileName(), rest.get(1).getFileName()));
     }
 
     @Test

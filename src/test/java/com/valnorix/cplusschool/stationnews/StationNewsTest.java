@@ -134,6 +134,7 @@ public class StationNewsTest {
         // its thumbnail opens the image pager
         images.getChildAt(0).findViewById(R.id.iv_file).performClick();
         Intent pagerIntent = shadowOf(add).getNextStartedActivity();
+        assertEquals(com.valnorix.cplusschool.common.ServerConfig.OA_BASE_URL + "upload/7/photo.jpg", pagerIntent.getStringArrayListExtra("image_urls").get(0));
         ImagePagerActivity pager = Robolectric.buildActivity(ImagePagerActivity.class, pagerIntent).setup().get();
         assertEquals("1/1", ((TextView) pager.findViewById(R.id.tv_indicator)).getText().toString());
 
@@ -147,7 +148,7 @@ public class StationNewsTest {
         JsonObject sent = server.find("webMessages", "title", "教研活动通知");
         assertEquals("6:T1003", sent.get("readUser").getAsString());
         assertEquals("1", sent.get("isSendMsg").getAsString());
-        assertEquals("1,upload/2/photo.jpg,photo.jpg,jpg", sent.get("fj").getAsString());
+        assertEquals("1,upload/7/photo.jpg,photo.jpg,jpg", sent.get("fj").getAsString());
 
         StationNewsAddresseeListActivity readers = Robolectric.buildActivity(StationNewsAddresseeListActivity.class,
                 new Intent().putExtra("newsId", sent.get("id").getAsString())).setup().get();
