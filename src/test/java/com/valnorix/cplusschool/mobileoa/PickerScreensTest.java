@@ -367,6 +367,9 @@ public class PickerScreensTest {
         assertEquals("无法预览该文件", text(pdf, R.id.tv_trip));   // loaded (not 文件加载失败); the host has no PDF renderer
         list.performItemClick(null, 1, 1);
         assertEquals("该文件不支持预览!", ShadowToast.getTextOfLatestToast());
+        list.performItemClick(null, 2, 2);   // downloaded, then handed to a viewer through the app's FileProvider
+        TestServer.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertEquals("content", shadowOf(activity).getNextStartedActivity().getData().getScheme());
 
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 3000);
