@@ -23,6 +23,7 @@ import com.valnorix.cplusschool.mobileoa.bean.FlowDetailBean;
 import com.valnorix.cplusschool.mobileoa.bean.FormFileBean;
 import com.valnorix.cplusschool.mobileoa.bean.SelectUserBean;
 import com.valnorix.cplusschool.mobileoa.bean.UserBean;
+import com.valnorix.cplusschool.mobileoa.menu.ApiEndpoints;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -129,7 +130,9 @@ public class FlowDetailTest {
         TestServer.await(() -> rows(activity) == 3);
         assertEquals("期末考试安排.docx", text(row(activity, 0).itemView, R.id.tv_file_name));
         row(activity, 0).itemView.performClick();
-        assertEquals(ServerConfig.BASE_URL + "upload/oa/A1.docx", shadowOf(activity).getNextStartedActivity().getDataString());
+        String opened = shadowOf(activity).getNextStartedActivity().getDataString();
+        assertEquals(ServerConfig.OA_BASE_URL + "upload/oa/A1.docx", opened);
+        assertTrue(new java.net.URL(opened).openStream().readAllBytes().length > 0);   // the seeded file is served
 
         MobileOfficeFilesListActivity none = launch(MobileOfficeFilesListActivity.class, new Intent().putExtra("oi_id", "OA1005"));
         TestServer.await(() -> none.findViewById(R.id.tv_nodata).getVisibility() == View.VISIBLE);
@@ -266,7 +269,7 @@ public class FlowDetailTest {
         assertEquals(MobileOfficeAgreedActivity.class.getName(), approval.getComponent().getClassName());
         assertEquals("用印申请", approval.getStringExtra("title"));
         assertEquals(1, approval.getIntExtra("fjcount", 0));
-        TestServer.await(() -> com.valnorix.cplusschool.mobileoa.menu.ApiEndpoints.flagTwo);   // 1005 is not shown, it steers the form
+        TestServer.await(() -> ApiEndpoints.flagTwo);   // 1005 is not shown, it steers the form
         shadowOf(activity).receiveResult(approval, Activity.RESULT_OK, new Intent());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertTrue(activity.isFinishing());
@@ -279,12 +282,18 @@ public class FlowDetailTest {
         Intent fillIn = tapForResult(activity, R.id.tv_approve);
         assertEquals(MobileOfficeDetailEditActivity.class.getName(), fillIn.getComponent().getClassName());
         assertEquals(1, ((List<?>) fillIn.getSerializableExtra("rlist")).size());
+        MobileOfficeDetailEditActivity edit = launch(MobileOfficeDetailEditActivity.class, fillIn);
+        tap(edit, R.id.tv_release_next);
+        assertEquals("请输入会议室", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void anUncancelledLeaveOpensTheCancellationFormWithItsEditableRow() throws Exception {
+        MobileOfficeDetailActivity seal = detail("OA1003", 1, "oi_state", "2");
+        TestServer.await(() -> ApiEndpoints.flagTwo);   // 用印申请's 1005
+        seal.onBackPressed();
         MobileOfficeDetailActivity activity = detail("OA1001", 2, "qj_state", "1");
-        TestServer.await(() -> form(activity).getAdapter() != null);
+        TestServer.await(() -> form(activity).getAdapter() != null && !ApiEndpoints.flagTwo);   // the leave offers no 1005
         assertEquals("提交销假申请", text(activity.getWindow().getDecorView(), R.id.tv_approve));
         Intent cancel = tapForResult(activity, R.id.tv_approve);
         assertEquals(MobileOfficeNewMRReleasePersonInfoActivity.class.getName(), cancel.getComponent().getClassName());
@@ -314,8 +323,12 @@ public class FlowDetailTest {
 
     @Test
     public void childButtonsOpenTheMonitorPageAndShareSend() throws Exception {
-        MobileOfficeDetailActivity activity = detail("OI001", 1, "oi_state", "2");
+        MobileOfficeDetailActivity activity = detail("OI001", 2, "oi_state", "2", "sp_state", "1");
         TestServer.await(() -> childButtons(activity).size() == 2);
+        View approve = activity.findViewById(R.id.tv_approve);
+        View children = activity.findViewById(R.id.rlv_child_btn);
+        TestServer.await(() -> children.getWidth() > 0);   // the approve bar and both buttons share the row
+        assertTrue(approve.getWidth() > 0 && approve.isShown());
         tapChild(activity, 0);
         TestServer.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent monitor = shadowOf(activity).getNextStartedActivity();

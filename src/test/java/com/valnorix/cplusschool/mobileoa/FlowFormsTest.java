@@ -27,6 +27,7 @@ import com.valnorix.cplusschool.mobileoa.bean.UploadFileBean;
 import com.valnorix.cplusschool.mobileoa.bean.ValueBean;
 import com.valnorix.cplusschool.mobileoa.menu.ApiEndpoints;
 import com.valnorix.cplusschool.mobileoa.widget.ConfirmInfoDialog;
+import com.valnorix.cplusschool.widget.GuideView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -63,6 +64,8 @@ public class FlowFormsTest {
     public void setUp() throws Exception {
         server = TestServer.start();
         TestServer.login(RuntimeEnvironment.getApplication(), "zhangwei");
+        // screens opened here without the flow detail find the switches as at launch (the detail and the forms set them from getButton)
+        ApiEndpoints.flagOne = ApiEndpoints.flagTwo = ApiEndpoints.flagThree = false;
     }
 
     private static MobileOfficeNewMRReleasePersonInfoActivity openForm(Intent intent, int rows) throws Exception {
@@ -124,6 +127,10 @@ public class FlowFormsTest {
     public void newApplicationLoadsAndIsSavedAsAFlowAtItsFirstApprover() throws Exception {
         MobileOfficeNewMRReleasePersonInfoActivity form = openForm(new Intent()
                 .putExtra("title", "用印申请").putExtra("fi_id", "202"), 5);
+        View hint = ((ViewGroup) find(form.getWindow().getDecorView(), GuideView.class)).getChildAt(0);   // the upload guide
+        int[] at = new int[2];
+        hint.getLocationOnScreen(at);
+        assertTrue(hint.getWidth() > 0 && at[0] >= 0 && at[0] + hint.getWidth() <= form.getWindow().getDecorView().getWidth());
         editText(form, 1, "合同盖章");
         RecyclerView list = form.findViewById(R.id.lv_release_list);
         ((EditText) list.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.et_values)).setText("3");
@@ -176,12 +183,18 @@ public class FlowFormsTest {
 
     @Test
     public void leaveCancellationSubmitsTheGivenRowsAndMarksTheLeave() throws Exception {
+        // a 用印申请 looked at before: its button 1005 turns on the next-handler check
+        MobileOfficeDetailActivity seal = Robolectric.buildActivity(MobileOfficeDetailActivity.class, new Intent().putExtra("type", 1)
+                .putExtra("oi_id", "OA1003").putExtra("fi_id", "202").putExtra("fi_name", "用印申请:合同盖章")).setup().get();
+        TestServer.await(() -> ApiEndpoints.flagTwo);
+        seal.onBackPressed();
         MobileOfficeNewMRReleasePersonInfoActivity form = openForm(new Intent()
                 .putExtra("commonList", rows("{\"indexName\":\"销假说明\",\"indexType\":\"text\",\"pushfiled\":\"xjsm\","
                         + "\"defaultValue\":\"\",\"isMust\":1,\"isShow\":1,\"isEdit\":1}"))
                 .putExtra("qj_state", 1).putExtra("oi_id", "OA1001").putExtra("fi_id", "201")
                 .putExtra("title", "教师请假:外出培训"), 1);
         editText(form, 0, "按期返校");
+        TestServer.await(() -> !ApiEndpoints.flagTwo);   // the leave form's own buttons (none) turn it off
         form.findViewById(R.id.tv_release_next).performClick();
         confirm();
         Intent notes = shadowOf(form).getNextStartedActivityForResult().intent;

@@ -18,6 +18,7 @@ import com.valnorix.cplusschool.mobileoa.bean.ReleaseBean;
 import com.valnorix.cplusschool.mobileoa.bean.ReleaseUserBean;
 import com.valnorix.cplusschool.mobileoa.bean.SelectUserBean;
 import com.valnorix.cplusschool.mobileoa.bean.UploadFileBean;
+import com.valnorix.cplusschool.mobileoa.menu.ApiEndpoints;
 import com.valnorix.cplusschool.View.SwipeView.SwipeMenuListView;
 import com.valnorix.cplusschool.widget.MySwipeRecyclerView;
 import com.valnorix.cplusschool.widget.recyclerview.OnItemMenuClickListener;
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -56,6 +58,8 @@ public class PickerScreensTest {
     public void setUp() throws Exception {
         server = TestServer.start();
         TestServer.login(RuntimeEnvironment.getApplication(), "zhangwei");
+        // screens opened here without the flow detail find the switches as at launch (the detail and the forms set them from getButton)
+        ApiEndpoints.flagOne = ApiEndpoints.flagTwo = ApiEndpoints.flagThree = false;
     }
 
     private static void tap(Activity activity, int id) {
@@ -173,6 +177,7 @@ public class PickerScreensTest {
         ListView persons = activity.findViewById(R.id.lv_depart_person_list);
         TestServer.await(() -> persons.getAdapter() != null && persons.getAdapter().getCount() == 2);
         assertEquals(3, departs.getAdapter().getCount());
+        assertEquals("选择审批人(0)", text(activity, R.id.tv_depart_confirm));
         persons.performItemClick(null, 0, 0);
         persons.performItemClick(null, 0, 0);
         assertEquals("选择审批人(0)", text(activity, R.id.tv_depart_confirm));
@@ -348,26 +353,37 @@ public class PickerScreensTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void uploadsOpenAsPdfPreviewAndSwipeDeleteReturnsTheRest() throws Exception {
-        ArrayList<UploadFileBean> files = new ArrayList<>(Arrays.asList(file("a.pdf", "upload/a.pdf"), file("b.docx", ""), file("c.jpg", "upload/c.jpg")));
+        ArrayList<UploadFileBean> files = new ArrayList<>(Arrays.asList(file("a.pdf", "upload/oa/A3.pdf"), file("b.docx", ""), file("c.docx", "upload/oa/A1.docx")));
         MobileOfficeUploadFilePreviewActivity activity = launch(MobileOfficeUploadFilePreviewActivity.class, "uploadFileList", files);
         SwipeMenuListView list = activity.findViewById(R.id.lv_preview_list);
         list.performItemClick(null, 0, 0);
         Intent preview = shadowOf(activity).getNextStartedActivity();
         assertEquals(PDFPreViewActivity.class.getName(), preview.getComponent().getClassName());
-        assertEquals("upload/a.pdf", preview.getStringExtra("fileUrl"));
         assertEquals("a.pdf", preview.getStringExtra("title"));
+        PDFPreViewActivity pdf = Robolectric.buildActivity(PDFPreViewActivity.class, preview).setup().get();
+        TestServer.await(() -> !"正在加载...".equals(text(pdf, R.id.tv_trip)));
+        assertEquals("无法预览该文件", text(pdf, R.id.tv_trip));   // loaded (not 文件加载失败); the host has no PDF renderer
         list.performItemClick(null, 1, 1);
         assertEquals("该文件不支持预览!", ShadowToast.getTextOfLatestToast());
+        list.performItemClick(null, 2, 2);   // downloaded, then handed to a viewer through the app's FileProvider
+        TestServer.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertEquals("content", shadowOf(activity).getNextStartedActivity().getData().getScheme());
 
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 3000);
         com.valnorix.cplusschool.View.SwipeView.SwipeMenuLayout second = (com.valnorix.cplusschool.View.SwipeView.SwipeMenuLayout) list.getChildAt(1);
+        android.graphics.Bitmap shown = android.graphics.Bitmap.createBitmap(1080, second.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        second.draw(new android.graphics.Canvas(shown));
+        assertEquals(android.graphics.Color.WHITE, shown.getPixel(1070, second.getHeight() / 2));   // at rest the row hides its red 删除
         second.openMenu();
+        second.draw(new android.graphics.Canvas(shown));
+        assertEquals(activity.getResources().getColor(R.color.red), shown.getPixel(1070, second.getHeight() / 2));
         ((android.view.ViewGroup) second.getChildAt(0)).getChildAt(0).performClick();
         activity.onBackPressed();
         List<UploadFileBean> rest = (List<UploadFileBean>) shadowOf(activity).getResultIntent().getSerializableExtra("previewFileList");
-        assertEquals(Arrays.asList("a.pdf", "c.jpg"), Arrays.asList(rest.get(0).getFileName(), rest.get(1).getFileName()));
+        assertEquals(Arrays.asList("a.pdf", "c.docx"), Arrays.asList(rest.get(0).getFileName(), rest.get(1).getFileName()));
     }
 
     @Test
