@@ -67,7 +67,8 @@ class DetailEndpoints {
             boolean leaveToCancel = leave.has("qj_state") && leave.get("qj_state").getAsInt() == 1;
             JsonObject content = new JsonObject();
             content.addProperty("fjcount", files);
-            content.addProperty("state", flow.getAsJsonArray("approvers").size() == 0 && !leaveToCancel ? 1 : 0);
+            boolean returned = flow.get("oi_state").getAsInt() == 4;
+            content.addProperty("state", (flow.getAsJsonArray("approvers").size() == 0 || returned) && !leaveToCancel ? 1 : 0);
             content.addProperty("issendsms", form.has("issendsms") ? form.get("issendsms").getAsInt() : 0);
             content.addProperty("tsmess", "");
             content.add("data", data);

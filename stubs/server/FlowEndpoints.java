@@ -53,7 +53,7 @@ class FlowEndpoints {
                 if (state == 1) {
                     listed = user.equals(flow.get("initiator").getAsString());
                 } else if (state == 2) {
-                    boolean pending = oiState != 0 && has(flow.getAsJsonArray("approvers"), user);
+                    boolean pending = (oiState == 1 || oiState == 2) && has(flow.getAsJsonArray("approvers"), user);
                     listed = pending || handled(flow, user);
                     spState = pending ? 1 : 2;
                 } else if (state == 3) {
@@ -256,11 +256,15 @@ class FlowEndpoints {
         return node;
     }
 
-    /** A user's name, or a student's. */
+    /** A user's name, a staff member's or a student's. */
     static String name(StandInServer server, String id) {
         JsonObject user = server.find("users", "ROLE_ID", id);
         if (user != null) {
             return user.get("name").getAsString();
+        }
+        JsonObject staff = server.find("oaStaff", "zgh", id);
+        if (staff != null) {
+            return staff.get("xm").getAsString();
         }
         JsonObject student = server.find("students", "XH", id);
         return student == null ? "" : student.get("XM").getAsString();

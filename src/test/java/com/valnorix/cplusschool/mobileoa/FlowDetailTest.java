@@ -12,7 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.google.gson.JsonArray;
+import com.google.gson.JsonPrimitive;
 import com.google.gson.JsonObject;
 import com.valnorix.cplusschool.TestServer;
 import com.valnorix.cplusschool.activity.ComWebView;
@@ -302,9 +302,10 @@ public class FlowDetailTest {
         assertEquals("OA1006", relaunch.getStringExtra("oi_id"));
         assertEquals(5, ((HashMap<?, ?>) relaunch.getSerializableExtra("releaseMap")).size());
 
-        JsonObject flow = server.find("flows", "oi_id", "OA1004");
+        JsonObject flow = server.find("flows", "oi_id", "OA1004");   // as 驳回 leaves it: at the launch node with its initiator
         flow.addProperty("oi_state", 4);
-        flow.add("approvers", new JsonArray());
+        flow.addProperty("node_id", 2031);
+        flow.getAsJsonArray("approvers").set(0, new JsonPrimitive("H1002"));
         MobileOfficeDetailActivity returned = detail("OA1004", 1, "oi_state", "4");
         TestServer.await(() -> returned.findViewById(R.id.tv_modify).getVisibility() == View.VISIBLE);
         Intent modify = tapForResult(returned, R.id.tv_modify);

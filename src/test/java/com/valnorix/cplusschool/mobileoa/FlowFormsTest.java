@@ -23,7 +23,6 @@ import com.valnorix.cplusschool.activity.ComWebView;
 import com.valnorix.cplusschool.mobileoa.adapter.MobileOfficeNewReleaseAdapter;
 import com.valnorix.cplusschool.mobileoa.bean.MeetingBean;
 import com.valnorix.cplusschool.mobileoa.bean.ReleaseBean;
-import com.valnorix.cplusschool.mobileoa.bean.UploadFileBean;
 import com.valnorix.cplusschool.mobileoa.bean.ValueBean;
 import com.valnorix.cplusschool.mobileoa.menu.ApiEndpoints;
 import com.valnorix.cplusschool.mobileoa.widget.ConfirmInfoDialog;
@@ -41,7 +40,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Scanner;
 
@@ -202,32 +200,36 @@ public class FlowFormsTest {
     }
 
     @Test
-    public void returnedApplicationIsReloadedWithItsValuesAndFilesAndResubmitted() throws Exception {
-        server.find("flows", "oi_id", "OA1003").addProperty("oi_state", 4);
-        HashMap<String, ReleaseBean> values = new HashMap<>();
-        for (ReleaseBean row : rows("{\"pushfiled\":\"yysy\",\"defaultValue\":\"合同盖章(补)\"}",
-                "{\"pushfiled\":\"yzlx\",\"defaultValue\":\"党委章\",\"mdefaultValueId\":\"2\"}",
-                "{\"pushfiled\":\"yyfs\",\"defaultValue\":\"2\"}")) {
-            values.put(row.getPushfiled(), row);
-        }
-        UploadFileBean file = new UploadFileBean();
-        file.setFileName("合同.pdf");
-        file.setUrl("upload/2/合同.pdf");
-        MobileOfficeNewMRReleasePersonInfoActivity form = openForm(new Intent().putExtra("title", "用印申请")
-                .putExtra("fi_id", "202").putExtra("oi_id", "OA1003").putExtra("releaseMap", values)
-                .putExtra("selectFileList", new ArrayList<>(Collections.singletonList(file))), 5);
+    public void rejectedApplicationIsModifiedFromItsDetailAndLaunchedAgainWithItsValuesAndFiles() throws Exception {
+        JsonObject rejected = server.find("flows", "oi_id", "OA1003");   // as 驳回 leaves it: back at the launch node with its initiator
+        rejected.addProperty("oi_state", 4);
+        rejected.addProperty("node_id", 2021);
+        rejected.getAsJsonArray("approvers").set(0, new com.google.gson.JsonPrimitive("T1001"));
+        MobileOfficeDetailActivity detail = Robolectric.buildActivity(MobileOfficeDetailActivity.class, new Intent().putExtra("type", 1)
+                .putExtra("oi_state", 4).putExtra("oi_id", "OA1003").putExtra("fi_id", "202").putExtra("fi_name", "用印申请:合同盖章")).setup().get();
+        Intent[] modify = new Intent[1];
+        TestServer.await(() -> {   // the files are handed on once the detail has loaded them
+            if (detail.findViewById(R.id.tv_modify).isShown()) {
+                detail.findViewById(R.id.tv_modify).performClick();
+                modify[0] = shadowOf(detail).getNextStartedActivityForResult().intent;
+            }
+            return modify[0] != null && modify[0].getSerializableExtra("selectFileList") != null;
+        });
+        assertEquals("", modify[0].getStringExtra("oi_id"));
+        MobileOfficeNewMRReleasePersonInfoActivity form = openForm(modify[0], 5);
         assertEquals("1个附件|点击上传附件", ((TextView) form.findViewById(R.id.tv_upload_file)).getText().toString());
+        editText(form, 1, "合同盖章(补)");
         awaitNextHandlerButton();
         form.findViewById(R.id.tv_release_next).performClick();
         awaitConfirmDialog();
         confirm();
         pickHandler(form, "H1002");
         TestServer.await(form::isFinishing);
-        JsonObject flow = server.find("flows", "oi_id", "OA1003");
+        JsonObject flow = server.list("flows").get(server.list("flows").size() - 1);
+        assertEquals("T1001", flow.get("initiator").getAsString());
         assertEquals(1, flow.get("oi_state").getAsInt());
-        assertTrue(flow.get("strs").getAsString().contains("yysy^^合同盖章(补)=-=yzlx^^2=-=yyfs^^2"));
-        assertEquals("合同.pdf,upload/2/合同.pdf,", flow.get("fj").getAsString());
-        assertEquals("OA1003", server.find("oaAttachments", "na_name", "合同.pdf").get("oi_id").getAsString());
+        assertTrue(flow.get("strs").getAsString().contains("yysy^^合同盖章(补)=-=yzlx^^1=-=yyfs^^2"));
+        assertEquals("盖章申请单.pdf,upload/oa/A5.pdf,", flow.get("fj").getAsString());
     }
 
     @Test

@@ -10,7 +10,9 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.valnorix.cplusschool.TestServer;
 import com.valnorix.cplusschool.bean.CommonBean;
@@ -173,6 +175,9 @@ public class FlowListsTest {
         for (String fucId : new String[]{"116", "114"}) {
             toDo.add(new com.google.gson.Gson().fromJson("{\"fucID\":" + fucId + "}", TopFunctionBean.class));
         }
+        JsonObject rejected = server.find("flows", "oi_id", "OA1003");   // 驳回 back to zhangwei: his to modify, not to approve
+        rejected.addProperty("oi_state", 4);
+        rejected.getAsJsonArray("approvers").set(0, new JsonPrimitive("T1001"));
         MyMobileOfficeActivity activity = launch(MyMobileOfficeActivity.class, new Intent().putExtra("index", 1).putExtra("toDoList", toDo));
         assertEquals(View.GONE, activity.findViewById(R.id.tv_tab3).getVisibility());
         assertEquals("我办理的流程", text(activity, R.id.tv_title));
@@ -255,6 +260,12 @@ public class FlowListsTest {
         assertEquals("办公室审批", text(nodes.getChildAt(2), R.id.tv_name));
         assertEquals("刘洋", text(nodes.getChildAt(2), R.id.tv_pname));
         assertEquals("待审批", text(nodes.getChildAt(2), R.id.tv_state));
+
+        MobileOfficeJianKongActivity document = launch(MobileOfficeJianKongActivity.class, new Intent().putExtra("oi_id", "OI001"));
+        LinearLayout documentNodes = (LinearLayout) document.findViewById(R.id.ll_list);
+        TestServer.await(() -> documentNodes.getChildCount() == 3);   // staff who don't log in have their names too
+        assertEquals("李强", text(documentNodes.getChildAt(1), R.id.tv_pname));
+        assertEquals("王芳", text(documentNodes.getChildAt(2), R.id.tv_pname));
 
         launch(MobileOfficeJianKongActivity.class, new Intent().putExtra("oi_id", "none"));
         TestServer.await(() -> "流程不存在".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
