@@ -9,8 +9,8 @@
  * State read besides the flow model: a node of "flowDefs" may carry "buttons" ([{"bi_id",
  * "bi_name"}]: 1 agree, 2 disagree, 3 upload, 4 go back, 6 reject; without them a pending
  * approver gets all five by id) and "fjbtn" ({"fjlx" allowed types, "fjbt" 1: a file is
- * required}); "quickReplies": [{"scode", "md_message"}]. A flow keeps the form content it was
- * agreed with in "strs".
+ * required}); "quickReplies": [{"scode", "md_message"}]. The rows filled in when agreeing are
+ * merged into the flow's form content ("strs").
  */
 package server;
 
@@ -22,6 +22,8 @@ import com.google.gson.JsonPrimitive;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Map;
+import java.util.StringJoiner;
 
 class ApprovalEndpoints {
 
@@ -107,7 +109,12 @@ class ApprovalEndpoints {
                     throw new StandInServer.Refusal("该流程已审批完成");
                 }
                 if (params.get("strs") != null && !params.get("strs").isEmpty()) {
-                    flow.addProperty("strs", params.get("strs"));
+                    // 填写的各行并入已存的表单内容
+                    Map<String, String> values = FormEndpoints.values(flow.has("strs") ? flow.get("strs").getAsString() : "");
+                    values.putAll(FormEndpoints.values(params.get("strs")));
+                    StringJoiner strs = new StringJoiner("=-=");
+                    values.forEach((key, value) -> strs.add(key + "^^" + value));
+                    flow.addProperty("strs", strs.toString());
                 }
             }
             FormEndpoints.checkTime(server, params);

@@ -6,7 +6,7 @@
  * them; a leave flow's values fall back to its "leave"), the attachments (oaAttachments). Beside
  * that a form row may carry "editNodes": [ni_id...], the nodes at which the approver fills it in
  * (0: a finished leave, for the cancellation), and a definition "shareConfig": {"isshow": 1 shows
- * the SMS row, "issendsms": 1 its default}.
+ * the SMS row, "issendsms": 1 its default} and "tsmess" (the document-sync prompt).
  * A definition without a form answers the older shape: a list of the flow's basic rows.
  */
 package server;
@@ -25,7 +25,8 @@ import java.util.Map;
 class DetailEndpoints {
 
     static void register(final StandInServer server) {
-        // 流程详情：表单各行、附件数、附加表；state 1 为没有待办（无审批人，也无待销的假）
+        // 流程详情：表单各行、附件数、附加表；state 1 为没有待办（无审批人或已退回发起人，也无待销的假），
+        // tsmess 为流程定义的公文同步提示语
         server.oa("getFlowFormInfoByFidAndOid", params -> {
             JsonObject flow = server.find("flows", "oi_id", params.get("in_oi_id"));
             if (flow == null) {
@@ -70,7 +71,7 @@ class DetailEndpoints {
             boolean returned = flow.get("oi_state").getAsInt() == 4;
             content.addProperty("state", (flow.getAsJsonArray("approvers").size() == 0 || returned) && !leaveToCancel ? 1 : 0);
             content.addProperty("issendsms", form.has("issendsms") ? form.get("issendsms").getAsInt() : 0);
-            content.addProperty("tsmess", "");
+            content.addProperty("tsmess", def.has("tsmess") ? def.get("tsmess").getAsString() : "");
             content.add("data", data);
             if (form.has("fjbdatanew") && flow.has("fjbstr") && !flow.get("fjbstr").getAsString().isEmpty()) {
                 JsonArray table = new JsonArray();

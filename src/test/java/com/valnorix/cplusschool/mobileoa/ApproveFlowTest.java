@@ -40,6 +40,7 @@ import server.StandInServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -247,7 +248,7 @@ public class ApproveFlowTest {
         TestServer.await(agreed::isFinishing);
         JsonObject flow = server.find("flows", "oi_id", "OI001");
         assertEquals(2, flow.getAsJsonArray("approvers").size());
-        assertEquals("bt^^关于期末考试安排的通知", flow.get("strs").getAsString());
+        assertTrue(flow.get("strs").getAsString().matches("wjbt\\^\\^关于期末考试安排的通知=-=.*=-=bt\\^\\^关于期末考试安排的通知"));
     }
 
     @Test
@@ -327,15 +328,22 @@ public class ApproveFlowTest {
     }
 
     @Test
-    public void theLastApprovalOfADocumentSyncsItWithTheRedHeaderChoice() throws Exception {
-        ApiEndpoints.flagOne = true;
+    public void theLastApprovalOfADocumentFromItsDetailSyncsItWithTheRedHeaderChoice() throws Exception {
         documentAt(103);
-        MobileOfficeAgreedActivity agreed = open("OI001", "tsmess", "是否同步公文？");
+        JsonObject flow = server.find("flows", "oi_id", "OI001");
+        MobileOfficeDetailActivity detail = Robolectric.buildActivity(MobileOfficeDetailActivity.class, new Intent().putExtra("type", 2)
+                .putExtra("sp_state", 1).putExtra("oi_state", 2).putExtra("oi_id", "OI001").putExtra("fi_id", "101")
+                .putExtra("fi_name", flow.get("fi_name").getAsString())).setup().get();
+        TestServer.await(() -> ApiEndpoints.flagOne);   // its 发文单位 (1003) turns the sync on
+        detail.findViewById(R.id.tv_approve).performClick();
+        MobileOfficeAgreedActivity agreed = Robolectric.buildActivity(MobileOfficeAgreedActivity.class,
+                shadowOf(detail).getNextStartedActivityForResult().intent).setup().get();
         TestServer.await(() -> button(agreed, R.id.btn_agree).getVisibility() == View.VISIBLE);
         opinion(agreed, "同意发文");
         button(agreed, R.id.btn_agree).performClick();
         TestServer.await(() -> ShadowDialog.getLatestDialog() != null && !(ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog));
-        assertEquals(3, server.find("flows", "oi_id", "OI001").get("oi_state").getAsInt());
+        assertEquals(3, flow.get("oi_state").getAsInt());
+        assertEquals("是否将公文同步到分组？", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());   // the flow's own prompt
         answer(true);
         AccessoryBean mainFile = new com.google.gson.Gson().fromJson("{\"na_id\": \"A1\"}", AccessoryBean.class);
         Intent toMainFile = reply(agreed, new Intent().putExtra("fjBean", mainFile).putExtra("syncFileIds", "A2")

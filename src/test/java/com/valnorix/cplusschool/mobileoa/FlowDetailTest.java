@@ -337,6 +337,7 @@ public class FlowDetailTest {
         TestServer.await(() -> childButtons(activity).size() == 3);
         tapChild(activity, 2);
         TestServer.await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
+        assertEquals("是否将公文同步到分组？", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Intent mainFile = shadowOf(activity).getNextStartedActivityForResult().intent;

@@ -169,7 +169,8 @@ public class FlowFormsTest {
         assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
         JsonObject flow = server.find("flows", "oi_id", "OA1004");
         assertEquals(3, flow.get("oi_state").getAsInt());
-        assertEquals("hyzt^^教研会", flow.get("strs").getAsString());
+        // the filled-in row joins the rest of the form
+        assertEquals("hysmc^^=-=hyzt^^教研会=-=sqr^^刘洋=-=kssj^^2024-09-10 14:00=-=jssj^^2024-09-10 16:00=-=chrs^^30", flow.get("strs").getAsString());
     }
 
     @Test
@@ -392,6 +393,7 @@ public class FlowFormsTest {
     @Test
     public void circulationLinkOpensTheFlowsRouteInAWebView() throws Exception {
         MobileOfficeNewMRReleasePersonInfoActivity form = openForm(new Intent().putExtra("title", "会议室申请").putExtra("fi_id", "203"), 3);
+        assertEquals(View.GONE, form.findViewById(R.id.rl_upload_file).getVisibility());   // "fjbtn": null hides uploads
         View link = form.findViewById(R.id.tv_circulation_process);
         TestServer.await(() -> ((View) link.getParent()).getVisibility() == View.VISIBLE);
         link.performClick();
