@@ -14,7 +14,9 @@
  *            "meeting": [{"ar_id","ar_name"}] rooms, "add_obj": [{"sectionName","sectionInfo":[rows]}],
  *            "timeCheck": {"start": pushfield, "end": pushfield, "key": pushfield or ""}}
  * A launched flow ("flows") keeps the submitted form as "strs" (as the app sends it:
- * "field^^value=-=field^^value"), "fj" and "fjbstr". The time check refuses a span that overlaps a running or approved flow of the same
+ * "field^^value=-=field^^value"), "fj" and "fjbstr"; a teacher's leave (kind "leave") also its
+ * "leave" record, from the form's values. The launch form leaves out the cancellation's rows
+ * (editNodes 0). The time check refuses a span that overlaps a running or approved flow of the same
  * form with the same key value (the same room, or the same applicant when key is "").
  */
 package server;
@@ -49,6 +51,11 @@ class FormEndpoints {
             }
             form.add("flag", flag);
             form.add("ni_id", def.getAsJsonArray("nodes").get(0).getAsJsonObject().get("ni_id"));
+            // 销假一行（editNodes 含 0）不在发起的表单里
+            if (form.has("common_obj")) {
+                form.getAsJsonArray("common_obj").asList().removeIf(row -> row.getAsJsonObject().has("editNodes")
+                        && row.getAsJsonObject().getAsJsonArray("editNodes").contains(new JsonPrimitive(0)));
+            }
             form.remove("buttons");
             form.remove("timeCheck");
             return form;
@@ -175,6 +182,16 @@ class FormEndpoints {
         item.add("approvers", approvers);
         item.addProperty("oi_state", 1);
         PickerEndpoints.attach(server, item, params);
+        // 教师请假：按表单记下请假（批准后在"我的请假"里）
+        if ("leave".equals(def.get("kind").getAsString()) && !"2".equals(params.get("in_isaddmiddle"))) {
+            Map<String, String> values = values(item.get("strs").getAsString());
+            JsonObject record = new JsonObject();
+            record.addProperty("qj_state", 1);
+            for (String key : new String[]{"qj_b_time", "qj_e_time", "t_date", "qjsy", "xj_oi_id", "xj_time"}) {
+                record.addProperty(key, text(values, key));
+            }
+            item.add("leave", record);
+        }
         // 销假：other 为所销的请假事项
         JsonObject leave = "2".equals(params.get("in_isaddmiddle")) ? server.find("flows", "oi_id", params.get("other")) : null;
         if (leave != null && leave.has("leave")) {

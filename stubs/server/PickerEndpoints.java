@@ -76,7 +76,7 @@ class PickerEndpoints {
             content.add("posdata", positions);
             return content;
         }, "scode,login_yhbh");
-        // 当前节点之后的节点（新建的事项为流程的全部节点）
+        // 当前节点之后的节点（新建的事项为发起节点之后的节点）
         server.oa("getFlowNoteList", params -> nodes(server, params, true), "in_fi_id,in_oi_id,scode,login_yhbh");
         // 当前节点之前的节点（退回用）
         server.oa("getAllFlowNodeByOid", params -> nodes(server, params, false), "in_oi_id,scode,login_yhbh");
@@ -223,8 +223,9 @@ class PickerEndpoints {
         if (flow == null) {
             throw new StandInServer.Refusal("流程不存在");
         }
+        // 新事项（或已结束的事项，如销假）从发起节点算起
         JsonObject current = item == null ? null : node(server, item.get("node_id").getAsString());
-        int xh = current == null ? 0 : current.get("ni_xh").getAsInt();
+        int xh = (current == null ? flow.getAsJsonArray("nodes").get(0) : current).getAsJsonObject().get("ni_xh").getAsInt();
         JsonArray nodes = new JsonArray();
         for (JsonElement element : flow.getAsJsonArray("nodes")) {
             int nodeXh = element.getAsJsonObject().get("ni_xh").getAsInt();

@@ -247,6 +247,7 @@ public class FlowDetailTest {
 
     @Test
     public void aFlowWithoutAFormShowsItsBasicRowsAndAnUnknownOneTheServersMessage() throws Exception {
+        server.find("flowDefs", "fi_id", "301").remove("form");
         MobileOfficeDetailActivity activity = detail("OA2001", 5, "oi_state", "3");
         TestServer.await(() -> form(activity).getAdapter() != null);
         assertEquals("王小明", text(formRow(activity, 1), R.id.tv_value));
@@ -282,8 +283,8 @@ public class FlowDetailTest {
     }
 
     @Test
-    public void anUncancelledLeaveOpensTheCancellationFormWithItsEditableRow() throws Exception {
-        MobileOfficeDetailActivity activity = detail("OA1001", 2, "qj_state", "1");
+    public void anUncancelledStudentLeaveOpensTheCancellationFormWithItsEditableRow() throws Exception {
+        MobileOfficeDetailActivity activity = detail("OA2001", 2, "qj_state", "1");
         TestServer.await(() -> form(activity).getAdapter() != null);
         assertEquals("提交销假申请", text(activity.getWindow().getDecorView(), R.id.tv_approve));
         Intent cancel = tapForResult(activity, R.id.tv_approve);

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -234,6 +235,44 @@ public class FlowFormsTest {
     }
 
     @Test
+    public void newLeaveGoesToANodeAfterTheLaunchAndOnceApprovedIsListedInMyLeaves() throws Exception {
+        // the launch form leaves out the cancellation's row (销假时间)
+        MobileOfficeNewMRReleasePersonInfoActivity form = openForm(new Intent().putExtra("title", "教师请假").putExtra("fi_id", "201"), 4);
+        editText(form, 0, "外出学习");
+        RecyclerView list = form.findViewById(R.id.lv_release_list);
+        shadowOf(Looper.getMainLooper()).idle();
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        pickInCalendar(2, 8);
+        shadowOf(Looper.getMainLooper()).idle();
+        list.findViewHolderForAdapterPosition(2).itemView.performClick();
+        pickInCalendar(3, 17);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) list.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.et_values)).setText("2");
+        form.findViewById(R.id.tv_release_next).performClick();
+        awaitConfirmDialog();
+        confirm();
+        MobileOfficeSelectedNoteListActivity nodes = Robolectric.buildActivity(MobileOfficeSelectedNoteListActivity.class,
+                shadowOf(form).getNextStartedActivityForResult().intent).setup().get();
+        ListView nodeList = nodes.findViewById(R.id.lv_mobile_office_note_list);
+        TestServer.await(() -> nodeList.getAdapter() != null);
+        assertEquals(2, nodeList.getAdapter().getCount());   // 部门审批, 校长审批: not 发起
+        nodeList.performItemClick(null, 0, 0);
+        Intent picker = shadowOf(nodes).getNextStartedActivityForResult().intent;
+        shadowOf(nodes).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("selectPerson", "H1002"));
+        TestServer.await(nodes::isFinishing);
+        JsonObject flow = server.list("flows").get(server.list("flows").size() - 1);
+        assertEquals(2012, flow.get("node_id").getAsInt());
+
+        flow.addProperty("oi_state", 3);   // approved
+        MyReportAbsenceMobileOfficeActivity leaves = Robolectric.buildActivity(MyReportAbsenceMobileOfficeActivity.class, new Intent()).setup().get();
+        RecyclerView leaveList = leaves.findViewById(R.id.rlv_list);
+        TestServer.await(() -> leaveList.getAdapter().getItemCount() == 2 && leaveList.getChildCount() == 2);
+        View newest = leaveList.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("2天", ((TextView) newest.findViewById(R.id.tv_qj_num)).getText().toString());
+        assertEquals("未销假", ((TextView) newest.findViewById(R.id.tv_now_state)).getText().toString());
+    }
+
+    @Test
     public void meetingRoomIsBookedForTheFilledInTimes() throws Exception {
         MobileOfficeNewMRReleaseActivity booking = Robolectric.buildActivity(MobileOfficeNewMRReleaseActivity.class,
                 new Intent().putExtra("title", "会议室申请").putExtra("fi_id", "203")).setup().get();
@@ -260,8 +299,13 @@ public class FlowFormsTest {
     /** Picks 2030-01-01 at the hour in the calendar a booking row opens. */
     private static void pickDateTime(ExpandableListView sections, int flatPosition, int hour) {
         sections.performItemClick(sections.getChildAt(flatPosition), flatPosition, 0);
+        pickInCalendar(1, hour);
+    }
+
+    /** Picks 2030-01-day at the hour in the calendar dialog shown. */
+    private static void pickInCalendar(int day, int hour) {
         View calendar = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        ((DatePicker) find(calendar, DatePicker.class)).updateDate(2030, 0, 1);
+        ((DatePicker) find(calendar, DatePicker.class)).updateDate(2030, 0, day);
         TimePicker time = (TimePicker) find(calendar, TimePicker.class);
         time.setHour(hour);
         time.setMinute(0);
