@@ -11,7 +11,9 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.List;
 import java.util.Map;
 
@@ -138,15 +140,23 @@ class PickerEndpoints {
         server.oa("getfjByOid", params -> {
             return server.where("oaAttachments", "oi_id", params.get("in_oi_id"));
         }, "in_oi_id,scode");
-        // 主文件套红：生成 PDF 的地址和文号
+        // 主文件套红：生成 PDF（存入 uploads，在 /oa/upload/ 下可取），应答其地址和文号
         server.oaRaw("docRed", params -> {
             JsonObject file = server.find("oaAttachments", "na_id", params.get("fjid"));
             if (file == null) {
                 throw new StandInServer.Refusal("主文件不存在");
             }
             int number = server.data.getAsJsonArray("oaDocSends").size() + 1;
+            String address = "upload/red/" + params.get("in_oi_id") + "_" + params.get("fjid") + ".pdf";
+            if (server.find("uploads", "path", address) == null) {
+                JsonObject red = new JsonObject();
+                red.addProperty("path", address);
+                red.addProperty("name", file.get("na_name").getAsString());
+                red.addProperty("data", Base64.getEncoder().encodeToString(redPdf(params.get("in_oi_id") + " " + params.get("fjid"))));
+                server.data.getAsJsonArray("uploads").add(red);
+            }
             JsonObject docinfo = new JsonObject();
-            docinfo.addProperty("address", "upload/red/" + params.get("in_oi_id") + "_" + params.get("fjid") + ".pdf");
+            docinfo.addProperty("address", address);
             docinfo.addProperty("fwbhhm", "示例实验〔2025〕" + number + "号");
             JsonObject body = new JsonObject();
             body.addProperty("status", "OK");
@@ -202,6 +212,26 @@ class PickerEndpoints {
                 server.data.getAsJsonArray("oaAttachments").add(attachment);
             }
         }
+    }
+
+    /** A one-page PDF: a red header bar over the line of text (ASCII, the built-in Helvetica). */
+    static byte[] redPdf(String text) {
+        String content = "1 0 0 rg 50 770 495 6 re f 0 g BT /F1 14 Tf 50 740 Td (" + text + ") Tj ET";
+        String[] objects = {
+                "<</Type/Catalog/Pages 2 0 R>>",
+                "<</Type/Pages/Kids[3 0 R]/Count 1>>",
+                "<</Type/Page/Parent 2 0 R/MediaBox[0 0 595 842]/Resources<</Font<</F1 5 0 R>>>>/Contents 4 0 R>>",
+                "<</Length " + content.length() + ">>stream\n" + content + "\nendstream",
+                "<</Type/Font/Subtype/Type1/BaseFont/Helvetica>>"};
+        StringBuilder pdf = new StringBuilder("%PDF-1.4\n");
+        StringBuilder xref = new StringBuilder("xref\n0 6\n0000000000 65535 f \n");
+        for (int i = 0; i < objects.length; i++) {
+            xref.append(String.format("%010d 00000 n \n", pdf.length()));
+            pdf.append(i + 1).append(" 0 obj").append(objects[i]).append("\nendobj\n");
+        }
+        int start = pdf.length();
+        pdf.append(xref).append("trailer<</Size 6/Root 1 0 R>>\nstartxref\n").append(start).append("\n%%EOF\n");
+        return pdf.toString().getBytes(StandardCharsets.US_ASCII);
     }
 
     private static JsonObject node(StandInServer server, String id) {

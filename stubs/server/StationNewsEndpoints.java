@@ -13,6 +13,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.net.InetAddress;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -23,7 +25,7 @@ import java.util.Map;
 class StationNewsEndpoints {
 
     static void register(final StandInServer server) {
-        // 上传文件：fileData 为 Base64 内容，应答文件在服务器上的相对路径
+        // 上传文件：fileData 为 Base64 内容，应答文件在服务器上的相对路径（文件名按 UTF-8 百分号编码）
         server.api("uploadFile", params -> {
             String name = params.get("fileName");
             if (name == null || name.isEmpty() || params.get("fileData") == null) {
@@ -36,7 +38,7 @@ class StationNewsEndpoints {
             upload.addProperty("data", params.get("fileData"));
             uploads.add(upload);
             JsonObject answer = new JsonObject();
-            answer.add("path", upload.get("path"));
+            answer.addProperty("path", "upload/" + uploads.size() + "/" + URLEncoder.encode(name, StandardCharsets.UTF_8).replace("+", "%20"));
             return answer;
         });
         // 发送站内信：readUser 为 "gtype:id" 逗号分隔，fj 为 "类型,路径,原名,后缀" 分号分隔
@@ -154,7 +156,7 @@ class StationNewsEndpoints {
         });
     }
 
-    /** The uploaded files under /oa/upload/ (the address BASE_URL + the path uploadFile answers). */
+    /** The uploaded files under /oa/upload/ (the address BASE_URL + the path uploadFile answers, decoded). */
     static void registerFiles(final StandInServer server) {
         server.bytes("/oa/upload/", name -> {
             JsonObject upload = server.find("uploads", "path", "upload/" + name);

@@ -66,7 +66,7 @@ public class MessageDetailTest {
         row(files, 0).performClick();
         Intent view = shadowOf(detail).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
-        assertTrue(view.getData().toString().endsWith("/oa/upload/1/考场安排.txt"));
+        assertTrue(view.getData().toString().endsWith("/oa/upload/1/%E8%80%83%E5%9C%BA%E5%AE%89%E6%8E%92.txt"));
         assertEquals("下载 1 次", text(row(files, 0), R.id.tv_down_count));
         TestServer.await(() -> server.find("webMessages", "id", "M1").has("attachCounts"));
         assertEquals(1, server.find("webMessages", "id", "M1").getAsJsonObject("attachCounts").get("1").getAsInt());

@@ -370,7 +370,7 @@ public class ApproveFlowTest {
         MobileOfficeUploadFilesActivity upload = Robolectric.buildActivity(MobileOfficeUploadFilesActivity.class,
                 new Intent().putExtra("fileTypes", "pdf,doc")).setup().get();
         Intent chooser = shadowOf(upload).getNextStartedActivityForResult().intent;
-        ClipData clip = ClipData.newRawUri("files", file("plan.pdf", "%PDF"));
+        ClipData clip = ClipData.newRawUri("files", file("计划.pdf", "%PDF"));
         clip.addItem(new ClipData.Item(file("run.exe", "MZ")));
         Intent picked = new Intent();
         picked.setClipData(clip);
@@ -379,7 +379,11 @@ public class ApproveFlowTest {
         assertEquals(Activity.RESULT_OK, shadowOf(upload).getResultCode());
         List<UploadFileBean> files = (List<UploadFileBean>) shadowOf(upload).getResultIntent().getSerializableExtra("uploadFileList");
         assertEquals(1, files.size());
-        assertEquals("plan.pdf", files.get(0).getFileName());
-        assertEquals("http://127.0.0.1:" + server.getPort() + "/oa/upload/2/plan.pdf", files.get(0).getUrl());
+        assertEquals("计划.pdf", files.get(0).getFileName());
+        // the address carries the name percent-encoded, and the file downloads from it
+        assertEquals("http://127.0.0.1:" + server.getPort() + "/oa/upload/2/%E8%AE%A1%E5%88%92.pdf", files.get(0).getUrl());
+        try (java.io.InputStream in = new java.net.URL(files.get(0).getUrl()).openStream()) {
+            assertEquals("%PDF", new String(in.readAllBytes()));
+        }
     }
 }

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.valnorix.cplusschool.TestServer;
 import com.valnorix.cplusschool.activity.PDFPreViewActivity;
+import com.valnorix.cplusschool.common.ServerConfig;
 import com.valnorix.cplusschool.mobileoa.bean.AccessoryBean;
 import com.valnorix.cplusschool.mobileoa.bean.ReleaseBean;
 import com.valnorix.cplusschool.mobileoa.bean.ReleaseUserBean;
@@ -314,6 +315,9 @@ public class PickerScreensTest {
         Intent preview = shadowOf(activity).peekNextStartedActivityForResult().intent;
         assertEquals(MobileofficeReadPDFPreViewActivity.class.getName(), preview.getComponent().getClassName());
         assertEquals("upload/red/OI001_A1.pdf", preview.getStringExtra("docReadUrl"));
+        try (java.io.InputStream red = new java.net.URL(ServerConfig.OA_BASE_URL + preview.getStringExtra("docReadUrl")).openStream()) {
+            assertTrue(new String(red.readAllBytes(), "US-ASCII").startsWith("%PDF-"));   // the red-headed file, served
+        }
         returnResult(activity, new Intent());
         Intent groups = shadowOf(activity).peekNextStartedActivityForResult().intent;
         assertEquals(MobileOfficeDocementSelectListActivity.class.getName(), groups.getComponent().getClassName());
