@@ -111,7 +111,7 @@ public class MobileOfficeOAMainFragmentTest {
     @Test
     public void commonFunctionsWithBadgesAndGroupsReloadOnResume() throws Exception {
         MainActivity activity = openOaTab("zhangwei");
-        TestServer.await(() -> count(top(activity)) == 9 && count(groups(activity)) == 2);
+        TestServer.await(() -> count(top(activity)) == 11 && count(groups(activity)) == 2);
         View title = ((ViewGroup) activity.findViewById(R.id.main_content)).getChildAt(1).findViewById(R.id.tv_title);
         assertEquals("移动办公", ((TextView) title).getText().toString());
         assertEquals(GridLayoutManager.class, top(activity).getLayoutManager().getClass());
@@ -144,7 +144,7 @@ public class MobileOfficeOAMainFragmentTest {
         }
         server.find("flows", "oi_id", "OA1004").addProperty("oi_state", 3);
         MainActivity activity = openOaTab("zhangwei");
-        TestServer.await(() -> count(top(activity)) == 9);
+        TestServer.await(() -> count(top(activity)) == 11);
         assertEquals("99+", badge(activity, 2));
         assertNull(badge(activity, 0));
         assertEquals("0", text(row(top(activity), 0), R.id.tv_msg_num));
@@ -160,7 +160,7 @@ public class MobileOfficeOAMainFragmentTest {
     @Test
     public void commonFunctionOpensItsScreenAndGroupEntryOpensTheForm() throws Exception {
         MainActivity activity = openOaTab("zhangwei");
-        TestServer.await(() -> count(top(activity)) == 9 && count(groups(activity)) == 2);
+        TestServer.await(() -> count(top(activity)) == 11 && count(groups(activity)) == 2);
         row(top(activity), 0).performClick();
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(MyMobileOfficeActivity.class.getName(), intent.getComponent().getClassName());
@@ -171,7 +171,7 @@ public class MobileOfficeOAMainFragmentTest {
             toDo.add(fun.getFucID());
         }
         assertEquals("[114, 116]", toDo.toString());
-        for (int i = 0; i < 9; i++) {   // every common function opens a declared screen that starts
+        for (int i = 0; i < 11; i++) {   // every common function (我的请假 and 抄送我的 among them) opens a declared screen that starts
             row(top(activity), i).performClick();
             Intent opened = shadowOf(activity).getNextStartedActivity();
             assertNotNull(opened.getStringExtra("funName"), activity.getPackageManager().resolveActivity(opened, 0));

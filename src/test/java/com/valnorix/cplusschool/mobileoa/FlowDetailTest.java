@@ -85,9 +85,13 @@ public class FlowDetailTest {
     }
 
     @Test
-    public void shareSendShowsTheSmsRowAsConfiguredAndStoresThePickedRecipients() throws Exception {
-        MobileOfficeShareSendActivity activity = launch(MobileOfficeShareSendActivity.class,
-                new Intent().putExtra("fi_id", "203").putExtra("oi_id", "OA1004").putExtra("title", "会议室申请"));
+    public void shareSendFromTheDetailShowsTheSmsRowAsConfiguredAndStoresThePickedRecipients() throws Exception {
+        MobileOfficeDetailActivity detail = detail("OA1004", 2, "oi_state", "1", "sp_state", "1");
+        TestServer.await(() -> childButtons(detail).size() == 2);   // 流转过程, 抄送
+        tapChild(detail, 1);
+        Intent share = shadowOf(detail).getNextStartedActivity();
+        assertEquals("会议室申请", share.getStringExtra("title"));
+        MobileOfficeShareSendActivity activity = launch(MobileOfficeShareSendActivity.class, share);
         TestServer.await(() -> activity.findViewById(R.id.rl_send_msg).getVisibility() == View.VISIBLE);
         assertTrue(activity.switchButton.isChecked());
         tap(activity, R.id.iv_search);
