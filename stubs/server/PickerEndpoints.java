@@ -151,7 +151,6 @@ class PickerEndpoints {
             if (server.find("uploads", "path", address) == null) {
                 JsonObject red = new JsonObject();
                 red.addProperty("path", address);
-                red.addProperty("name", file.get("na_name").getAsString());
                 red.addProperty("data", Base64.getEncoder().encodeToString(redPdf(params.get("in_oi_id") + " " + params.get("fjid"))));
                 server.data.getAsJsonArray("uploads").add(red);
             }
@@ -215,7 +214,7 @@ class PickerEndpoints {
     }
 
     /** A one-page PDF: a red header bar over the line of text (ASCII, the built-in Helvetica). */
-    static byte[] redPdf(String text) {
+    private static byte[] redPdf(String text) {
         String content = "1 0 0 rg 50 770 495 6 re f 0 g BT /F1 14 Tf 50 740 Td (" + text + ") Tj ET";
         String[] objects = {
                 "<</Type/Catalog/Pages 2 0 R>>",
