@@ -11,7 +11,9 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.List;
 import java.util.Map;
 
@@ -76,7 +78,7 @@ class PickerEndpoints {
             content.add("posdata", positions);
             return content;
         }, "scode,login_yhbh");
-        // 当前节点之后的节点（新建的事项为流程的全部节点）
+        // 当前节点之后的节点（新建的事项为发起节点之后的节点）
         server.oa("getFlowNoteList", params -> nodes(server, params, true), "in_fi_id,in_oi_id,scode,login_yhbh");
         // 当前节点之前的节点（退回用）
         server.oa("getAllFlowNodeByOid", params -> nodes(server, params, false), "in_oi_id,scode,login_yhbh");
@@ -138,15 +140,22 @@ class PickerEndpoints {
         server.oa("getfjByOid", params -> {
             return server.where("oaAttachments", "oi_id", params.get("in_oi_id"));
         }, "in_oi_id,scode");
-        // 主文件套红：生成 PDF 的地址和文号
+        // 主文件套红：生成 PDF（存入 uploads，在 /oa/upload/ 下可取），应答其地址和文号
         server.oaRaw("docRed", params -> {
             JsonObject file = server.find("oaAttachments", "na_id", params.get("fjid"));
             if (file == null) {
                 throw new StandInServer.Refusal("主文件不存在");
             }
             int number = server.data.getAsJsonArray("oaDocSends").size() + 1;
+            String address = "upload/red/" + params.get("in_oi_id") + "_" + params.get("fjid") + ".pdf";
+            if (server.find("uploads", "path", address) == null) {
+                JsonObject red = new JsonObject();
+                red.addProperty("path", address);
+                red.addProperty("data", Base64.getEncoder().encodeToString(redPdf(params.get("in_oi_id") + " " + params.get("fjid"))));
+                server.data.getAsJsonArray("uploads").add(red);
+            }
             JsonObject docinfo = new JsonObject();
-            docinfo.addProperty("address", "upload/red/" + params.get("in_oi_id") + "_" + params.get("fjid") + ".pdf");
+            docinfo.addProperty("address", address);
             docinfo.addProperty("fwbhhm", "示例实验〔2025〕" + number + "号");
             JsonObject body = new JsonObject();
             body.addProperty("status", "OK");
@@ -204,6 +213,26 @@ class PickerEndpoints {
         }
     }
 
+    /** A one-page PDF: a red header bar over the line of text (ASCII, the built-in Helvetica). */
+    private static byte[] redPdf(String text) {
+        String content = "1 0 0 rg 50 770 495 6 re f 0 g BT /F1 14 Tf 50 740 Td (" + text + ") Tj ET";
+        String[] objects = {
+                "<</Type/Catalog/Pages 2 0 R>>",
+                "<</Type/Pages/Kids[3 0 R]/Count 1>>",
+                "<</Type/Page/Parent 2 0 R/MediaBox[0 0 595 842]/Resources<</Font<</F1 5 0 R>>>>/Contents 4 0 R>>",
+                "<</Length " + content.length() + ">>stream\n" + content + "\nendstream",
+                "<</Type/Font/Subtype/Type1/BaseFont/Helvetica>>"};
+        StringBuilder pdf = new StringBuilder("%PDF-1.4\n");
+        StringBuilder xref = new StringBuilder("xref\n0 6\n0000000000 65535 f \n");
+        for (int i = 0; i < objects.length; i++) {
+            xref.append(String.format("%010d 00000 n \n", pdf.length()));
+            pdf.append(i + 1).append(" 0 obj").append(objects[i]).append("\nendobj\n");
+        }
+        int start = pdf.length();
+        pdf.append(xref).append("trailer<</Size 6/Root 1 0 R>>\nstartxref\n").append(start).append("\n%%EOF\n");
+        return pdf.toString().getBytes(StandardCharsets.US_ASCII);
+    }
+
     private static JsonObject node(StandInServer server, String id) {
         for (JsonObject flow : server.list("flowDefs")) {
             for (JsonElement node : flow.getAsJsonArray("nodes")) {
@@ -223,8 +252,9 @@ class PickerEndpoints {
         if (flow == null) {
             throw new StandInServer.Refusal("流程不存在");
         }
+        // 新事项（或已结束的事项，如销假）从发起节点算起
         JsonObject current = item == null ? null : node(server, item.get("node_id").getAsString());
-        int xh = current == null ? 0 : current.get("ni_xh").getAsInt();
+        int xh = (current == null ? flow.getAsJsonArray("nodes").get(0) : current).getAsJsonObject().get("ni_xh").getAsInt();
         JsonArray nodes = new JsonArray();
         for (JsonElement element : flow.getAsJsonArray("nodes")) {
             int nodeXh = element.getAsJsonObject().get("ni_xh").getAsInt();

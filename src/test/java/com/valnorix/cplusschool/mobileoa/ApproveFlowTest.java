@@ -16,6 +16,7 @@ import android.widget.EditText;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.valnorix.cplusschool.TestServer;
+import com.valnorix.cplusschool.common.ServerConfig;
 import com.valnorix.cplusschool.mobileoa.menu.ApiEndpoints;
 import com.valnorix.cplusschool.mobileoa.bean.AccessoryBean;
 import com.valnorix.cplusschool.mobileoa.bean.UploadFileBean;
@@ -39,6 +40,7 @@ import server.StandInServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -259,7 +261,7 @@ public class ApproveFlowTest {
         TestServer.await(agreed::isFinishing);
         JsonObject flow = server.find("flows", "oi_id", "OI001");
         assertEquals(2, flow.getAsJsonArray("approvers").size());
-        assertEquals("bt^^关于期末考试安排的通知", flow.get("strs").getAsString());
+        assertTrue(flow.get("strs").getAsString().matches("wjbt\\^\\^关于期末考试安排的通知=-=.*=-=bt\\^\\^关于期末考试安排的通知"));
     }
 
     @Test
@@ -339,15 +341,22 @@ public class ApproveFlowTest {
     }
 
     @Test
-    public void theLastApprovalOfADocumentSyncsItWithTheRedHeaderChoice() throws Exception {
-        ApiEndpoints.flagOne = true;
+    public void theLastApprovalOfADocumentFromItsDetailSyncsItWithTheRedHeaderChoice() throws Exception {
         documentAt(103);
-        MobileOfficeAgreedActivity agreed = open("OI001", "tsmess", "是否同步公文？");
+        JsonObject flow = server.find("flows", "oi_id", "OI001");
+        MobileOfficeDetailActivity detail = Robolectric.buildActivity(MobileOfficeDetailActivity.class, new Intent().putExtra("type", 2)
+                .putExtra("sp_state", 1).putExtra("oi_state", 2).putExtra("oi_id", "OI001").putExtra("fi_id", "101")
+                .putExtra("fi_name", flow.get("fi_name").getAsString())).setup().get();
+        TestServer.await(() -> ApiEndpoints.flagOne);   // its 发文单位 (1003) turns the sync on
+        detail.findViewById(R.id.tv_approve).performClick();
+        MobileOfficeAgreedActivity agreed = Robolectric.buildActivity(MobileOfficeAgreedActivity.class,
+                shadowOf(detail).getNextStartedActivityForResult().intent).setup().get();
         TestServer.await(() -> button(agreed, R.id.btn_agree).getVisibility() == View.VISIBLE);
         opinion(agreed, "同意发文");
         button(agreed, R.id.btn_agree).performClick();
         TestServer.await(() -> ShadowDialog.getLatestDialog() != null && !(ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog));
-        assertEquals(3, server.find("flows", "oi_id", "OI001").get("oi_state").getAsInt());
+        assertEquals(3, flow.get("oi_state").getAsInt());
+        assertEquals("是否将公文同步到分组？", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());   // the flow's own prompt
         answer(true);
         AccessoryBean mainFile = new com.google.gson.Gson().fromJson("{\"na_id\": \"A1\"}", AccessoryBean.class);
         Intent toMainFile = reply(agreed, new Intent().putExtra("fjBean", mainFile).putExtra("syncFileIds", "A2")
@@ -374,7 +383,7 @@ public class ApproveFlowTest {
         MobileOfficeUploadFilesActivity upload = Robolectric.buildActivity(MobileOfficeUploadFilesActivity.class,
                 new Intent().putExtra("fileTypes", "pdf,doc")).setup().get();
         Intent chooser = shadowOf(upload).getNextStartedActivityForResult().intent;
-        ClipData clip = ClipData.newRawUri("files", file("plan.pdf", "%PDF"));
+        ClipData clip = ClipData.newRawUri("files", file("计划.pdf", "%PDF"));
         clip.addItem(new ClipData.Item(file("run.exe", "MZ")));
         Intent picked = new Intent();
         picked.setClipData(clip);
@@ -383,7 +392,11 @@ public class ApproveFlowTest {
         assertEquals(Activity.RESULT_OK, shadowOf(upload).getResultCode());
         List<UploadFileBean> files = (List<UploadFileBean>) shadowOf(upload).getResultIntent().getSerializableExtra("uploadFileList");
         assertEquals(1, files.size());
-        assertEquals("plan.pdf", files.get(0).getFileName());
-        assertEquals("upload/7/plan.pdf", files.get(0).getUrl());
+        assertEquals("计划.pdf", files.get(0).getFileName());
+        // the address carries the name percent-encoded, and the file downloads from it
+        assertEquals("upload/7/%E8%AE%A1%E5%88%92.pdf", files.get(0).getUrl());
+        try (java.io.InputStream in = new java.net.URL(ServerConfig.fileUrl(files.get(0).getUrl())).openStream()) {
+            assertEquals("%PDF", new String(in.readAllBytes()));
+        }
     }
 }

@@ -12,7 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.google.gson.JsonArray;
+import com.google.gson.JsonPrimitive;
 import com.google.gson.JsonObject;
 import com.valnorix.cplusschool.TestServer;
 import com.valnorix.cplusschool.activity.ComWebView;
@@ -86,9 +86,13 @@ public class FlowDetailTest {
     }
 
     @Test
-    public void shareSendShowsTheSmsRowAsConfiguredAndStoresThePickedRecipients() throws Exception {
-        MobileOfficeShareSendActivity activity = launch(MobileOfficeShareSendActivity.class,
-                new Intent().putExtra("fi_id", "203").putExtra("oi_id", "OA1004").putExtra("title", "会议室申请"));
+    public void shareSendFromTheDetailShowsTheSmsRowAsConfiguredAndStoresThePickedRecipients() throws Exception {
+        MobileOfficeDetailActivity detail = detail("OA1004", 2, "oi_state", "1", "sp_state", "1");
+        TestServer.await(() -> childButtons(detail).size() == 2);   // 流转过程, 抄送
+        tapChild(detail, 1);
+        Intent share = shadowOf(detail).getNextStartedActivity();
+        assertEquals("会议室申请", share.getStringExtra("title"));
+        MobileOfficeShareSendActivity activity = launch(MobileOfficeShareSendActivity.class, share);
         TestServer.await(() -> activity.findViewById(R.id.rl_send_msg).getVisibility() == View.VISIBLE);
         assertTrue(activity.switchButton.isChecked());
         tap(activity, R.id.iv_search);
@@ -250,6 +254,7 @@ public class FlowDetailTest {
 
     @Test
     public void aFlowWithoutAFormShowsItsBasicRowsAndAnUnknownOneTheServersMessage() throws Exception {
+        server.find("flowDefs", "fi_id", "301").remove("form");
         MobileOfficeDetailActivity activity = detail("OA2001", 5, "oi_state", "3");
         TestServer.await(() -> form(activity).getAdapter() != null);
         assertEquals("王小明", text(formRow(activity, 1), R.id.tv_value));
@@ -288,11 +293,11 @@ public class FlowDetailTest {
     }
 
     @Test
-    public void anUncancelledLeaveOpensTheCancellationFormWithItsEditableRow() throws Exception {
+    public void anUncancelledStudentLeaveOpensTheCancellationFormWithItsEditableRow() throws Exception {
         MobileOfficeDetailActivity seal = detail("OA1003", 1, "oi_state", "2");
         TestServer.await(() -> ApiEndpoints.flagTwo);   // 用印申请's 1005
         seal.onBackPressed();
-        MobileOfficeDetailActivity activity = detail("OA1001", 2, "qj_state", "1");
+        MobileOfficeDetailActivity activity = detail("OA2001", 2, "qj_state", "1");
         TestServer.await(() -> form(activity).getAdapter() != null && !ApiEndpoints.flagTwo);   // the leave offers no 1005
         assertEquals("提交销假申请", text(activity.getWindow().getDecorView(), R.id.tv_approve));
         Intent cancel = tapForResult(activity, R.id.tv_approve);
@@ -311,9 +316,10 @@ public class FlowDetailTest {
         assertEquals("OA1006", relaunch.getStringExtra("oi_id"));
         assertEquals(5, ((HashMap<?, ?>) relaunch.getSerializableExtra("releaseMap")).size());
 
-        JsonObject flow = server.find("flows", "oi_id", "OA1004");
+        JsonObject flow = server.find("flows", "oi_id", "OA1004");   // as 驳回 leaves it: at the launch node with its initiator
         flow.addProperty("oi_state", 4);
-        flow.add("approvers", new JsonArray());
+        flow.addProperty("node_id", 2031);
+        flow.getAsJsonArray("approvers").set(0, new JsonPrimitive("H1002"));
         MobileOfficeDetailActivity returned = detail("OA1004", 1, "oi_state", "4");
         TestServer.await(() -> returned.findViewById(R.id.tv_modify).getVisibility() == View.VISIBLE);
         Intent modify = tapForResult(returned, R.id.tv_modify);
@@ -349,6 +355,7 @@ public class FlowDetailTest {
         TestServer.await(() -> childButtons(activity).size() == 3);
         tapChild(activity, 2);
         TestServer.await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
+        assertEquals("是否将公文同步到分组？", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Intent mainFile = shadowOf(activity).getNextStartedActivityForResult().intent;

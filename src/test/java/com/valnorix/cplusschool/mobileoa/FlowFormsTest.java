@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,7 +24,6 @@ import com.valnorix.cplusschool.activity.ComWebView;
 import com.valnorix.cplusschool.mobileoa.adapter.MobileOfficeNewReleaseAdapter;
 import com.valnorix.cplusschool.mobileoa.bean.MeetingBean;
 import com.valnorix.cplusschool.mobileoa.bean.ReleaseBean;
-import com.valnorix.cplusschool.mobileoa.bean.UploadFileBean;
 import com.valnorix.cplusschool.mobileoa.bean.ValueBean;
 import com.valnorix.cplusschool.mobileoa.menu.ApiEndpoints;
 import com.valnorix.cplusschool.mobileoa.widget.ConfirmInfoDialog;
@@ -42,7 +42,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Scanner;
 
@@ -178,7 +177,8 @@ public class FlowFormsTest {
         assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
         JsonObject flow = server.find("flows", "oi_id", "OA1004");
         assertEquals(3, flow.get("oi_state").getAsInt());
-        assertEquals("hyzt^^教研会", flow.get("strs").getAsString());
+        // the filled-in row joins the rest of the form
+        assertEquals("hysmc^^=-=hyzt^^教研会=-=sqr^^刘洋=-=kssj^^2024-09-10 14:00=-=jssj^^2024-09-10 16:00=-=chrs^^30", flow.get("strs").getAsString());
     }
 
     @Test
@@ -215,32 +215,74 @@ public class FlowFormsTest {
     }
 
     @Test
-    public void returnedApplicationIsReloadedWithItsValuesAndFilesAndResubmitted() throws Exception {
-        server.find("flows", "oi_id", "OA1003").addProperty("oi_state", 4);
-        HashMap<String, ReleaseBean> values = new HashMap<>();
-        for (ReleaseBean row : rows("{\"pushfiled\":\"yysy\",\"defaultValue\":\"合同盖章(补)\"}",
-                "{\"pushfiled\":\"yzlx\",\"defaultValue\":\"党委章\",\"mdefaultValueId\":\"2\"}",
-                "{\"pushfiled\":\"yyfs\",\"defaultValue\":\"2\"}")) {
-            values.put(row.getPushfiled(), row);
-        }
-        UploadFileBean file = new UploadFileBean();
-        file.setFileName("合同.pdf");
-        file.setUrl("upload/2/合同.pdf");
-        MobileOfficeNewMRReleasePersonInfoActivity form = openForm(new Intent().putExtra("title", "用印申请")
-                .putExtra("fi_id", "202").putExtra("oi_id", "OA1003").putExtra("releaseMap", values)
-                .putExtra("selectFileList", new ArrayList<>(Collections.singletonList(file))), 5);
+    public void rejectedApplicationIsModifiedFromItsDetailAndLaunchedAgainWithItsValuesAndFiles() throws Exception {
+        JsonObject rejected = server.find("flows", "oi_id", "OA1003");   // as 驳回 leaves it: back at the launch node with its initiator
+        rejected.addProperty("oi_state", 4);
+        rejected.addProperty("node_id", 2021);
+        rejected.getAsJsonArray("approvers").set(0, new com.google.gson.JsonPrimitive("T1001"));
+        MobileOfficeDetailActivity detail = Robolectric.buildActivity(MobileOfficeDetailActivity.class, new Intent().putExtra("type", 1)
+                .putExtra("oi_state", 4).putExtra("oi_id", "OA1003").putExtra("fi_id", "202").putExtra("fi_name", "用印申请:合同盖章")).setup().get();
+        Intent[] modify = new Intent[1];
+        TestServer.await(() -> {   // the files are handed on once the detail has loaded them
+            if (detail.findViewById(R.id.tv_modify).isShown()) {
+                detail.findViewById(R.id.tv_modify).performClick();
+                modify[0] = shadowOf(detail).getNextStartedActivityForResult().intent;
+            }
+            return modify[0] != null && modify[0].getSerializableExtra("selectFileList") != null;
+        });
+        assertEquals("", modify[0].getStringExtra("oi_id"));
+        MobileOfficeNewMRReleasePersonInfoActivity form = openForm(modify[0], 5);
         assertEquals("1个附件|点击上传附件", ((TextView) form.findViewById(R.id.tv_upload_file)).getText().toString());
+        editText(form, 1, "合同盖章(补)");
         awaitNextHandlerButton();
         form.findViewById(R.id.tv_release_next).performClick();
         awaitConfirmDialog();
         confirm();
         pickHandler(form, "H1002");
         TestServer.await(form::isFinishing);
-        JsonObject flow = server.find("flows", "oi_id", "OA1003");
+        JsonObject flow = server.list("flows").get(server.list("flows").size() - 1);
+        assertEquals("T1001", flow.get("initiator").getAsString());
         assertEquals(1, flow.get("oi_state").getAsInt());
-        assertTrue(flow.get("strs").getAsString().contains("yysy^^合同盖章(补)=-=yzlx^^2=-=yyfs^^2"));
-        assertEquals("合同.pdf,upload/2/合同.pdf,", flow.get("fj").getAsString());
-        assertEquals("OA1003", server.find("oaAttachments", "na_name", "合同.pdf").get("oi_id").getAsString());
+        assertTrue(flow.get("strs").getAsString().contains("yysy^^合同盖章(补)=-=yzlx^^1=-=yyfs^^2"));
+        assertEquals("盖章申请单.pdf,upload/oa/A5.pdf,", flow.get("fj").getAsString());
+    }
+
+    @Test
+    public void newLeaveGoesToANodeAfterTheLaunchAndOnceApprovedIsListedInMyLeaves() throws Exception {
+        // the launch form leaves out the cancellation's row (销假时间)
+        MobileOfficeNewMRReleasePersonInfoActivity form = openForm(new Intent().putExtra("title", "教师请假").putExtra("fi_id", "201"), 4);
+        editText(form, 0, "外出学习");
+        RecyclerView list = form.findViewById(R.id.lv_release_list);
+        shadowOf(Looper.getMainLooper()).idle();
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        pickInCalendar(2, 8);
+        shadowOf(Looper.getMainLooper()).idle();
+        list.findViewHolderForAdapterPosition(2).itemView.performClick();
+        pickInCalendar(3, 17);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) list.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.et_values)).setText("2");
+        form.findViewById(R.id.tv_release_next).performClick();
+        awaitConfirmDialog();
+        confirm();
+        MobileOfficeSelectedNoteListActivity nodes = Robolectric.buildActivity(MobileOfficeSelectedNoteListActivity.class,
+                shadowOf(form).getNextStartedActivityForResult().intent).setup().get();
+        ListView nodeList = nodes.findViewById(R.id.lv_mobile_office_note_list);
+        TestServer.await(() -> nodeList.getAdapter() != null);
+        assertEquals(2, nodeList.getAdapter().getCount());   // 部门审批, 校长审批: not 发起
+        nodeList.performItemClick(null, 0, 0);
+        Intent picker = shadowOf(nodes).getNextStartedActivityForResult().intent;
+        shadowOf(nodes).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("selectPerson", "H1002"));
+        TestServer.await(nodes::isFinishing);
+        JsonObject flow = server.list("flows").get(server.list("flows").size() - 1);
+        assertEquals(2012, flow.get("node_id").getAsInt());
+
+        flow.addProperty("oi_state", 3);   // approved
+        MyReportAbsenceMobileOfficeActivity leaves = Robolectric.buildActivity(MyReportAbsenceMobileOfficeActivity.class, new Intent()).setup().get();
+        RecyclerView leaveList = leaves.findViewById(R.id.rlv_list);
+        TestServer.await(() -> leaveList.getAdapter().getItemCount() == 2 && leaveList.getChildCount() == 2);
+        View newest = leaveList.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("2天", ((TextView) newest.findViewById(R.id.tv_qj_num)).getText().toString());
+        assertEquals("未销假", ((TextView) newest.findViewById(R.id.tv_now_state)).getText().toString());
     }
 
     @Test
@@ -270,8 +312,13 @@ public class FlowFormsTest {
     /** Picks 2030-01-01 at the hour in the calendar a booking row opens. */
     private static void pickDateTime(ExpandableListView sections, int flatPosition, int hour) {
         sections.performItemClick(sections.getChildAt(flatPosition), flatPosition, 0);
+        pickInCalendar(1, hour);
+    }
+
+    /** Picks 2030-01-day at the hour in the calendar dialog shown. */
+    private static void pickInCalendar(int day, int hour) {
         View calendar = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        ((DatePicker) find(calendar, DatePicker.class)).updateDate(2030, 0, 1);
+        ((DatePicker) find(calendar, DatePicker.class)).updateDate(2030, 0, day);
         TimePicker time = (TimePicker) find(calendar, TimePicker.class);
         time.setHour(hour);
         time.setMinute(0);
@@ -403,6 +450,7 @@ public class FlowFormsTest {
     @Test
     public void circulationLinkOpensTheFlowsRouteInAWebView() throws Exception {
         MobileOfficeNewMRReleasePersonInfoActivity form = openForm(new Intent().putExtra("title", "会议室申请").putExtra("fi_id", "203"), 3);
+        assertEquals(View.GONE, form.findViewById(R.id.rl_upload_file).getVisibility());   // "fjbtn": null hides uploads
         View link = form.findViewById(R.id.tv_circulation_process);
         TestServer.await(() -> ((View) link.getParent()).getVisibility() == View.VISIBLE);
         link.performClick();
