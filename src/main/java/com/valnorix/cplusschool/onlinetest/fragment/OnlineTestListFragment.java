@@ -70,7 +70,9 @@ public class OnlineTestListFragment extends Fragment {
     private void loadTests() {
         ApiRequest request = new ApiRequest("getExamList");
         request.put("userID", prefs.getString("ROLE_ID", ""));
-        e.a(getActivity()).a(ServerConfig.API_URL, request, new ApiCallback(getActivity(), false, request) {
+        // 回答可能在页面重建（如旋转）后才到，这时旧页面已不在 Activity 上：用发请求时的 Activity
+        final Activity activity = getActivity();
+        e.a(activity).a(ServerConfig.API_URL, request, new ApiCallback(activity, false, request) {
             @Override
             public void onSuccess(String content) {
                 List<Map<String, String>> rows = new ArrayList<>();
@@ -79,18 +81,18 @@ public class OnlineTestListFragment extends Fragment {
                     JSONArray array = new JSONObject(content).getJSONArray("data");
                     for (int i = 0; i < array.length(); i++) {
                         JSONObject test = array.getJSONObject(i);
-                        String kind = getString("online".equals(test.getString("kind")) ? R.string.online_test_kind_online : R.string.online_test_kind_class);
+                        String kind = activity.getString("online".equals(test.getString("kind")) ? R.string.online_test_kind_online : R.string.online_test_kind_class);
                         Map<String, String> row = new HashMap<>();
                         row.put("name", test.getString("ex_name"));
-                        row.put("info", test.has("acb_point") ? getString(R.string.online_test_list_point, kind, test.getString("acb_point"))
-                                : getString(R.string.online_test_list_end, kind, test.getString("ex_end_time").replace("+08", "")));
+                        row.put("info", test.has("acb_point") ? activity.getString(R.string.online_test_list_point, kind, test.getString("acb_point"))
+                                : activity.getString(R.string.online_test_list_end, kind, test.getString("ex_end_time").replace("+08", "")));
                         rows.add(row);
                         tests.add(test);
                     }
                 } catch (JSONException ex) {
                     ex.printStackTrace();
                 }
-                listView.setAdapter(new SimpleAdapter(getActivity(), rows, android.R.layout.simple_list_item_2,
+                listView.setAdapter(new SimpleAdapter(activity, rows, android.R.layout.simple_list_item_2,
                         new String[]{"name", "info"}, new int[]{android.R.id.text1, android.R.id.text2}));
             }
         });
