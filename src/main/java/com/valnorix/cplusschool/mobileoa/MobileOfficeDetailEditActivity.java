@@ -59,6 +59,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -488,9 +489,9 @@ public class MobileOfficeDetailEditActivity extends ImmersiveBaseActivity implem
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 if(view.getId() == R.id.iv_clear){
-                    // Only the shown value is cleared. mdefaultValueId and any saved picker
-                    // selection keep their values.
+                    // The shown value and its id are cleared, so the cleared choice is not sent.
                     releaseList.get(position).setDefaultValue("");
+                    releaseList.get(position).setMdefaultValueId("");
                     releaseAdapter.notifyItemChanged(position);
                 }
             }
@@ -851,7 +852,7 @@ public class MobileOfficeDetailEditActivity extends ImmersiveBaseActivity implem
                             if(!TextUtils.isEmpty(releaseBean.getDefaultValue())){
                                 String[] dateTimes = releaseBean.getDefaultValue().split(" ");
                                 if (dateTimes != null && dateTimes.length >= 1) {
-                                    calendarDialog.setDefaultDateTime(dateTimes[0], dateTimes[1]);
+                                    calendarDialog.setDefaultDateTime(dateTimes[0], dateTimes.length > 1 ? dateTimes[1] : "");
                                 }
                             }
                         }else{
@@ -935,14 +936,14 @@ public class MobileOfficeDetailEditActivity extends ImmersiveBaseActivity implem
                                         int calendarType; //Calendar 字段
                                         int days;
                                         if(hours < 1){
-                                            // Sub-day durations become minutes as hours * 24 * 60,
-                                            // so 0.5 adds 720 minutes. Whole durations are added
-                                            // as days through parseInt, which needs an integer
-                                            // string such as "2".
-                                            days = (int)(hours * 24 *60);
+                                            // Sub-day durations become minutes of a 480-minute
+                                            // day, as the time picker counts them, so 0.5 adds
+                                            // 240 minutes. Longer durations are added as whole
+                                            // days, so 2.5 adds 2.
+                                            days = (int)(hours * 480);
                                             calendarType = Calendar.MINUTE;
                                         }else{
-                                            days = Integer.parseInt(duration);
+                                            days = (int) hours;
                                             calendarType = Calendar.DAY_OF_MONTH;
                                             if("qjts".equals(releaseList.get(durationIndex).getPushfiled()) || operation.indexOf("qjts") != -1){
                                                 // As in calculateEndTime, the start day counts as
@@ -1027,11 +1028,11 @@ public class MobileOfficeDetailEditActivity extends ImmersiveBaseActivity implem
             }
             String range = releaseList.get(i).getRange();
             String mdefaultValue = releaseList.get(i).getMdefaultValue();
-            // The minimum applies only when range equals mdefaultValue. The shown value must then
-            // parse as an integer no smaller than that number.
+            // The minimum applies only when range equals mdefaultValue. A numeric shown value must
+            // then be no smaller than that number; an empty or other value is not compared.
             if(!TextUtils.isEmpty(range) && range.equals(mdefaultValue)) {
                 int compareValue = Integer.parseInt(mdefaultValue);
-                if(Integer.parseInt(defaultValue) < compareValue) {
+                if(NumberUtils.isNumeric(defaultValue) && Double.parseDouble(defaultValue) < compareValue) {
                     String indexName = releaseList.get(i).getIndexName();
                     ToastUtils.getInstance().showToast(this, indexName + "不得小于" + compareValue);
                     return false;
@@ -1172,8 +1173,8 @@ public class MobileOfficeDetailEditActivity extends ImmersiveBaseActivity implem
                         String opearate = bean.getOperation();
                         if(!TextUtils.isEmpty(bean.getMdefaultValue()) && bean.getMdefaultValue().contains("#@")) {
                             // This sends the part before the first "@", so "abc@x" becomes "abc".
-                            // The value must contain "@".
-                            appendStr.append(bean.getDefaultValue().substring(0,bean.getDefaultValue().indexOf("@")));
+                            // A value without "@" is sent whole.
+                            appendStr.append(bean.getDefaultValue().split("@")[0]);
                         }else if(!TextUtils.isEmpty(bean.getMdefaultValue()) && ("jssj".equals(bean.getPushfiled()) || opearate.indexOf("qjjssj") != -1)){
                             appendStr.append(bean.getMdefaultValue());
                         }else if(!TextUtils.isEmpty(bean.getConnectfiled())) {
@@ -1191,7 +1192,7 @@ public class MobileOfficeDetailEditActivity extends ImmersiveBaseActivity implem
                                         fileds[1] = rb.getDefaultValue();
                                     }
                                 }
-                                contents = contents.replaceFirst("#",fileds[0]).replaceFirst("#",fileds[1]);
+                                contents = contents.replaceFirst("#",Matcher.quoteReplacement(fileds[0])).replaceFirst("#",Matcher.quoteReplacement(fileds[1]));
                                 appendStr.append(contents != null ? contents : "");
                             }else {
                                 String connectFiled = bean.getConnectfiled();
@@ -1204,7 +1205,7 @@ public class MobileOfficeDetailEditActivity extends ImmersiveBaseActivity implem
                                 // If no row matched, connectFiled is unchanged and the plain
                                 // defaultValue is sent instead of the template.
                                 if(!bean.getConnectfiled().equals(connectFiled)) {
-                                    contents = contents.replaceFirst("#",connectFiled);
+                                    contents = contents.replaceFirst("#",Matcher.quoteReplacement(connectFiled));
                                     appendStr.append(contents != null ? contents : "");
                                 }else {
                                     appendStr.append(dValue);
@@ -1256,10 +1257,10 @@ public class MobileOfficeDetailEditActivity extends ImmersiveBaseActivity implem
     public AMapLocationClientOption mLocationOption = null;
 
     /**
-     * Each call creates a new client and option, replacing the previous references held in these
-     * fields.
+     * Each call releases the previous client and creates a new client and option in these fields.
      */
     private void startLocation(){
+        releaseLocation();
         mLocationClient = new AMapLocationClient(this);
         mLocationOption = new AMapLocationClientOption();
         mLocationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
@@ -1476,8 +1477,8 @@ public class MobileOfficeDetailEditActivity extends ImmersiveBaseActivity implem
                     releaseList.get(i).setContent(subListContentList);
                     firstObject = value;
                 }
-                releaseList.get(i).setDefaultValue(firstObject.getKey());
-                releaseList.get(i).setMdefaultValueId(firstObject.getValue());
+                releaseList.get(i).setDefaultValue(firstObject != null ? firstObject.getKey() : "");
+                releaseList.get(i).setMdefaultValueId(firstObject != null ? firstObject.getValue() : "");
                 releaseAdapter.notifyItemChanged(i);
             }
         }

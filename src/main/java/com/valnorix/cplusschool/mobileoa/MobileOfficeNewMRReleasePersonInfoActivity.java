@@ -83,6 +83,7 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONArray;
@@ -331,7 +332,7 @@ public class MobileOfficeNewMRReleasePersonInfoActivity extends ImmersiveBaseAct
         releaseListView.setAdapter(adapter);
         meetingDialog = new SelectMeetingDialog(this);
         confirmDialog = new ConfirmInfoDialog(this);
-        if (title.contains("会议室")) {
+        if (title == null || title.contains("会议室")) {
             modifyText.setText("修改会议室");
         } else if (title.contains("报告厅")) {
             modifyText.setText("修改报告厅");
@@ -913,9 +914,9 @@ public class MobileOfficeNewMRReleasePersonInfoActivity extends ImmersiveBaseAct
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 switch (view.getId()) {
                     case R.id.iv_clear:
-                        // Only the shown value is cleared; the id and the template stay as they
-                        // were.
+                        // The shown value and its id are cleared; the template stays as it was.
                         releaseBeans.get(position).setDefaultValue("");
+                        releaseBeans.get(position).setMdefaultValueId("");
                         MobileOfficeNewMRReleasePersonInfoActivity.this.adapter.notifyItemChanged(position);
                         break;
                     case R.id.iv_location:
@@ -1197,8 +1198,8 @@ public class MobileOfficeNewMRReleasePersonInfoActivity extends ImmersiveBaseAct
                                         pushFields[1] = releaseBean1.getDefaultValue();
                                     }
                                 }
-                                defaultValue = defaultValue.replaceFirst("#", pushFields[0]);
-                                defaultValue = defaultValue.replaceFirst("#", pushFields[1]);
+                                defaultValue = defaultValue.replaceFirst("#", Matcher.quoteReplacement(pushFields[0]));
+                                defaultValue = defaultValue.replaceFirst("#", Matcher.quoteReplacement(pushFields[1]));
                                 if (defaultValue == null) {
                                     defaultValue = "";
                                 }
@@ -1213,7 +1214,7 @@ public class MobileOfficeNewMRReleasePersonInfoActivity extends ImmersiveBaseAct
                                     for (ReleaseBean releaseBean1 : releaseList
                                             ) {
                                         if (pushFiled.equals(releaseBean1.getPushfiled())) {
-                                            String value = defaultValue.replaceFirst("#", releaseBean1.getDefaultValue());
+                                            String value = defaultValue.replaceFirst("#", Matcher.quoteReplacement(releaseBean1.getDefaultValue()));
                                             if (value == null) {
                                                 value = "";
                                             }
@@ -1233,8 +1234,9 @@ public class MobileOfficeNewMRReleasePersonInfoActivity extends ImmersiveBaseAct
                         }
                     } else {
                         // For "#@" templates only the part of the shown value before the first "@"
-                        // is sent. For example, "name@host" sends "name".
-                        appendStr.append(releaseBean.getDefaultValue().substring(0, releaseBean.getDefaultValue().indexOf("@")));
+                        // is sent. For example, "name@host" sends "name"; a value without "@" is
+                        // sent whole.
+                        appendStr.append(releaseBean.getDefaultValue().split("@")[0]);
                     }
                 }
             } else {
@@ -1471,7 +1473,9 @@ public class MobileOfficeNewMRReleasePersonInfoActivity extends ImmersiveBaseAct
 
     //初始化定位
     private void startLocation() {
-        // This activity is the listener, so results arrive in onLocationChanged.
+        // This activity is the listener, so results arrive in onLocationChanged. An earlier
+        // client is released first.
+        destroyLocation();
         mlocationClient = new AMapLocationClient(this);
         mLocationOption = new AMapLocationClientOption();
         // 设置定位模式为AMapLocationMode.Hight_Accuracy，高精度模式。
@@ -1540,10 +1544,11 @@ public class MobileOfficeNewMRReleasePersonInfoActivity extends ImmersiveBaseAct
                 String dataLimit = releaseBeans.get(i).getRange();
                 String dataDefault = releaseBeans.get(i).getMdefaultValue();
                 // The minimum check runs only when range equals the template value, which then
-                // holds the minimum as an integer. The shown value is parsed as an integer too.
+                // holds the minimum as an integer. A shown value that is not a number is not
+                // compared.
                 if (!TextUtils.isEmpty(dataLimit) && dataLimit.equals(dataDefault)) {
                     int dataLimitVal = Integer.parseInt(dataDefault);
-                    int dataDefaultVal = Integer.parseInt(defaultVal);
+                    double dataDefaultVal = NumberUtils.isNumeric(defaultVal) ? Double.parseDouble(defaultVal) : dataLimitVal;
                     if (dataDefaultVal < dataLimitVal) {
                         String indexName = releaseBeans.get(i).getIndexName();
                         ToastUtils.getInstance().show(indexName + "不得小于" + dataLimitVal);
@@ -2251,14 +2256,14 @@ public class MobileOfficeNewMRReleasePersonInfoActivity extends ImmersiveBaseAct
                                         double duration = Double.parseDouble(days);
                                         int amount;
                                         int field;
-                                        // A duration under one day becomes minutes of a 24-hour
-                                        // day, so 0.5 gives 720 minutes. From one day on it is a
+                                        // A duration under one day becomes minutes of a 480-minute
+                                        // day, so 0.5 gives 240 minutes. From one day on it is a
                                         // whole number of days minus dayJssj.
                                         if (duration < 1) {
-                                            amount = (int) (24.0 * duration * 60.0);
+                                            amount = (int) (8.0 * duration * 60.0);
                                             field = Calendar.MINUTE;
                                         } else {
-                                            amount = Integer.parseInt(days);
+                                            amount = (int) duration;
                                             if (!TextUtils.isEmpty(releaseBeans.get(durationIndex).getDayJssj())) {
                                                 amount -= Integer.parseInt(releaseBeans.get(durationIndex).getDayJssj());
                                             }
@@ -2622,8 +2627,8 @@ public class MobileOfficeNewMRReleasePersonInfoActivity extends ImmersiveBaseAct
                     releaseBeans.get(i).setContent(vList);
                     selectedBean = valueBean;
                 }
-                releaseBeans.get(i).setDefaultValue(selectedBean.getKey());
-                releaseBeans.get(i).setMdefaultValueId(selectedBean.getValue());
+                releaseBeans.get(i).setDefaultValue(selectedBean != null ? selectedBean.getKey() : "");
+                releaseBeans.get(i).setMdefaultValueId(selectedBean != null ? selectedBean.getValue() : "");
                 adapter.notifyItemChanged(i);
                 break;
             }

@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.valnorix.cplusschool.TestServer;
@@ -309,6 +310,33 @@ public class FlowFormsTest {
                 flow.get("strs").getAsString());
     }
 
+    @Test
+    public void bookingRowsKeepTheirOwnTextAndLengthWhenScrolledIntoAnotherRowsView() throws Exception {
+        JsonArray info = server.find("flowDefs", "fi_id", "203").getAsJsonObject("form").getAsJsonArray("add_obj")
+                .get(0).getAsJsonObject().getAsJsonArray("sectionInfo");
+        info.set(2, JsonParser.parseString("{\"indexName\":\"备注\",\"indexType\":\"text\",\"pushfiled\":\"bz\",\"isShow\":1}"));   // 4 characters at most
+        for (int i = 0; i < 20; i++) {
+            info.add(JsonParser.parseString("{\"indexName\":\"设备" + i + "\",\"indexType\":\"select\",\"pushfiled\":\"sb" + i + "\",\"isShow\":1}"));
+        }
+        info.add(JsonParser.parseString("{\"indexName\":\"联系电话\",\"indexType\":\"text\",\"pushfiled\":\"lxdh\",\"validatetype\":\"1\",\"isShow\":1}"));
+        MobileOfficeNewMRReleaseActivity booking = Robolectric.buildActivity(MobileOfficeNewMRReleaseActivity.class,
+                new Intent().putExtra("title", "会议室申请").putExtra("fi_id", "203")).setup().get();
+        ExpandableListView sections = booking.findViewById(R.id.elv_release);
+        TestServer.await(() -> sections.getChildCount() > 4);
+        ((EditText) sections.getChildAt(3).findViewById(R.id.et_child_value)).setText("会议");
+        int phone = sections.getCount() - 1;
+        while (sections.getLastVisiblePosition() < phone) {   // 备注 scrolls out, 联系电话 takes its view
+            sections.scrollListBy(100);
+        }
+        EditText phoneText = sections.getChildAt(phone - sections.getFirstVisiblePosition()).findViewById(R.id.et_child_value);
+        phoneText.setText("13800000001");
+        assertEquals("13800000001", phoneText.getText().toString());
+        while (sections.getFirstVisiblePosition() > 0) {
+            sections.scrollListBy(-100);
+        }
+        assertEquals("会议", ((EditText) sections.getChildAt(3).findViewById(R.id.et_child_value)).getText().toString());
+    }
+
     /** Picks 2030-01-01 at the hour in the calendar a booking row opens. */
     private static void pickDateTime(ExpandableListView sections, int flatPosition, int hour) {
         sections.performItemClick(sections.getChildAt(flatPosition), flatPosition, 0);
@@ -546,6 +574,84 @@ public class FlowFormsTest {
         RecyclerView list = form.findViewById(R.id.lv_release_list);
         ((EditText) list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.et_values)).setText("3");
         TestServer.await(() -> "2030-01-03".equals(((TextView) list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.tv_values)).getText().toString()));
+    }
+
+    @Test
+    public void formWithoutATitleMovesTheEndByWholeDaysAndSendsAnEmptyEmail() throws Exception {
+        MobileOfficeNewMRReleasePersonInfoActivity form = openForm(new Intent().putExtra("commonList", rows(
+                "{\"indexName\":\"开始日期\",\"indexType\":\"date\",\"pushfiled\":\"kssj\",\"defaultValue\":\"2030-01-01\",\"isShow\":1,\"isEdit\":1}",
+                "{\"indexName\":\"出差天数\",\"indexType\":\"double\",\"pushfiled\":\"ccts\",\"defaultValue\":\"1.5\",\"isShow\":1,\"isEdit\":1}",
+                "{\"indexName\":\"结束日期\",\"indexType\":\"date\",\"pushfiled\":\"jssj\",\"isShow\":1,\"isEdit\":1}",
+                "{\"indexName\":\"邮箱\",\"indexType\":\"text\",\"pushfiled\":\"yx\",\"defaultValue\":\"#@\",\"isShow\":1,\"isEdit\":1}")), 4);
+        assertEquals("请填写详细信息", ((TextView) form.findViewById(R.id.tv_title)).getText().toString());
+        RecyclerView list = form.findViewById(R.id.lv_release_list);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        pickInCalendar(3, 0);
+        List<ReleaseBean> rows = ((MobileOfficeNewReleaseAdapter) list.getAdapter()).getData();
+        assertEquals("2030-01-04", rows.get(2).getDefaultValue());   // 1.5 days end one day on
+        form.findViewById(R.id.tv_release_next).performClick();
+        awaitConfirmDialog();
+        confirm();
+        assertEquals("kssj^^2030-01-03=-=ccts^^1.5=-=jssj^^2030-01-04=-=yx^^",
+                shadowOf(form).getNextStartedActivityForResult().intent.getStringExtra("oi_strs"));
+    }
+
+    @Test
+    public void editFormTakesADateOnlyStartHalfADayAnEmptyEmailAnEmptyOptionListAndClearedRows() throws Exception {
+        MobileOfficeDetailEditActivity edit = Robolectric.buildActivity(MobileOfficeDetailEditActivity.class, new Intent().putExtra("rlist", rows(
+                "{\"indexName\":\"开始时间\",\"indexType\":\"dateTime\",\"pushfiled\":\"kssj\",\"defaultValue\":\"2030-01-02\",\"isShow\":1,\"isEdit\":1}",
+                "{\"indexName\":\"天数\",\"indexType\":\"double\",\"pushfiled\":\"qjts\",\"defaultValue\":\"0.5\",\"isShow\":1,\"isEdit\":1}",
+                "{\"indexName\":\"结束时间\",\"indexType\":\"dateTime\",\"pushfiled\":\"jssj\",\"isShow\":1,\"isEdit\":1}",
+                "{\"indexName\":\"邮箱\",\"indexType\":\"text\",\"pushfiled\":\"yx\",\"defaultValue\":\"#@\",\"isShow\":1,\"isEdit\":1}",
+                "{\"indexName\":\"份数\",\"indexType\":\"number\",\"pushfiled\":\"fs\",\"defaultValue\":\"5\",\"range\":\"5\",\"isShow\":1,\"isEdit\":1}",
+                "{\"indexName\":\"数量\",\"indexType\":\"number\",\"pushfiled\":\"sl\",\"linkfield\":\"slid\",\"defaultValue\":\"3\",\"mdefaultValueId\":\"7\",\"isShow\":1,\"isEdit\":1}",
+                "{\"indexName\":\"校区\",\"indexType\":\"select\",\"pushfiled\":\"xq\",\"associatefiled\":\"ld\",\"isShow\":1,\"isEdit\":1}",
+                "{\"indexName\":\"楼栋\",\"indexType\":\"select\",\"pushfiled\":\"ld\",\"defaultValue\":\"一号楼\",\"isShow\":1,\"isEdit\":1}"))
+                .putExtra("oi_id", "OA1004").putExtra("fi_id", "203").putExtra("ni_id", "2032").putExtra("title", "会议室申请")).setup().get();
+        RecyclerView list = edit.findViewById(R.id.lv_release_list);
+        List<ReleaseBean> data = ((MobileOfficeNewReleaseAdapter) list.getAdapter()).getData();
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();   // a dateTime value without its time
+        pickInCalendar(3, 9);
+        assertEquals("2030-01-03 13:00", data.get(2).getDefaultValue());   // half of a 480-minute day
+        shadowOf(Looper.getMainLooper()).idle();
+        list.findViewHolderForAdapterPosition(6).itemView.performClick();
+        Intent select = shadowOf(edit).getNextStartedActivityForResult().intent;
+        ValueBean campus = new ValueBean();
+        campus.setKey("东校区");
+        campus.setValue("1");
+        campus.setData("[]");   // a campus without buildings
+        shadowOf(edit).receiveResult(select, Activity.RESULT_OK, new Intent().putExtra("content", "东校区")
+                .putExtra("selectList", new ArrayList<>(Collections.singletonList(campus))));
+        assertEquals("", data.get(7).getDefaultValue());
+        shadowOf(Looper.getMainLooper()).idle();
+        list.findViewHolderForAdapterPosition(4).itemView.findViewById(R.id.iv_clear).performClick();
+        list.findViewHolderForAdapterPosition(5).itemView.findViewById(R.id.iv_clear).performClick();
+        edit.findViewById(R.id.tv_release_next).performClick();
+        assertEquals("kssj^^2030-01-03 09:00=-=qjts^^0.5=-=jssj^^2030-01-03 13:00=-=yx^^=-=fs^^=-=sl^^=-=xq^^东校区=-=ld^^",
+                shadowOf(edit).getNextStartedActivityForResult().intent.getStringExtra("oi_strs"));
+    }
+
+    @Test
+    public void aNumberRowScrolledIntoTheDaysRowsViewMovesNoDate() throws Exception {
+        ArrayList<ReleaseBean> rows = rows(
+                "{\"indexName\":\"开始日期\",\"indexType\":\"date\",\"pushfiled\":\"kssj\",\"defaultValue\":\"2030-01-01\",\"isShow\":1,\"isEdit\":1}",
+                "{\"indexName\":\"出差天数\",\"indexType\":\"number\",\"pushfiled\":\"ccts\",\"isShow\":1,\"isEdit\":1}");
+        for (int i = 0; i < 20; i++) {
+            rows.addAll(rows("{\"indexName\":\"事项" + i + "\",\"indexType\":\"text\",\"pushfiled\":\"sx" + i + "\",\"isShow\":1}"));
+        }
+        rows.addAll(rows("{\"indexName\":\"日期\",\"indexType\":\"date\",\"pushfiled\":\"rq\",\"defaultValue\":\"2030-02-01\",\"isShow\":1}",
+                "{\"indexName\":\"人数\",\"indexType\":\"number\",\"pushfiled\":\"rs\",\"isShow\":1,\"isEdit\":1}",
+                "{\"indexName\":\"备注\",\"indexType\":\"text\",\"pushfiled\":\"bz\",\"isShow\":1}"));
+        MobileOfficeNewMRReleasePersonInfoActivity form = Robolectric.buildActivity(MobileOfficeNewMRReleasePersonInfoActivity.class,
+                new Intent().putExtra("title", "出差申请").putExtra("commonList", rows)).setup().get();
+        RecyclerView list = form.findViewById(R.id.lv_release_list);
+        TestServer.await(() -> list.getAdapter().getItemCount() == 25 && list.getChildCount() > 0);
+        while (list.findViewHolderForAdapterPosition(23) == null) {   // 出差天数 scrolls out, 人数 takes its holder
+            list.scrollBy(0, 200);
+        }
+        ((EditText) list.findViewHolderForAdapterPosition(23).itemView.findViewById(R.id.et_values)).setText("3");
+        List<ReleaseBean> data = ((MobileOfficeNewReleaseAdapter) list.getAdapter()).getData();
+        assertEquals("3/", data.get(23).getDefaultValue() + "/" + data.get(24).getDefaultValue());
     }
 
     private static ArrayList<ReleaseBean> rows(String... json) {

@@ -149,6 +149,9 @@ public class MobileOfficeNewReleaseAdapter extends BaseMultiItemQuickAdapter<Rel
                     helper.itemView.setLayoutParams(param);
                 }
                 String content = item.getDefaultValue();
+                // The watcher of the holder's last bind is kept in the tag and removed before
+                // setText, so it neither fires for this bind nor stays on another row.
+                et_values.removeTextChangedListener((TextWatcher) et_values.getTag());
                 et_values.setText(content);
                 helper.setText(R.id.tv_title, Html.fromHtml(item.getIndexName()) + ":");
                 et_values.setHint(item.getPlaceholder());
@@ -156,7 +159,7 @@ public class MobileOfficeNewReleaseAdapter extends BaseMultiItemQuickAdapter<Rel
                     et_values.setFocusableInTouchMode(true);
                     // The watcher writes to the bean at the holder's current layout position, not
                     // to the captured item.
-                    et_values.addTextChangedListener(new TextWatcher() {
+                    TextWatcher watcher = new TextWatcher() {
                         @Override
                         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -243,7 +246,9 @@ public class MobileOfficeNewReleaseAdapter extends BaseMultiItemQuickAdapter<Rel
                                 ((MobileOfficeNewMRReleasePersonInfoActivity) mContext).operationList();
                             }
                         }
-                    });
+                    };
+                    et_values.addTextChangedListener(watcher);
+                    et_values.setTag(watcher);
                 } else {
                     et_values.setFocusableInTouchMode(false);
                 }
@@ -265,9 +270,8 @@ public class MobileOfficeNewReleaseAdapter extends BaseMultiItemQuickAdapter<Rel
      * 刷新指定条目
      */
     private void refreshItem(final int position) {
-        // setText during binding can fire watchers left on a recycled EditText, so this can run
-        // inside onBindViewHolder. Posting defers notifyItemChanged past the current layout pass,
-        // where RecyclerView rejects change notifications.
+        // Posting defers notifyItemChanged past the current layout pass, where RecyclerView
+        // rejects change notifications.
         new Handler().post(new Runnable() {
             @Override
             public void run() {

@@ -69,12 +69,12 @@ public class ReleaseExpandableListViewAdapter extends BaseExpandableListAdapter 
 
     @Override
     public long getGroupId(int groupPosition) {
-        return 0;
+        return groupPosition;
     }
 
     @Override
     public long getChildId(int groupPosition, int childPosition) {
-        return 0;
+        return childPosition;
     }
 
     @Override
@@ -207,12 +207,19 @@ public class ReleaseExpandableListViewAdapter extends BaseExpandableListAdapter 
                 }
                 String indexN = sectionInfo.get(childPosition).getIndexName();
                 holder2.tvKey.setText(indexN + ":");
+                // A recycled row drops the watcher and the length limit of the field it showed
+                // before, so neither that field nor its limit takes this field's text. The clear
+                // icon follows this field's value.
+                holder2.etValue.removeTextChangedListener(holder2.watcher);
+                holder2.etValue.setFilters(new InputFilter[]{});
                 if (!TextUtils.isEmpty(sectionInfo.get(childPosition).getDefaultValue())) {
                     holder2.etValue.setText(sectionInfo.get(childPosition).getDefaultValue());
                     // Puts the cursor at the end of the prefilled value.
                     holder2.etValue.setSelection(sectionInfo.get(childPosition).getDefaultValue().length());
+                    holder2.ivClear.setVisibility(View.VISIBLE);
                 }else {
                     holder2.etValue.setText("");
+                    holder2.ivClear.setVisibility(View.GONE);
                 }
                 holder2.etValue.setVisibility(View.VISIBLE);
                 holder2.etValue.setHint(sectionInfo.get(childPosition).getPlaceholder());
@@ -228,7 +235,7 @@ public class ReleaseExpandableListViewAdapter extends BaseExpandableListAdapter 
                     holder2.etValue.setFilters(new InputFilter[]{new InputFilter.LengthFilter(4)});
                 }
                 final ChildInputViewHolder holder = holder2;
-                holder2.etValue.addTextChangedListener(new TextWatcher() {
+                holder2.watcher = new TextWatcher() {
                     @Override
                     public void onTextChanged(CharSequence s, int start, int before, int count) {
                         //1.判断 s 是否为空
@@ -262,7 +269,8 @@ public class ReleaseExpandableListViewAdapter extends BaseExpandableListAdapter 
                             groups.get(groupPosition).getSectionInfo().get(childPosition).setDefaultValue("");
                         }
                     }
-                });
+                };
+                holder2.etValue.addTextChangedListener(holder2.watcher);
                 holder2.ivClear.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -294,6 +302,7 @@ public class ReleaseExpandableListViewAdapter extends BaseExpandableListAdapter 
         private TextView tvKey;
         private EditText etValue;
         private ImageView ivClear;
+        private TextWatcher watcher;
     }
 
     @Override
