@@ -1,6 +1,7 @@
 // Stands in for com.chad.library.adapter.base.BaseQuickAdapter (BaseRecyclerViewAdapterHelper 2.x):
 // a RecyclerView.Adapter over a list, one row layout, item clicks and long clicks, child clicks,
-// and a load-more footer that asks for the next page when it comes into view.
+// and a load-more footer that asks for the next page when it comes into view (after a failed page,
+// when it is tapped).
 package com.chad.library.adapter.base;
 
 import android.content.Context;
@@ -25,6 +26,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     private static final int LOAD_STATE_IDLE = 0;
     private static final int LOAD_STATE_LOADING = 1;
     private static final int LOAD_STATE_END = 2;
+    private static final int LOAD_STATE_FAIL = 3;
 
     protected Context mContext;
     protected int mLayoutResId;
@@ -150,6 +152,15 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         notifyItemChanged(mData.size());
     }
 
+    /** The page asked for failed; the footer says so and asks again when tapped. */
+    public void loadMoreFail() {
+        if (footerCount() == 0) {
+            return;
+        }
+        loadState = LOAD_STATE_FAIL;
+        notifyItemChanged(mData.size());
+    }
+
     private int footerCount() {
         if (loadMoreListener == null || !loadMoreEnabled || mData.isEmpty()) {
             return 0;
@@ -161,6 +172,10 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         TextView text = (TextView) holder.itemView;
         if (loadState == LOAD_STATE_END) {
             text.setText("没有更多数据了");
+            return;
+        }
+        if (loadState == LOAD_STATE_FAIL) {
+            text.setText("加载失败，请点我重试");
             return;
         }
         text.setText("正在加载...");
@@ -213,6 +228,15 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
             footer.setGravity(Gravity.CENTER);
             footer.setLayoutParams(new RecyclerView.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            footer.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (loadState == LOAD_STATE_FAIL) {
+                        loadState = LOAD_STATE_IDLE;
+                        notifyItemChanged(mData.size());
+                    }
+                }
+            });
             return createBaseViewHolder(footer);
         }
         final K holder = onCreateDefViewHolder(parent, viewType);

@@ -72,6 +72,13 @@ public class MessageDetatilActivity extends ImmersiveBaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        llContent.removeView(webView);
+        webView.destroy();
+        super.onDestroy();
+    }
+
+    @Override
     protected void init() {
         super.init();
         tvTitle.setText("详情");

@@ -66,6 +66,7 @@ public class ComWebView extends ImmersiveBaseActivity implements AMapLocationLis
     private ProgressBar progressBar;
     private String cookie;
     String callbackId;
+    String locationCallbackId;
     public static final String isHiddenTile = "isHiddenTile";
     private RxPermissions rxPermissions;
     private ValueCallback<Uri> filePathCallback;
@@ -241,6 +242,12 @@ public class ComWebView extends ImmersiveBaseActivity implements AMapLocationLis
     }
 
     @Override
+    protected void onDestroy() {
+        destroyLocationClient();
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if ((keyCode == KeyEvent.KEYCODE_BACK) && webView.canGoBack()) {
             goBackOrFinish();
@@ -262,7 +269,7 @@ public class ComWebView extends ImmersiveBaseActivity implements AMapLocationLis
                 showToast("定位异常");
             }
             LogUtils.info("location",sb.toString());
-            if (!TextUtils.isEmpty(callbackId)){
+            if (!TextUtils.isEmpty(locationCallbackId)){
                 sendLocationToWeb();
             }
         }
@@ -369,6 +376,7 @@ public class ComWebView extends ImmersiveBaseActivity implements AMapLocationLis
     }
 
     private void startLocation() {
+        destroyLocationClient();
         //初始化定位
         mlocationClient = new AMapLocationClient(this);
         //初始化AMapLocationClientOption对象
@@ -398,7 +406,7 @@ public class ComWebView extends ImmersiveBaseActivity implements AMapLocationLis
                     requestLocationPermission();
                 }
             });
-            ComWebView.this.callbackId = callbackId;
+            ComWebView.this.locationCallbackId = callbackId;
             if (lastLocation != null && locationReady){
                 runOnUiThread(new Runnable() {
                     @Override
@@ -442,7 +450,7 @@ public class ComWebView extends ImmersiveBaseActivity implements AMapLocationLis
             e.printStackTrace();
         }
         LogUtils.debug("locationInfo",jsonObject.toString());
-        webView.evaluateJavascript("ctappCallbacks["+callbackId+"]("+jsonObject+")", new ValueCallback<String>() {
+        webView.evaluateJavascript("ctappCallbacks["+locationCallbackId+"]("+jsonObject+")", new ValueCallback<String>() {
             @Override
             public void onReceiveValue(String value) {
                 LogUtils.debug("onReceiveValue","onReceiveValue value="+value);

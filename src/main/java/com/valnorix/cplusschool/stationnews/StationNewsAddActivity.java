@@ -281,7 +281,7 @@ public class StationNewsAddActivity extends ImmersiveBaseActivity {
                         int position = 0;
                         for (int i = 0; i < uploadFiles.size(); i++) {
                             if (uploadFiles.get(i).getFileFullName().equals(v.getContentDescription().toString())) {
-                                position = i;
+                                position = imgUrls.size();
                             }
                             if (ResourceUtils.isNetworkUrl(ServerConfig.fileUrl(uploadFiles.get(i).getFileFullName()))) {
                                 imgUrls.add(ServerConfig.fileUrl(uploadFiles.get(i).getFileFullName()));

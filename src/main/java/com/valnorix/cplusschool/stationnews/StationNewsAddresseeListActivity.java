@@ -122,6 +122,7 @@ public class StationNewsAddresseeListActivity extends ImmersiveBaseActivity {
                 finish();
                 break;
             case R.id.iv_dis:
+                topPage = 1;
                 loadTopList(true);
                 break;
         }
@@ -220,9 +221,14 @@ public class StationNewsAddresseeListActivity extends ImmersiveBaseActivity {
             @Override
             public void onFailure(String t) {
                 super.onFailure(t);
-                // After a failed load the drawer list is empty rather than showing the previous
-                // group's rows.
-                rightList.clear();
+                // After a failed first page the drawer list is empty rather than showing the
+                // previous group's rows. A failed later page keeps the rows and is asked again.
+                if(rightPage == 1) {
+                    rightList.clear();
+                } else {
+                    rightPage--;
+                    rightAdapter.loadMoreFail();
+                }
             }
 
             @Override
@@ -261,6 +267,15 @@ public class StationNewsAddresseeListActivity extends ImmersiveBaseActivity {
                     }
                 } else {
                     readerAdapter.loadMoreEnd();
+                }
+            }
+
+            @Override
+            public void onFailure(String t) {
+                super.onFailure(t);
+                if(topPage > 1) {
+                    topPage--;
+                    readerAdapter.loadMoreFail();
                 }
             }
 

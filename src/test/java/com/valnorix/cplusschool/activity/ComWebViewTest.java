@@ -14,6 +14,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.provider.Settings;
+import android.view.KeyEvent;
 import android.webkit.CookieManager;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
@@ -36,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -46,6 +48,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.LinkedHashMap;
 
 import edu.cn.qlnuCSchool.R;
@@ -62,6 +65,7 @@ public class ComWebViewTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private String page;
+    private ActivityController<ComWebView> controller;
     private ComWebView activity;
     private WebView view;
     private ShadowWebView web;
@@ -72,7 +76,8 @@ public class ComWebViewTest {
         TestServer.login(app, "zhangwei");
         page = ServerConfig.SERVER_URL + "web/bridge.html";
         Intent intent = new Intent(app, ComWebView.class).putExtra("url", page).putExtra("fi_id", "F1");
-        activity = Robolectric.buildActivity(ComWebView.class, intent).setup().get();
+        controller = Robolectric.buildActivity(ComWebView.class, intent).setup();
+        activity = controller.get();
         view = (WebView) ((X5WebView) activity.findViewById(R.id.com_webview)).getView();
         web = shadowOf(view);
     }
@@ -152,6 +157,25 @@ public class ComWebViewTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("ctappCallbacks[4]({\"code\":\"0x000001\",\"msg\":\"没有定位权限\"})", otherWeb.getLastEvaluatedJavascript());
         assertEquals("定位异常", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aSecondLocationCallAndTheBackKeyLeaveNoClientPolling() {
+        shadowOf(app).grantPermissions(Permission.Group.LOCATION);
+        bridge().getLocation("3");
+        bridge().getLocation("3");
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(app).denyPermissions(Permission.Group.LOCATION);
+        int toasts = ShadowToast.shownToastCount();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());    // one client's "定位异常"
+
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(activity.isFinishing());
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
     }
 
     @Test

@@ -279,6 +279,53 @@ public class TestAnswerActivitiesTest {
         assertTrue(server.list("examAnswerCaches").isEmpty());
     }
 
+    // 填空题 10 分 3 空，全对得满分 10（不是 3.3 × 3 = 9.9）
+    @Test
+    public void aFullyRightFillInGetsTheQuestionsWholeScore() throws Exception {
+        String[][] tests = {{"E2001", "七年级期中在线测试", "examAnswerCaches"}, {"C3001", "语文课堂小测", "testSheets"}};
+        for (String[] test : tests) {
+            server.find("onlineTests", "exam_id", test[0]).getAsJsonArray("questions").get(4).getAsJsonObject().addProperty("questionScore", 10);
+            Activity activity = openFromTab(test[1]);
+            page(activity, 1);
+            ((EditText) tag(activity, "202")).setText("北京,上海,广州");
+            page(activity, 2);
+            page(activity, 3);
+            activity.findViewById(R.id.btn_submit).performClick();
+            idle();
+            dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            TestServer.await(() -> {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+                return activity.isFinishing();
+            });
+            JsonObject item = sheet(test[2]).getAsJsonObject("answerSheetItems").getAsJsonObject("202");
+            assertEquals(test[1], 10.0, item.get("my_point").getAsDouble(), 0);
+            assertEquals(1, item.get("right").getAsInt());
+            controllers.remove(0).pause().stop().destroy();
+            shadowOf(main).clearNextStartedActivities();    // the result screen is not the tab's
+        }
+    }
+
+    // 本地没有题目（试卷为空）时，答题卡按钮无事，返回键和返回按钮照常询问是否退出
+    @Test
+    public void backOnAnEmptyPaperAsksBeforeLeaving() throws Exception {
+        for (String exam : new String[]{"E2001", "C3001"}) {
+            server.find("onlineTests", "exam_id", exam).add("groups", new JsonArray());
+            server.find("onlineTests", "exam_id", exam).add("questions", new JsonArray());
+        }
+        OnLineTestAnswerActivity online = openFromTab("七年级期中在线测试");
+        online.findViewById(R.id.iv_test_card).performClick();
+        idle();
+        online.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals(app.getString(R.string.online_test_quit), shadowOf(dialog()).getMessage().toString());
+        dialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle();
+        ClassTestAnswerActivity classroom = openFromTab("语文课堂小测");
+        classroom.findViewById(R.id.iv_test_card).performClick();
+        classroom.findViewById(R.id.iv_return).performClick();
+        assertTrue(dialog().isShowing());
+        assertEquals(app.getString(R.string.online_test_quit), shadowOf(dialog()).getMessage().toString());
+    }
+
     @Test
     public void atTimeUpWithNoAnswersTheSheetIsForcedInAfterTheListening() throws Exception {
         JsonObject test = server.find("onlineTests", "exam_id", "E2001");

@@ -238,6 +238,41 @@ public class StationNewsTest {
     }
 
     @Test
+    public void refreshStartsTheTopListAgainAndAFailedDrawerPageKeepsItsRows() throws Exception {
+        JsonObject mail = server.find("webMessages", "id", "M1");
+        StringBuilder readUser = new StringBuilder(mail.get("readUser").getAsString());
+        int added = 0;
+        for (JsonObject node : server.list("choiceGroups")) {    // 3 + 14 persons: pages of 15 and 2
+            if (node.get("gtype").getAsInt() == 6 && added++ < 14) {
+                readUser.append(",6:").append(node.get("id").getAsString());
+            }
+        }
+        mail.addProperty("readUser", readUser.toString());
+        StationNewsAddresseeListActivity readers = Robolectric.buildActivity(StationNewsAddresseeListActivity.class,
+                new Intent().putExtra("newsId", "M1")).setup().get();
+        RecyclerView top = readers.findViewById(R.id.rlv_station_news_addressee);
+        TestServer.await(() -> count(readers, R.id.rlv_station_news_addressee) == 15);
+        row(top, 15);
+        TestServer.await(() -> count(readers, R.id.rlv_station_news_addressee) == 17);
+        click(readers.findViewById(R.id.iv_dis));
+        TestServer.await(() -> count(readers, R.id.rlv_station_news_addressee) != 17);
+        assertEquals(15, count(readers, R.id.rlv_station_news_addressee));
+
+        // the drawer's page 2 fails (the mail is gone meanwhile), then a tap on the footer asks again
+        row(top, 2).performClick();
+        RecyclerView sub = readers.findViewById(R.id.rlv_right);
+        TestServer.await(() -> count(readers, R.id.rlv_right) == 20);
+        server.data.getAsJsonArray("webMessages").remove(mail);
+        row(sub, 20);
+        TestServer.await(() -> "邮件不存在".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(20, count(readers, R.id.rlv_right));
+        server.data.getAsJsonArray("webMessages").add(mail);
+        row(sub, 20).performClick();
+        row(sub, 20);
+        TestServer.await(() -> count(readers, R.id.rlv_right) == 22);
+    }
+
+    @Test
     public void unknownMailShowsTheNoDataView() throws Exception {
         StationNewsAddresseeListActivity readers = Robolectric.buildActivity(StationNewsAddresseeListActivity.class,
                 new Intent().putExtra("newsId", "M404")).setup().get();

@@ -163,7 +163,7 @@ public class OnLineTestAnswerActivity extends ImmersiveBaseActivity {
         testCardButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (fragments.get(currentPosition) instanceof TestAnswerFragment) {
+                if (!fragments.isEmpty() && fragments.get(currentPosition) instanceof TestAnswerFragment) {
                     TestAnswerFragment fragment = ((TestAnswerFragment) fragments.get(currentPosition));
                     if (fragment != null) {
                         fragment.setUserVisibleHint(false);
@@ -403,7 +403,7 @@ public class OnLineTestAnswerActivity extends ImmersiveBaseActivity {
     }
 
     private void showSubmitDialog(final int typeTo, String msg, final List<TestQuestionDataBean> answList) {
-        if (fragments.get(viewPager.getCurrentItem()) instanceof TestAnswerFragment) {
+        if (!fragments.isEmpty() && fragments.get(viewPager.getCurrentItem()) instanceof TestAnswerFragment) {
             TestAnswerFragment fragment = (TestAnswerFragment) fragments.get(viewPager.getCurrentItem());
             if (fragment != null) {
                 fragment.saveCurrentAnswer();
@@ -531,8 +531,8 @@ public class OnLineTestAnswerActivity extends ImmersiveBaseActivity {
                                         }
                                     }
                                 }
-                                double remise = CommonUtils.divide(questionScore, (double) strings.length, 1);
-                                remise = CommonUtils.multiply(remise, (double) acount);
+                                double remise = CommonUtils.multiply(questionScore, (double) acount);
+                                remise = CommonUtils.divide(remise, (double) strings.length, 1);
 
                                 if (acount == strings.length) {
                                     object.put("right", 1);

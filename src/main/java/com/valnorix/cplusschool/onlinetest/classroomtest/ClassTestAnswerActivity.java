@@ -225,7 +225,7 @@ public class ClassTestAnswerActivity extends ImmersiveBaseActivity {
         testCardButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (fragments.get(currentPosition) instanceof ClassTestAnswerFragment) {
+                if (!fragments.isEmpty() && fragments.get(currentPosition) instanceof ClassTestAnswerFragment) {
                     ClassTestAnswerFragment fragment = (ClassTestAnswerFragment) fragments.get(currentPosition);
                     if (fragment != null) {
                         fragment.setUserVisibleHint(false);
@@ -456,7 +456,7 @@ public class ClassTestAnswerActivity extends ImmersiveBaseActivity {
      * 根据类型弹出交卷提示或直接交卷
      */
     private void showSubmitConfirm(int type, String title,final List<TestQuestionDataBean> dataList) {
-        if (fragments.get(viewPager.getCurrentItem()) instanceof ClassTestAnswerFragment) {
+        if (!fragments.isEmpty() && fragments.get(viewPager.getCurrentItem()) instanceof ClassTestAnswerFragment) {
             ClassTestAnswerFragment fragment = (ClassTestAnswerFragment) fragments.get(viewPager.getCurrentItem());
             if (fragment != null) {
                 fragment.saveCurrentAnswer();
@@ -564,8 +564,8 @@ public class ClassTestAnswerActivity extends ImmersiveBaseActivity {
                                         }
                                     }
                                 }
-                                double p = CommonUtils.divide(questionData.getQuestionScore(), answerAr.length, 1);
-                                p= CommonUtils.multiply(p, rightNum);
+                                double p = CommonUtils.multiply(questionData.getQuestionScore(), rightNum);
+                                p= CommonUtils.divide(p, answerAr.length, 1);
                                 if (rightNum==answerAr.length) {
                                     detailObject.put("right", 1);
                                     dataList2.get(i).setAnsRight(1);

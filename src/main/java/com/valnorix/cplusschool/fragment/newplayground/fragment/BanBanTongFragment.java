@@ -179,7 +179,7 @@ public class BanBanTongFragment extends Fragment {
 			public void onSuccess(String result) {
 				try{
 					contacts.clear();
-					allContacts.clear();
+					allContacts = new ArrayList<ContactsBean>();
 					JSONObject object = new JSONObject(result);
 					JSONArray array = new JSONArray(object.getString("data"));
 					if(array.length()>0){
@@ -206,7 +206,7 @@ public class BanBanTongFragment extends Fragment {
 							}
 							contacts.add(bean);
 						}
-						allContacts.addAll(contacts);
+						allContacts = new ArrayList<ContactsBean>(contacts);
 						adapter.setData(contacts);
 						contactsList.setAdapter(adapter);
 						adapter.notifyDataSetChanged();
