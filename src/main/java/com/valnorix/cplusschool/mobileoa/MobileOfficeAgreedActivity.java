@@ -768,6 +768,12 @@ public class MobileOfficeAgreedActivity extends ImmersiveBaseActivity {
             public void onSuccess(String content) {
                 IsNoteBean isNoteBean = JsonUtils.fromJson(content, IsNoteBean.class);
                 IsNoteBean.ContentBean contentBean = isNoteBean.getContent();
+                // No content, as in getData: the step is not this user's (any more).
+                if (contentBean == null) {
+                    dataLayout.setVisibility(View.GONE);
+                    noDataLayout.setVisibility(View.VISIBLE);
+                    return;
+                }
                 // sfjs selects the branch. With 0 and sfspr 1, a next approver must be chosen,
                 // through loadNodeInfo or the selection screen. With 0 and any other sfspr, or
                 // with -1, the form is submitted with node 0 and no next user. Any other value is

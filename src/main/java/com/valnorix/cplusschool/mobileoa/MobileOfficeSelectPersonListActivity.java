@@ -80,8 +80,8 @@ public class MobileOfficeSelectPersonListActivity extends ImmersiveBaseActivity 
     private String oiId;
     private String nodeId;
 
-    private List<DepartAndRankBean> departments;
-    private List<DepartAndRankBean> positions;
+    private List<DepartAndRankBean> departments = new ArrayList<>();
+    private List<DepartAndRankBean> positions = new ArrayList<>();
 
     private List<DepartMentBean.ContentBean> allDepartments;
     private String departmentCodes = "", positionCodes = "";
@@ -502,21 +502,22 @@ public class MobileOfficeSelectPersonListActivity extends ImmersiveBaseActivity 
                 }
                 refreshDepartmentList(false);
                 // The drop-down lists are created only after departments load with content. If the
-                // load returns nothing, departments and positions stay null, and the filter and
-                // resetFilter dereference them.
+                // load returns nothing, departments and positions stay empty and the filter shows
+                // the (empty) full list.
                 initDropDownMenu();
             }
         });
     }
 
     /**
-     * If refresh is true, users are reloaded across all departments for a name search. If false,
-     * the first department is selected and its users are loaded. An empty list clears the user
-     * pane.
+     * If refresh is true, the selection goes back to the first department of the new list and
+     * users are reloaded across all departments for a name search. If false, the first department
+     * is selected and its users are loaded. An empty list clears the user pane.
      */
     private void refreshDepartmentList(boolean refresh) {
         if (displayedDepartments != null && displayedDepartments.size() > 0) {
             if (refresh) {//手动搜索则重新加载所有数据
+                departmentListAdapter.setSelectedPosition(0);
                 // The empty department code is what sends loadUsers' onFinish into the search
                 // regrouping path.
                 loadUsers("", "1", true);
@@ -665,7 +666,7 @@ public class MobileOfficeSelectPersonListActivity extends ImmersiveBaseActivity 
     private void updateSelectCount(String departmentCode, List<UserBean> users, boolean isSelect) {
         // Counts are kept per department code and only while positive: reaching zero removes the
         // key, so the map never holds zero or negative entries. A code not yet in the map is
-        // seeded with 1.
+        // seeded with 1 when a user is checked.
         if (selectCount.containsKey(departmentCode)) {
             int count = selectCount.get(departmentCode);
             count = isSelect ? count + 1 : count - 1;
@@ -674,7 +675,7 @@ public class MobileOfficeSelectPersonListActivity extends ImmersiveBaseActivity 
             } else {
                 selectCount.remove(departmentCode);
             }
-        } else {
+        } else if (isSelect) {
             selectCount.put(departmentCode, 1);
         }
     }

@@ -154,10 +154,11 @@ public class MobileOfficeSelectStudentListActivity extends ImmersiveBaseActivity
                 break;
             case R.id.tv_other_submit:
                 // Below the first drawer level, this shows the previous stacked level instead of
-                // closing the drawer; adapterStack itself is not shortened here.
+                // closing the drawer, and takes the level left off adapterStack.
                 if (adapterStack.size()>1) {
                     //如果二级以下点确定,需要退回,显示上一级
                     currentAdapter = adapterStack.get(adapterStack.size() - 2);
+                    adapterStack.remove(adapterStack.size() - 1);
                     rlvThree.setAdapter(currentAdapter);
                 }else {
                     drawerLayout.closeDrawer(rlRight);

@@ -147,9 +147,10 @@ public class MobileOfficeShareSendSearchActivity extends ImmersiveBaseActivity {
         refreshLayout.setOnRefreshListener(new RefreshListenerAdapter() {
             @Override
             public void b(TwinklingRefreshLayout refreshLayout) {
-                // A refresh resets pageNo to 1 but does not empty the lists, so the sample names
-                // are appended again.
+                // A refresh resets pageNo to 1 and empties the lists before they are filled again.
                 pageNo = 1;
+                historyData.clear();
+                rightData.clear();
                 fillSampleData();
             }
         });

@@ -189,7 +189,7 @@ public class MobileOfficeUploadFilePreviewActivity extends ImmersiveBaseActivity
                 // 文件名过长时以当前时间重命名，保留扩展名
                 if (fileName.length() >= 50) {
                     String date = DateUtils.formatNow("yyyyMMddHHmmss");
-                    int dotIndex = fileName.indexOf(".");
+                    int dotIndex = fileName.lastIndexOf(".");
                     String endName = dotIndex >= 0 ? fileName.substring(dotIndex) : "";
                     tempName = date + endName;
                 }

@@ -73,7 +73,8 @@ public class MyReportAbsenceMobileOfficeActivity extends ImmersiveBaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // init adds the tab fragments afresh, so saved ones are not restored on top of them.
+        super.onCreate(null);
         setContentView(R.layout.mobile_office_mine_main);
         init();
     }

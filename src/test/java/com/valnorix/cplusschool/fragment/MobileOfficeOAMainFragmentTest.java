@@ -209,7 +209,7 @@ public class MobileOfficeOAMainFragmentTest {
         dialog.findViewById(R.id.tv_dialog_right).performClick();
         assertTrue(!dialog.isShowing());
         assertEquals("T1001", new SharePreferenceUtils(activity).getString("ROLE_ID", ""));
-        TestServer.await(() -> count(groups(activity)) == 2);
+        TestServer.await(() -> count(groups(activity)) == 2 && count(top(activity)) == 11);   // the common functions too
     }
 
     @Test

@@ -125,6 +125,18 @@ public class ApproveFlowTest {
     }
 
     @Test
+    public void agreeingAfterTheStepWentToAnotherApproverShowsTheNoDataView() throws Exception {
+        MobileOfficeAgreedActivity agreed = open("OA1004");
+        TestServer.await(() -> button(agreed, R.id.btn_agree).getVisibility() == View.VISIBLE && !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(View.GONE, agreed.findViewById(R.id.rl_nodata).getVisibility());
+        server.find("flows", "oi_id", "OA1004").getAsJsonArray("approvers").set(0, new com.google.gson.JsonPrimitive("T1003"));
+        opinion(agreed, "同意");
+        button(agreed, R.id.btn_agree).performClick();
+        TestServer.await(() -> agreed.findViewById(R.id.rl_nodata).getVisibility() == View.VISIBLE);
+        assertFalse(agreed.isFinishing());
+    }
+
+    @Test
     public void approvingWithAnOpinionFinishesTheFlowAtItsLastNode() throws Exception {
         MobileOfficeAgreedActivity agreed = open("OA1004");
         TestServer.await(() -> button(agreed, R.id.btn_agree).getVisibility() == View.VISIBLE);

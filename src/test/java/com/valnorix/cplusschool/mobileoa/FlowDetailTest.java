@@ -44,6 +44,7 @@ import server.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -158,8 +159,14 @@ public class FlowDetailTest {
         link.setColume_description("说明");
         link.setO_value("http://127.0.0.1/sy.html");
         link.setSfkj(1);
+        FlowDetailBean note = new FlowDetailBean();
+        note.setColume_name("bz");
+        note.setColume_description("备注");
+        note.setO_value("很长的说明".repeat(10));
+        note.setSfkj(1);
         ArrayList<FlowDetailBean> table = new ArrayList<>();
         table.add(link);
+        table.add(note);
         MobileOfficeFjbListActivity tableActivity = launch(MobileOfficeFjbListActivity.class,
                 new Intent().putExtra("fjbList", table).putExtra("fjbmc", "参会人员"));
         assertEquals("参会人员", text(tableActivity.getWindow().getDecorView(), R.id.tv_title));
@@ -169,6 +176,11 @@ public class FlowDetailTest {
         Intent web = shadowOf(tableActivity).getNextStartedActivity();
         assertEquals(CommonWebViewActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("http://127.0.0.1/sy.html", web.getStringExtra("url"));
+
+        RecyclerView.ViewHolder recycled = row(tableActivity, 1);   // the long note, shown under its label
+        assertEquals(View.GONE, recycled.itemView.findViewById(R.id.tv_value).getVisibility());
+        ((RecyclerView) tableActivity.findViewById(R.id.rlv_list)).getAdapter().bindViewHolder(recycled, 0);   // its view reused for the link
+        assertEquals(View.VISIBLE, recycled.itemView.findViewById(R.id.tv_value).getVisibility());
     }
 
     /** Opens the detail of a flow as the lists do: type, oi_id, fi_id, fi_name and the states. */
@@ -236,6 +248,29 @@ public class FlowDetailTest {
         Intent web = tapValue(activity, 6);
         assertEquals(CommonWebViewActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("https://www.example.com/notice.html", web.getStringExtra("url"));
+    }
+
+    @Test
+    public void modifyWaitsForTheFormAndRecycledRowsShowTheirOwnValue() throws Exception {
+        JsonObject flow = server.find("flows", "oi_id", "OI001");
+        flow.addProperty("strs", flow.get("strs").getAsString().replace("ngr^^李强", "ngr^^")
+                .replace("关于期末考试安排的通知", "关于期末考试安排的通知".repeat(5)));
+        MobileOfficeDetailActivity unknown = launch(MobileOfficeDetailActivity.class, new Intent().putExtra("type", 2).putExtra("sp_state", 1)
+                .putExtra("oi_id", "X9").putExtra("fi_id", "202").putExtra("fi_name", "用印申请"));
+        TestServer.await(() -> "流程不存在".equals(ShadowToast.getTextOfLatestToast()));
+        unknown.findViewById(R.id.tv_modify).performClick();   // no form came
+        assertNull(shadowOf(unknown).getNextStartedActivityForResult());
+
+        MobileOfficeDetailActivity activity = detail("OI001", 1, "oi_state", "2");
+        TestServer.await(() -> form(activity).getAdapter() != null);
+        View longTitle = formRow(activity, 0);
+        assertEquals(View.GONE, longTitle.findViewById(R.id.tv_value).getVisibility());
+        View files = form(activity).getAdapter().getView(5, longTitle, form(activity));
+        assertEquals(View.VISIBLE, files.findViewById(R.id.tv_value).getVisibility());
+        View empty = form(activity).getAdapter().getView(3, formRow(activity, 4), form(activity));   // 拟稿人 in the phone's row
+        assertEquals("无", text(empty, R.id.tv_value));
+        empty.findViewById(R.id.tv_value).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
@@ -355,7 +390,7 @@ public class FlowDetailTest {
         TestServer.await(() -> childButtons(activity).size() == 3);
         tapChild(activity, 2);
         TestServer.await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
-        assertEquals("是否将公文同步到分组？", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
+        assertEquals("请设置主文件，并选择是否套红", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Intent mainFile = shadowOf(activity).getNextStartedActivityForResult().intent;

@@ -1,6 +1,7 @@
 package com.valnorix.cplusschool.mobileoa;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.Fragment;
 import android.content.Intent;
 import android.os.Looper;
@@ -26,9 +27,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import edu.cn.qlnuCSchool.R;
@@ -202,6 +206,32 @@ public class FlowListsTest {
         activity.findViewById(R.id.tv_tab1).performClick();
         ListView initiated = (ListView) tab(activity, 0).findViewById(R.id.lv_mobile_office_list);
         TestServer.await(() -> initiated.getCount() == 4);
+    }
+
+    @Test
+    public void tabScreensRecreatedHoldOneFragmentPerOpenedTab() throws Exception {
+        for (Class<? extends Activity> type : Arrays.asList(MyMobileOfficeActivity.class, MyReportAbsenceMobileOfficeActivity.class)) {
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type,
+                    new Intent(RuntimeEnvironment.getApplication(), type).putExtra("index", 1)).setup();
+            controller.recreate();
+            shadowOf(Looper.getMainLooper()).idle();
+            int tabs = 0;
+            for (Fragment fragment : controller.get().getFragmentManager().getFragments()) {
+                tabs += fragment instanceof BaseFragment2 ? 1 : 0;
+            }
+            assertEquals(type.getSimpleName(), 2, tabs);   // the first tab and the opened one, no restored copies
+        }
+    }
+
+    @Test
+    public void studentLeavesClosedBeforeTheirListArrives() throws Exception {
+        Dialog loading;
+        synchronized (server) {   // the stand-in answers once the screen is closed
+            Robolectric.buildActivity(MobileOfficeStudentLeaveListActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), MobileOfficeStudentLeaveListActivity.class)).setup().pause().stop().destroy();
+            loading = ShadowDialog.getLatestDialog();
+        }
+        TestServer.await(() -> !loading.isShowing());   // the list's answer came to the unbound views
     }
 
     @Test

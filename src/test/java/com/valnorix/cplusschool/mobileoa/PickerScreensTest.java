@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.valnorix.cplusschool.TestServer;
 import com.valnorix.cplusschool.activity.PDFPreViewActivity;
 import com.valnorix.cplusschool.common.ServerConfig;
@@ -164,6 +165,14 @@ public class PickerScreensTest {
         tap(activity, R.id.tv_filter);
         TestServer.await(() -> count(left) == 3);
         assertEquals("筛选", text(activity, R.id.tv_filter));
+
+        // the last department picked, then one tick and a name nobody has: the ticked department stays
+        click(left, 2);
+        TestServer.await(() -> "赵磊".equals(((TextView) row(activity.findViewById(R.id.rlv_two), 0).itemView.findViewById(R.id.tv_name)).getText().toString()));
+        click(dropList(activity, 0), 0);
+        ((TextView) activity.findViewById(R.id.et_search_content)).setText("无此人");
+        tap(activity, R.id.tv_search);
+        TestServer.await(() -> count(left) == 1 && count(activity.findViewById(R.id.rlv_two)) == 0);
     }
 
     /** The drop-down view of tab i of the person picker. */
@@ -224,6 +233,30 @@ public class PickerScreensTest {
         assertEquals("王芳,王小明,赵静", result.getStringExtra("content"));
         List<ReleaseUserBean> users = (List<ReleaseUserBean>) result.getSerializableExtra("selectList");
         assertEquals("2024010103", users.get(2).getZgh());
+    }
+
+    @Test
+    public void groupPickerConfirmBelowTheFirstDrawerLevelGoesBackOneLevel() throws Exception {
+        server.data.getAsJsonArray("choiceGroups").add(JsonParser.parseString("{\"id\":\"G1\",\"text\":\"学习小组\",\"gtype\":4,\"issend\":1,\"parent\":\"C2024-01_2\"}"));
+        server.data.getAsJsonArray("choiceGroups").add(JsonParser.parseString("{\"id\":\"2024010109\",\"text\":\"孙丽\",\"gtype\":3,\"issend\":0,\"parent\":\"G1_4\"}"));
+        MobileOfficeSelectStudentListActivity activity = launch(MobileOfficeSelectStudentListActivity.class, "sendUrl", "oa/getStudentInfoByXh");
+        View left = activity.findViewById(R.id.rlv_one);
+        View right = activity.findViewById(R.id.rlv_two);
+        View third = activity.findViewById(R.id.rlv_three);
+        TestServer.await(() -> count(left) == 2);
+        click(left, 0);
+        TestServer.await(() -> count(right) == 2);
+        click(right, 0);
+        TestServer.await(() -> ((RecyclerView) third).getAdapter() != null && count(third) == 4);
+        click(third, 3);
+        TestServer.await(() -> count(third) == 1);
+        click(third, 0);
+        tap(activity, R.id.tv_other_submit);
+        assertEquals(4, count(third));
+        click(third, 0);   // the class's own count again
+        assertEquals("(1)", ((TextView) row(right, 0).itemView.findViewById(R.id.tv_count)).getText().toString());
+        tap(activity, R.id.tv_other_submit);
+        TestServer.await(() -> !activity.drawerLayout.isDrawerOpen(activity.rlRight));
     }
 
     @Test

@@ -54,14 +54,15 @@ public class MobileOfficeFjbListAdapter extends BaseMultiItemQuickAdapter<FlowDe
                 helper.setText(R.id.tv_key, item.getColume_description() + ":");
                 String oValue = item.getO_value();
                 if (!TextUtils.isEmpty(oValue)) {
-                    // Before HTML parsing, "@@" becomes "-" and "@_@" becomes "\n".
+                    // Before HTML parsing, "@@" becomes "-" and "@_@" becomes a line break ("<br>").
                     String content = oValue.replace("@@", "-");
-                    Spanned value = Html.fromHtml(content.replace("@_@", "\n"));
+                    Spanned value = Html.fromHtml(content.replace("@_@", "<br>"));
                     // Any value containing "http" is not shown as text. The row shows "点击查看内容" in
                     // blue, and the tap is delivered through the child click on tv_value
                     // registered below.
                     if (oValue.contains("http") || oValue.contains("https")) {
                         helper.setText(R.id.tv_key, item.getColume_description() + ":");
+                        helper.setGone(R.id.tv_value, true);
                         helper.setText(R.id.tv_value, "点击查看内容");
                         helper.setTextColor(R.id.tv_value, mContext.getResources().getColor(R.color.blue));
                     } else {
@@ -82,6 +83,8 @@ public class MobileOfficeFjbListAdapter extends BaseMultiItemQuickAdapter<FlowDe
                 } else {
                     // A null or empty value shows "无".
                     helper.setText(R.id.tv_key, item.getColume_description() + ":");
+                    helper.setGone(R.id.tv_value, true);
+                    helper.setTextColor(R.id.tv_value, mContext.getResources().getColor(R.color.gray333));
                     helper.setText(R.id.tv_value, "无");
                 }
                 helper.addOnClickListener(R.id.tv_value);

@@ -252,6 +252,7 @@ public class MobileOfficeDetailFragment extends Fragment {
 
             @Override
             public void onClick(View view) {
+                if (flowDetailList == null) return;
                 // Rows are keyed by pushfiled, and a later row with the same pushfiled replaces an
                 // earlier one.
                 HashMap<String, ReleaseBean> hashMap = new HashMap<>();
@@ -531,7 +532,7 @@ public class MobileOfficeDetailFragment extends Fragment {
                     mainFileType = Function.getInstance().getString(object1, "type");
                     new MessageDialog.Builder(activity)
                             .l(R.string.trip)
-                            .c(TextUtils.isEmpty(readHead) ? tipMessage : readHead)
+                            .c(TextUtils.isEmpty(readHead) ? tripMessage : readHead)
                             .b("是")
                             .a("否")
                             .a(new com.hjq.dialog.e() {
@@ -748,6 +749,7 @@ public class MobileOfficeDetailFragment extends Fragment {
             }
 
             String str = items.get(position).getO_value();
+            viewHolder.valueView.setVisibility(View.VISIBLE);
             //是否为空
             if (!TextUtils.isEmpty(str)) {
                 // Location values are comma-separated and the third part is shown: "a,b,c" shows
@@ -775,7 +777,7 @@ public class MobileOfficeDetailFragment extends Fragment {
                     viewHolder.valueView.setText(buffer.toString());
                     viewHolder.valueView.setTextColor(getResources().getColor(R.color.blue));
                 } else if (!str.contains("http") && !str.contains("https")) {
-                    Spanned msg = Html.fromHtml(str.replace("@@", "-").replace("@_@", "\n"));
+                    Spanned msg = Html.fromHtml(str.replace("@@", "-").replace("@_@", "<br>"));
                     viewHolder.valueView.setTextColor(getResources().getColor(R.color.gray333));
                     // Text longer than 45 characters after HTML parsing is moved under the label,
                     // and the value view is hidden.
@@ -854,7 +856,9 @@ public class MobileOfficeDetailFragment extends Fragment {
             } else {
                 // An empty value shows "无" in place of the value.
                 viewHolder.keyView.setText(items.get(position).getColume_description() + ":");
+                viewHolder.valueView.setTextColor(getResources().getColor(R.color.gray333));
                 viewHolder.valueView.setText("无");
+                viewHolder.valueView.setOnClickListener(null);
             }
 
             return convertView;

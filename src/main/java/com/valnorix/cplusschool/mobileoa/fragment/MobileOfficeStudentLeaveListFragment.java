@@ -285,6 +285,10 @@ public class MobileOfficeStudentLeaveListFragment extends BaseFragment2 {
 			@Override
 			public void onFinish() {
 				super.onFinish();
+				// onDestroyView has unbound the views when the answer comes after the user left.
+				if (refreshLayout == null) {
+					return;
+				}
 
 				refreshLayout.b();
 				adapter.notifyDataSetChanged();;

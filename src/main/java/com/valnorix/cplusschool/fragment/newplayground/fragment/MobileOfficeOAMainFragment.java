@@ -145,6 +145,7 @@ public class MobileOfficeOAMainFragment extends Fragment {
 				dialog.close();
 				prefs.put("ROLE_ID", dialog.getInputText());
 				loadFunctionList();
+				loadTopFunctions();
 			}
 		});
 		dialog.show();
