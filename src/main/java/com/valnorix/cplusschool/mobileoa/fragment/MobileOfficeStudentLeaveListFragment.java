@@ -283,6 +283,16 @@ public class MobileOfficeStudentLeaveListFragment extends BaseFragment2 {
 		//HTTP
 		e.a(context).a(url, false, params, new MobileOfficeHttpCallback(context, isLoading) {
 			@Override
+			public void a(int statusCode, String content, Throwable error) {
+				super.a(statusCode, content, error);
+				// A failed later page steps back and the footer offers it again.
+				if (pageIndex > 0) {
+					pageIndex--;
+					adapter.loadMoreFail();
+				}
+			}
+
+			@Override
 			public void onFinish() {
 				super.onFinish();
 				// onDestroyView has unbound the views when the answer comes after the user left.
