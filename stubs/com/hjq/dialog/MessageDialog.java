@@ -1,6 +1,6 @@
 // Stands in for com.hjq.dialog.MessageDialog: a title, a message, a confirm and a cancel button,
-// built through its Builder (under the short member names its callers use) over
-// android.app.AlertDialog. A button press closes the dialog and goes to the listener.
+// built through its Builder over android.app.AlertDialog. A button press closes the dialog and
+// goes to the listener.
 package com.hjq.dialog;
 
 import android.app.AlertDialog;
@@ -13,6 +13,16 @@ public final class MessageDialog {
     private MessageDialog() {
     }
 
+    /** The button listener: onConfirm for the confirm button, onCancel for the cancel button. */
+    public interface OnListener {
+
+        /** The confirm button was pressed. */
+        void onConfirm(Dialog dialog);
+
+        /** The cancel button was pressed. */
+        void onCancel(Dialog dialog);
+    }
+
     public static final class Builder {
 
         private final Context context;
@@ -21,7 +31,7 @@ public final class MessageDialog {
         private CharSequence confirm;
         private CharSequence cancel;
         private boolean cancelable = true;
-        private e listener;
+        private OnListener listener;
 
         public Builder(Context context) {
             this.context = context;
@@ -30,54 +40,54 @@ public final class MessageDialog {
         }
 
         /** Title from a string resource. */
-        public Builder l(int titleRes) {
+        public Builder setTitle(int titleRes) {
             title = context.getString(titleRes);
             return this;
         }
 
         /** The message. */
-        public Builder c(CharSequence text) {
+        public Builder setMessage(CharSequence text) {
             message = text;
             return this;
         }
 
         /** Confirm button text from a string resource. */
-        public Builder j(int confirmRes) {
+        public Builder setConfirm(int confirmRes) {
             confirm = context.getString(confirmRes);
             return this;
         }
 
         /** Confirm button text. */
-        public Builder b(CharSequence text) {
+        public Builder setConfirm(CharSequence text) {
             confirm = text;
             return this;
         }
 
         /** Cancel button text from a string resource. */
-        public Builder i(int cancelRes) {
+        public Builder setCancel(int cancelRes) {
             cancel = context.getString(cancelRes);
             return this;
         }
 
         /** Cancel button text; null leaves the dialog without a cancel button. */
-        public Builder a(CharSequence text) {
+        public Builder setCancel(CharSequence text) {
             cancel = text;
             return this;
         }
 
         /** Whether back and a touch outside close the dialog. */
-        public Builder a(boolean cancelable) {
+        public Builder setCancelable(boolean cancelable) {
             this.cancelable = cancelable;
             return this;
         }
 
-        public Builder a(e listener) {
+        public Builder setListener(OnListener listener) {
             this.listener = listener;
             return this;
         }
 
         /** Builds and shows the dialog. */
-        public Dialog i() {
+        public Dialog show() {
             AlertDialog.Builder builder = new AlertDialog.Builder(context)
                     .setTitle(title)
                     .setMessage(message)
@@ -87,7 +97,7 @@ public final class MessageDialog {
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
                     if (listener != null) {
-                        listener.b((Dialog) dialog);
+                        listener.onConfirm((Dialog) dialog);
                     }
                 }
             });
@@ -97,7 +107,7 @@ public final class MessageDialog {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                         if (listener != null) {
-                            listener.a((Dialog) dialog);
+                            listener.onCancel((Dialog) dialog);
                         }
                     }
                 });

@@ -4,7 +4,8 @@ package com.lcodecore.tkrefreshlayout;
 
 public abstract class RefreshListenerAdapter {
 
-    /** The user pulled far enough and let go: reload, then call refreshLayout.b() to close. */
-    public void b(TwinklingRefreshLayout refreshLayout) {
+    /** The user pulled far enough and let go: reload, then call refreshLayout.finishRefreshing() to
+     * close. */
+    public void onRefresh(TwinklingRefreshLayout refreshLayout) {
     }
 }

@@ -1,6 +1,7 @@
 // Stands in for com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout: a FrameLayout around a
 // list; pulling the list down from its top shows the header view and, when let go past the
-// header height, calls the listener's b(layout) and keeps the header until b() is called.
+// header height, calls the listener's onRefresh(layout) and keeps the header until finishRefreshing() is
+// called.
 package com.lcodecore.tkrefreshlayout;
 
 import android.content.Context;
@@ -96,7 +97,7 @@ public class TwinklingRefreshLayout extends FrameLayout {
     }
 
     /** Ends the refresh: the header closes. */
-    public void b() {
+    public void finishRefreshing() {
         refreshing = false;
         showPull(0);
     }
@@ -170,7 +171,7 @@ public class TwinklingRefreshLayout extends FrameLayout {
                     refreshing = true;
                     showPull((int) headerHeight);
                     if (listener != null) {
-                        listener.b(this);
+                        listener.onRefresh(this);
                     }
                 } else {
                     showPull(0);

@@ -17,11 +17,6 @@ public class SwitchButton extends View implements Checkable {
         void onCheckedChanged(SwitchButton view, boolean isChecked);
     }
 
-    /** The same listener under the short name some callers use. */
-    public interface d {
-        void a(SwitchButton view, boolean isChecked);
-    }
-
     private static final int CHECKED_COLOR = Color.parseColor("#51D367");
     private static final int UNCHECKED_COLOR = Color.parseColor("#DDDDDD");
 
@@ -43,19 +38,6 @@ public class SwitchButton extends View implements Checkable {
 
     public void setOnCheckedChangeListener(OnCheckedChangeListener listener) {
         this.listener = listener;
-    }
-
-    public void setOnCheckedChangeListener(final d listener) {
-        if (listener == null) {
-            this.listener = null;
-            return;
-        }
-        this.listener = new OnCheckedChangeListener() {
-            @Override
-            public void onCheckedChanged(SwitchButton view, boolean isChecked) {
-                listener.a(view, isChecked);
-            }
-        };
     }
 
     @Override

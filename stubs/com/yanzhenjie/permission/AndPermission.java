@@ -1,6 +1,6 @@
-// Stands in for com.yanzhenjie.permission.AndPermission: the part its callers use, under their
-// short member names: with(activity).a() (runtime permissions) .a() (the app's settings page)
-// .a(action) (run when the user comes back) .start(). It opens Android's settings page for this
+// Stands in for com.yanzhenjie.permission.AndPermission: the part its callers use:
+// with(activity).runtime() (runtime permissions) .setting() (the app's settings page)
+// .onComeback(action) (run when the user comes back) .start(). It opens Android's settings page for this
 // app and runs the action once that page returns.
 package com.yanzhenjie.permission;
 
@@ -30,7 +30,7 @@ public final class AndPermission {
         }
 
         /** Runtime permissions. */
-        public RuntimeOption a() {
+        public RuntimeOption runtime() {
             return new RuntimeOption(activity);
         }
     }
@@ -43,7 +43,7 @@ public final class AndPermission {
         }
 
         /** The app's page in the system settings, where the user can grant what was refused. */
-        public SettingPage a() {
+        public SettingPage setting() {
             return new SettingPage(activity);
         }
     }
@@ -62,7 +62,7 @@ public final class AndPermission {
             this.activity = activity;
         }
 
-        public SettingPage a(Action comeback) {
+        public SettingPage onComeback(Action comeback) {
             this.comeback = comeback;
             return this;
         }

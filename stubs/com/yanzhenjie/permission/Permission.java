@@ -22,9 +22,6 @@ public final class Permission {
                 Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION
         };
-
-        /** The location group under the short name some callers use. */
-        public static final String[] c = LOCATION;
     }
 
     /** The user-facing names of these permissions, each name once, in order. */

@@ -1,7 +1,7 @@
 // Stands in for com.ab.view.pullview.AbPullToRefreshView (AndBase): a vertical LinearLayout
 // around a list. Pulling the list down from its top past the header's height calls the header
 // refresh listener; pulling it up from its bottom past the footer's height calls the footer
-// load listener. e() and d() close the header and the footer.
+// load listener. onHeaderRefreshFinish() and onFooterLoadFinish() close the header and the footer.
 package com.ab.view.pullview;
 
 import android.content.Context;
@@ -74,14 +74,14 @@ public class AbPullToRefreshView extends LinearLayout {
     }
 
     /** Header refresh finished: the header closes. */
-    public void e() {
+    public void onHeaderRefreshFinish() {
         headerRefreshing = false;
         headerView.setText("下拉刷新");
         scrollTo(0, 0);
     }
 
     /** Footer load finished: the footer closes. */
-    public void d() {
+    public void onFooterLoadFinish() {
         footerLoading = false;
         footerView.setText("上拉加载更多");
         scrollTo(0, 0);

@@ -1,6 +1,5 @@
 // Stands in for com.amap.api.location.AMapLocation (AMap location SDK): one reported location,
-// an android.location.Location with an error code (0 when located) and an address text, read
-// through the short member names its callers use.
+// an android.location.Location with an error code (0 when located) and an address text.
 package com.amap.api.location;
 
 import android.location.Location;
@@ -20,7 +19,7 @@ public class AMapLocation extends Location {
     }
 
     /** The error code: 0 when located, 12 without location permission. */
-    public int d() {
+    public int getErrorCode() {
         return errorCode;
     }
 
@@ -29,7 +28,7 @@ public class AMapLocation extends Location {
     }
 
     /** The address of the location ("" when the client was not asked for addresses). */
-    public String a() {
+    public String getAddress() {
         return address;
     }
 

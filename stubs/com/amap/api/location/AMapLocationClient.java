@@ -45,35 +45,25 @@ public class AMapLocationClient {
         this.listener = listener;
     }
 
-    /** setLocationListener under its short name. */
-    public void a(AMapLocationListener listener) {
-        setLocationListener(listener);
-    }
-
     public void setLocationOption(AMapLocationClientOption option) {
         this.option = option == null ? new AMapLocationClientOption() : option;
     }
 
-    /** setLocationOption under its short name. */
-    public void a(AMapLocationClientOption option) {
-        setLocationOption(option);
-    }
-
     /** Starts locating: the first report follows at once. */
-    public void b() {
+    public void startLocation() {
         handler.removeCallbacks(report);
         started = true;
         handler.post(report);
     }
 
     /** Stops locating. */
-    public void c() {
+    public void stopLocation() {
         started = false;
         handler.removeCallbacks(report);
     }
 
     public void onDestroy() {
-        c();
+        stopLocation();
         listener = null;
     }
 

@@ -1,5 +1,5 @@
 // Stands in for com.amap.api.location.AMapLocationClientOption (AMap location SDK): how an
-// AMapLocationClient reports, set through the names its callers use.
+// AMapLocationClient reports.
 package com.amap.api.location;
 
 public class AMapLocationClientOption {
@@ -17,19 +17,14 @@ public class AMapLocationClientOption {
         return this;
     }
 
-    /** The location mode (setLocationMode under its short name). */
-    public AMapLocationClientOption a(AMapLocationMode mode) {
-        return setLocationMode(mode);
-    }
-
     /** Milliseconds between two reports while the client runs. */
-    public AMapLocationClientOption a(long interval) {
+    public AMapLocationClientOption setInterval(long interval) {
         this.interval = Math.max(1000L, interval);
         return this;
     }
 
     /** Whether reports carry an address. */
-    public AMapLocationClientOption c(boolean needAddress) {
+    public AMapLocationClientOption setNeedAddress(boolean needAddress) {
         this.needAddress = needAddress;
         return this;
     }

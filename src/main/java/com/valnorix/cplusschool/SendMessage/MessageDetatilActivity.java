@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
-import com.ab.http.e;
+import com.ab.http.AbHttpUtil;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.reflect.TypeToken;
 import com.tencent.smtt.export.external.extension.interfaces.IX5WebViewExtension;
@@ -165,7 +165,7 @@ public class MessageDetatilActivity extends ImmersiveBaseActivity {
         params.put("uid", messageId);
         // A missing "style" extra sends type 0. addAttachCount sends the same type.
         params.put("type", getIntent().getIntExtra("style", 0));
-        e.a(this).a(ServerConfig.url, params, new ApiCallback(this, true, params) {
+        AbHttpUtil.getInstance(this).post(ServerConfig.url, params, new ApiCallback(this, true, params) {
             @Override
             public void onSuccess(String data) {
                 try {
@@ -221,7 +221,7 @@ public class MessageDetatilActivity extends ImmersiveBaseActivity {
         // The user id sent is the stored ROLE_ID, or "" if none is stored.
         params.put("userid", sharePreferenceUtils.getString("ROLE_ID", ""));
         params.put("type", getIntent().getIntExtra("style", 0));
-        e.a(this).a(ServerConfig.url, params, new ApiCallback(this, false, params) {
+        AbHttpUtil.getInstance(this).post(ServerConfig.url, params, new ApiCallback(this, false, params) {
             @Override
             public void onSuccess(String data) {
 

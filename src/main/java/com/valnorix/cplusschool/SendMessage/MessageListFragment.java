@@ -9,6 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.ab.http.AbHttpUtil;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.reflect.TypeToken;
 import com.valnorix.cplusschool.SendMessage.bean.MessageBean;
@@ -102,7 +103,7 @@ public class MessageListFragment extends BaseFragment2 {
     protected void initData() {
         ApiRequest params = new ApiRequest("getWebMessageList");
         params.put("userid", prefs.getString("ROLE_ID", ""));
-        com.ab.http.e.a(context).a(ServerConfig.url, params, new ApiCallback(context, false, params) {
+        AbHttpUtil.getInstance(context).post(ServerConfig.url, params, new ApiCallback(context, false, params) {
             @Override
             public void onSuccess(String content) {
                 try {

@@ -262,7 +262,7 @@ public class ComWebView extends ImmersiveBaseActivity implements AMapLocationLis
             locationReady = true;
             StringBuffer sb = new StringBuffer();
             //错误码等于0代表定位成功，其他的为定位失败
-            if(aMapLocation.d() == 0){
+            if(aMapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS){
                 this.lastLocation = aMapLocation;
             } else {
                 //定位失败的情况，提示用户
@@ -318,20 +318,20 @@ public class ComWebView extends ImmersiveBaseActivity implements AMapLocationLis
     }
     @SuppressLint("CheckResult")
     private void requestLocationPermission() {
-        rxPermissions.request(Permission.Group.c).subscribe((io.reactivex.functions.Consumer<Boolean>) granted -> {
+        rxPermissions.request(Permission.Group.LOCATION).subscribe(granted -> {
             if (granted) {
                 startLocation();
             }else {
-                List<String> deniedPermissions = Permission.transformText(this, Permission.Group.c);
+                List<String> deniedPermissions = Permission.transformText(this, Permission.Group.LOCATION);
                 String message = getResources().getString(R.string.message_permission_always_location,TextUtils.join("、", deniedPermissions));
                 new MessageDialog.Builder(this)
-                        .l(R.string.trip)
-                        .c(message)
-                        .j(R.string.go_setting)
-                        .i(R.string.cancle)
-                        .a(false)
-                        .a(new SettingsDialogListener(this))
-                        .i();
+                        .setTitle(R.string.trip)
+                        .setMessage(message)
+                        .setConfirm(R.string.go_setting)
+                        .setCancel(R.string.cancle)
+                        .setCancelable(false)
+                        .setListener(new SettingsDialogListener(this))
+                        .show();
             }
         });
     }
@@ -382,13 +382,13 @@ public class ComWebView extends ImmersiveBaseActivity implements AMapLocationLis
         //初始化AMapLocationClientOption对象
         mLocationOption = new AMapLocationClientOption();
         //设置定位回调监听
-        mlocationClient.a(this);
+        mlocationClient.setLocationListener(this);
         //设置定位模式为AMapLocationMode.Hight_Accuracy，高精度模式。
-        mLocationOption.a(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
-        mLocationOption.a(60*1000L);
-        mLocationOption.c(true);
-        mlocationClient.a(mLocationOption);
-        mlocationClient.b();
+        mLocationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
+        mLocationOption.setInterval(60*1000L);
+        mLocationOption.setNeedAddress(true);
+        mlocationClient.setLocationOption(mLocationOption);
+        mlocationClient.startLocation();
     }
 
     public class JsBridge {
@@ -460,15 +460,15 @@ public class ComWebView extends ImmersiveBaseActivity implements AMapLocationLis
 
     final void checkLocationPermission() {
         com.yanzhenjie.permission.AndPermission.with(this)
-                .a()
-                .a()
-                .a(()->requestLocationPermission())
+                .runtime()
+                .setting()
+                .onComeback(()->requestLocationPermission())
                 .start();
     }
 
     private void stopLocation() {
         if (mlocationClient != null) {
-            mlocationClient.c();
+            mlocationClient.stopLocation();
         }
     }
     private Uri getOutputFilUri() {

@@ -11,7 +11,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.ab.http.a_2;
+import com.ab.http.AbHttpUtil;
+import com.ab.http.AbBinaryHttpResponseListener;
 import com.valnorix.cplusschool.Utils.FileTypeUtils;
 import com.valnorix.cplusschool.common.ServerConfig;
 
@@ -68,9 +69,9 @@ public class PDFPreViewActivity extends ImmersiveBaseActivity {
             return;
         }
         tvTrip.setText("正在加载...");
-        com.ab.http.e.a(this).a(ServerConfig.fileUrl(url.trim()), new a_2() {
+        AbHttpUtil.getInstance(this).get(ServerConfig.fileUrl(url.trim()), new AbBinaryHttpResponseListener() {
             @Override
-            public void a(int statusCode, byte[] bytes) {
+            public void onSuccess(int statusCode, byte[] bytes) {
                 File dir = getCacheDir();
                 if (!FileTypeUtils.saveFile(bytes, dir, "preview.pdf")) {
                     tvTrip.setText("文件保存失败");
@@ -80,7 +81,7 @@ public class PDFPreViewActivity extends ImmersiveBaseActivity {
             }
 
             @Override
-            public void a(int statusCode, String content, Throwable error) {
+            public void onFailure(int statusCode, String content, Throwable error) {
                 tvTrip.setText("文件加载失败");
             }
         });

@@ -1,14 +1,14 @@
 package com.valnorix.cplusschool.common;
 
-import com.ab.http.f;
+import com.ab.http.AbRequestParams;
 
 /**
  * 接口请求参数：method 为接口名
  */
-public class ApiRequest extends f {
+public class ApiRequest extends AbRequestParams {
 
     public ApiRequest(String method) {
-        a("method", method);
+        put("method", method);
     }
 
     /** 按地址请求（不带 method）的参数 */
@@ -16,6 +16,6 @@ public class ApiRequest extends f {
     }
 
     public void put(String key, Object value) {
-        a(key, value == null ? "" : String.valueOf(value));
+        put(key, value == null ? "" : String.valueOf(value));
     }
 }

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.provider.OpenableColumns;
 import android.util.Base64;
 
-import com.ab.http.e;
+import com.ab.http.AbHttpUtil;
 import com.valnorix.cplusschool.activity.ImmersiveBaseActivity;
 import com.valnorix.cplusschool.common.ApiRequest;
 import com.valnorix.cplusschool.common.ServerConfig;
@@ -92,7 +92,7 @@ public class CommonUploadFilesActivity extends ImmersiveBaseActivity {
         ApiRequest params = new ApiRequest("uploadFile");
         params.put("fileName", name);
         params.put("fileData", Base64.encodeToString(bytes, Base64.NO_WRAP));
-        e.a(this).a(ServerConfig.SERVER_URL, params, new ApiCallback(this, true, params) {
+        AbHttpUtil.getInstance(this).post(ServerConfig.SERVER_URL, params, new ApiCallback(this, true, params) {
             @Override
             public void onSuccess(String t) {
                 try {

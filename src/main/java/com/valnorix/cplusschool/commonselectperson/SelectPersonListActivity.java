@@ -6,7 +6,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.ab.http.e;
+import com.ab.http.AbHttpUtil;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.valnorix.cplusschool.Utils.JsonUtils;
 import com.valnorix.cplusschool.activity.ImmersiveBaseActivity;
@@ -128,7 +128,7 @@ public class SelectPersonListActivity extends ImmersiveBaseActivity {
     }
 
     private void loadLevel(ApiRequest request) {
-        e.a(this).a(ServerConfig.SERVER_URL, request, new ApiCallback(this, true, request) {
+        AbHttpUtil.getInstance(this).post(ServerConfig.SERVER_URL, request, new ApiCallback(this, true, request) {
             @Override
             public void onSuccess(String t) {
                 ChoiceListBean bean = JsonUtils.fromJson(t, ChoiceListBean.class);

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.ab.http.f;
+import com.ab.http.AbRequestParams;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -16,15 +16,15 @@ import org.json.JSONObject;
  */
 public class ApiCallback extends LoadingCallback {
 
-    private f request;
+    private AbRequestParams request;
 
-    public ApiCallback(Context context, boolean showDialog, f request) {
+    public ApiCallback(Context context, boolean showDialog, AbRequestParams request) {
         super(context, showDialog, "正在加载...");
         this.request = request;
     }
 
     @Override
-    public void a(int statusCode, String content) {
+    public void onSuccess(int statusCode, String content) {
         String message;
         try {
             JSONObject object = new JSONObject(content);
@@ -51,8 +51,8 @@ public class ApiCallback extends LoadingCallback {
     }
 
     @Override
-    public void a(int statusCode, String content, Throwable error) {
-        Log.w("ApiCallback", "request failed: " + request.i(), error);
+    public void onFailure(int statusCode, String content, Throwable error) {
+        Log.w("ApiCallback", "request failed: " + request.getParams(), error);
         onFailure("网络异常，请稍后重试");
     }
 }

@@ -4,13 +4,13 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 
-import com.ab.http.d;
+import com.ab.http.AbStringHttpResponseListener;
 
 /**
  * What ApiCallback and MobileOfficeHttpCallback share: a loading dialog from the start of the
  * request to its end (when asked for and the activity is still open), then onFinish().
  */
-public abstract class LoadingCallback extends d {
+public abstract class LoadingCallback extends AbStringHttpResponseListener {
 
     protected Context context;
     private boolean showDialog;
@@ -24,14 +24,14 @@ public abstract class LoadingCallback extends d {
     }
 
     @Override
-    public void c() {
+    public void onStart() {
         if (showDialog && context instanceof Activity && !((Activity) context).isFinishing()) {
             dialog = ProgressDialog.show(context, null, dialogMessage, true, true);
         }
     }
 
     @Override
-    public void a() {
+    public void onRequestFinish() {
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
         }

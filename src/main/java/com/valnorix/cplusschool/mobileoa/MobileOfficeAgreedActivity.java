@@ -15,9 +15,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.ab.http.d;
-import com.ab.http.e;
-import com.ab.http.f;
+import com.ab.http.AbHttpUtil;
+import com.ab.http.AbRequestParams;
 import com.hjq.dialog.MessageDialog;
 import com.suke.widget.SwitchButton;
 import com.valnorix.cplusschool.Utils.Function;
@@ -81,7 +80,7 @@ public class MobileOfficeAgreedActivity extends ImmersiveBaseActivity {
     private int nodeId; //流程节点id
     private String tripMessage; //提示语
     private String strs;
-    private e httpClient;
+    private AbHttpUtil httpClient;
     private ImageView signPhoto;   //个人电子签名图片
     private List<UploadFileBean> uploadFiles = new ArrayList<>();
     private String selectedGroups = "";
@@ -99,12 +98,12 @@ public class MobileOfficeAgreedActivity extends ImmersiveBaseActivity {
     protected void getData() {
         super.getData();
         String httpUrl = ServerConfig.baseUrl + ApiEndpoints.getFlowNodeByOidApi;
-        f params = new f();
-        params.a("in_oi_id", oiId);
-        params.a("in_yhbh", sharePreferenceUtils.getString("ROLE_ID", ""));
-        params.a("scode", sharePreferenceUtils.getString("schoolCode", ""));
+        AbRequestParams params = new AbRequestParams();
+        params.put("in_oi_id", oiId);
+        params.put("in_yhbh", sharePreferenceUtils.getString("ROLE_ID", ""));
+        params.put("scode", sharePreferenceUtils.getString("schoolCode", ""));
         RequestSigner.signLoginRequest(params, "in_oi_id,in_yhbh,scode");
-        e.a(this).a(httpUrl, false, params, new MobileOfficeHttpCallback(this, true) {
+        AbHttpUtil.getInstance(this).request(httpUrl, false, params, new MobileOfficeHttpCallback(this, true) {
             @Override
             public void onError(String content) {
                 super.onError(content);
@@ -140,11 +139,11 @@ public class MobileOfficeAgreedActivity extends ImmersiveBaseActivity {
      */
     public void getSignPhotoUrl() {
         String httpUrl = ServerConfig.baseUrl + ApiEndpoints.getNameApi;
-        f params = new f();
-        params.a("login_yhbh", sharePreferenceUtils.getString("ROLE_ID", ""));
-        params.a("scode", sharePreferenceUtils.getString("schoolCode", ""));
+        AbRequestParams params = new AbRequestParams();
+        params.put("login_yhbh", sharePreferenceUtils.getString("ROLE_ID", ""));
+        params.put("scode", sharePreferenceUtils.getString("schoolCode", ""));
         RequestSigner.signRequest(params, "scode,login_yhbh");
-        httpClient.a(httpUrl, false, params, new MobileOfficeHttpCallback(this, false) {
+        httpClient.request(httpUrl, false, params, new MobileOfficeHttpCallback(this, false) {
             @Override
             public void onSuccess(String content) {
                 try {
@@ -192,7 +191,7 @@ public class MobileOfficeAgreedActivity extends ImmersiveBaseActivity {
         refreshView = (ImageView) findViewById(R.id.iv_dis);
         quickReplyLayout = (FlowLayout) findViewById(R.id.fl_kuaihui);  //快回语
 
-        httpClient = e.a(MobileOfficeAgreedActivity.this);
+        httpClient = AbHttpUtil.getInstance(MobileOfficeAgreedActivity.this);
         signPhoto = (ImageView) findViewById(R.id.signphoto);
 
         // The intent value overrides the field's initial 1. A missing extra means SMS starts off.
@@ -341,9 +340,9 @@ public class MobileOfficeAgreedActivity extends ImmersiveBaseActivity {
             }
         });
 
-        smsSwitch.setOnCheckedChangeListener(new SwitchButton.d() {
+        smsSwitch.setOnCheckedChangeListener(new SwitchButton.OnCheckedChangeListener() {
             @Override
-            public void a(SwitchButton view, boolean isChecked) {
+            public void onCheckedChanged(SwitchButton view, boolean isChecked) {
                 if (isChecked) {
                     msgStateText.setText("短信通知已开启");
                     // sendSms stays 1 or 0, in step with the label, and is sent as in_issendsms.
@@ -451,16 +450,16 @@ public class MobileOfficeAgreedActivity extends ImmersiveBaseActivity {
      */
     private void loadButtons() {
         String httpUrl = ServerConfig.baseUrl + ApiEndpoints.getBtnByOidAndUserAndScodeApi;
-        f params = new f();
+        AbRequestParams params = new AbRequestParams();
         // This local long read from the intent shadows the int field nodeId. The field is only set
         // by loadNodeInfo.
         long nodeId = getIntent().getLongExtra("node_id", 0);//节点id
-        params.a("in_oi_id", oiId);//流程id
-        params.a("in_node_id", nodeId + "");
-        params.a("in_yhbh", sharePreferenceUtils.getString("ROLE_ID", ""));
-        params.a("scode", sharePreferenceUtils.getString("schoolCode", ""));
+        params.put("in_oi_id", oiId);//流程id
+        params.put("in_node_id", nodeId + "");
+        params.put("in_yhbh", sharePreferenceUtils.getString("ROLE_ID", ""));
+        params.put("scode", sharePreferenceUtils.getString("schoolCode", ""));
         RequestSigner.signLoginRequest(params, "in_oi_id,in_yhbh,scode");
-        e.a(this).a(httpUrl, false, params, new MobileOfficeHttpCallback(this,false) {
+        AbHttpUtil.getInstance(this).request(httpUrl, false, params, new MobileOfficeHttpCallback(this,false) {
             @Override
             public void onFinish() {
                 super.onFinish();
@@ -560,17 +559,17 @@ public class MobileOfficeAgreedActivity extends ImmersiveBaseActivity {
      */
     private void loadReadHead() {
         String httpUrl = ServerConfig.baseUrl + ApiEndpoints.getDocRedHeadApi;
-        f params = new f();
-        params.a("in_oi_id", oiId);//流程id
-        params.a("in_fi_id", fiId + "");
-        params.a("in_title", getIntent().getStringExtra("title"));  //标题
-        params.a("scode", sharePreferenceUtils.getString("schoolCode", ""));//学校编号
+        AbRequestParams params = new AbRequestParams();
+        params.put("in_oi_id", oiId);//流程id
+        params.put("in_fi_id", fiId + "");
+        params.put("in_title", getIntent().getStringExtra("title"));  //标题
+        params.put("scode", sharePreferenceUtils.getString("schoolCode", ""));//学校编号
         // Both failure overrides below are empty. On failure readHead, readHeadTrip and
         // mainFileType stay null, so later dialogs fall back to tripMessage and the group list.
-        e.a(this).a(httpUrl, params, (d) new MobileOfficeHttpCallback(this,false) {
+        AbHttpUtil.getInstance(this).post(httpUrl, params, new MobileOfficeHttpCallback(this,false) {
 
             @Override
-            public void a(int code, String content, Throwable error) {
+            public void onFailure(int code, String content, Throwable error) {
             }
 
             @Override
@@ -601,10 +600,10 @@ public class MobileOfficeAgreedActivity extends ImmersiveBaseActivity {
      */
     private void loadQuickReplies() {
         String httpUrl = ServerConfig.baseUrl + ApiEndpoints.getExMessageApi;
-        f params = new f();
-        params.a("scode", sharePreferenceUtils.getString("schoolCode", ""));
+        AbRequestParams params = new AbRequestParams();
+        params.put("scode", sharePreferenceUtils.getString("schoolCode", ""));
         RequestSigner.signLoginRequest(params, "scode");
-        e.a(this).a(httpUrl, false, params, new MobileOfficeHttpCallback(this, false) {
+        AbHttpUtil.getInstance(this).request(httpUrl, false, params, new MobileOfficeHttpCallback(this, false) {
             @Override
             public void onSuccess(String content) {
                 try {
@@ -650,21 +649,21 @@ public class MobileOfficeAgreedActivity extends ImmersiveBaseActivity {
      */
     private void loadNodeInfo() {
         String httpUrl = ServerConfig.baseUrl + ApiEndpoints.getSubmitContentApi;
-        f params = new ApiRequest();
-        params.a("in_oi_id", oiId);
-        params.a("in_fi_id", fiId);
-        params.a("in_title", getIntent().getStringExtra("title"));
+        AbRequestParams params = new ApiRequest();
+        params.put("in_oi_id", oiId);
+        params.put("in_fi_id", fiId);
+        params.put("in_title", getIntent().getStringExtra("title"));
         String yhbh = "";
         // yq_username is filled only when there is no flow id. With a flow id an empty string is
         // sent.
         if (TextUtils.isEmpty(oiId)) {
             yhbh = sharePreferenceUtils.getString("ROLE_ID", "");
         }
-        params.a("yq_username", yhbh);   //用户编号
-        params.a("strs", strs);
-        e.a(this).a(httpUrl, false, params, new MobileOfficeHttpCallback(this,true) {
+        params.put("yq_username", yhbh);   //用户编号
+        params.put("strs", strs);
+        AbHttpUtil.getInstance(this).request(httpUrl, false, params, new MobileOfficeHttpCallback(this,true) {
             @Override
-            public void a(int code, String content, Throwable error) {
+            public void onFailure(int code, String content, Throwable error) {
                 // A 404 falls back to the same note-list screen as an empty or unparseable
                 // response.
                 if (code == 404) {
@@ -758,12 +757,12 @@ public class MobileOfficeAgreedActivity extends ImmersiveBaseActivity {
      */
     private void checkApproveRoute() {
         String httpUrl = ServerConfig.baseUrl + ApiEndpoints.getFlowNodeByOidApi;
-        f params = new f();
-        params.a("in_oi_id", oiId);
-        params.a("in_yhbh", sharePreferenceUtils.getString("ROLE_ID", ""));
-        params.a("scode", sharePreferenceUtils.getString("schoolCode", ""));
+        AbRequestParams params = new AbRequestParams();
+        params.put("in_oi_id", oiId);
+        params.put("in_yhbh", sharePreferenceUtils.getString("ROLE_ID", ""));
+        params.put("scode", sharePreferenceUtils.getString("schoolCode", ""));
         RequestSigner.signLoginRequest(params, "in_oi_id,in_yhbh,scode");
-        e.a(this).a(httpUrl, false, params, new MobileOfficeHttpCallback(this,false) {
+        AbHttpUtil.getInstance(this).request(httpUrl, false, params, new MobileOfficeHttpCallback(this,false) {
             @Override
             public void onSuccess(String content) {
                 IsNoteBean isNoteBean = JsonUtils.fromJson(content, IsNoteBean.class);
@@ -805,25 +804,25 @@ public class MobileOfficeAgreedActivity extends ImmersiveBaseActivity {
                         submitOperation(sendType, "");
                     } else {
                         new MessageDialog.Builder(MobileOfficeAgreedActivity.this.context)
-                                .l(R.string.trip)
-                                .c(tripMessage)
-                                .b("是")
-                                .a("否")
-                                .a(new com.hjq.dialog.e() {
+                                .setTitle(R.string.trip)
+                                .setMessage(tripMessage)
+                                .setConfirm("是")
+                                .setCancel("否")
+                                .setListener(new MessageDialog.OnListener() {
                                     // One choice submits straight away. The other opens the group
                                     // list (4386), and submission happens after groups are picked.
                                     @Override
-                                    public void a(Dialog dialog) {
+                                    public void onCancel(Dialog dialog) {
                                         submitOperation(sendType, "");
                                     }
 
                                     @Override
-                                    public void b(Dialog dialog) {
+                                    public void onConfirm(Dialog dialog) {
                                         Intent intent = new Intent(MobileOfficeAgreedActivity.this.context, MobileOfficeDocementSelectListActivity.class);
                                         intent.putExtra("title", getIntent().getStringExtra("title"));
                                         startActivityForResult(intent, 4386);
                                     }
-                                }).i();
+                                }).show();
                     }
                 }
             }
@@ -835,19 +834,19 @@ public class MobileOfficeAgreedActivity extends ImmersiveBaseActivity {
      */
     private void submitAgree() {
         String httpUrl = ServerConfig.baseUrl + ApiEndpoints.findTimeIfOkApi;
-        f params = new f();
-        params.a("strs", strs);
-        params.a("scode", sharePreferenceUtils.getString("schoolCode", ""));
-        params.a("in_title", getIntent().getStringExtra("title"));  //标题
-        params.a("fj", buildAttachments());                         //附件
-        params.a("bm", sharePreferenceUtils.getString("SSEJDWM", ""));
+        AbRequestParams params = new AbRequestParams();
+        params.put("strs", strs);
+        params.put("scode", sharePreferenceUtils.getString("schoolCode", ""));
+        params.put("in_title", getIntent().getStringExtra("title"));  //标题
+        params.put("fj", buildAttachments());                         //附件
+        params.put("bm", sharePreferenceUtils.getString("SSEJDWM", ""));
 
         // This local shadows the field and re-reads the intent. A missing id is sent as "".
         String oiId = getIntent().getStringExtra("oi_id"); //流程id
-        params.a("in_oi_id", TextUtils.isEmpty(oiId) ? "" : oiId);
-        params.a("in_currnode", getIntent().getStringExtra("ni_id")); //当前节点id
+        params.put("in_oi_id", TextUtils.isEmpty(oiId) ? "" : oiId);
+        params.put("in_currnode", getIntent().getStringExtra("ni_id")); //当前节点id
         RequestSigner.signLoginRequest(params, "strs,scode");
-        e.a(this).a(httpUrl, false, params, new MobileOfficeHttpCallback(this,true) {
+        AbHttpUtil.getInstance(this).request(httpUrl, false, params, new MobileOfficeHttpCallback(this,true) {
             @Override
             public void onSuccess(String content) {
                 // Agreeing first has the form content checked, then runs the same route check that
@@ -862,22 +861,22 @@ public class MobileOfficeAgreedActivity extends ImmersiveBaseActivity {
      */
     private void syncDocument(String docReadUrl, String fwbhhm, String selectGroup) {
         String httpUrl = ServerConfig.baseUrl + ApiEndpoints.syncDocInfoApi;
-        f params = new ApiRequest();
-        params.a("in_oi_id", oiId);//流程id
-        params.a("in_fi_id", fiId);
-        params.a("in_title", getIntent().getStringExtra("title"));  //流程标题
-        params.a("group", selectGroup);//部门
+        AbRequestParams params = new ApiRequest();
+        params.put("in_oi_id", oiId);//流程id
+        params.put("in_fi_id", fiId);
+        params.put("in_title", getIntent().getStringExtra("title"));  //流程标题
+        params.put("group", selectGroup);//部门
         // Without a main file from 4387, fjid is sent as "".
         if (accessory != null) {    //主表附件
-            params.a("fjid", accessory.getNa_id());//附件id
+            params.put("fjid", accessory.getNa_id());//附件id
         } else {
-            params.a("fjid", "");//附件id
+            params.put("fjid", "");//附件id
         }
-        params.a("syncFileIds", syncFileIds);
-        params.a("isReadhead", readHeadFlag);
-        params.a("redurl", docReadUrl);
-        params.a("fwbhhm", fwbhhm);
-        e.a(MobileOfficeAgreedActivity.this).a(httpUrl, false, params, new MobileOfficeHttpCallback(this,true) {
+        params.put("syncFileIds", syncFileIds);
+        params.put("isReadhead", readHeadFlag);
+        params.put("redurl", docReadUrl);
+        params.put("fwbhhm", fwbhhm);
+        AbHttpUtil.getInstance(MobileOfficeAgreedActivity.this).request(httpUrl, false, params, new MobileOfficeHttpCallback(this,true) {
             @Override
             public void onFinish() {
                 super.onFinish();
@@ -902,12 +901,12 @@ public class MobileOfficeAgreedActivity extends ImmersiveBaseActivity {
      */
     private void reject() {
         String httpUrl = ServerConfig.baseUrl + ApiEndpoints.getAllFlowNodeByOidApi;
-        f params = new f();
-        params.a("in_oi_id", oiId);    //审批流程id
-        params.a("state", 2);
-        params.a("scode", sharePreferenceUtils.getString("schoolCode", ""));//学校编号
+        AbRequestParams params = new AbRequestParams();
+        params.put("in_oi_id", oiId);    //审批流程id
+        params.put("state", 2);
+        params.put("scode", sharePreferenceUtils.getString("schoolCode", ""));//学校编号
         RequestSigner.signLoginRequest(params, "in_oi_id,scode");
-        e.a(this).a(httpUrl, false, params, new MobileOfficeHttpCallback(this,true) {
+        AbHttpUtil.getInstance(this).request(httpUrl, false, params, new MobileOfficeHttpCallback(this,true) {
 
             @Override
             public void onSuccess(String content) {
@@ -936,18 +935,18 @@ public class MobileOfficeAgreedActivity extends ImmersiveBaseActivity {
      */
     private void submitNode(String nodeId,String ni_xh,String content){
         String httpUrl = ServerConfig.baseUrl + ApiEndpoints.editBackUpNodeApi;
-        f params = new f();
-        params.a("in_my_yhbh", sharePreferenceUtils.getString("ROLE_ID", ""));    //用户编号
-        params.a("in_oi_id", oiId);                        //流程id
-        params.a("scode", sharePreferenceUtils.getString("schoolCode", ""));//学校编号
-        params.a("in_node_id", nodeId);
-        params.a("in_ni_xh", ni_xh);    //节点序号
-        params.a("in_ho_de", content); //处理意见
-        params.a("in_issendsms", sendSms);
+        AbRequestParams params = new AbRequestParams();
+        params.put("in_my_yhbh", sharePreferenceUtils.getString("ROLE_ID", ""));    //用户编号
+        params.put("in_oi_id", oiId);                        //流程id
+        params.put("scode", sharePreferenceUtils.getString("schoolCode", ""));//学校编号
+        params.put("in_node_id", nodeId);
+        params.put("in_ni_xh", ni_xh);    //节点序号
+        params.put("in_ho_de", content); //处理意见
+        params.put("in_issendsms", sendSms);
         // in_type is always 2 here, as it is in submitOperation.
-        params.a("in_type", 2);
+        params.put("in_type", 2);
         RequestSigner.signLoginRequest(params, "in_my_yhbh,scode,in_oi_id,in_node_id,in_ho_de,in_ni_xh,in_issendsms,in_type");
-        e.a(this).a(httpUrl, false, params, new MobileOfficeHttpCallback(this,true) {
+        AbHttpUtil.getInstance(this).request(httpUrl, false, params, new MobileOfficeHttpCallback(this,true) {
             @Override
             public void onSuccess(String content) {
                 setResult(RESULT_OK);
@@ -964,38 +963,38 @@ public class MobileOfficeAgreedActivity extends ImmersiveBaseActivity {
      */
     private void submitOperation(int nodeId, String nextUserCode) {
         String httpUrl = ServerConfig.baseUrl + ApiEndpoints.saveFlowFormApi;
-        f params = new f();
-        params.a("in_my_yhbh", sharePreferenceUtils.getString("ROLE_ID", ""));    //用户编号
-        params.a("in_oi_id", oiId);                        //流程id
-        params.a("scode", sharePreferenceUtils.getString("schoolCode", ""));//学校编号
-        params.a("in_fi_id", fiId + "");
+        AbRequestParams params = new AbRequestParams();
+        params.put("in_my_yhbh", sharePreferenceUtils.getString("ROLE_ID", ""));    //用户编号
+        params.put("in_oi_id", oiId);                        //流程id
+        params.put("scode", sharePreferenceUtils.getString("schoolCode", ""));//学校编号
+        params.put("in_fi_id", fiId + "");
         // in_oi_state 1, in_isaddmiddle 0 and the empty in_close_node, in_content and other are
         // sent the same way on every call.
-        params.a("in_oi_state", 1);
-        params.a("in_close_node", "");
-        params.a("strs", strs);
-        params.a("in_node_id", nodeId); //流程节点id
-        params.a("in_yhbh", nextUserCode);  //流程下一节点处理人员编号
-        params.a("in_sds_code", sharePreferenceUtils.getString("schoolCode", ""));//学校编号
-        params.a("in_ho_state", handleState);   //处理状态
-        params.a("in_ho_de", ideaEdit.getText().toString().trim());  //处理的信息
-        params.a("in_issendsms", sendSms);  //是否发送短信通知，1:发送，0:不发送
-        params.a("in_type", 2);
-        params.a("in_isaddmiddle", 0);
-        params.a("in_content", "");
-        params.a("other", "");
+        params.put("in_oi_state", 1);
+        params.put("in_close_node", "");
+        params.put("strs", strs);
+        params.put("in_node_id", nodeId); //流程节点id
+        params.put("in_yhbh", nextUserCode);  //流程下一节点处理人员编号
+        params.put("in_sds_code", sharePreferenceUtils.getString("schoolCode", ""));//学校编号
+        params.put("in_ho_state", handleState);   //处理状态
+        params.put("in_ho_de", ideaEdit.getText().toString().trim());  //处理的信息
+        params.put("in_issendsms", sendSms);  //是否发送短信通知，1:发送，0:不发送
+        params.put("in_type", 2);
+        params.put("in_isaddmiddle", 0);
+        params.put("in_content", "");
+        params.put("other", "");
         String attachments = buildAttachments();
-        params.a("fj", TextUtils.isEmpty(attachments) ? "" : attachments);        //附件
+        params.put("fj", TextUtils.isEmpty(attachments) ? "" : attachments);        //附件
         String currentId = getIntent().getStringExtra("ni_id");
-        params.a("in_currnode", TextUtils.isEmpty(currentId) ? "" : currentId); //当前节点id
+        params.put("in_currnode", TextUtils.isEmpty(currentId) ? "" : currentId); //当前节点id
         // group is added only when document sync is on. selectedGroups starts as "" and is set by
         // the 4386 and 4387 results.
         if (ApiEndpoints.flagOne) {
-            params.a("group", selectedGroups);
+            params.put("group", selectedGroups);
         }
         RequestSigner.signLoginRequest(params, "in_my_yhbh,scode,in_oi_id,in_fi_id,in_close_node,in_oi_state,strs,in_node_id,in_yhbh,in_sds_code," +
                 "in_ho_state,in_ho_de,in_issendsms,in_type,in_isaddmiddle,in_content,fj,in_currnode,other");
-        e.a(this).a(httpUrl, false, params, new MobileOfficeHttpCallback(this,true) {
+        AbHttpUtil.getInstance(this).request(httpUrl, false, params, new MobileOfficeHttpCallback(this,true) {
             @Override
             public void onSuccess(String content) {
                 try {
@@ -1015,19 +1014,19 @@ public class MobileOfficeAgreedActivity extends ImmersiveBaseActivity {
                             // The read-head text, when loaded, takes priority over the incoming
                             // prompt text.
                             new MessageDialog.Builder(MobileOfficeAgreedActivity.this.context)
-                                    .l(R.string.trip)
-                                    .c(TextUtils.isEmpty(readHead) ? tripMessage : readHead)
-                                    .b("是")
-                                    .a("否")
-                                    .a(false)
-                                    .a(new com.hjq.dialog.e() {
+                                    .setTitle(R.string.trip)
+                                    .setMessage(TextUtils.isEmpty(readHead) ? tripMessage : readHead)
+                                    .setConfirm("是")
+                                    .setCancel("否")
+                                    .setCancelable(false)
+                                    .setListener(new MessageDialog.OnListener() {
                                         @Override
-                                        public void a(Dialog dialog) {
+                                        public void onCancel(Dialog dialog) {
                                             finishResult();
                                         }
 
                                         @Override
-                                        public void b(Dialog dialog) {
+                                        public void onConfirm(Dialog dialog) {
                                             // A non-empty main-file type leads to main-file
                                             // selection (4387), otherwise to group selection
                                             // (4386). If loadReadHead got nothing, mainFileType
@@ -1048,7 +1047,7 @@ public class MobileOfficeAgreedActivity extends ImmersiveBaseActivity {
                                                 startActivityForResult(intent, 4386);
                                             }
                                         }
-                                    }).i();
+                                    }).show();
                         } else {
                             ToastUtils.getInstance().show("提交成功");
                             finishResult();

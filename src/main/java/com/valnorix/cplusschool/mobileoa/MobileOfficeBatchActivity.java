@@ -6,8 +6,8 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import com.ab.http.e;
-import com.ab.http.f;
+import com.ab.http.AbHttpUtil;
+import com.ab.http.AbRequestParams;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.valnorix.cplusschool.Utils.JsonUtils;
@@ -96,11 +96,11 @@ public class MobileOfficeBatchActivity extends ImmersiveBaseActivity {
 
     private void loadList() {
         String url = ServerConfig.OA_BASE_URL + ApiEndpoints.getBatchListApi;
-        f params = new f();
-        params.a("in_yhbh", sharePreferenceUtils.getString("ROLE_ID", ""));
-        params.a("scode", sharePreferenceUtils.getString("schoolCode", ""));
+        AbRequestParams params = new AbRequestParams();
+        params.put("in_yhbh", sharePreferenceUtils.getString("ROLE_ID", ""));
+        params.put("scode", sharePreferenceUtils.getString("schoolCode", ""));
         RequestSigner.signLoginRequest(params, "in_yhbh,scode");
-        e.a(this).a(url, false, params, new MobileOfficeHttpCallback(this, true) {
+        AbHttpUtil.getInstance(this).request(url, false, params, new MobileOfficeHttpCallback(this, true) {
             @Override
             public void onSuccess(String content) {
                 BatchListBean bean = JsonUtils.fromJson(content, BatchListBean.class);
@@ -117,13 +117,13 @@ public class MobileOfficeBatchActivity extends ImmersiveBaseActivity {
             ids.append(ids.length() > 0 ? "," : "").append(id);
         }
         String url = ServerConfig.OA_BASE_URL + ApiEndpoints.saveBatchApi;
-        f params = new f();
-        params.a("in_oi_ids", ids.toString());
-        params.a("in_sp_state", 1);
-        params.a("in_yhbh", sharePreferenceUtils.getString("ROLE_ID", ""));
-        params.a("scode", sharePreferenceUtils.getString("schoolCode", ""));
+        AbRequestParams params = new AbRequestParams();
+        params.put("in_oi_ids", ids.toString());
+        params.put("in_sp_state", 1);
+        params.put("in_yhbh", sharePreferenceUtils.getString("ROLE_ID", ""));
+        params.put("scode", sharePreferenceUtils.getString("schoolCode", ""));
         RequestSigner.signLoginRequest(params, "in_oi_ids,in_sp_state,in_yhbh,scode");
-        e.a(this).a(url, false, params, new MobileOfficeHttpCallback(this, true) {
+        AbHttpUtil.getInstance(this).request(url, false, params, new MobileOfficeHttpCallback(this, true) {
             @Override
             public void onSuccess(String content) {
                 showToast(ApiEndpoints.getActionLabel() + "成功");

@@ -5,8 +5,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.ab.http.e;
-import com.ab.http.f;
+import com.ab.http.AbHttpUtil;
+import com.ab.http.AbRequestParams;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.valnorix.cplusschool.Utils.DateUtils;
@@ -110,11 +110,11 @@ public class MobileOfficeChartActivity extends ImmersiveBaseActivity {
 
     private void load(String api, final int index) {
         String url = ServerConfig.OA_BASE_URL + api;
-        f params = new f();
-        params.a("in_yhbh", sharePreferenceUtils.getString("ROLE_ID", ""));
-        params.a("scode", sharePreferenceUtils.getString("schoolCode", ""));
+        AbRequestParams params = new AbRequestParams();
+        params.put("in_yhbh", sharePreferenceUtils.getString("ROLE_ID", ""));
+        params.put("scode", sharePreferenceUtils.getString("schoolCode", ""));
         RequestSigner.signLoginRequest(params, "in_yhbh,scode");
-        e.a(this).a(url, false, params, new MobileOfficeHttpCallback(this, true) {
+        AbHttpUtil.getInstance(this).request(url, false, params, new MobileOfficeHttpCallback(this, true) {
             @Override
             public void onSuccess(String content) {
                 BaseQuickAdapter shown;

@@ -25,7 +25,6 @@ import com.amap.api.maps2d.model.LatLng;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.reflect.TypeToken;
 import com.hjq.dialog.MessageDialog;
-import com.hjq.dialog.e;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.valnorix.cplusschool.Utils.Function;
 import com.valnorix.cplusschool.Utils.SharePreferenceUtils;
@@ -462,13 +461,13 @@ public class MobileOfficeDetailEditActivity extends ImmersiveBaseActivity implem
     @Override
     public void onLocationChanged(AMapLocation aMapLocation) {
         if(aMapLocation != null){
-            LogUtils.info("ErrorCode",aMapLocation.d() + "");
+            LogUtils.info("ErrorCode",aMapLocation.getErrorCode() + "");
             // A result of 0 fills the location fields, and 12 shows the permission dialog. Any
             // other result is only logged.
-            if(aMapLocation.d() == 0){
+            if(aMapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS){
                 LogUtils.info("aMapLocation",aMapLocation.toString());
                 applyLocation(aMapLocation);
-            }else if(aMapLocation.d() == 12){
+            }else if(aMapLocation.getErrorCode() == AMapLocation.ERROR_CODE_FAILURE_LOCATION_PERMISSION){
                 showLocationPermissionDialog();
             }else{
                 LogUtils.info("aMapLocation","定位异常");
@@ -1085,22 +1084,22 @@ public class MobileOfficeDetailEditActivity extends ImmersiveBaseActivity implem
 
     private void showOutOfRangeDialog() {
         new MessageDialog.Builder(this)
-                .l(R.string.trip)
-                .c("当前定位位置不在范围内,请在指定区域提交")
-                .j(R.string.gotIt)
-                .a((CharSequence) null)
-                .a(new e() {
+                .setTitle(R.string.trip)
+                .setMessage("当前定位位置不在范围内,请在指定区域提交")
+                .setConfirm(R.string.gotIt)
+                .setCancel(null)
+                .setListener(new MessageDialog.OnListener() {
                     @Override
-                    public void a(Dialog dialog) {
+                    public void onCancel(Dialog dialog) {
 
                     }
 
                     @Override
-                    public void b(Dialog dialog) {
+                    public void onConfirm(Dialog dialog) {
 
                     }
                 })
-                .i();
+                .show();
     }
 
     /**
@@ -1264,16 +1263,16 @@ public class MobileOfficeDetailEditActivity extends ImmersiveBaseActivity implem
         mLocationClient = new AMapLocationClient(this);
         mLocationOption = new AMapLocationClientOption();
         mLocationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
-        mLocationOption.a(1000 * 60L);
-        mLocationOption.c(true);
+        mLocationOption.setInterval(1000 * 60L);
+        mLocationOption.setNeedAddress(true);
         mLocationClient.setLocationOption(mLocationOption);
-        mLocationClient.a(this);
-        mLocationClient.b();
+        mLocationClient.setLocationListener(this);
+        mLocationClient.startLocation();
     }
 
     private void stopLocation() {
         if(mLocationClient != null){
-            mLocationClient.c();
+            mLocationClient.stopLocation();
         }
     }
 
@@ -1351,25 +1350,25 @@ public class MobileOfficeDetailEditActivity extends ImmersiveBaseActivity implem
         List<String> permissions = Permission.transformText(this, Permission.Group.LOCATION);
         String tip = getResources().getString(R.string.message_permission_always_location, TextUtils.join("、", permissions));
         new MessageDialog.Builder(this)
-                .l(R.string.trip)
-                .c(tip)
-                .j(R.string.go_setting)
-                .i(R.string.cancle)
-                .a(false)
-                .a(new e() {
+                .setTitle(R.string.trip)
+                .setMessage(tip)
+                .setConfirm(R.string.go_setting)
+                .setCancel(R.string.cancle)
+                .setCancelable(false)
+                .setListener(new MessageDialog.OnListener() {
 
                     @Override
-                    public void a(Dialog dialog) {
+                    public void onCancel(Dialog dialog) {
                         dialog.dismiss();
                     }
 
                     @Override
-                    public void b(Dialog dialog) {
+                    public void onConfirm(Dialog dialog) {
                         dialog.dismiss();
                         requestPermissionAgain();
                     }
                 })
-                .i();
+                .show();
     }
 
     /**
@@ -1378,9 +1377,9 @@ public class MobileOfficeDetailEditActivity extends ImmersiveBaseActivity implem
      */
     private void requestPermissionAgain() {
         AndPermission.with(this)
-                .a()
-                .a()
-                .a(() -> requestLocation())
+                .runtime()
+                .setting()
+                .onComeback(() -> requestLocation())
                 .start();
     }
 
@@ -1446,7 +1445,7 @@ public class MobileOfficeDetailEditActivity extends ImmersiveBaseActivity implem
                 if("location".equals(releaseList.get(i).getIndexType())){
                     if(releaseList.get(i).getIsShow() == 1){
                         String longiLat = aMapLocation.getLongitude() + "," + aMapLocation.getLatitude();
-                        releaseList.get(i).setDefaultValue(aMapLocation.a());
+                        releaseList.get(i).setDefaultValue(aMapLocation.getAddress());
                         releaseList.get(i).setMdefaultValueId(longiLat);
                         releaseAdapter.notifyItemChanged(i);
                     }

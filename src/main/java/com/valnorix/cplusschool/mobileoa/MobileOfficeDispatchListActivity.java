@@ -5,8 +5,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.ab.http.e;
-import com.ab.http.f;
+import com.ab.http.AbHttpUtil;
+import com.ab.http.AbRequestParams;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.valnorix.cplusschool.Utils.Function;
@@ -106,13 +106,13 @@ public class MobileOfficeDispatchListActivity extends ImmersiveBaseActivity {
 
     private void loadList() {
         String url = ServerConfig.OA_BASE_URL + listApi();
-        f params = new f();
-        params.a("in_yhbh", sharePreferenceUtils.getString("ROLE_ID", ""));
-        params.a("scode", sharePreferenceUtils.getString("schoolCode", ""));
-        params.a("begin_num", pageIndex);
-        params.a("num", pageSize);
+        AbRequestParams params = new AbRequestParams();
+        params.put("in_yhbh", sharePreferenceUtils.getString("ROLE_ID", ""));
+        params.put("scode", sharePreferenceUtils.getString("schoolCode", ""));
+        params.put("begin_num", pageIndex);
+        params.put("num", pageSize);
         RequestSigner.signLoginRequest(params, "in_yhbh,scode,begin_num,num");
-        e.a(this).a(url, false, params, new MobileOfficeHttpCallback(this, pageIndex == 0) {
+        AbHttpUtil.getInstance(this).request(url, false, params, new MobileOfficeHttpCallback(this, pageIndex == 0) {
             @Override
             public void onSuccess(String content) {
                 List<JSONObject> rows = new ArrayList<>();
@@ -142,12 +142,12 @@ public class MobileOfficeDispatchListActivity extends ImmersiveBaseActivity {
 
     private void saveRead(final JSONObject item) {
         String url = ServerConfig.OA_BASE_URL + readApi();
-        f params = new f();
-        params.a("in_id", Function.getInstance().getString(item, "id"));
-        params.a("in_yhbh", sharePreferenceUtils.getString("ROLE_ID", ""));
-        params.a("scode", sharePreferenceUtils.getString("schoolCode", ""));
+        AbRequestParams params = new AbRequestParams();
+        params.put("in_id", Function.getInstance().getString(item, "id"));
+        params.put("in_yhbh", sharePreferenceUtils.getString("ROLE_ID", ""));
+        params.put("scode", sharePreferenceUtils.getString("schoolCode", ""));
         RequestSigner.signLoginRequest(params, "in_id,in_yhbh,scode");
-        e.a(this).a(url, false, params, new MobileOfficeHttpCallback(this, false) {
+        AbHttpUtil.getInstance(this).request(url, false, params, new MobileOfficeHttpCallback(this, false) {
             @Override
             public void onSuccess(String content) {
                 try {

@@ -8,6 +8,8 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.ab.http.AbHttpUtil;
+import com.ab.http.AbRequestParams;
 import com.valnorix.cplusschool.activity.ImmersiveBaseActivity;
 import com.valnorix.cplusschool.common.ServerConfig;
 import com.valnorix.cplusschool.mobileoa.menu.ApiEndpoints;
@@ -55,10 +57,10 @@ public class MobileOfficeDocementSelectListActivity extends ImmersiveBaseActivit
     @Override
     protected void getData() {
         String url = ServerConfig.serverUrl + ApiEndpoints.getGroupApi;
-        com.ab.http.f params = new com.ab.http.f();
-        params.a("scode", sharePreferenceUtils.getString("schoolCode", ""));
+        AbRequestParams params = new AbRequestParams();
+        params.put("scode", sharePreferenceUtils.getString("schoolCode", ""));
         RequestSigner.signLoginRequest(params, "scode");
-        com.ab.http.e.a(this).a(url, false, params, new MobileOfficeHttpCallback(this, true) {
+        AbHttpUtil.getInstance(this).request(url, false, params, new MobileOfficeHttpCallback(this, true) {
             @Override
             public void onSuccess(String content) {
                 try {

@@ -3,6 +3,8 @@ package com.valnorix.cplusschool.mobileoa;
 import android.view.View;
 import android.widget.TextView;
 
+import com.ab.http.AbHttpUtil;
+import com.ab.http.AbRequestParams;
 import com.valnorix.cplusschool.Utils.JsonUtils;
 import com.valnorix.cplusschool.common.ServerConfig;
 import com.valnorix.cplusschool.mobileoa.bean.AccessoryBean;
@@ -35,11 +37,11 @@ public class MobileOfficeFilesListActivity extends MobileOfficeFormFilesListActi
     @Override
     protected void getData() {
         String url = ServerConfig.baseUrl + ApiEndpoints.getfjByOidApi;
-        com.ab.http.f params = new com.ab.http.f();
-        params.a("in_oi_id", getIntent().getStringExtra("oi_id"));
-        params.a("scode", sharePreferenceUtils.getString("schoolCode", ""));
+        AbRequestParams params = new AbRequestParams();
+        params.put("in_oi_id", getIntent().getStringExtra("oi_id"));
+        params.put("scode", sharePreferenceUtils.getString("schoolCode", ""));
         RequestSigner.signRequest(params, "in_oi_id,scode");
-        com.ab.http.e.a(this).a(url, false, params, new MobileOfficeHttpCallback(this, true) {
+        AbHttpUtil.getInstance(this).request(url, false, params, new MobileOfficeHttpCallback(this, true) {
             @Override
             public void onSuccess(String result) {
                 FilesListBean bean = JsonUtils.fromJson(result, FilesListBean.class);

@@ -7,6 +7,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.ab.http.AbHttpUtil;
+import com.ab.http.AbRequestParams;
 import com.valnorix.cplusschool.Utils.Function;
 import com.valnorix.cplusschool.Utils.JsonUtils;
 import com.valnorix.cplusschool.activity.ImmersiveBaseActivity;
@@ -63,11 +65,11 @@ public class MobileOfficeJianKongActivity extends ImmersiveBaseActivity {
     @Override
     protected void getData() {
         String url = ServerConfig.serverUrl + ApiEndpoints.getFlowTimeByOidApi;
-        com.ab.http.f params = new com.ab.http.f();
-        params.a("in_oi_id", getIntent().getStringExtra("oi_id"));
-        params.a("scode", sharePreferenceUtils.getString("schoolCode", ""));
+        AbRequestParams params = new AbRequestParams();
+        params.put("in_oi_id", getIntent().getStringExtra("oi_id"));
+        params.put("scode", sharePreferenceUtils.getString("schoolCode", ""));
         RequestSigner.signLoginRequest(params, "in_oi_id,scode");
-        com.ab.http.e.a(context).a(url, false, params, new MobileOfficeHttpCallback(context, true) {
+        AbHttpUtil.getInstance(context).request(url, false, params, new MobileOfficeHttpCallback(context, true) {
             @Override
             public void onSuccess(String content) {
                 TimeFlowListBean bean = null;

@@ -1,5 +1,7 @@
 package com.valnorix.cplusschool.mobileoa;
 
+import com.ab.http.AbHttpUtil;
+import com.ab.http.AbRequestParams;
 import com.google.gson.reflect.TypeToken;
 import com.valnorix.cplusschool.Utils.Function;
 import com.valnorix.cplusschool.Utils.JsonUtils;
@@ -47,16 +49,16 @@ public class MobileOfficeMRReleaseSelectPersonsActivity extends MobileOfficeSele
     protected void getData() {
         super.getData();
         String url = ServerConfig.BASE_URL + ApiEndpoints.getUserByUserTypeNewApi;
-        com.ab.http.f params = new com.ab.http.f();
-        params.a("in_node_id", "");
-        params.a("in_oi_id", "");
-        params.a("yq_username", sharePreferenceUtils.getString("ROLE_ID", ""));
-        params.a("scode", sharePreferenceUtils.getString("schoolCode", ""));
-        params.a("bmbh", "");
-        params.a("zwbh", "");
-        params.a("xm", "");
+        AbRequestParams params = new AbRequestParams();
+        params.put("in_node_id", "");
+        params.put("in_oi_id", "");
+        params.put("yq_username", sharePreferenceUtils.getString("ROLE_ID", ""));
+        params.put("scode", sharePreferenceUtils.getString("schoolCode", ""));
+        params.put("bmbh", "");
+        params.put("zwbh", "");
+        params.put("xm", "");
         RequestSigner.signLoginRequest(params, "in_node_id,in_oi_id,yq_username,scode,bmbh,zwbh,xm");
-        com.ab.http.e.a(this).a(url, false, params, new MobileOfficeHttpCallback(this, true) {
+        AbHttpUtil.getInstance(this).request(url, false, params, new MobileOfficeHttpCallback(this, true) {
             @Override
             public void onSuccess(String content) {
                 try {

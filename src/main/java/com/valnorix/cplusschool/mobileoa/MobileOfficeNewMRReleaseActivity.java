@@ -8,6 +8,8 @@ import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.ab.http.AbHttpUtil;
+import com.ab.http.AbRequestParams;
 import com.google.gson.reflect.TypeToken;
 import com.valnorix.cplusschool.Utils.DateFormatter;
 import com.valnorix.cplusschool.Utils.Function;
@@ -78,14 +80,14 @@ public class MobileOfficeNewMRReleaseActivity extends ImmersiveBaseActivity {
     protected void getData() {
         super.getData();
         String url = ServerConfig.serverUrl + ApiEndpoints.sendWorkFlowApi;
-        com.ab.http.f params = new com.ab.http.f();
-        params.a("in_oi_id", "");
-        params.a("in_fi_id", getIntent().getStringExtra("fi_id"));
-        params.a("scode", sharePreferenceUtils.getString("schoolCode", ""));
-        params.a("in_title", getIntent().getStringExtra("title"));
-        params.a("in_bmid", sharePreferenceUtils.getString("SSEJDWM", ""));
+        AbRequestParams params = new AbRequestParams();
+        params.put("in_oi_id", "");
+        params.put("in_fi_id", getIntent().getStringExtra("fi_id"));
+        params.put("scode", sharePreferenceUtils.getString("schoolCode", ""));
+        params.put("in_title", getIntent().getStringExtra("title"));
+        params.put("in_bmid", sharePreferenceUtils.getString("SSEJDWM", ""));
         RequestSigner.signLoginRequest(params, "in_fi_id,in_oi_id,scode");
-        com.ab.http.e.a(this).a(url, false, params, new MobileOfficeHttpCallback(this, true) {
+        AbHttpUtil.getInstance(this).request(url, false, params, new MobileOfficeHttpCallback(this, true) {
             @Override
             public void onSuccess(String content) {
                 try {

@@ -14,6 +14,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.ab.http.AbHttpUtil;
+import com.ab.http.AbRequestParams;
 import com.valnorix.cplusschool.Utils.DateFormatter;
 import com.valnorix.cplusschool.Utils.JsonUtils;
 
@@ -172,16 +174,16 @@ public class MobileOfficeNewMRReleasePersonInfoActivity extends ImmersiveBaseAct
     protected void getData() {
         super.getData();
         String url = ServerConfig.serverUrl + ApiEndpoints.sendWorkFlowApi;
-        com.ab.http.f params = new com.ab.http.f();
-        params.a("in_oi_id", oiId);
-        params.a("in_fi_id", fiId);
-        params.a("scode", preferenceUtils.getString("schoolCode", ""));
+        AbRequestParams params = new AbRequestParams();
+        params.put("in_oi_id", oiId);
+        params.put("in_fi_id", fiId);
+        params.put("scode", preferenceUtils.getString("schoolCode", ""));
         String title = getIntent().getStringExtra("title");
-        params.a("in_title", title);
+        params.put("in_title", title);
         String departCode = preferenceUtils.getString("SSEJDWM", "");
-        params.a("in_bmid", departCode);
+        params.put("in_bmid", departCode);
         RequestSigner.signLoginRequest(params,"in_fi_id,in_oi_id,scode");
-        com.ab.http.e.a(this).a(url, false, params, new MobileOfficeHttpCallback(this, true) {
+        AbHttpUtil.getInstance(this).request(url, false, params, new MobileOfficeHttpCallback(this, true) {
             @Override
             public void onSuccess(String content) {
                 try {
@@ -826,17 +828,18 @@ public class MobileOfficeNewMRReleasePersonInfoActivity extends ImmersiveBaseAct
     }
 
     /**
-     * When d() returns 0 the location rows are filled, and when it returns 12 the permission
-     * dialog is shown. Any other value is only logged.
+     * When getErrorCode() is LOCATION_SUCCESS the location rows are filled, and when it is
+     * ERROR_CODE_FAILURE_LOCATION_PERMISSION the permission dialog is shown. Any other value is
+     * only logged.
      */
     @Override
     public void onLocationChanged(AMapLocation aMapLocation) {
         if (aMapLocation != null) {
-            if (aMapLocation.d() == 0) {
+            if (aMapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
                 //解析定位结果
                 fillLocation(aMapLocation);
                 LogUtils.info("aMapLocation", aMapLocation.toString());
-            } else if (aMapLocation.d() == 12) {
+            } else if (aMapLocation.getErrorCode() == AMapLocation.ERROR_CODE_FAILURE_LOCATION_PERMISSION) {
                 showLocationPermissionDialog();
             } else {
                 LogUtils.info("aMapLocation", "定位异常");
@@ -1074,7 +1077,7 @@ public class MobileOfficeNewMRReleasePersonInfoActivity extends ImmersiveBaseAct
 
     private void stopLocation() {
         if (mlocationClient != null) {
-            mlocationClient.c();
+            mlocationClient.stopLocation();
         }
     }
 
@@ -1085,21 +1088,21 @@ public class MobileOfficeNewMRReleasePersonInfoActivity extends ImmersiveBaseAct
     private void loadConfirmInfo() {
         oiStrs = buildFormString();
         String url = ServerConfig.serverUrl + ApiEndpoints.findTimeIfOkApi;
-        com.ab.http.f params = new com.ab.http.f();
-        params.a("strs", oiStrs);
-        params.a("scode", preferenceUtils.getString("schoolCode", ""));
+        AbRequestParams params = new AbRequestParams();
+        params.put("strs", oiStrs);
+        params.put("scode", preferenceUtils.getString("schoolCode", ""));
         String title = getIntent().getStringExtra("title");
-        params.a("in_title", title);
-        params.a("fj", buildFileString());
-        params.a("bm", preferenceUtils.getString("SSEJDWM", ""));
-        params.a("in_oi_id", oiId);
+        params.put("in_title", title);
+        params.put("fj", buildFileString());
+        params.put("bm", preferenceUtils.getString("SSEJDWM", ""));
+        params.put("in_oi_id", oiId);
         String niId = "";
         if (!TextUtils.isEmpty(this.niId)) {
             niId = this.niId;
         }
-        params.a("in_currnode", niId);
+        params.put("in_currnode", niId);
         RequestSigner.signLoginRequest(params,"strs,scode");
-        com.ab.http.e.a(this).a(url, false, params, new MobileOfficeHttpCallback(this, true) {
+        AbHttpUtil.getInstance(this).request(url, false, params, new MobileOfficeHttpCallback(this, true) {
             @Override
             public void onSuccess(String content) {
                 confirmDialog.setReleaseList(releaseList);
@@ -1301,11 +1304,11 @@ public class MobileOfficeNewMRReleasePersonInfoActivity extends ImmersiveBaseAct
     private void loadChildButtons() {
         //加载子按钮类型
         String url = ServerConfig.serverUrl + ApiEndpoints.getButtonApi;
-        com.ab.http.f requestParams = new ApiRequest();
-        requestParams.a("in_fi_id", fiId);
-        requestParams.a("in_oi_id", oiId);
-        requestParams.a("in_title", getIntent().getStringExtra("title"));
-        com.ab.http.e.a(this).a(url, false, requestParams, new MobileOfficeHttpCallback(this, false) {
+        AbRequestParams requestParams = new ApiRequest();
+        requestParams.put("in_fi_id", fiId);
+        requestParams.put("in_oi_id", oiId);
+        requestParams.put("in_title", getIntent().getStringExtra("title"));
+        AbHttpUtil.getInstance(this).request(url, false, requestParams, new MobileOfficeHttpCallback(this, false) {
 
             @Override
             public void onSuccess(String content) {
@@ -1334,7 +1337,7 @@ public class MobileOfficeNewMRReleasePersonInfoActivity extends ImmersiveBaseAct
             }
 
             @Override
-            public void a(int statusCode, String content, Throwable error) {
+            public void onFailure(int statusCode, String content, Throwable error) {
             }
 
             @Override
@@ -1362,12 +1365,12 @@ public class MobileOfficeNewMRReleasePersonInfoActivity extends ImmersiveBaseAct
 
     private void openCirculationProcess() {
         String url = ServerConfig.serverUrl + ApiEndpoints.getMonitorViewApi;
-        com.ab.http.f params = new com.ab.http.f();
-        params.a("in_oi_id", oiId);
-        params.a("in_fi_id", fiId);
-        params.a("scode", preferenceUtils.getString("schoolCode", ""));
+        AbRequestParams params = new AbRequestParams();
+        params.put("in_oi_id", oiId);
+        params.put("in_fi_id", fiId);
+        params.put("scode", preferenceUtils.getString("schoolCode", ""));
         RequestSigner.signLoginRequest(params,"in_oi_id,in_fi_id,scode");
-        com.ab.http.e.a(this).a(url, false, params, new MobileOfficeHttpCallback(this, true) {
+        AbHttpUtil.getInstance(this).request(url, false, params, new MobileOfficeHttpCallback(this, true) {
             @Override
             public void onSuccess(String content) {
                 try {
@@ -1392,16 +1395,16 @@ public class MobileOfficeNewMRReleasePersonInfoActivity extends ImmersiveBaseAct
      */
     private void checkReleaseNode() {
         String url = ServerConfig.serverUrl + ApiEndpoints.getSubmitContentApi;
-        com.ab.http.f requestParams = new ApiRequest();
-        requestParams.a("in_oi_id", oiId);
-        requestParams.a("in_fi_id", fiId);
-        requestParams.a("in_title", getIntent().getStringExtra("title"));
-        requestParams.a("yq_username", preferenceUtils.getString("ROLE_ID", ""));
-        requestParams.a("strs", oiStrs);
-        com.ab.http.e.a(this).a(url, false, requestParams, new MobileOfficeHttpCallback(this, true) {
+        AbRequestParams requestParams = new ApiRequest();
+        requestParams.put("in_oi_id", oiId);
+        requestParams.put("in_fi_id", fiId);
+        requestParams.put("in_title", getIntent().getStringExtra("title"));
+        requestParams.put("yq_username", preferenceUtils.getString("ROLE_ID", ""));
+        requestParams.put("strs", oiStrs);
+        AbHttpUtil.getInstance(this).request(url, false, requestParams, new MobileOfficeHttpCallback(this, true) {
 
             @Override
-            public void a(int statusCode, String content, Throwable error) {
+            public void onFailure(int statusCode, String content, Throwable error) {
                 switch (statusCode) {
                     case 404:
                         openNodeSelect(-1, -1);
@@ -1480,14 +1483,14 @@ public class MobileOfficeNewMRReleasePersonInfoActivity extends ImmersiveBaseAct
         mLocationOption = new AMapLocationClientOption();
         // 设置定位模式为AMapLocationMode.Hight_Accuracy，高精度模式。
         mLocationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
-        mLocationOption.a(60000L);
-        mLocationOption.c(true);
+        mLocationOption.setInterval(60000L);
+        mLocationOption.setNeedAddress(true);
         //设置定位参数
         mlocationClient.setLocationOption(mLocationOption);
         // 设置定位监听
         mlocationClient.setLocationListener(this);
         // 启动定位
-        mlocationClient.b();
+        mlocationClient.startLocation();
     }
 
     /**
@@ -1869,7 +1872,7 @@ public class MobileOfficeNewMRReleasePersonInfoActivity extends ImmersiveBaseAct
     }
 
     private void requestPermissionAgain() {
-        AndPermission.with(MobileOfficeNewMRReleasePersonInfoActivity.this).a().a().a(() -> requestLocationPermission()).start();
+        AndPermission.with(MobileOfficeNewMRReleasePersonInfoActivity.this).runtime().setting().onComeback(() -> requestLocationPermission()).start();
     }
 
     /**
@@ -1946,22 +1949,22 @@ public class MobileOfficeNewMRReleasePersonInfoActivity extends ImmersiveBaseAct
     private void showLocationPermissionDialog() {
         List<String> permissionList =  Permission.transformText(this, Permission.Group.LOCATION);
         String message = getResources().getString(R.string.message_permission_always_location, TextUtils.join("、", permissionList));
-        new MessageDialog.Builder(this).l(R.string.trip)
-                .c(message)
-                .j(R.string.go_setting)
-                .i(R.string.cancle)
-                .a(false).a(new com.hjq.dialog.e() {
+        new MessageDialog.Builder(this).setTitle(R.string.trip)
+                .setMessage(message)
+                .setConfirm(R.string.go_setting)
+                .setCancel(R.string.cancle)
+                .setCancelable(false).setListener(new MessageDialog.OnListener() {
             @Override
-            public void a(Dialog dialog) {
+            public void onCancel(Dialog dialog) {
                 dialog.dismiss();
             }
 
             @Override
-            public void b(Dialog dialog) {
+            public void onConfirm(Dialog dialog) {
                 dialog.dismiss();
                 requestPermissionAgain();
             }
-        }).i();
+        }).show();
     }
 
     /**
@@ -2008,18 +2011,18 @@ public class MobileOfficeNewMRReleasePersonInfoActivity extends ImmersiveBaseAct
     }
 
     private void showOutOfRangeDialog() {
-        new MessageDialog.Builder(this).l(R.string.trip)
-                .c("当前定位位置不在范围内,请在学校区域内提交")
-                .j(R.string.gotIt).a((CharSequence) null).a(new com.hjq.dialog.e() {
+        new MessageDialog.Builder(this).setTitle(R.string.trip)
+                .setMessage("当前定位位置不在范围内,请在学校区域内提交")
+                .setConfirm(R.string.gotIt).setCancel(null).setListener(new MessageDialog.OnListener() {
             @Override
-            public void a(Dialog dialog) {
+            public void onCancel(Dialog dialog) {
 
             }
 
             @Override
-            public void b(Dialog dialog) {
+            public void onConfirm(Dialog dialog) {
             }
-        }).i();
+        }).show();
     }
 
     private void showPrivacyDialog() {
@@ -2537,8 +2540,8 @@ public class MobileOfficeNewMRReleasePersonInfoActivity extends ImmersiveBaseAct
      */
     private void loadAssociateData(String url, String fields) {
         url = ServerConfig.serverUrl + url;
-        com.ab.http.f params = new com.ab.http.f();
-        params.a("scode", preferenceUtils.getString("schoolCode", ""));
+        AbRequestParams params = new AbRequestParams();
+        params.put("scode", preferenceUtils.getString("schoolCode", ""));
         if (!TextUtils.isEmpty(fields)) {
             //SENDPUSHFILED分多个字段
             String[] strings = fields.split(",");
@@ -2552,12 +2555,12 @@ public class MobileOfficeNewMRReleasePersonInfoActivity extends ImmersiveBaseAct
                         if (!TextUtils.isEmpty(bean.getMdefaultValueId())) {
                             id = bean.getMdefaultValueId();
                         }
-                        params.a(field, id);
+                        params.put(field, id);
                     }
                 }
             }
         }
-        com.ab.http.e.a(this).a(url, false, params, new MobileOfficeHttpCallback(this, true) {
+        AbHttpUtil.getInstance(this).request(url, false, params, new MobileOfficeHttpCallback(this, true) {
 
             @Override
             public void onSuccess(String content) {
@@ -2591,7 +2594,7 @@ public class MobileOfficeNewMRReleasePersonInfoActivity extends ImmersiveBaseAct
             }
 
             @Override
-            public void a(int statusCode, String content, Throwable error) {
+            public void onFailure(int statusCode, String content, Throwable error) {
             }
 
             @Override
@@ -2716,37 +2719,37 @@ public class MobileOfficeNewMRReleasePersonInfoActivity extends ImmersiveBaseAct
      */
     private void submitToNode(String selectPerson) {
         String url = ServerConfig.serverUrl + ApiEndpoints.saveFlowFormApi;
-        com.ab.http.f params = new com.ab.http.f();
-        params.a("in_my_yhbh", preferenceUtils.getString("ROLE_ID", ""));
-        params.a("in_oi_id", oiId);
-        params.a("scode", preferenceUtils.getString("schoolCode", ""));
-        params.a("in_fi_id", "" + fiId);
-        params.a("in_oi_state", 1);
-        params.a("in_close_node", "");
-        params.a("strs", oiStrs);
-        params.a("in_node_id", nodeId);
-        params.a("in_yhbh", selectPerson);
-        params.a("in_sds_code", preferenceUtils.getString("schoolCode", ""));
-        params.a("in_ho_state", 0);
-        params.a("in_ho_de", "");
-        params.a("in_issendsms", confirmDialog.isSendSms() ? 1 : 0);
-        params.a("in_type", 2);
+        AbRequestParams params = new AbRequestParams();
+        params.put("in_my_yhbh", preferenceUtils.getString("ROLE_ID", ""));
+        params.put("in_oi_id", oiId);
+        params.put("scode", preferenceUtils.getString("schoolCode", ""));
+        params.put("in_fi_id", "" + fiId);
+        params.put("in_oi_state", 1);
+        params.put("in_close_node", "");
+        params.put("strs", oiStrs);
+        params.put("in_node_id", nodeId);
+        params.put("in_yhbh", selectPerson);
+        params.put("in_sds_code", preferenceUtils.getString("schoolCode", ""));
+        params.put("in_ho_state", 0);
+        params.put("in_ho_de", "");
+        params.put("in_issendsms", confirmDialog.isSendSms() ? 1 : 0);
+        params.put("in_type", 2);
         // Release types 1 to 4 send in_isaddmiddle 1; all other types send 0.
         if (releaseType == 1 || releaseType == 2 || releaseType == 3 || releaseType == 4) {
-            params.a("in_isaddmiddle", 1);
+            params.put("in_isaddmiddle", 1);
         } else {
-            params.a("in_isaddmiddle", 0);
+            params.put("in_isaddmiddle", 0);
         }
-        params.a("in_content", "");
-        params.a("other", "");
+        params.put("in_content", "");
+        params.put("other", "");
         String fj = buildFileString();
-        params.a("fj", TextUtils.isEmpty(fj) ? "" : fj);
-        params.a("in_currnode", TextUtils.isEmpty(niId) ? "" : niId);
-        params.a("other", "");
+        params.put("fj", TextUtils.isEmpty(fj) ? "" : fj);
+        params.put("in_currnode", TextUtils.isEmpty(niId) ? "" : niId);
+        params.put("other", "");
         fj = buildFjbString();
         fj = TextUtils.isEmpty(fj) ? "" : fj;
-        params.a("fjbstr", fj);
-        com.ab.http.e.a(this).a(url, false, params, new MobileOfficeHttpCallback(this, true) {
+        params.put("fjbstr", fj);
+        AbHttpUtil.getInstance(this).request(url, false, params, new MobileOfficeHttpCallback(this, true) {
 
             @Override
             public void onSuccess(String content) {
@@ -3048,7 +3051,7 @@ public class MobileOfficeNewMRReleasePersonInfoActivity extends ImmersiveBaseAct
                 if ("location".equals(releaseBeans.get(i).getIndexType())
                         && releaseBeans.get(i).getIsShow() == 1) {
                     String coordinate = aMapLocation.getLongitude() + "," + aMapLocation.getLatitude();
-                    releaseBeans.get(i).setDefaultValue(aMapLocation.a());
+                    releaseBeans.get(i).setDefaultValue(aMapLocation.getAddress());
                     releaseBeans.get(i).setMdefaultValueId(coordinate);
                     adapter.notifyItemChanged(i);
                 }

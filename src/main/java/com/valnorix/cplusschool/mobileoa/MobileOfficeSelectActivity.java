@@ -1,5 +1,7 @@
 package com.valnorix.cplusschool.mobileoa;
 
+import com.ab.http.AbHttpUtil;
+import com.ab.http.AbRequestParams;
 import com.valnorix.cplusschool.Utils.Function;
 import com.valnorix.cplusschool.common.ServerConfig;
 import com.valnorix.cplusschool.mobileoa.bean.ValueBean;
@@ -52,10 +54,10 @@ public class MobileOfficeSelectActivity extends MobileOfficeSelectListActivity<V
             return;
         }
         String url = ServerConfig.BASE_URL + ApiEndpoints.getDepAndPosByScodeApi;
-        com.ab.http.f params = new com.ab.http.f();
-        params.a("scode", sharePreferenceUtils.getString("schoolCode", ""));
+        AbRequestParams params = new AbRequestParams();
+        params.put("scode", sharePreferenceUtils.getString("schoolCode", ""));
         RequestSigner.signLoginRequest(params, "scode");
-        com.ab.http.e.a(this).a(url, false, params, new MobileOfficeHttpCallback(this, true) {
+        AbHttpUtil.getInstance(this).request(url, false, params, new MobileOfficeHttpCallback(this, true) {
             @Override
             public void onSuccess(String content) {
                 try {

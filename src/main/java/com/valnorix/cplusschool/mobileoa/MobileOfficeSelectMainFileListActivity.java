@@ -13,8 +13,8 @@ import com.valnorix.cplusschool.Utils.JsonUtils;
 
 import butterknife.ButterKnife;
 
-import com.ab.http.e;
-import com.ab.http.f;
+import com.ab.http.AbHttpUtil;
+import com.ab.http.AbRequestParams;
 import com.hjq.dialog.MessageDialog;
 import com.valnorix.cplusschool.Utils.Function;
 import com.valnorix.cplusschool.Utils.LogUtils;
@@ -284,9 +284,9 @@ public class MobileOfficeSelectMainFileListActivity extends ImmersiveBaseActivit
      */
     private void loadFileList() {
         String serUrl = ServerConfig.serverUrl + ApiEndpoints.getfjByOidApi;
-        f params = new ApiRequest();
-        params.a("in_oi_id", getIntent().getStringExtra("oi_id"));
-        e.a(this).a(serUrl, false, params, new MobileOfficeHttpCallback(this, true) {
+        AbRequestParams params = new ApiRequest();
+        params.put("in_oi_id", getIntent().getStringExtra("oi_id"));
+        AbHttpUtil.getInstance(this).request(serUrl, false, params, new MobileOfficeHttpCallback(this, true) {
             @Override
             public void onFinish() {
                 super.onFinish();
@@ -338,15 +338,15 @@ public class MobileOfficeSelectMainFileListActivity extends ImmersiveBaseActivit
      */
     private void previewMainFile() {
         String serUrl = ServerConfig.serverUrl + ApiEndpoints.docRedApi;
-        f params = new ApiRequest();
-        params.a("in_oi_id", getIntent().getStringExtra("oi_id"));
-        params.a("in_fi_id", getIntent().getStringExtra("fi_id"));
+        AbRequestParams params = new ApiRequest();
+        params.put("in_oi_id", getIntent().getStringExtra("oi_id"));
+        params.put("in_fi_id", getIntent().getStringExtra("fi_id"));
         // The suffix is cut the same way as in the swipe-menu type check, taking the text after
         // the last dot.
         String fileType = selectedMainFile.getNa_url().substring(selectedMainFile.getNa_url().lastIndexOf(".") + 1);
-        params.a("fjid", selectedMainFile.getNa_id());
-        params.a("fjsuffix", fileType);
-        e.a(this).a(serUrl, false, params,
+        params.put("fjid", selectedMainFile.getNa_id());
+        params.put("fjsuffix", fileType);
+        AbHttpUtil.getInstance(this).request(serUrl, false, params,
                 new MobileOfficeHttpCallback(this, "正在套红...") {
                     @Override
                     public void onSuccess(String result) {
@@ -399,24 +399,24 @@ public class MobileOfficeSelectMainFileListActivity extends ImmersiveBaseActivit
         // The "需要" button pairs with callback b, which sets readHeadFlag to 1. "不需要" pairs with
         // callback a, which sets it to 0.
         new MessageDialog.Builder(context)
-                .l(R.string.trip)// 标题
-                .c("主文件是否需要套红")// 内容
-                .b("需要")
-                .a("不需要")
-                .a(new com.hjq.dialog.e() {
+                .setTitle(R.string.trip)// 标题
+                .setMessage("主文件是否需要套红")// 内容
+                .setConfirm("需要")
+                .setCancel("不需要")
+                .setListener(new MessageDialog.OnListener() {
                     @Override
-                    public void a(Dialog dialog) {
+                    public void onCancel(Dialog dialog) {
                         readHeadFlag = 0;
                         proceedToDocumentStep();
                     }
 
                     @Override
-                    public void b(Dialog dialog) {//需要套红
+                    public void onConfirm(Dialog dialog) {//需要套红
                         readHeadFlag = 1;
                         proceedToDocumentStep();
                     }
                 })
-                .i();
+                .show();
     }
 
     /**

@@ -10,6 +10,8 @@ import android.widget.EditText;
 import android.widget.Filter;
 import android.widget.TextView;
 
+import com.ab.http.AbHttpUtil;
+import com.ab.http.AbRequestParams;
 import com.valnorix.cplusschool.Utils.JsonUtils;
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -440,10 +442,10 @@ public class MobileOfficeSelectPersonListActivity extends ImmersiveBaseActivity 
 
     private void loadDepartAndRankList() {
         String httpUrl = ServerConfig.BASE_URL + ApiEndpoints.getDepAndPosByScodeApi;
-        com.ab.http.f params = new com.ab.http.f();
-        params.a("scode", sharePreferenceUtils.getString("schoolCode", ""));
+        AbRequestParams params = new AbRequestParams();
+        params.put("scode", sharePreferenceUtils.getString("schoolCode", ""));
         RequestSigner.signLoginRequest(params, "scode");
-        com.ab.http.e.a(this).a(httpUrl, false, params, new MobileOfficeHttpCallback(this, false) {
+        AbHttpUtil.getInstance(this).request(httpUrl, false, params, new MobileOfficeHttpCallback(this, false) {
             @Override
             public void onFinish() {
                 // success replaces the list objects rather than filling them, so the adapters are
@@ -463,7 +465,7 @@ public class MobileOfficeSelectPersonListActivity extends ImmersiveBaseActivity 
             }
 
             @Override
-            public void a(int statusCode, String errorMsg, Throwable error) {
+            public void onFailure(int statusCode, String errorMsg, Throwable error) {
 
             }
         });
@@ -474,15 +476,15 @@ public class MobileOfficeSelectPersonListActivity extends ImmersiveBaseActivity 
      */
     private void loadDepartments() {
         String httpUrl = ServerConfig.BASE_URL + ApiEndpoints.getUserTypeByNodeApi;
-        com.ab.http.f params = new com.ab.http.f();
-        params.a("in_oi_id", oiId);
-        params.a("in_node_id", nodeId);
+        AbRequestParams params = new AbRequestParams();
+        params.put("in_oi_id", oiId);
+        params.put("in_node_id", nodeId);
         // yq_username carries ROLE_ID only when no oi_id was passed in. Otherwise it is sent
         // empty.
-        params.a("yq_username", TextUtils.isEmpty(oiId) ? sharePreferenceUtils.getString("ROLE_ID", "") : "");
-        params.a("scode", sharePreferenceUtils.getString("schoolCode", ""));
+        params.put("yq_username", TextUtils.isEmpty(oiId) ? sharePreferenceUtils.getString("ROLE_ID", "") : "");
+        params.put("scode", sharePreferenceUtils.getString("schoolCode", ""));
         RequestSigner.signLoginRequest(params, "in_node_id,in_oi_id,yq_username,scode");
-        com.ab.http.e.a(this).a(httpUrl, false, params, new MobileOfficeHttpCallback(this, true) {
+        AbHttpUtil.getInstance(this).request(httpUrl, false, params, new MobileOfficeHttpCallback(this, true) {
             @Override
             public void onFinish() {
                 super.onFinish();
@@ -542,38 +544,38 @@ public class MobileOfficeSelectPersonListActivity extends ImmersiveBaseActivity 
      */
     private void loadUsers(String departmentCode, String columnType, boolean showProgress) {
         String httpUrl = ServerConfig.BASE_URL + ApiEndpoints.getUserByUserTypeNewApi;
-        com.ab.http.f params = new com.ab.http.f();
-        params.a("in_oi_id", oiId);
-        params.a("in_node_id", nodeId);
-        params.a("in_yhbh", departmentCode);
-        params.a("yq_username", TextUtils.isEmpty(oiId) ? sharePreferenceUtils.getString("ROLE_ID", "") : "");
-        params.a("in_state", state);
-        params.a("scode", sharePreferenceUtils.getString("schoolCode", ""));
+        AbRequestParams params = new AbRequestParams();
+        params.put("in_oi_id", oiId);
+        params.put("in_node_id", nodeId);
+        params.put("in_yhbh", departmentCode);
+        params.put("yq_username", TextUtils.isEmpty(oiId) ? sharePreferenceUtils.getString("ROLE_ID", "") : "");
+        params.put("in_state", state);
+        params.put("scode", sharePreferenceUtils.getString("schoolCode", ""));
         if (!TextUtils.isEmpty(columnType)) {
-            params.a("in_column_type", columnType);
+            params.put("in_column_type", columnType);
         }
         // A name search clears both the department and position codes. In state 2 the tapped
         // entry's code is a position, paired with the ticked departments. In state 4 the tapped
         // entry is a department, paired with the ticked positions. Otherwise both ticked lists are
         // sent.
         if (!TextUtils.isEmpty(searchName)) {//搜索按人名搜索
-            params.a("bmbh", "");
-            params.a("zwbh", "");
+            params.put("bmbh", "");
+            params.put("zwbh", "");
         } else if (state == 2) {//根据部门和职位
-            params.a("bmbh", departmentCodes);
-            params.a("zwbh", departmentCode);
+            params.put("bmbh", departmentCodes);
+            params.put("zwbh", departmentCode);
         } else if (state == 4) {//根据职位查找人员
-            params.a("bmbh", departmentCode);
-            params.a("zwbh", positionCodes);
+            params.put("bmbh", departmentCode);
+            params.put("zwbh", positionCodes);
         } else {//直接使用筛选条件
-            params.a("bmbh", departmentCodes);
-            params.a("zwbh", positionCodes);
+            params.put("bmbh", departmentCodes);
+            params.put("zwbh", positionCodes);
         }
-        params.a("xm", searchName);
+        params.put("xm", searchName);
         // Only the names in this comma list are handed to the signer. in_yhbh, in_state and
         // in_column_type are sent but not listed.
         RequestSigner.signLoginRequest(params, "in_node_id,in_oi_id,yq_username,scode,bmbh,zwbh,xm");
-        com.ab.http.e.a(this).a(httpUrl, false, params, new MobileOfficeHttpCallback(this, showProgress) {
+        AbHttpUtil.getInstance(this).request(httpUrl, false, params, new MobileOfficeHttpCallback(this, showProgress) {
             @Override
             public void onFinish() {
                 super.onFinish();

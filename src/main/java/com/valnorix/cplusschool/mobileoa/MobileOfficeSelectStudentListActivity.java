@@ -13,9 +13,8 @@ import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
-import com.ab.http.d;
-import com.ab.http.e;
-import com.ab.http.f;
+import com.ab.http.AbHttpUtil;
+import com.ab.http.AbRequestParams;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.valnorix.cplusschool.Utils.Function;
 import com.valnorix.cplusschool.activity.ImmersiveBaseActivity;
@@ -266,7 +265,7 @@ public class MobileOfficeSelectStudentListActivity extends ImmersiveBaseActivity
      */
     private void loadData(){
         String sendUrl = getIntent().getStringExtra("sendUrl");
-        f params2 = new f();
+        AbRequestParams params2 = new AbRequestParams();
         // sendUrl has the form "path*field1,field2". For "a/b*x,y" the request goes to SERVER_URL
         // + "a/b" with params x and y, taken from the formList items whose pushfiled matches. With
         // no '*', only scode is sent. sendUrl must be present, and formList too when fields are
@@ -281,13 +280,13 @@ public class MobileOfficeSelectStudentListActivity extends ImmersiveBaseActivity
                     if (str.equals(item.getPushfiled())){
                         // A non-empty mdefaultValueId wins over defaultValue.
                         String mdefaultValueId = TextUtils.isEmpty(item.getMdefaultValueId())?item.getDefaultValue():item.getMdefaultValueId();
-                        params2.a(str,mdefaultValueId);
+                        params2.put(str,mdefaultValueId);
                     }
                 }
             }
         }
-        params2.a("scode", sharePreferenceUtils.getString("schoolCode", ""));
-        e.a(this).a(url, false, params2, new MobileOfficeHttpCallback(this,true) {
+        params2.put("scode", sharePreferenceUtils.getString("schoolCode", ""));
+        AbHttpUtil.getInstance(this).request(url, false, params2, new MobileOfficeHttpCallback(this,true) {
             @Override
             public void onSuccess(String t) {
                 try {
@@ -305,7 +304,7 @@ public class MobileOfficeSelectStudentListActivity extends ImmersiveBaseActivity
             }
 
             @Override
-            public void a(int errorNo, String strMsg, Throwable t) {
+            public void onFailure(int errorNo, String strMsg, Throwable t) {
             }
 
             @Override
@@ -379,9 +378,9 @@ public class MobileOfficeSelectStudentListActivity extends ImmersiveBaseActivity
      */
     private void loadSubGroup(int level,String gid,int gtype){
         ApiRequest request = new ApiRequest("commonGetSubGroupList");
-        request.a("gid",gid);
-        request.a("gtype",gtype);
-        e.a(this).a(ServerConfig.SERVER_URL,(f) request,(d) new ApiCallback(this,true,request) {
+        request.put("gid",gid);
+        request.put("gtype",gtype);
+        AbHttpUtil.getInstance(this).post(ServerConfig.SERVER_URL,request,new ApiCallback(this,true,request) {
             @Override
             public void onSuccess(String t) {
                 ChoiceListBean bean = (ChoiceListBean) JsonUtils.fromJson(t,ChoiceListBean.class);

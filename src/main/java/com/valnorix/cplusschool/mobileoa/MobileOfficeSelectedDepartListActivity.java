@@ -1,5 +1,7 @@
 package com.valnorix.cplusschool.mobileoa;
 
+import com.ab.http.AbHttpUtil;
+import com.ab.http.AbRequestParams;
 import com.valnorix.cplusschool.Utils.JsonUtils;
 
 import android.content.Intent;
@@ -53,17 +55,17 @@ public class MobileOfficeSelectedDepartListActivity extends ImmersiveBaseActivit
     protected void getData() {
         super.getData();
         String url = ServerConfig.baseUrl + ApiEndpoints.getUserTypeByNodeApi;
-        com.ab.http.f params = new com.ab.http.f();
-        params.a("in_oi_id", oiId);
-        params.a("in_node_id", nodeId);// 节点id
+        AbRequestParams params = new AbRequestParams();
+        params.put("in_oi_id", oiId);
+        params.put("in_node_id", nodeId);// 节点id
         // yq_username carries the stored ROLE_ID only when no oi_id was passed in. With an oi_id
         // it is sent as an empty string.
-        params.a("yq_username", TextUtils.isEmpty(oiId) ? sharePrefs.getString("ROLE_ID", "") : "");
-        params.a("scode", sharePrefs.getString("schoolCode", ""));
+        params.put("yq_username", TextUtils.isEmpty(oiId) ? sharePrefs.getString("ROLE_ID", "") : "");
+        params.put("scode", sharePrefs.getString("schoolCode", ""));
         // This list names the parameters above that are handed to the signer. Keep it in step when
         // a key is added or renamed here.
         RequestSigner.signLoginRequest(params, "in_node_id,in_oi_id,yq_username,scode");
-        com.ab.http.e.a(this).a(url, false, params, new MobileOfficeHttpCallback(this, true) {
+        AbHttpUtil.getInstance(this).request(url, false, params, new MobileOfficeHttpCallback(this, true) {
             @Override
             public void onSuccess(String result) {
                 DepartMentBean departMentBean = JsonUtils.fromJson(result, DepartMentBean.class);
@@ -210,20 +212,20 @@ public class MobileOfficeSelectedDepartListActivity extends ImmersiveBaseActivit
     private void loadPersons(String position, int type, String columnType, boolean isShowProgressDialog) {
         // position is the department's yhbh, sent as in_yhbh. type is its state, sent as in_state.
         String url = ServerConfig.baseUrl + ApiEndpoints.getUserByUserTypeApi;
-        com.ab.http.f params = new com.ab.http.f();
-        params.a("in_oi_id", oiId);
-        params.a("in_node_id", nodeId);
-        params.a("in_yhbh", position);
-        params.a("yq_username", TextUtils.isEmpty(oiId) ? sharePrefs.getString("ROLE_ID", "") : "");
-        params.a("in_state", type);
-        params.a("scode", sharePrefs.getString("schoolCode", ""));
+        AbRequestParams params = new AbRequestParams();
+        params.put("in_oi_id", oiId);
+        params.put("in_node_id", nodeId);
+        params.put("in_yhbh", position);
+        params.put("yq_username", TextUtils.isEmpty(oiId) ? sharePrefs.getString("ROLE_ID", "") : "");
+        params.put("in_state", type);
+        params.put("scode", sharePrefs.getString("schoolCode", ""));
         if (!TextUtils.isEmpty(columnType)) {
-            params.a("in_column_type", columnType);
+            params.put("in_column_type", columnType);
         }
         // in_column_type is not in this signed list, and it is only added when columnType is
         // non-empty.
         RequestSigner.signLoginRequest(params, "in_yhbh,scode,in_state,in_oi_id,yq_username,in_node_id");
-        com.ab.http.e.a(this).a(url, false, params, new MobileOfficeHttpCallback(this, isShowProgressDialog) {
+        AbHttpUtil.getInstance(this).request(url, false, params, new MobileOfficeHttpCallback(this, isShowProgressDialog) {
             @Override
             public void onSuccess(String result) {
                 NoteUserBean noteUserBean = JsonUtils.fromJson(result, NoteUserBean.class);

@@ -1,5 +1,7 @@
 package com.valnorix.cplusschool.mobileoa;
 
+import com.ab.http.AbHttpUtil;
+import com.ab.http.AbRequestParams;
 import com.valnorix.cplusschool.Utils.JsonUtils;
 
 import android.app.Dialog;
@@ -73,17 +75,17 @@ public class MobileOfficeSelectedNoteListActivity extends ImmersiveBaseActivity 
 
         // A local instance shadows the field of the same name.
         SharePreferenceUtils prefs = new SharePreferenceUtils(MobileOfficeSelectedNoteListActivity.this);
-        com.ab.http.f params = new com.ab.http.f();
+        AbRequestParams params = new AbRequestParams();
         // String concatenation turns a null fi_id extra into the four-character text "null"
         // instead of omitting it. The same applies at the other fiId + "" sites.
-        params.a("in_fi_id", fiId + "");
-        params.a("in_oi_id", oiId);
+        params.put("in_fi_id", fiId + "");
+        params.put("in_oi_id", oiId);
         String strs = getIntent().getStringExtra("oi_strs");
-        params.a("strs", TextUtils.isEmpty(strs) ? "" : strs);
-        params.a("scode", prefs.getString("schoolCode", ""));
+        params.put("strs", TextUtils.isEmpty(strs) ? "" : strs);
+        params.put("scode", prefs.getString("schoolCode", ""));
         // strs is sent but is not part of the signed field list.
         com.valnorix.cplusschool.mobileoa.menu.RequestSigner.signLoginRequest(params, "in_fi_id,in_oi_id,scode");
-        com.ab.http.e.a(MobileOfficeSelectedNoteListActivity.this).a(url, false, params, new
+        AbHttpUtil.getInstance(MobileOfficeSelectedNoteListActivity.this).request(url, false, params, new
                 MobileOfficeHttpCallback(MobileOfficeSelectedNoteListActivity.this, true) {
 
                     @Override
@@ -238,19 +240,19 @@ public class MobileOfficeSelectedNoteListActivity extends ImmersiveBaseActivity 
                     if (!TextUtils.isEmpty(tsMess) && (fjCount > 0 || !TextUtils.isEmpty(fj))) {
                         // One button submits straight away. The other opens the document list,
                         // whose answer returns under REQUEST_READ_OA_FILE.
-                        new MessageDialog.Builder(context).l(R.string.trip).c(tsMess).b("是").a("否").a(new com.hjq.dialog.e() {
+                        new MessageDialog.Builder(context).setTitle(R.string.trip).setMessage(tsMess).setConfirm("是").setCancel("否").setListener(new MessageDialog.OnListener() {
                             @Override
-                            public void a(Dialog dialog) {
+                            public void onCancel(Dialog dialog) {
                                 submitNote("");
                             }
 
                             @Override
-                            public void b(Dialog dialog) {
+                            public void onConfirm(Dialog dialog) {
                                 Intent intent = new Intent(context, MobileOfficeDocementSelectListActivity.class);
                                 intent.putExtra("title", getIntent().getStringExtra("title"));
                                 startActivityForResult(intent, REQUEST_READ_OA_FILE);
                             }
-                        }).i();
+                        }).show();
                     } else {
                         submitNote("");
                     }
@@ -383,12 +385,12 @@ public class MobileOfficeSelectedNoteListActivity extends ImmersiveBaseActivity 
 
     private void loadReadHeadInfo() {
         String url = ServerConfig.serverUrl + ApiEndpoints.getDocRedHeadApi;
-        com.ab.http.f params = new com.ab.http.f();
-        params.a("in_oi_id", oiId);
-        params.a("in_fi_id", fiId + "");
-        params.a("in_title", getIntent().getStringExtra("title"));
-        params.a("scode", prefs.getString("schoolCode", ""));
-        com.ab.http.e.a(MobileOfficeSelectedNoteListActivity.this).a(url, params, new MobileOfficeHttpCallback(MobileOfficeSelectedNoteListActivity.this, false) {
+        AbRequestParams params = new AbRequestParams();
+        params.put("in_oi_id", oiId);
+        params.put("in_fi_id", fiId + "");
+        params.put("in_title", getIntent().getStringExtra("title"));
+        params.put("scode", prefs.getString("schoolCode", ""));
+        AbHttpUtil.getInstance(MobileOfficeSelectedNoteListActivity.this).post(url, params, new MobileOfficeHttpCallback(MobileOfficeSelectedNoteListActivity.this, false) {
             @Override
             public void onSuccess(String content) {
                 try {
@@ -409,7 +411,7 @@ public class MobileOfficeSelectedNoteListActivity extends ImmersiveBaseActivity 
 
             // This lookup runs in the background, so failures are ignored silently.
             @Override
-            public void a(int statusCode, String content, Throwable error) {
+            public void onFailure(int statusCode, String content, Throwable error) {
             }
 
             @Override
@@ -420,11 +422,11 @@ public class MobileOfficeSelectedNoteListActivity extends ImmersiveBaseActivity 
 
     private void loadNoteList() {
         String url = ServerConfig.serverUrl + ApiEndpoints.getAllFlowNodeByOidApi;
-        com.ab.http.f params = new com.ab.http.f();
-        params.a("in_oi_id", oiId);
-        params.a("scode", prefs.getString("schoolCode", ""));
+        AbRequestParams params = new AbRequestParams();
+        params.put("in_oi_id", oiId);
+        params.put("scode", prefs.getString("schoolCode", ""));
         com.valnorix.cplusschool.mobileoa.menu.RequestSigner.signLoginRequest(params, "in_oi_id,scode");
-        com.ab.http.e.a(MobileOfficeSelectedNoteListActivity.this).a(url, false, params, new
+        AbHttpUtil.getInstance(MobileOfficeSelectedNoteListActivity.this).request(url, false, params, new
                 MobileOfficeHttpCallback(MobileOfficeSelectedNoteListActivity.this, true) {
                     @Override
                     public void onSuccess(String content) {
@@ -439,15 +441,15 @@ public class MobileOfficeSelectedNoteListActivity extends ImmersiveBaseActivity 
 
     private void sendToNode(String nodeId) {
         String url = ServerConfig.serverUrl + ApiEndpoints.getNextSprListMrtjApi;
-        com.ab.http.f params = new com.ab.http.f();
-        params.a("in_oi_id", oiId);
-        params.a("in_node_id", nodeId);
+        AbRequestParams params = new AbRequestParams();
+        params.put("in_oi_id", oiId);
+        params.put("in_node_id", nodeId);
         // The requester is identified by the stored ROLE_ID, the same value submitNote sends as
         // in_my_yhbh.
-        params.a("yq_username", prefs.getString("ROLE_ID", ""));
-        params.a("scode", prefs.getString("schoolCode", ""));
+        params.put("yq_username", prefs.getString("ROLE_ID", ""));
+        params.put("scode", prefs.getString("schoolCode", ""));
         com.valnorix.cplusschool.mobileoa.menu.RequestSigner.signLoginRequest(params, "in_oi_id,in_node_id,yq_username,scode");
-        com.ab.http.e.a(MobileOfficeSelectedNoteListActivity.this).a(url, false, params, new
+        AbHttpUtil.getInstance(MobileOfficeSelectedNoteListActivity.this).request(url, false, params, new
                 MobileOfficeHttpCallback(MobileOfficeSelectedNoteListActivity.this, true) {
                     @Override
                     public void onSuccess(String content) {
@@ -469,59 +471,59 @@ public class MobileOfficeSelectedNoteListActivity extends ImmersiveBaseActivity 
      */
     private void submitNote(String yhbh) {
         String url = ServerConfig.serverUrl + ApiEndpoints.saveFlowFormApi;
-        com.ab.http.f params = new com.ab.http.f();
-        params.a("in_my_yhbh", prefs.getString("ROLE_ID", ""));
-        params.a("in_oi_id", oiId);
-        params.a("scode", prefs.getString("schoolCode", ""));
-        params.a("in_fi_id", fiId + "");
+        AbRequestParams params = new AbRequestParams();
+        params.put("in_my_yhbh", prefs.getString("ROLE_ID", ""));
+        params.put("in_oi_id", oiId);
+        params.put("scode", prefs.getString("schoolCode", ""));
+        params.put("in_fi_id", fiId + "");
         // The state is always sent as 1, whatever oi_state the caller passed.
-        params.a("in_oi_state", 1);
-        params.a("in_close_node", "");
+        params.put("in_oi_state", 1);
+        params.put("in_close_node", "");
         String strs = getIntent().getStringExtra("oi_strs");
-        params.a("strs", TextUtils.isEmpty(strs) ? "" : strs);
-        params.a("in_node_id", nodeId);
-        params.a("in_yhbh", yhbh);
+        params.put("strs", TextUtils.isEmpty(strs) ? "" : strs);
+        params.put("in_node_id", nodeId);
+        params.put("in_yhbh", yhbh);
         // in_sds_code carries the same school code as scode.
-        params.a("in_sds_code", prefs.getString("schoolCode", ""));
-        params.a("in_ho_state", type);
-        params.a("in_ho_de", !TextUtils.isEmpty(content) ? content : "");
-        params.a("in_issendsms", getIntent().getIntExtra("in_issendsms", 1));
-        params.a("in_type", 2);
+        params.put("in_sds_code", prefs.getString("schoolCode", ""));
+        params.put("in_ho_state", type);
+        params.put("in_ho_de", !TextUtils.isEmpty(content) ? content : "");
+        params.put("in_issendsms", getIntent().getIntExtra("in_issendsms", 1));
+        params.put("in_type", 2);
         int releaseType = getIntent().getIntExtra("releaseType", 0);
         String other = "";
         // releaseType 1 to 4 always sends in_isaddmiddle 1 and an empty other. Any other
         // releaseType sends 2 with qj_oi_id as other when that extra is present, else 0 with other
         // "".
         if (releaseType == 1 || releaseType == 2 || releaseType == 3 || releaseType == 4) {
-            params.a("in_isaddmiddle", 1);
+            params.put("in_isaddmiddle", 1);
         } else {
             // other is filled only on this branch, and is reset to "" when the extra is absent.
             other = getIntent().getStringExtra("qj_oi_id");
             if (!TextUtils.isEmpty(other)) {
-                params.a("in_isaddmiddle", 2);
+                params.put("in_isaddmiddle", 2);
             } else {
-                params.a("in_isaddmiddle", 0);
+                params.put("in_isaddmiddle", 0);
                 other = "";
             }
         }
-        params.a("in_content", "");
+        params.put("in_content", "");
         String fj = getIntent().getStringExtra("fj");
-        params.a("fj", TextUtils.isEmpty(fj) ? "" : fj);
+        params.put("fj", TextUtils.isEmpty(fj) ? "" : fj);
         String ni_id = getIntent().getStringExtra("ni_id");
-        params.a("in_currnode", TextUtils.isEmpty(ni_id) ? "" : ni_id);
-        params.a("other", other);
+        params.put("in_currnode", TextUtils.isEmpty(ni_id) ? "" : ni_id);
+        params.put("other", other);
         String fjbstr = getIntent().getStringExtra("fjbstr");
-        params.a("fjbstr", TextUtils.isEmpty(fjbstr) ? "" : fjbstr);
+        params.put("fjbstr", TextUtils.isEmpty(fjbstr) ? "" : fjbstr);
         // group is added only under flagOne and stays "" until a document screen has returned one.
         if (ApiEndpoints.flagOne) {
-            params.a("group", selectedGroups);
+            params.put("group", selectedGroups);
         }
         // The signature covers exactly these names in this order. fjbstr and group are sent but
         // not listed, so they stay outside it. Any field added to the list must also be added with
         // params.a above.
         com.valnorix.cplusschool.mobileoa.menu.RequestSigner.signLoginRequest(params, "in_my_yhbh,scode,in_oi_id,in_fi_id,in_close_node,in_oi_state,strs,in_node_id," +
                 "in_yhbh,in_sds_code,in_ho_state,in_ho_de,in_issendsms,in_type,in_isaddmiddle,in_content,fj,in_currnode,other");
-        com.ab.http.e.a(MobileOfficeSelectedNoteListActivity.this).a(url, false, params, new
+        AbHttpUtil.getInstance(MobileOfficeSelectedNoteListActivity.this).request(url, false, params, new
                 MobileOfficeHttpCallback(MobileOfficeSelectedNoteListActivity.this, true) {
                     @Override
                     public void onSuccess(String content) {
@@ -546,16 +548,16 @@ public class MobileOfficeSelectedNoteListActivity extends ImmersiveBaseActivity 
                                     if (fromNoteDialog && !TextUtils.isEmpty(tsMess) && (fjCount > 0 || !TextUtils.isEmpty(fj))) {
                                         // The red-head message is preferred over the caller's
                                         // prompt when the lookup returned one.
-                                        new MessageDialog.Builder(MobileOfficeSelectedNoteListActivity.this.context).l(R.string.trip)
-                                                .c(TextUtils.isEmpty(redHead) ? tsMess : redHead).b("是").a("否").a(false).a(new com.hjq.dialog.e() {
+                                        new MessageDialog.Builder(MobileOfficeSelectedNoteListActivity.this.context).setTitle(R.string.trip)
+                                                .setMessage(TextUtils.isEmpty(redHead) ? tsMess : redHead).setConfirm("是").setCancel("否").setCancelable(false).setListener(new MessageDialog.OnListener() {
                                             @Override
-                                            public void a(Dialog dialog) {
+                                            public void onCancel(Dialog dialog) {
                                                 setResult(RESULT_OK);
                                                 finish();
                                             }
 
                                             @Override
-                                            public void b(Dialog dialog) {
+                                            public void onConfirm(Dialog dialog) {
                                                 // A known main-file type opens the main-file
                                                 // chooser, whose answer comes back under
                                                 // REQUEST_DOCUMENT_SEND. Without one, the plain
@@ -578,7 +580,7 @@ public class MobileOfficeSelectedNoteListActivity extends ImmersiveBaseActivity 
                                                     startActivityForResult(intent, REQUEST_READ_OA_FILE);
                                                 }
                                             }
-                                        }).i();
+                                        }).show();
                                     } else {
                                         MobileOfficeSelectedNoteListActivity.this.showToast("提交成功");
                                         setResult(RESULT_OK);
@@ -604,21 +606,21 @@ public class MobileOfficeSelectedNoteListActivity extends ImmersiveBaseActivity 
      */
     private void submitWithFiles(String redUrl, String fwbhhm, String selectedGroups) {
         String url = ServerConfig.serverUrl + ApiEndpoints.sendDocInfoApi;
-        com.ab.http.f params = new ApiRequest();
-        params.a("in_oi_id", oiId);
-        params.a("in_fi_id", fiId);
-        params.a("in_title", getIntent().getStringExtra("title"));
-        params.a("group", selectedGroups);
+        AbRequestParams params = new ApiRequest();
+        params.put("in_oi_id", oiId);
+        params.put("in_fi_id", fiId);
+        params.put("in_title", getIntent().getStringExtra("title"));
+        params.put("group", selectedGroups);
         if (accessoryBean != null) {
-            params.a("fjid", accessoryBean.getNa_id());
+            params.put("fjid", accessoryBean.getNa_id());
         } else {
-            params.a("fjid", "");
+            params.put("fjid", "");
         }
-        params.a("syncFileIds", syncFileIds);
-        params.a("isReadhead", readHeadFlagValue);
-        params.a("redurl", redUrl);
-        params.a("fwbhhm", fwbhhm);
-        com.ab.http.e.a(MobileOfficeSelectedNoteListActivity.this).a(url, params, new MobileOfficeHttpCallback
+        params.put("syncFileIds", syncFileIds);
+        params.put("isReadhead", readHeadFlagValue);
+        params.put("redurl", redUrl);
+        params.put("fwbhhm", fwbhhm);
+        AbHttpUtil.getInstance(MobileOfficeSelectedNoteListActivity.this).post(url, params, new MobileOfficeHttpCallback
                 (MobileOfficeSelectedNoteListActivity.this, true) {
             // RESULT_OK and finish are issued from onComplete, not onSuccess, so closing the
             // screen does not depend on parsing the reply.

@@ -12,6 +12,8 @@ import android.widget.TextView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.ab.http.AbHttpUtil;
+import com.ab.http.AbRequestParams;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.suke.widget.SwitchButton;
 import com.valnorix.cplusschool.Utils.DensityUtils;
@@ -78,13 +80,13 @@ public class MobileOfficeShareSendActivity extends ImmersiveBaseActivity {
      */
     private void loadShareConfig() {
         String url = ServerConfig.baseUrl + ApiEndpoints.getShareConfigApi;
-        com.ab.http.f params = new com.ab.http.f();
-        params.a("in_fi_id", getIntent().getStringExtra("fi_id"));
-        params.a("scode", sharePreferenceUtils.getString("schoolCode", ""));
-        com.ab.http.e.a(this).a(url, false, params, new MobileOfficeHttpCallback(this, true) {
+        AbRequestParams params = new AbRequestParams();
+        params.put("in_fi_id", getIntent().getStringExtra("fi_id"));
+        params.put("scode", sharePreferenceUtils.getString("schoolCode", ""));
+        AbHttpUtil.getInstance(this).request(url, false, params, new MobileOfficeHttpCallback(this, true) {
             @Override
-            public void a() {
-                super.a();
+            public void onRequestFinish() {
+                super.onRequestFinish();
                 if (showFlag == 1) {
                     rlSendMsg.setVisibility(View.VISIBLE);
                     if (sendSmsFlag == 1) {
@@ -114,8 +116,8 @@ public class MobileOfficeShareSendActivity extends ImmersiveBaseActivity {
             }
 
             @Override
-            public void a(int errno, String strMsg, Throwable t) {
-                super.a(errno, strMsg, t);
+            public void onFailure(int errno, String strMsg, Throwable t) {
+                super.onFailure(errno, strMsg, t);
                 switchButton.setChecked(false);
                 rlSendMsg.setVisibility(View.GONE);
             }
@@ -133,15 +135,15 @@ public class MobileOfficeShareSendActivity extends ImmersiveBaseActivity {
             return;
         }
         String url = ServerConfig.baseUrl + ApiEndpoints.saveDuplicateApi;
-        com.ab.http.f params = new com.ab.http.f();
-        params.a("in_oi_id", oiId);
-        params.a("users", selectedUserIds.toString());
-        params.a("scode", sharePreferenceUtils.getString("schoolCode", ""));
+        AbRequestParams params = new AbRequestParams();
+        params.put("in_oi_id", oiId);
+        params.put("users", selectedUserIds.toString());
+        params.put("scode", sharePreferenceUtils.getString("schoolCode", ""));
         // The switch state goes to the server as 1 (on) or 0 (off).
-        params.a("in_issendsms", switchButton.isChecked() ? 1 : 0);
-        params.a("csxm", sharePreferenceUtils.getString("ROLE_USERNAME", ""));
-        params.a("in_title", getIntent().getStringExtra("title"));
-        com.ab.http.e.a(this).a(url, false, params, new MobileOfficeHttpCallback(this, true) {
+        params.put("in_issendsms", switchButton.isChecked() ? 1 : 0);
+        params.put("csxm", sharePreferenceUtils.getString("ROLE_USERNAME", ""));
+        params.put("in_title", getIntent().getStringExtra("title"));
+        AbHttpUtil.getInstance(this).request(url, false, params, new MobileOfficeHttpCallback(this, true) {
             @Override
             public void onSuccess(String result) {
                 try {

@@ -1,5 +1,7 @@
 package com.valnorix.cplusschool.mobileoa;
 
+import com.ab.http.AbHttpUtil;
+import com.ab.http.AbRequestParams;
 import com.valnorix.cplusschool.Utils.LoadingDialogUtil;
 import com.valnorix.cplusschool.Utils.JsonUtils;
 
@@ -177,7 +179,7 @@ public class MobileOfficeShareSendListActivity extends ImmersiveBaseActivity {
                 // one.
                 pageIndex = 0;
                 loadFormList();
-                abPullToRefreshView.e();
+                abPullToRefreshView.onHeaderRefreshFinish();
             }
         });
 
@@ -186,7 +188,7 @@ public class MobileOfficeShareSendListActivity extends ImmersiveBaseActivity {
             public void onFooterLoad(AbPullToRefreshView view) {
                 pageIndex++;
                 loadFormList();
-                abPullToRefreshView.d();
+                abPullToRefreshView.onFooterLoadFinish();
             }
 
         });
@@ -194,18 +196,18 @@ public class MobileOfficeShareSendListActivity extends ImmersiveBaseActivity {
 
     private void loadFormList() {
         String api = ServerConfig.serverUrl + ApiEndpoints.getMyFormListApi;
-        com.ab.http.f params = new com.ab.http.f();
-        params.a("in_state",5);
-        params.a("in_fi_id",flowId);
-        params.a("in_yhbh", sharePreferenceUtils.getString("ROLE_ID",""));
-        params.a("scode",sharePreferenceUtils.getString("schoolCode",""));
-        params.a("begin_num",pageIndex);
-        params.a("num",pageSize);
-        params.a("in_sp_state",approvalState);
+        AbRequestParams params = new AbRequestParams();
+        params.put("in_state",5);
+        params.put("in_fi_id",flowId);
+        params.put("in_yhbh", sharePreferenceUtils.getString("ROLE_ID",""));
+        params.put("scode",sharePreferenceUtils.getString("schoolCode",""));
+        params.put("begin_num",pageIndex);
+        params.put("num",pageSize);
+        params.put("in_sp_state",approvalState);
         // Lists the keys added above, in the same order. Keep it in step whenever a parameter is
         // added or removed.
         RequestSigner.signLoginRequest(params,"in_state,in_fi_id,in_yhbh,scode,begin_num,num,in_sp_state");
-        com.ab.http.e.a(context).a(api, false, params, new MobileOfficeHttpCallback(context, true) {
+        AbHttpUtil.getInstance(context).request(api, false, params, new MobileOfficeHttpCallback(context, true) {
             @Override
             public void onFinish() {
                 super.onFinish();
@@ -242,10 +244,10 @@ public class MobileOfficeShareSendListActivity extends ImmersiveBaseActivity {
 
     private void loadFlowList() {
         String api = ServerConfig.serverUrl + ApiEndpoints.getMyFlowNameApi;
-        com.ab.http.f params = new com.ab.http.f();
-        params.a("scode", sharePreferenceUtils.getString("schoolCode",""));
+        AbRequestParams params = new AbRequestParams();
+        params.put("scode", sharePreferenceUtils.getString("schoolCode",""));
         RequestSigner.signLoginRequest(params,"scode");
-        com.ab.http.e.a(context).a(api, false, params, new MobileOfficeHttpCallback(context,false) {
+        AbHttpUtil.getInstance(context).request(api, false, params, new MobileOfficeHttpCallback(context,false) {
             @Override
             public void onFinish() {
                 super.onFinish();

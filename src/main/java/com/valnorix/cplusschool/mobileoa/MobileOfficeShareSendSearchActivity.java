@@ -112,7 +112,7 @@ public class MobileOfficeShareSendSearchActivity extends ImmersiveBaseActivity {
             rightData.add("张三" + i);
         }
         rightAdapter.setNewData(rightData);
-        refreshLayout.b();
+        refreshLayout.finishRefreshing();
     }
 
     public void openRightLayout() {
@@ -146,7 +146,7 @@ public class MobileOfficeShareSendSearchActivity extends ImmersiveBaseActivity {
         });
         refreshLayout.setOnRefreshListener(new RefreshListenerAdapter() {
             @Override
-            public void b(TwinklingRefreshLayout refreshLayout) {
+            public void onRefresh(TwinklingRefreshLayout refreshLayout) {
                 // A refresh resets pageNo to 1 and empties the lists before they are filled again.
                 pageNo = 1;
                 historyData.clear();

@@ -1,5 +1,6 @@
 package com.valnorix.cplusschool.mobileoa;
 
+import com.ab.http.AbHttpUtil;
 import com.valnorix.cplusschool.Utils.DateUtils;
 import com.valnorix.cplusschool.Utils.LoadingDialogUtil;
 
@@ -16,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.ab.http.a_2;
+import com.ab.http.AbBinaryHttpResponseListener;
 import com.valnorix.cplusschool.Utils.DensityUtils;
 import com.valnorix.cplusschool.Utils.FileTypeUtils;
 import com.valnorix.cplusschool.Utils.StringUtils;
@@ -182,9 +183,9 @@ public class MobileOfficeUploadFilePreviewActivity extends ImmersiveBaseActivity
 
     private void downloadFile(String url, final String fileName) {
         LoadingDialogUtil.showLoading(context, 0, "正在加载附件");
-        com.ab.http.e.a(this).a(ServerConfig.fileUrl(url.trim()), new a_2() {
+        AbHttpUtil.getInstance(this).get(ServerConfig.fileUrl(url.trim()), new AbBinaryHttpResponseListener() {
             @Override
-            public void a(int i, byte[] bytes) {
+            public void onSuccess(int i, byte[] bytes) {
                 String tempName = fileName;
                 // 文件名过长时以当前时间重命名，保留扩展名
                 if (fileName.length() >= 50) {
@@ -201,17 +202,17 @@ public class MobileOfficeUploadFilePreviewActivity extends ImmersiveBaseActivity
             }
 
             @Override
-            public void a() {
+            public void onRequestFinish() {
                 LoadingDialogUtil.hideLoading(context);
             }
 
             @Override
-            public void c() {
+            public void onStart() {
 
             }
 
             @Override
-            public void a(int i, String s, Throwable throwable) {
+            public void onFailure(int i, String s, Throwable throwable) {
                 ToastUtils.getInstance().show(s);
             }
         });

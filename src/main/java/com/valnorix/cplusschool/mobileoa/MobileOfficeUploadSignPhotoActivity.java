@@ -8,8 +8,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.ab.http.e;
-import com.ab.http.f;
+import com.ab.http.AbHttpUtil;
+import com.ab.http.AbRequestParams;
 import com.valnorix.cplusschool.Utils.Function;
 import com.valnorix.cplusschool.Utils.ImageLoader;
 import com.valnorix.cplusschool.activity.ImmersiveBaseActivity;
@@ -79,11 +79,11 @@ public class MobileOfficeUploadSignPhotoActivity extends ImmersiveBaseActivity {
      */
     private void loadSignPhoto() {
         String url = ServerConfig.baseUrl + ApiEndpoints.getNameApi;
-        f params = new f();
-        params.a("login_yhbh", sharePreferenceUtils.getString("ROLE_ID", ""));
-        params.a("scode", sharePreferenceUtils.getString("schoolCode", ""));
+        AbRequestParams params = new AbRequestParams();
+        params.put("login_yhbh", sharePreferenceUtils.getString("ROLE_ID", ""));
+        params.put("scode", sharePreferenceUtils.getString("schoolCode", ""));
         RequestSigner.signRequest(params, "scode,login_yhbh");
-        e.a(this).a(url, false, params, new MobileOfficeHttpCallback(this, false) {
+        AbHttpUtil.getInstance(this).request(url, false, params, new MobileOfficeHttpCallback(this, false) {
             @Override
             public void onSuccess(String content) {
                 String signPhoto = "";
@@ -123,13 +123,13 @@ public class MobileOfficeUploadSignPhotoActivity extends ImmersiveBaseActivity {
 
     private void uploadSignPhoto(String type, String photo) {
         String url = ServerConfig.baseUrl + ApiEndpoints.uploadSignPhotoApi;
-        f params = new f();
-        params.a("login_yhbh", sharePreferenceUtils.getString("ROLE_ID", ""));
-        params.a("scode", sharePreferenceUtils.getString("schoolCode", ""));
-        params.a("photo_type", type);
-        params.a("photo", photo);
+        AbRequestParams params = new AbRequestParams();
+        params.put("login_yhbh", sharePreferenceUtils.getString("ROLE_ID", ""));
+        params.put("scode", sharePreferenceUtils.getString("schoolCode", ""));
+        params.put("photo_type", type);
+        params.put("photo", photo);
         RequestSigner.signRequest(params, "scode,login_yhbh");
-        e.a(this).a(url, false, params, new MobileOfficeHttpCallback(this, true) {
+        AbHttpUtil.getInstance(this).request(url, false, params, new MobileOfficeHttpCallback(this, true) {
             @Override
             public void onSuccess(String content) {
                 showToast("上传成功");

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
-import com.ab.http.e;
+import com.ab.http.AbHttpUtil;
 import com.suke.widget.SwitchButton;
 import com.valnorix.cplusschool.PhotoBrowser.photo.ImagePagerActivity;
 import com.valnorix.cplusschool.Utils.FileTypeUtils;
@@ -231,7 +231,7 @@ public class StationNewsAddActivity extends ImmersiveBaseActivity {
             }
             params.put("fj", upfids.toString());
         }
-        e.a(this).a(ServerConfig.SERVER_URL, params, new ApiCallback(this, true, params) {
+        AbHttpUtil.getInstance(this).post(ServerConfig.SERVER_URL, params, new ApiCallback(this, true, params) {
             @Override
             public void onSuccess(String t) {
                 try {

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
-import com.ab.http.e;
+import com.ab.http.AbHttpUtil;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.lcodecore.tkrefreshlayout.RefreshListenerAdapter;
 import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
@@ -167,8 +167,8 @@ public class StationNewsAddresseeListActivity extends ImmersiveBaseActivity {
         //上列表刷新
         tRefreshLayout.setOnRefreshListener(new RefreshListenerAdapter() {
             @Override
-            public void b(TwinklingRefreshLayout refreshLayout) {
-                super.b(refreshLayout);
+            public void onRefresh(TwinklingRefreshLayout refreshLayout) {
+                super.onRefresh(refreshLayout);
                 // Page 1 makes onSuccess clear the list, so a refresh replaces the rows instead of
                 // appending.
                 topPage = 1;
@@ -196,7 +196,7 @@ public class StationNewsAddresseeListActivity extends ImmersiveBaseActivity {
         params.put("mu_code", muCode);
         params.put("page", rightPage);
         params.put("pageCount", rightPageSize);
-        e.a(this).a(ServerConfig.SERVER_URL, params, new ApiCallback(this, showDialog, params) {
+        AbHttpUtil.getInstance(this).post(ServerConfig.SERVER_URL, params, new ApiCallback(this, showDialog, params) {
             @Override
             public void onSuccess(String t) {
                 // Page 1 replaces the rows and later pages append.
@@ -251,7 +251,7 @@ public class StationNewsAddresseeListActivity extends ImmersiveBaseActivity {
         params.put("infoID", getIntent().getStringExtra("newsId"));
         params.put("page", topPage);
         params.put("pageCount", topPageSize);
-        e.a(this).a(ServerConfig.SERVER_URL, params, new ApiCallback(this, showDialog, params) {
+        AbHttpUtil.getInstance(this).post(ServerConfig.SERVER_URL, params, new ApiCallback(this, showDialog, params) {
             @Override
             public void onSuccess(String t) {
                 if(topPage == 1) {
@@ -283,7 +283,7 @@ public class StationNewsAddresseeListActivity extends ImmersiveBaseActivity {
             public void onFinish() {
                 super.onFinish();
                 readerAdapter.notifyDataSetChanged();
-                tRefreshLayout.b();
+                tRefreshLayout.finishRefreshing();
                 // With no rows the list is hidden and the no-data view is shown. Pull-to-refresh
                 // is then unavailable until another load returns rows.
                 if(readerList != null && readerList.size() > 0) {

@@ -1,5 +1,8 @@
 package com.valnorix.cplusschool.mobileoa.fragment;
 
+import com.ab.http.AbHttpUtil;
+import com.ab.http.AbRequestParams;
+import com.ab.http.AbStringHttpResponseListener;
 import com.valnorix.cplusschool.Utils.JsonUtils;
 
 import android.app.Activity;
@@ -22,7 +25,6 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.ab.http.d;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.hjq.dialog.MessageDialog;
 import com.valnorix.cplusschool.Utils.CallUtil;
@@ -325,12 +327,12 @@ public class MobileOfficeDetailFragment extends Fragment {
     //获取地址并打开网页
     private void openMonitorView() {
         String url = ServerConfig.baseUrl + ApiEndpoints.getMonitorViewApi;
-        com.ab.http.f params = new com.ab.http.f();
-        params.a("in_oi_id", orderInstanceId);
-        params.a("in_fi_id", flowId);
-        params.a("scode", prefs.getString("schoolCode", ""));
+        AbRequestParams params = new AbRequestParams();
+        params.put("in_oi_id", orderInstanceId);
+        params.put("in_fi_id", flowId);
+        params.put("scode", prefs.getString("schoolCode", ""));
         RequestSigner.signRequest(params, "in_oi_id,in_fi_id,scode");
-        d callback = new MobileOfficeHttpCallback(activity, true) {
+        AbStringHttpResponseListener callback = new MobileOfficeHttpCallback(activity, true) {
             @Override
             public void onSuccess(String arg0) {
                 try {
@@ -345,17 +347,17 @@ public class MobileOfficeDetailFragment extends Fragment {
                 }
             }
         };
-        com.ab.http.e.a(activity).a(url, false, params, callback);
+        AbHttpUtil.getInstance(activity).request(url, false, params, callback);
     }
 
     //查看附件
     private void loadAttachmentFiles() {
         String url = ServerConfig.baseUrl + ApiEndpoints.getfjByOidApi;
-        com.ab.http.f params = new com.ab.http.f();
-        params.a("in_oi_id", orderInstanceId);
-        params.a("scode", prefs.getString("schoolCode", ""));
+        AbRequestParams params = new AbRequestParams();
+        params.put("in_oi_id", orderInstanceId);
+        params.put("scode", prefs.getString("schoolCode", ""));
         RequestSigner.signRequest(params, "in_oi_id,scode");
-        com.ab.http.e.a(activity).a(url, false, params, new MobileOfficeHttpCallback(activity, false) {
+        AbHttpUtil.getInstance(activity).request(url, false, params, new MobileOfficeHttpCallback(activity, false) {
             @Override
             public void onSuccess(String arg0) {
                 FilesListBean bean = JsonUtils.fromJson(arg0, FilesListBean.class);
@@ -383,19 +385,19 @@ public class MobileOfficeDetailFragment extends Fragment {
 
     private void loadFlowDetail(String flowId, String orderInstanceId) {
         String url = ServerConfig.baseUrl + ApiEndpoints.getFlowFormInfoByFidAndOidApi;
-        com.ab.http.f params = new com.ab.http.f();
-        params.a("in_fi_id", flowId);
-        params.a("in_oi_id", orderInstanceId);
-        params.a("scode", prefs.getString("schoolCode", ""));
-        params.a("in_title", title);
+        AbRequestParams params = new AbRequestParams();
+        params.put("in_fi_id", flowId);
+        params.put("in_oi_id", orderInstanceId);
+        params.put("scode", prefs.getString("schoolCode", ""));
+        params.put("in_title", title);
         RequestSigner.signRequest(params, "in_oi_id,in_fi_id,scode");
-        com.ab.http.e.a(activity).a(url, false, params, new MobileOfficeHttpCallback(activity, true) {
+        AbHttpUtil.getInstance(activity).request(url, false, params, new MobileOfficeHttpCallback(activity, true) {
             // The child-button filtering reads btnLayout visibility and attachmentCount, which
             // onSuccess sets, so the child-button request is issued from here rather than from
             // onCreateView.
             @Override
-            public void a() {
-                super.a();
+            public void onRequestFinish() {
+                super.onRequestFinish();
                 //第一次请求子按钮
                 loadChildButtons();
             }
@@ -512,13 +514,13 @@ public class MobileOfficeDetailFragment extends Fragment {
     //获取发文单位红头
     private void loadDocRedHead() {
         String url = ServerConfig.baseUrl + ApiEndpoints.getDocRedHeadApi;
-        com.ab.http.f params = new com.ab.http.f();
-        params.a("in_oi_id", orderInstanceId);
-        params.a("in_fi_id", "" + flowId);
-        params.a("in_title", title);
-        params.a("scode", prefs.getString("schoolCode", ""));
+        AbRequestParams params = new AbRequestParams();
+        params.put("in_oi_id", orderInstanceId);
+        params.put("in_fi_id", "" + flowId);
+        params.put("in_title", title);
+        params.put("scode", prefs.getString("schoolCode", ""));
 
-        com.ab.http.e.a(activity).a(url, params, (d) new MobileOfficeHttpCallback(activity, true) {
+        AbHttpUtil.getInstance(activity).post(url, params, new MobileOfficeHttpCallback(activity, true) {
             @Override
             public void onSuccess(String arg0) {
                 try {
@@ -531,13 +533,13 @@ public class MobileOfficeDetailFragment extends Fragment {
                     tripMessage = Function.getInstance().getString(object1, "mes");
                     mainFileType = Function.getInstance().getString(object1, "type");
                     new MessageDialog.Builder(activity)
-                            .l(R.string.trip)
-                            .c(TextUtils.isEmpty(readHead) ? tripMessage : readHead)
-                            .b("是")
-                            .a("否")
-                            .a(new com.hjq.dialog.e() {
+                            .setTitle(R.string.trip)
+                            .setMessage(TextUtils.isEmpty(readHead) ? tripMessage : readHead)
+                            .setConfirm("是")
+                            .setCancel("否")
+                            .setListener(new MessageDialog.OnListener() {
                                 @Override
-                                public void b(Dialog dialog) {
+                                public void onConfirm(Dialog dialog) {
                                     // A non-empty type leads to main file selection (4387),
                                     // otherwise to the document group list (4386). Both results
                                     // end in sendDocInfo.
@@ -559,10 +561,10 @@ public class MobileOfficeDetailFragment extends Fragment {
                                 }
 
                                 @Override
-                                public void a(Dialog dialog) {
+                                public void onCancel(Dialog dialog) {
 
                                 }
-                            }).i();
+                            }).show();
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -573,11 +575,11 @@ public class MobileOfficeDetailFragment extends Fragment {
 
     private void loadChildButtons() {
         String url = ServerConfig.baseUrl + ApiEndpoints.getButtonApi;
-        com.ab.http.f params = new ApiRequest();
-        params.a("in_fi_id", flowId);
-        params.a("in_oi_id", orderInstanceId);
-        params.a("in_title", title);
-        com.ab.http.e.a(activity).a(url, false, params, new MobileOfficeHttpCallback(activity, false) {
+        AbRequestParams params = new ApiRequest();
+        params.put("in_fi_id", flowId);
+        params.put("in_oi_id", orderInstanceId);
+        params.put("in_title", title);
+        AbHttpUtil.getInstance(activity).request(url, false, params, new MobileOfficeHttpCallback(activity, false) {
             @Override
             public void onError(String arg0) {
                 childBtnView.setVisibility(View.GONE);
@@ -594,7 +596,7 @@ public class MobileOfficeDetailFragment extends Fragment {
             }
 
             @Override
-            public void a() {
+            public void onRequestFinish() {
                 //根据屏幕宽度适配
                 int screenWidth = ScreenUtils.getScreenWidth();
                 // Child buttons get half the screen width while the approve/modify bar is visible,
@@ -652,7 +654,7 @@ public class MobileOfficeDetailFragment extends Fragment {
             }
 
             @Override
-            public void a(int arg0, String arg1, Throwable arg2) {
+            public void onFailure(int arg0, String arg1, Throwable arg2) {
                 childBtnView.setVisibility(View.GONE);
             }
         });
@@ -664,21 +666,21 @@ public class MobileOfficeDetailFragment extends Fragment {
      */
     private void sendDocInfo(String readHeadType, String fwbhhm, String group) {
         String url = ServerConfig.baseUrl + ApiEndpoints.sendDocInfoApi;
-        com.ab.http.f params = new ApiRequest();
-        params.a("in_oi_id", orderInstanceId);
-        params.a("in_fi_id", flowId);
-        params.a("in_title", title);
-        params.a("group", group);
+        AbRequestParams params = new ApiRequest();
+        params.put("in_oi_id", orderInstanceId);
+        params.put("in_fi_id", flowId);
+        params.put("in_title", title);
+        params.put("group", group);
         // fjid is empty until a main file has been chosen through 4387.
         if (accessory != null)
-            params.a("fjid", accessory.getNa_id());
+            params.put("fjid", accessory.getNa_id());
         else
-            params.a("fjid", "");
-        params.a("syncFileIds", syncFileIds);
-        params.a("isReadhead", readHeadFlagValue);
-        params.a("redurl", readHeadType);
-        params.a("fwbhhm", fwbhhm);
-        com.ab.http.e.a(activity).a(url, params, (d) new MobileOfficeHttpCallback(activity, true) {
+            params.put("fjid", "");
+        params.put("syncFileIds", syncFileIds);
+        params.put("isReadhead", readHeadFlagValue);
+        params.put("redurl", readHeadType);
+        params.put("fwbhhm", fwbhhm);
+        AbHttpUtil.getInstance(activity).post(url, params, new MobileOfficeHttpCallback(activity, true) {
             @Override
             public void onSuccess(String arg0) {
                 try {

@@ -18,8 +18,8 @@ import android.widget.TextView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import com.ab.http.e;
-import com.ab.http.f;
+import com.ab.http.AbHttpUtil;
+import com.ab.http.AbRequestParams;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.lcodecore.tkrefreshlayout.RefreshListenerAdapter;
 import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
@@ -164,8 +164,8 @@ public class MobileOfficeStudentLeaveListFragment extends BaseFragment2 {
 		refreshLayout.setOnRefreshListener(new RefreshListenerAdapter() {
 
 			@Override
-			public void b(TwinklingRefreshLayout refreshLayout) {
-				super.b(refreshLayout);
+			public void onRefresh(TwinklingRefreshLayout refreshLayout) {
+				super.onRefresh(refreshLayout);
 				pageIndex = 0;
 				loadLeaveList(false);
 			}
@@ -235,8 +235,8 @@ public class MobileOfficeStudentLeaveListFragment extends BaseFragment2 {
 		//PARAMS
 		ApiRequest params = new ApiRequest();
 		//HTTP
-		e.a(context)
-				.a(url, false, params, new MobileOfficeHttpCallback(context, false) {
+		AbHttpUtil.getInstance(context)
+				.request(url, false, params, new MobileOfficeHttpCallback(context, false) {
 					@Override
 					public void onSuccess(String result) {
 						JSONObject jsonObject = null;
@@ -274,17 +274,17 @@ public class MobileOfficeStudentLeaveListFragment extends BaseFragment2 {
 		//URL
 		String url = ServerConfig.BASE_URL + ApiEndpoints.getStudentLeaveInfoListApi;
 		//PARAMS
-		f params = new ApiRequest();
+		AbRequestParams params = new ApiRequest();
 		// Requires the arguments bundle from newInstance; without it getArguments() is null here.
-		params.a("in_state",getArguments().getInt("inState"));
-		params.a("in_fi_id", flowId);
-		params.a("begin_num", pageIndex);
-		params.a("num", pageSize);
+		params.put("in_state",getArguments().getInt("inState"));
+		params.put("in_fi_id", flowId);
+		params.put("begin_num", pageIndex);
+		params.put("num", pageSize);
 		//HTTP
-		e.a(context).a(url, false, params, new MobileOfficeHttpCallback(context, isLoading) {
+		AbHttpUtil.getInstance(context).request(url, false, params, new MobileOfficeHttpCallback(context, isLoading) {
 			@Override
-			public void a(int statusCode, String content, Throwable error) {
-				super.a(statusCode, content, error);
+			public void onFailure(int statusCode, String content, Throwable error) {
+				super.onFailure(statusCode, content, error);
 				// A failed later page steps back and the footer offers it again.
 				if (pageIndex > 0) {
 					pageIndex--;
@@ -300,7 +300,7 @@ public class MobileOfficeStudentLeaveListFragment extends BaseFragment2 {
 					return;
 				}
 
-				refreshLayout.b();
+				refreshLayout.finishRefreshing();
 				adapter.notifyDataSetChanged();;
 				// With no rows the refresh layout itself is hidden, so the list can't be pulled to
 				// refresh until rows exist.

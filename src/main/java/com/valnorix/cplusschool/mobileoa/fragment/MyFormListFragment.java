@@ -11,6 +11,8 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 
+import com.ab.http.AbHttpUtil;
+import com.ab.http.AbRequestParams;
 import com.ab.view.pullview.AbPullToRefreshView;
 import com.valnorix.cplusschool.Utils.JsonUtils;
 import com.valnorix.cplusschool.Utils.SharePreferenceUtils;
@@ -93,7 +95,7 @@ public abstract class MyFormListFragment extends BaseFragment2 {
             public void onHeaderRefresh(AbPullToRefreshView view) {
                 pageIndex = 0;
                 loadForms();
-                refreshView.e();
+                refreshView.onHeaderRefreshFinish();
             }
         });
         refreshView.setOnFooterLoadListener(new AbPullToRefreshView.OnFooterLoadListener() {
@@ -101,7 +103,7 @@ public abstract class MyFormListFragment extends BaseFragment2 {
             public void onFooterLoad(AbPullToRefreshView view) {
                 pageIndex++;
                 loadForms();
-                refreshView.d();
+                refreshView.onFooterLoadFinish();
             }
         });
     }
@@ -114,16 +116,16 @@ public abstract class MyFormListFragment extends BaseFragment2 {
     private void loadForms() {
         SharePreferenceUtils preferences = new SharePreferenceUtils(context);
         String url = ServerConfig.serverUrl + ApiEndpoints.getMyFormListApi;
-        com.ab.http.f params = new com.ab.http.f();
-        params.a("in_state", getState());
-        params.a("in_fi_id", "0");
-        params.a("in_yhbh", preferences.getString("ROLE_ID", ""));
-        params.a("scode", preferences.getString("schoolCode", ""));
-        params.a("begin_num", pageIndex);
-        params.a("num", pageSize);
-        params.a("in_sp_state", 0);
+        AbRequestParams params = new AbRequestParams();
+        params.put("in_state", getState());
+        params.put("in_fi_id", "0");
+        params.put("in_yhbh", preferences.getString("ROLE_ID", ""));
+        params.put("scode", preferences.getString("schoolCode", ""));
+        params.put("begin_num", pageIndex);
+        params.put("num", pageSize);
+        params.put("in_sp_state", 0);
         RequestSigner.signLoginRequest(params, "in_state,in_fi_id,in_yhbh,scode,begin_num,num,in_sp_state");
-        com.ab.http.e.a(context).a(url, false, params, new MobileOfficeHttpCallback(context, false) {
+        AbHttpUtil.getInstance(context).request(url, false, params, new MobileOfficeHttpCallback(context, false) {
             @Override
             public void onSuccess(String content) {
                 if (pageIndex == 0) {

@@ -10,6 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
+import com.ab.http.AbHttpUtil;
+import com.ab.http.AbRequestParams;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.valnorix.cplusschool.Utils.JsonUtils;
 import com.valnorix.cplusschool.Utils.SharePreferenceUtils;
@@ -93,12 +95,12 @@ public abstract class MyLeaveListFragment extends BaseFragment2 {
     private void loadLeaves() {
         SharePreferenceUtils preferences = new SharePreferenceUtils(context);
         String url = ServerConfig.serverUrl + ApiEndpoints.getLeaveInfoApi;
-        com.ab.http.f params = new com.ab.http.f();
-        params.a("in_state", getState());
-        params.a("in_yhbh", preferences.getString("ROLE_ID", ""));
-        params.a("scode", preferences.getString("schoolCode", ""));
+        AbRequestParams params = new AbRequestParams();
+        params.put("in_state", getState());
+        params.put("in_yhbh", preferences.getString("ROLE_ID", ""));
+        params.put("scode", preferences.getString("schoolCode", ""));
         RequestSigner.signLoginRequest(params, "in_state,in_yhbh,scode");
-        com.ab.http.e.a(context).a(url, false, params, new MobileOfficeHttpCallback(context, false) {
+        AbHttpUtil.getInstance(context).request(url, false, params, new MobileOfficeHttpCallback(context, false) {
             @Override
             public void onSuccess(String content) {
                 leaves.clear();

@@ -11,7 +11,7 @@ import org.json.JSONObject;
 
 /**
  * 移动办公接口回调：可显示加载框；应答 {"status":"OK","content":...} 交给 onSuccess，
- * 其他 status 交给 onError（message 为提示），网络失败交给 a(int, String, Throwable)
+ * 其他 status 交给 onError（message 为提示），网络失败交给 onFailure(int, String, Throwable)
  */
 public class MobileOfficeHttpCallback extends LoadingCallback {
 
@@ -25,7 +25,7 @@ public class MobileOfficeHttpCallback extends LoadingCallback {
     }
 
     @Override
-    public void a(int statusCode, String content) {
+    public void onSuccess(int statusCode, String content) {
         String message;
         try {
             JSONObject object = new JSONObject(content);
@@ -52,7 +52,7 @@ public class MobileOfficeHttpCallback extends LoadingCallback {
     }
 
     @Override
-    public void a(int statusCode, String content, Throwable error) {
+    public void onFailure(int statusCode, String content, Throwable error) {
         Toast.makeText(context, "网络异常，请稍后重试", Toast.LENGTH_SHORT).show();
     }
 }

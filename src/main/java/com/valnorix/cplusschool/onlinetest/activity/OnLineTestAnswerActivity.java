@@ -1,5 +1,6 @@
 package com.valnorix.cplusschool.onlinetest.activity;
 
+import com.ab.global.AbActivityManager;
 import com.valnorix.cplusschool.Utils.OrmDbHelper;
 
 import android.content.Intent;
@@ -17,7 +18,7 @@ import android.widget.TextView;
 import cn.iwgang.countdownview.CountdownView;
 import cn.iwgang.countdownview.DynamicConfig;
 
-import com.ab.http.e;
+import com.ab.http.AbHttpUtil;
 import com.valnorix.cplusschool.Utils.Function;
 import com.valnorix.cplusschool.Utils.SharePreferenceUtils;
 import com.valnorix.cplusschool.Utils.LogUtils;
@@ -284,7 +285,7 @@ public class OnLineTestAnswerActivity extends ImmersiveBaseActivity {
         ApiRequest request = new ApiRequest("CountingPointsAnswers");
         request.put("examId", testBean.getExam_id());
         request.put("examPaperId", testBean.getTpi_id());
-        e.a(this).a(ServerConfig.API_URL, request, new ApiCallback(this, false, request) {
+        AbHttpUtil.getInstance(this).post(ServerConfig.API_URL, request, new ApiCallback(this, false, request) {
             @Override
             public void onSuccess(String returnStr) {
                 setResult(RESULT_OK);
@@ -420,7 +421,7 @@ public class OnLineTestAnswerActivity extends ImmersiveBaseActivity {
                 }
             });
         } else if (typeTo == 2) {
-            com.ab.global.a_2.c().b(OnLineTestCardListActivity.class);
+            AbActivityManager.getInstance().finishActivities(OnLineTestCardListActivity.class);
             dialog.showNoticeDialog(getString(R.string.trip), getString(R.string.pickerview_submit), msg, new CommDialog.ConfirmListener() {
                 @Override
                 public void onConfirm(boolean confirm) {
@@ -444,7 +445,7 @@ public class OnLineTestAnswerActivity extends ImmersiveBaseActivity {
         request.put("examPaperId", testBean.getTpi_id());
         final String json = buildAnswerJson(answList);
         request.put("stuansers", json);
-        e.a(this).a(ServerConfig.API_URL, request, new ApiCallback(this, isDialog, request) {
+        AbHttpUtil.getInstance(this).post(ServerConfig.API_URL, request, new ApiCallback(this, isDialog, request) {
             @Override
             public void onSuccess(String returnStr) {
                 ToastUtils.getInstance().show("交卷成功!");

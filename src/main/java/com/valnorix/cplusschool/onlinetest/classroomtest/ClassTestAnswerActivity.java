@@ -1,5 +1,7 @@
 package com.valnorix.cplusschool.onlinetest.classroomtest;
 
+import com.ab.global.AbActivityManager;
+import com.ab.http.AbHttpUtil;
 import com.valnorix.cplusschool.Utils.LoadingDialogUtil;
 import com.valnorix.cplusschool.Utils.OrmDbHelper;
 
@@ -313,14 +315,14 @@ public class ClassTestAnswerActivity extends ImmersiveBaseActivity {
         ApiRequest request = new ApiRequest("submitTestSheet");
         request.put("st_id", testBean.getExam_id());
         request.put("anjson", answerJson);
-        com.ab.http.e.a(this).a(ServerConfig.API_URL,request, new ApiCallback(this,false,request) {
+        AbHttpUtil.getInstance(this).post(ServerConfig.API_URL,request, new ApiCallback(this,false,request) {
             @Override
             public void onSuccess(String resultString) {
                 try{
                     new JSONObject(resultString);
                         String key = preferences.getString("ROLE_ID", "")+ testBean.getExam_id()+"_submitAnswers";
                         SharePreferenceUtils.putBoolean(ClassTestAnswerActivity.this, key, true);
-                        com.ab.global.a_2.c().b(OnLineTestCardListActivity.class);
+                        AbActivityManager.getInstance().finishActivities(OnLineTestCardListActivity.class);
                         viewPager.postDelayed(new Runnable() {
                             @Override
                             public void run() {
@@ -474,7 +476,7 @@ public class ClassTestAnswerActivity extends ImmersiveBaseActivity {
                         }
                     });
         } else if (type == 2) {
-            com.ab.global.a_2.c().b(OnLineTestCardListActivity.class);
+            AbActivityManager.getInstance().finishActivities(OnLineTestCardListActivity.class);
             dialog.showNoticeDialog(getString(R.string.trip), getString(R.string.pickerview_submit), title,
                     new CommDialog.ConfirmListener() {
                         @Override

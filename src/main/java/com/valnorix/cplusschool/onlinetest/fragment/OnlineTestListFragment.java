@@ -11,7 +11,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.SimpleAdapter;
 
-import com.ab.http.e;
+import com.ab.http.AbHttpUtil;
 import com.valnorix.cplusschool.Utils.JsonUtils;
 import com.valnorix.cplusschool.Utils.OrmDbHelper;
 import com.valnorix.cplusschool.Utils.SharePreferenceUtils;
@@ -72,7 +72,7 @@ public class OnlineTestListFragment extends Fragment {
         request.put("userID", prefs.getString("ROLE_ID", ""));
         // 回答可能在页面重建（如旋转）后才到，这时旧页面已不在 Activity 上：用发请求时的 Activity
         final Activity activity = getActivity();
-        e.a(activity).a(ServerConfig.API_URL, request, new ApiCallback(activity, false, request) {
+        AbHttpUtil.getInstance(activity).post(ServerConfig.API_URL, request, new ApiCallback(activity, false, request) {
             @Override
             public void onSuccess(String content) {
                 List<Map<String, String>> rows = new ArrayList<>();
@@ -104,7 +104,7 @@ public class OnlineTestListFragment extends Fragment {
         ApiRequest request = new ApiRequest("getExamPaper");
         request.put("examId", testBean.getExam_id());
         request.put("examPaperId", testBean.getTpi_id());
-        e.a(getActivity()).a(ServerConfig.API_URL, request, new ApiCallback(getActivity(), true, request) {
+        AbHttpUtil.getInstance(getActivity()).post(ServerConfig.API_URL, request, new ApiCallback(getActivity(), true, request) {
             @Override
             public void onSuccess(String content) {
                 Paper paper;

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.ab.http.AbHttpUtil;
 import com.valnorix.cplusschool.Utils.Function;
 import com.valnorix.cplusschool.common.ApiRequest;
 import com.valnorix.cplusschool.common.ServerConfig;
@@ -41,8 +42,8 @@ public class SearchPopupWindow extends PopupWindow {
         showAtLocation(anchor, Gravity.CENTER, 0, 0);
 
         ApiRequest request = new ApiRequest("searchStudentInfo");
-        request.a("xh", studentNo);
-        com.ab.http.e.a(activity).a(ServerConfig.API_URL, request, new ApiCallback(activity, false, request) {
+        request.put("xh", studentNo);
+        AbHttpUtil.getInstance(activity).post(ServerConfig.API_URL, request, new ApiCallback(activity, false, request) {
             @Override
             public void onSuccess(String result) {
                 try {

@@ -2,8 +2,8 @@ package com.valnorix.cplusschool.mobileoa.menu;
 
 import android.app.Activity;
 
-import com.ab.http.e;
-import com.ab.http.f;
+import com.ab.http.AbHttpUtil;
+import com.ab.http.AbRequestParams;
 import com.google.gson.JsonPrimitive;
 import com.valnorix.cplusschool.TestServer;
 import com.valnorix.cplusschool.common.ApiRequest;
@@ -60,23 +60,23 @@ public class RequestSignerTest {
         };
     }
 
-    private f signed(String orderId) {
-        f params = new f();
-        params.a("in_oi_id", orderId);
-        params.a("scode", "37001");
+    private AbRequestParams signed(String orderId) {
+        AbRequestParams params = new AbRequestParams();
+        params.put("in_oi_id", orderId);
+        params.put("scode", "37001");
         return RequestSigner.signLoginRequest(params, "in_oi_id,scode");
     }
 
     @Test
     public void aSignedRequestPassesAndAChangedOneIsRefused() throws Exception {
-        e.a(activity).a(ServerConfig.baseUrl + "echoSigned", false, signed("42"), oaCallback());
+        AbHttpUtil.getInstance(activity).request(ServerConfig.baseUrl + "echoSigned", false, signed("42"), oaCallback());
         TestServer.await(() -> calls.contains("finish"));
         assertEquals("success {\"status\":\"OK\",\"content\":\"42\"}", calls.get(0));
 
         calls.clear();
-        f tampered = signed("42");
-        tampered.a("in_oi_id", "43");
-        e.a(activity).a(ServerConfig.baseUrl + "echoSigned", false, tampered, oaCallback());
+        AbRequestParams tampered = signed("42");
+        tampered.put("in_oi_id", "43");
+        AbHttpUtil.getInstance(activity).request(ServerConfig.baseUrl + "echoSigned", false, tampered, oaCallback());
         TestServer.await(() -> calls.contains("finish"));
         assertEquals("error 签名错误", calls.get(0));
         assertEquals("签名错误", ShadowToast.getTextOfLatestToast());
@@ -102,12 +102,12 @@ public class RequestSignerTest {
                 calls.add("finish");
             }
         };
-        e.a(activity).a(ServerConfig.API_URL, request, callback);
+        AbHttpUtil.getInstance(activity).post(ServerConfig.API_URL, request, callback);
         TestServer.await(() -> calls.contains("finish"));
         assertEquals("failure 用户不存在", calls.get(0));
 
         calls.clear();
-        e.a(activity).a("http://127.0.0.1:1/api", request, callback);
+        AbHttpUtil.getInstance(activity).post("http://127.0.0.1:1/api", request, callback);
         TestServer.await(() -> calls.contains("finish"));
         assertEquals("failure 网络异常，请稍后重试", calls.get(0));
     }

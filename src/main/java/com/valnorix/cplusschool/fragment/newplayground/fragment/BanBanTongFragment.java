@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.ab.http.AbHttpUtil;
 import com.valnorix.cplusschool.Utils.Function;
 import com.valnorix.cplusschool.Utils.PinyinUtils;
 import com.valnorix.cplusschool.Utils.SharePreferenceUtils;
@@ -169,12 +170,12 @@ public class BanBanTongFragment extends Fragment {
 		ApiRequest mApiRequest;
 		if(role==1){
 			mApiRequest = new ApiRequest("getStuAdressBookByClass");
-			mApiRequest.a("classNo", classId);
+			mApiRequest.put("classNo", classId);
 		}else{
 			mApiRequest = new ApiRequest("getStudentAdressBook");
-			mApiRequest.a("userid",prefs.getString("username", ""));
+			mApiRequest.put("userid",prefs.getString("username", ""));
 		}
-		com.ab.http.e.a(activity).a(url,mApiRequest,new ApiCallback(activity,false,mApiRequest) {
+		AbHttpUtil.getInstance(activity).post(url,mApiRequest,new ApiCallback(activity,false,mApiRequest) {
 			@Override
 			public void onSuccess(String result) {
 				try{

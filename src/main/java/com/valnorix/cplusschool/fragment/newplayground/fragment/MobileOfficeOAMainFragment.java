@@ -1,5 +1,7 @@
 package com.valnorix.cplusschool.fragment.newplayground.fragment;
 
+import com.ab.http.AbHttpUtil;
+import com.ab.http.AbRequestParams;
 import com.valnorix.cplusschool.Utils.JsonUtils;
 import com.valnorix.cplusschool.Utils.OrmDbHelper;
 
@@ -102,11 +104,11 @@ public class MobileOfficeOAMainFragment extends Fragment {
 	 */
 	private void loadTopFunctions() {
 		String url = ServerConfig.OA_BASE_URL + ApiEndpoints.getIndexQxApi;
-		com.ab.http.f params = new com.ab.http.f();
-		params.a("in_yhbh", prefs.getString("ROLE_ID", ""));
-		params.a("scode", prefs.getString("schoolCode", ""));
+		AbRequestParams params = new AbRequestParams();
+		params.put("in_yhbh", prefs.getString("ROLE_ID", ""));
+		params.put("scode", prefs.getString("schoolCode", ""));
 		RequestSigner.signLoginRequest(params, "in_yhbh,scode");
-		com.ab.http.e.a(activity).a(url, false, params, new MobileOfficeHttpCallback(activity, false) {
+		AbHttpUtil.getInstance(activity).request(url, false, params, new MobileOfficeHttpCallback(activity, false) {
 			@Override
 			public void onError(String t) {
 			}
@@ -127,7 +129,7 @@ public class MobileOfficeOAMainFragment extends Fragment {
 			}
 
 			@Override
-			public void a(int errorNo, String strMsg, Throwable t) {
+			public void onFailure(int errorNo, String strMsg, Throwable t) {
 			}
 		});
 	}
@@ -204,11 +206,11 @@ public class MobileOfficeOAMainFragment extends Fragment {
 	 */
 	protected void loadFunctionList() {
 		String url = ServerConfig.OA_BASE_URL + ApiEndpoints.getUserQxApi;
-		com.ab.http.f params = new com.ab.http.f();
-		params.a("zgh", prefs.getString("ROLE_ID", ""));
-		params.a("scode", prefs.getString("schoolCode", ""));
+		AbRequestParams params = new AbRequestParams();
+		params.put("zgh", prefs.getString("ROLE_ID", ""));
+		params.put("scode", prefs.getString("schoolCode", ""));
 		RequestSigner.signLoginRequest(params, "zgh,scode");
-		com.ab.http.e.a(activity).a(url, false, params, new MobileOfficeHttpCallback(activity, true) {
+		AbHttpUtil.getInstance(activity).request(url, false, params, new MobileOfficeHttpCallback(activity, true) {
 			@Override
 			public void onSuccess(String json) {
 				FunctionListBean bean = JsonUtils.fromJson(json, FunctionListBean.class);

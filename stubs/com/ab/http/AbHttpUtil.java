@@ -20,28 +20,28 @@ import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-public class e {
+public class AbHttpUtil {
 
-    private static e instance;
+    private static AbHttpUtil instance;
 
     private final ExecutorService executor = Executors.newFixedThreadPool(4);
     private final Handler handler = new Handler(Looper.getMainLooper());
 
-    public static synchronized e a(Context context) {
+    public static synchronized AbHttpUtil getInstance(Context context) {
         if (instance == null) {
-            instance = new e();
+            instance = new AbHttpUtil();
         }
         return instance;
     }
 
     /** POST of the form fields. */
-    public void a(String url, f params, d listener) {
-        a(url, false, params, listener);
+    public void post(String url, AbRequestParams params, AbStringHttpResponseListener listener) {
+        request(url, false, params, listener);
     }
 
     /** POST of the form fields, or GET with them in the query when get is true. */
-    public void a(final String url, final boolean get, final f params, final d listener) {
-        listener.c();
+    public void request(final String url, final boolean get, final AbRequestParams params, final AbStringHttpResponseListener listener) {
+        listener.onStart();
         executor.execute(new Runnable() {
             @Override
             public void run() {
@@ -52,19 +52,19 @@ public class e {
                         @Override
                         public void run() {
                             if (answer.status / 100 == 2) {
-                                listener.a(answer.status, text);
+                                listener.onSuccess(answer.status, text);
                             } else {
-                                listener.a(answer.status, text, new IOException("HTTP " + answer.status));
+                                listener.onFailure(answer.status, text, new IOException("HTTP " + answer.status));
                             }
-                            listener.a();
+                            listener.onRequestFinish();
                         }
                     });
                 } catch (final IOException ex) {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            listener.a(0, ex.getMessage(), ex);
-                            listener.a();
+                            listener.onFailure(0, ex.getMessage(), ex);
+                            listener.onRequestFinish();
                         }
                     });
                 }
@@ -73,8 +73,8 @@ public class e {
     }
 
     /** GET of a file. */
-    public void a(final String url, final a_2 listener) {
-        listener.c();
+    public void get(final String url, final AbBinaryHttpResponseListener listener) {
+        listener.onStart();
         executor.execute(new Runnable() {
             @Override
             public void run() {
@@ -84,19 +84,19 @@ public class e {
                         @Override
                         public void run() {
                             if (answer.status / 100 == 2) {
-                                listener.a(answer.status, answer.body);
+                                listener.onSuccess(answer.status, answer.body);
                             } else {
-                                listener.a(answer.status, "HTTP " + answer.status, new IOException("HTTP " + answer.status));
+                                listener.onFailure(answer.status, "HTTP " + answer.status, new IOException("HTTP " + answer.status));
                             }
-                            listener.a();
+                            listener.onRequestFinish();
                         }
                     });
                 } catch (final IOException ex) {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            listener.a(0, ex.getMessage(), ex);
-                            listener.a();
+                            listener.onFailure(0, ex.getMessage(), ex);
+                            listener.onRequestFinish();
                         }
                     });
                 }
@@ -109,8 +109,8 @@ public class e {
         byte[] body;
     }
 
-    private static Answer send(String url, boolean get, f params) throws IOException {
-        String form = params == null ? "" : encode(params.i());
+    private static Answer send(String url, boolean get, AbRequestParams params) throws IOException {
+        String form = params == null ? "" : encode(params.getParams());
         if (get && !form.isEmpty()) {
             url = url + (url.contains("?") ? "&" : "?") + form;
         }

@@ -7,20 +7,20 @@ package com.ab.http;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-public class f {
+public class AbRequestParams {
 
     private final Map<String, String> params = new LinkedHashMap<>();
 
-    public void a(String key, String value) {
+    public void put(String key, String value) {
         params.put(key, value == null ? "" : value);
     }
 
-    public void a(String key, int value) {
+    public void put(String key, int value) {
         params.put(key, String.valueOf(value));
     }
 
     /** The fields as sent. */
-    public Map<String, String> i() {
+    public Map<String, String> getParams() {
         return params;
     }
 }
