@@ -202,7 +202,7 @@ public class ComWebView extends ImmersiveBaseActivity implements AMapLocationLis
                     filePathCallbackLollipop = null;
                 }
                 break;
-            case 39321:
+            case MobileOfficeSelectPersonListActivity.SELECT_PERSONG_CODE:
                 if (resultCode == RESULT_OK && data != null){
                     selectedUsers = (SelectUserBean) data.getSerializableExtra("selectMapBean");
                     if (selectedUsers != null){
@@ -425,7 +425,7 @@ public class ComWebView extends ImmersiveBaseActivity implements AMapLocationLis
             intent.putExtra("title",
                     "请选择抄送人");
             intent.putExtra("selectMapBean", selectedUsers);
-            startActivityForResult(intent, MobileOfficeSelectPersonListActivity.class, 39321);
+            startActivityForResult(intent, MobileOfficeSelectPersonListActivity.class, MobileOfficeSelectPersonListActivity.SELECT_PERSONG_CODE);
         }
     }
 
