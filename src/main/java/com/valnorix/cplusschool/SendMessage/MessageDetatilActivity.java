@@ -214,10 +214,10 @@ public class MessageDetatilActivity extends ImmersiveBaseActivity {
         llContent.addView(webView,0);
     }
 
-    private void addAttachCount(String aid){
+    private void addAttachCount(String attachId){
         ApiRequest params = new ApiRequest("addAttachCountWithId");
         params.put("docid", messageId);
-        params.put("attachid", aid);
+        params.put("attachid", attachId);
         // The user id sent is the stored ROLE_ID, or "" if none is stored.
         params.put("userid", sharePreferenceUtils.getString("ROLE_ID", ""));
         params.put("type", getIntent().getIntExtra("style", 0));

@@ -282,11 +282,11 @@ public class ComWebView extends ImmersiveBaseActivity implements AMapLocationLis
             @Override
             public void openFileChooser(ValueCallback<Uri> filePathCallback, String acceptType) {
                 ComWebView.this.filePathCallback = filePathCallback;
-                Intent i = new Intent(Intent.ACTION_GET_CONTENT);
-                i.addCategory(Intent.CATEGORY_OPENABLE);
+                Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+                intent.addCategory(Intent.CATEGORY_OPENABLE);
                 acceptType = TextUtils.isEmpty(acceptType) ? "*/*" : acceptType;
-                i.setType(acceptType);
-                startActivityForResult(Intent.createChooser(i, "File Browser"), 101);
+                intent.setType(acceptType);
+                startActivityForResult(Intent.createChooser(intent, "File Browser"), 101);
             }
         });
         searchButton.setOnClickListener(new View.OnClickListener() {
@@ -494,11 +494,11 @@ public class ComWebView extends ImmersiveBaseActivity implements AMapLocationLis
         final List<ResolveInfo> listCam = packageManager.queryIntentActivities(captureIntent, 0);
         for (ResolveInfo res : listCam) {
             final String packageName = res.activityInfo.packageName;
-            final Intent i = new Intent(captureIntent);
-            i.setComponent(new ComponentName(res.activityInfo.packageName, res.activityInfo.name));
-            i.setPackage(packageName);
-            i.putExtra(MediaStore.EXTRA_OUTPUT, cameraImageUri);
-            cameraIntents.add(i);
+            final Intent cameraIntent = new Intent(captureIntent);
+            cameraIntent.setComponent(new ComponentName(res.activityInfo.packageName, res.activityInfo.name));
+            cameraIntent.setPackage(packageName);
+            cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, cameraImageUri);
+            cameraIntents.add(cameraIntent);
         }
         final Intent galleryIntent = new Intent(Intent.ACTION_GET_CONTENT);
         galleryIntent.addCategory(Intent.CATEGORY_OPENABLE);
@@ -525,12 +525,12 @@ public class ComWebView extends ImmersiveBaseActivity implements AMapLocationLis
         });
     }
 
-    private void sendSelectedPersons(String sbfId, String sbfName) {
+    private void sendSelectedPersons(String selectIds, String selectNames) {
         JSONObject jsonObject = new JSONObject();
         try {
             JSONObject data = new JSONObject();
-            data.put("selectIds", sbfId);
-            data.put("selectNames", sbfName);
+            data.put("selectIds", selectIds);
+            data.put("selectNames", selectNames);
             jsonObject.put("code", "0x000000");
             jsonObject.put("data", data);
         } catch (JSONException e) {

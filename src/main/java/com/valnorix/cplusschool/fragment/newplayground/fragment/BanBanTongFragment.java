@@ -247,14 +247,14 @@ public class BanBanTongFragment extends Fragment {
 				filterResults.values = allContacts;
 			}else{
 				List<ContactsBean> searchList = new ArrayList<ContactsBean>();
-				for(ContactsBean llist:allContacts){
+				for(ContactsBean contact:allContacts){
 					if(prefix.length()>0){
-						String XMPY = PinyinUtils.getPinyin(llist.getXM());
-						String SJH = llist.getSJH() != null ? llist.getSJH() : "null";
-						String LXDH = llist.getLXDH() != null ? llist.getLXDH() : "null";
-						String PY = llist.getPinYinHeadChar() != null ? llist.getPinYinHeadChar() : "";
-						if (XMPY.contains(prefix.toString().toLowerCase())||llist.getXH().contains(prefix)||SJH.contains(prefix)||LXDH.contains(prefix)||PY.contains(prefix.toString().toLowerCase())||llist.getXM().contains(prefix)) {
-							searchList.add(llist);
+						String XMPY = PinyinUtils.getPinyin(contact.getXM());
+						String SJH = contact.getSJH() != null ? contact.getSJH() : "null";
+						String LXDH = contact.getLXDH() != null ? contact.getLXDH() : "null";
+						String PY = contact.getPinYinHeadChar() != null ? contact.getPinYinHeadChar() : "";
+						if (XMPY.contains(prefix.toString().toLowerCase())||contact.getXH().contains(prefix)||SJH.contains(prefix)||LXDH.contains(prefix)||PY.contains(prefix.toString().toLowerCase())||contact.getXM().contains(prefix)) {
+							searchList.add(contact);
 						}
 					}
 				}

@@ -108,7 +108,7 @@ public class MobileOfficeOAMainFragment extends Fragment {
 		RequestSigner.signLoginRequest(params, "in_yhbh,scode");
 		com.ab.http.e.a(activity).a(url, false, params, new MobileOfficeHttpCallback(activity, false) {
 			@Override
-			public void onError(String t) {
+			public void onError(String message) {
 			}
 
 			@Override
@@ -118,9 +118,9 @@ public class MobileOfficeOAMainFragment extends Fragment {
 					topFunctions.clear();
 					topFunctions.addAll(bean.getContent());
 					toDoList = new ArrayList<>();
-					for(TopFunctionBean fb: topFunctions){
-						if(fb.getFucID() == 114 || fb.getFucID() == 115 || fb.getFucID() == 116)
-							toDoList.add(fb);
+					for(TopFunctionBean topFunction: topFunctions){
+						if(topFunction.getFucID() == 114 || topFunction.getFucID() == 115 || topFunction.getFucID() == 116)
+							toDoList.add(topFunction);
 					}
 				}
 				topAdapter.notifyDataSetChanged();
