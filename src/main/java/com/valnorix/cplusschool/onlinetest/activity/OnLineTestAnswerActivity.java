@@ -103,9 +103,9 @@ public class OnLineTestAnswerActivity extends ImmersiveBaseActivity {
         cheatEvents = new ArrayList<>();
         audioPlayer = new AudioPlayer();
         EventBus.getDefault().register(OnLineTestAnswerActivity.this);
-        long st = getIntent().getLongExtra("nowStartTime",0);
-        if(st>0){
-            startTime = st;
+        long nowStartTime = getIntent().getLongExtra("nowStartTime",0);
+        if(nowStartTime>0){
+            startTime = nowStartTime;
         }else {
             startTime = System.currentTimeMillis();
         }
@@ -123,11 +123,11 @@ public class OnLineTestAnswerActivity extends ImmersiveBaseActivity {
         dialog = new CommDialog(OnLineTestAnswerActivity.this);
         questionBeans = new ArrayList<>();
         loadQuestions();
-        long jsTime = getRemainingTime();
+        long remainingTime = getRemainingTime();
         DynamicConfig.Builder dynamicConfigBuilder = new DynamicConfig.Builder();
         dynamicConfigBuilder.setShowDay(false);
         dynamicConfigBuilder.setShowMillisecond(false);
-        if (jsTime <= 60 * 60 * 1000) {
+        if (remainingTime <= 60 * 60 * 1000) {
             dynamicConfigBuilder.setShowHour(false);
         }else{
             dynamicConfigBuilder.setShowHour(true);
@@ -136,16 +136,16 @@ public class OnLineTestAnswerActivity extends ImmersiveBaseActivity {
         countdownView.setOnCountdownEndListener(new CountdownView.OnCountdownEndListener() {
             @Override
             public void onEnd(CountdownView cv) {
-                SubmitAnswerEvent subbmitAnswerEvent = new SubmitAnswerEvent();
-                subbmitAnswerEvent.setTypeTo(2);
+                SubmitAnswerEvent submitEvent = new SubmitAnswerEvent();
+                submitEvent.setTypeTo(2);
                 EventBus
                         .getDefault()
-                        .post(subbmitAnswerEvent);
+                        .post(submitEvent);
 
             }
         });
-        if (jsTime > 0){
-            countdownView.start(jsTime);
+        if (remainingTime > 0){
+            countdownView.start(remainingTime);
         }
     }
 
@@ -450,10 +450,10 @@ public class OnLineTestAnswerActivity extends ImmersiveBaseActivity {
                 ToastUtils.getInstance().show("交卷成功!");
                 String key = preferenceUtils.getString("ROLE_ID", "") + testBean.getExam_id() + testBean.getTpi_id() + "_submitAnswers";
                 SharePreferenceUtils.putBoolean(OnLineTestAnswerActivity.this, key, true);//将是否交卷的标识存起来
-                JSONObject jb;
+                JSONObject answerObject;
                 try {
-                    jb = new JSONObject(json);
-                    float my_point = Function.getInstance().getFloat(jb, "my_point");
+                    answerObject = new JSONObject(json);
+                    float my_point = Function.getInstance().getFloat(answerObject, "my_point");
                     testBean.setAcb_point(my_point);
                     Intent intent = new Intent(OnLineTestAnswerActivity.this.context, OnLineTestResultActivity.class);
                     intent.putExtra("testBean", testBean);
@@ -497,19 +497,19 @@ public class OnLineTestAnswerActivity extends ImmersiveBaseActivity {
                 for (TestQuestionDataBean bean : answList) {
                     if (!TextUtils.isEmpty(bean.getQuestionAnswer())) {
                         String questionDetailId = bean.getQuestionDetailId() + "";// 题目id
-                        String jsontr = Function.getInstance().getString(json, questionDetailId);// 答案
-                        if (!TextUtils.isEmpty(jsontr)) {
-                            JSONObject object = new JSONObject(jsontr);
+                        String answerJson = Function.getInstance().getString(json, questionDetailId);// 答案
+                        if (!TextUtils.isEmpty(answerJson)) {
+                            JSONObject object = new JSONObject(answerJson);
                             double score = bean.getQuestionScore();
                             object.put("point", score);
                             String my_anwser = bean.getQuestionAnswer().replace("'", "''").replace("’", "''");
                             object.put("my_answer", my_anwser);
-                            String my = Function.getInstance().getString(object, "answer");// 答案
-                            String anwer = bean.getQuestionAnswer().trim();
+                            String standardAnswer = Function.getInstance().getString(object, "answer");// 答案
+                            String myAnswer = bean.getQuestionAnswer().trim();
                             int questionTypeId = bean.getQuestionTypeId(); // 题目类型
                             float questionScore = bean.getQuestionScore(); //题目分数
                             if (questionTypeId == 2) {
-                                List<String> dif = getSymmetricDifference(Arrays.asList(my.split(",")), Arrays.asList(anwer.split(",")));
+                                List<String> dif = getSymmetricDifference(Arrays.asList(standardAnswer.split(",")), Arrays.asList(myAnswer.split(",")));
                                 //多选答案多了 或 少了 都是错的
                                 if (dif.size() > 0) {
                                     object.put("right", 0);
@@ -520,34 +520,34 @@ public class OnLineTestAnswerActivity extends ImmersiveBaseActivity {
                                     totalRight = totalRight + questionScore;
                                 }
                             } else if (questionTypeId == 5) { //按照正确对数算得分
-                                String[] strings = my.split(",");
-                                String[] correctAnws = anwer.split(",");
-                                int acount = 0; //正确数
-                                for (int m = 0; m < strings.length; m++) {
-                                    if (m < correctAnws.length) {
-                                        String temp = strings[m].replace(" ", "");
-                                        if (correctAnws[m].replace(" ", "").equals(temp)) {
-                                            acount = acount + 1;
+                                String[] standardAnswers = standardAnswer.split(",");
+                                String[] myAnswers = myAnswer.split(",");
+                                int rightCount = 0; //正确数
+                                for (int m = 0; m < standardAnswers.length; m++) {
+                                    if (m < myAnswers.length) {
+                                        String temp = standardAnswers[m].replace(" ", "");
+                                        if (myAnswers[m].replace(" ", "").equals(temp)) {
+                                            rightCount = rightCount + 1;
                                         }
                                     }
                                 }
-                                double remise = CommonUtils.multiply(questionScore, (double) acount);
-                                remise = CommonUtils.divide(remise, (double) strings.length, 1);
+                                double points = CommonUtils.multiply(questionScore, (double) rightCount);
+                                points = CommonUtils.divide(points, (double) standardAnswers.length, 1);
 
-                                if (acount == strings.length) {
+                                if (rightCount == standardAnswers.length) {
                                     object.put("right", 1);
                                 } else {
                                     object.put("right", 0);
                                 }
-                                object.put("my_point", remise);
-                                totalRight += remise;
+                                object.put("my_point", points);
+                                totalRight += points;
                             } else if (questionTypeId == 7) {
                                 acb_approved = 3;
                             } else {
                                 if (questionTypeId == 4) {//去掉所有的空格
-                                    anwer = anwer.replaceAll(" ", "");
+                                    myAnswer = myAnswer.replaceAll(" ", "");
                                 }
-                                if (!my.equals(anwer)) {
+                                if (!standardAnswer.equals(myAnswer)) {
                                     object.put("right", 0);
                                     object.put("my_point", 0);
                                 } else {

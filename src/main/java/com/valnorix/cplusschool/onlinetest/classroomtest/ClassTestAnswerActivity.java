@@ -121,21 +121,21 @@ public class ClassTestAnswerActivity extends ImmersiveBaseActivity {
         initQuestions();
         if(!isSubmitted){
             long remainingTime = getRemainingTime();
-            DynamicConfig.Builder c=new DynamicConfig.Builder();
-            c.setShowDay(false);
-            c.setShowMillisecond(false);
+            DynamicConfig.Builder configBuilder=new DynamicConfig.Builder();
+            configBuilder.setShowDay(false);
+            configBuilder.setShowMillisecond(false);
             if(remainingTime<=60*60*1000){
-                c.setShowHour(false);
+                configBuilder.setShowHour(false);
             }else {
-                c.setShowHour(true);
+                configBuilder.setShowHour(true);
             }
-            countdownView.dynamicShow(c.build());
+            countdownView.dynamicShow(configBuilder.build());
             countdownView.setOnCountdownEndListener(new CountdownView.OnCountdownEndListener() {
                 @Override
                 public void onEnd(CountdownView cv) {
-                    SubmitAnswerEvent  cardEnevt= new SubmitAnswerEvent();
-                    cardEnevt.setTypeTo(2);
-                    EventBus.getDefault().post(cardEnevt);
+                    SubmitAnswerEvent  submitEvent= new SubmitAnswerEvent();
+                    submitEvent.setTypeTo(2);
+                    EventBus.getDefault().post(submitEvent);
                 }
             });
             if(remainingTime>0){
@@ -206,12 +206,12 @@ public class ClassTestAnswerActivity extends ImmersiveBaseActivity {
                 @Override
                 public void run() {
                     viewPager.setCurrentItem(event.getOnePosition());
-                    Fragment bfragment = fragments.get(event.getOnePosition());
-                    if (bfragment != null) {
+                    Fragment fragment = fragments.get(event.getOnePosition());
+                    if (fragment != null) {
                         CurrentTwoEventBean subEvent = new CurrentTwoEventBean();
                         subEvent.setTwoPosition(event.getTwoPosition());
                         EventBus.getDefault().post(subEvent);
-                        bfragment.getArguments().putInt("childPosition", event.getTwoPosition());
+                        fragment.getArguments().putInt("childPosition", event.getTwoPosition());
                     }
                 }
             });
@@ -247,18 +247,18 @@ public class ClassTestAnswerActivity extends ImmersiveBaseActivity {
                     hideSoftInput();
                     if (currentPosition < position) {
                         if ((position - 1) >= 0) {
-                            ClassTestAnswerFragment frg = (ClassTestAnswerFragment) fragments.get(position - 1);
-                            if (frg != null) {
-                                frg.setUserVisibleHint(false);
+                            ClassTestAnswerFragment fragment = (ClassTestAnswerFragment) fragments.get(position - 1);
+                            if (fragment != null) {
+                                fragment.setUserVisibleHint(false);
                             }
                         }
                     }
                     if (currentPosition > position) {
                         if ((position + 1) <= fragments.size() - 1) {
                             if (fragments.get(position + 1) instanceof ClassTestAnswerFragment) {
-                                ClassTestAnswerFragment frgs = (ClassTestAnswerFragment) fragments.get(position + 1);
-                                if (frgs != null) {
-                                    frgs.setUserVisibleHint(false);
+                                ClassTestAnswerFragment fragment = (ClassTestAnswerFragment) fragments.get(position + 1);
+                                if (fragment != null) {
+                                    fragment.setUserVisibleHint(false);
                                 }
                             }
                         }
@@ -364,13 +364,13 @@ public class ClassTestAnswerActivity extends ImmersiveBaseActivity {
     }
 
     private long getRemainingTime() {
-        Calendar calend = Calendar.getInstance();
+        Calendar calendar = Calendar.getInstance();
         String endTimeStr = testBean.getEx_end_time();
         Date endDate = DateUtils.parse(endTimeStr, "yyyy-MM-dd HH:mm:ss+08");
         if (null != endDate) {
-            calend.setTime(endDate);
+            calendar.setTime(endDate);
         }
-        long restTime = calend.getTimeInMillis() - startTime;
+        long restTime = calendar.getTimeInMillis() - startTime;
         return restTime;
     }
 
@@ -515,22 +515,22 @@ public class ClassTestAnswerActivity extends ImmersiveBaseActivity {
             answerObject.put("start_time", DateUtils.formatMillis(startTime));
             answerObject.put("end_time", DateUtils.formatDate(new Date()));
 
-            List<TestQuestionDataBean> dataList2 ;
+            List<TestQuestionDataBean> questionDataList ;
             if(dataList==null || dataList.size()==0){
                 openLiteOrm(new OpenEventBean());
                 OrmDbHelper.getInstance();
-                dataList2 = OrmDbHelper.queryAll(TestQuestionDataBean.class);
+                questionDataList = OrmDbHelper.queryAll(TestQuestionDataBean.class);
             } else {
-                dataList2 = dataList;
+                questionDataList = dataList;
             }
             String answerString = SharePreferenceUtils.getString(context, "test_answer_" + testBean.getExam_id());
             JSONObject detailObject;
             int acb_approved = 4;
             if (!TextUtils.isEmpty(answerString)) {
                 JSONObject validAnswerObject = new JSONObject(answerString);
-                for (int i = 0; i < dataList2.size(); i++) {
-                    dataList2.get(i).setCardID(i);
-                    TestQuestionDataBean questionData = dataList2.get(i);
+                for (int i = 0; i < questionDataList.size(); i++) {
+                    questionDataList.get(i).setCardID(i);
+                    TestQuestionDataBean questionData = questionDataList.get(i);
                     if(!TextUtils.isEmpty(questionData.getQuestionAnswer())){
                         String answerJson = Function.getInstance().getString(validAnswerObject,questionData.getQuestionDetailId()+"");
                         if(!TextUtils.isEmpty(answerJson)){
@@ -544,9 +544,9 @@ public class ClassTestAnswerActivity extends ImmersiveBaseActivity {
                                 if (unEqual.size() > 0) {
                                     detailObject.put("right", 0);
                                     detailObject.put("my_point", 0);
-                                    dataList2.get(i).setAnsRight(0);
+                                    questionDataList.get(i).setAnsRight(0);
                                 } else {
-                                    dataList2.get(i).setAnsRight(1);
+                                    questionDataList.get(i).setAnsRight(1);
                                     detailObject.put("right", 1);
                                     detailObject.put("my_point", questionData.getQuestionScore());
                                     point += questionData.getQuestionScore();
@@ -564,17 +564,17 @@ public class ClassTestAnswerActivity extends ImmersiveBaseActivity {
                                         }
                                     }
                                 }
-                                double p = CommonUtils.multiply(questionData.getQuestionScore(), rightNum);
-                                p= CommonUtils.divide(p, answerAr.length, 1);
+                                double blankPoint = CommonUtils.multiply(questionData.getQuestionScore(), rightNum);
+                                blankPoint= CommonUtils.divide(blankPoint, answerAr.length, 1);
                                 if (rightNum==answerAr.length) {
                                     detailObject.put("right", 1);
-                                    dataList2.get(i).setAnsRight(1);
+                                    questionDataList.get(i).setAnsRight(1);
                                 }else{
-                                    dataList2.get(i).setAnsRight(0);
+                                    questionDataList.get(i).setAnsRight(0);
                                     detailObject.put("right", 0);
                                 }
-                                detailObject.put("my_point", p);
-                                point += p;
+                                detailObject.put("my_point", blankPoint);
+                                point += blankPoint;
                             }else if(questionData.getQuestionTypeId() == 7){//主观题不判断。
                                 acb_approved = 3;
                             } else {
@@ -583,24 +583,24 @@ public class ClassTestAnswerActivity extends ImmersiveBaseActivity {
                                     answer = answer.replaceAll(" ", "");
                                 }
                                 if (!answer.equals(myAnswer)) {
-                                    dataList2.get(i).setAnsRight(0);
+                                    questionDataList.get(i).setAnsRight(0);
                                     detailObject.put("right", 0);
                                     detailObject.put("my_point", 0);
                                 } else {
                                     detailObject.put("right", 1);
                                     detailObject.put("my_point", questionData.getQuestionScore());
                                     point += questionData.getQuestionScore();
-                                    dataList2.get(i).setAnsRight(1);
+                                    questionDataList.get(i).setAnsRight(1);
                                 }
                             }
                             validAnswerObject.put(questionData.getQuestionDetailId()+"",detailObject);
                         }
                     }
                 }
-                for (TestQuestionDataBean testQuestioBbase:dataList2) {
-                    if (testQuestioBbase.getAnsRight() == 1) {
+                for (TestQuestionDataBean questionData:questionDataList) {
+                    if (questionData.getAnsRight() == 1) {
                         OrmDbHelper.getInstance();
-                        OrmDbHelper.update(testQuestioBbase);
+                        OrmDbHelper.update(questionData);
                     }
                 }
                 answerObject.put("answerSheetItems", validAnswerObject);
@@ -631,16 +631,16 @@ public class ClassTestAnswerActivity extends ImmersiveBaseActivity {
     }
 
 
-    private List<String> getDifference(List<String> mlList, List<String> mList) {
+    private List<String> getDifference(List<String> list1, List<String> list2) {
         Set<String> unEqual = new HashSet<>();
-        Set<String> resultSet = new HashSet<>(mlList);
-        Set<String> paramsSet = new HashSet<>(mList);
-        if (mlList.size() > mList.size()) {
-            unEqual.addAll(resultSet);
-            unEqual.removeAll(paramsSet);
+        Set<String> set1 = new HashSet<>(list1);
+        Set<String> set2 = new HashSet<>(list2);
+        if (list1.size() > list2.size()) {
+            unEqual.addAll(set1);
+            unEqual.removeAll(set2);
         } else {
-            unEqual.addAll(paramsSet);
-            unEqual.removeAll(resultSet);
+            unEqual.addAll(set2);
+            unEqual.removeAll(set1);
         }
         return new ArrayList<String>(unEqual);
     }
