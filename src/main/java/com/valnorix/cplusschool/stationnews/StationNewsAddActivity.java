@@ -119,11 +119,11 @@ public class StationNewsAddActivity extends ImmersiveBaseActivity {
                         // Both buffers are rebuilt from scratch, so a new selection replaces the
                         // old one instead of adding to it.
                         receiverIds = new StringBuffer();
-                        StringBuffer sb = new StringBuffer();
+                        StringBuffer receiverNames = new StringBuffer();
                         Set<Map.Entry<String, ChoiceBean>> entrySet = selectedReceivers.entrySet();
                         for(Map.Entry<String, ChoiceBean> entry : entrySet) {
                             ChoiceBean choiceBean = entry.getValue();
-                            sb.append(choiceBean.getText()).append(",");
+                            receiverNames.append(choiceBean.getText()).append(",");
                             // Each entry becomes "gtype:id,". For example, gtype 1 and id 42 give
                             // "1:42,".
                             receiverIds.append(choiceBean.getGtype()+":"+choiceBean.getId()).append(",");
@@ -133,9 +133,9 @@ public class StationNewsAddActivity extends ImmersiveBaseActivity {
                         // empty.
                         if(receiverIds.length() > 0) {
                             receiverIds.deleteCharAt(receiverIds.length() - 1);
-                            sb.deleteCharAt(sb.length() - 1);
+                            receiverNames.deleteCharAt(receiverNames.length() - 1);
                         }
-                        tvAddressee.setText(sb.toString());
+                        tvAddressee.setText(receiverNames.toString());
                         LogUtils.debug("sbfId", receiverIds.toString());
                     }
                 }
@@ -205,7 +205,7 @@ public class StationNewsAddActivity extends ImmersiveBaseActivity {
             showToast("请选择收件人");
             return;
         }
-        StringBuffer upfids = new StringBuffer();
+        StringBuffer attachments = new StringBuffer();
         params.put("readUser", receiverIds.toString());
         params.put("userid", sharePreferenceUtils.getString("ROLE_ID", ""));
         params.put("title", title);
@@ -220,24 +220,24 @@ public class StationNewsAddActivity extends ImmersiveBaseActivity {
                 // Each attachment is written as "type,path,originalName,suffix;". The type is 2
                 // when the original name is a network URL and 1 otherwise, and BASE_URL is
                 // stripped from the full name.
-                upfids.append(ResourceUtils.isNetworkUrl(uploadBean.getOldFileName()) ? 2 : 1).append(",")
+                attachments.append(ResourceUtils.isNetworkUrl(uploadBean.getOldFileName()) ? 2 : 1).append(",")
                         .append(uploadBean.getFileFullName().replace(ServerConfig.BASE_URL, "")).append(",")
                         .append(uploadBean.getOldFileName()).append(",")
                         .append(suffix).append(";");
             }
             // Removes the final ';' separator.
-            if (upfids.length() > 0) {
-                upfids.deleteCharAt(upfids.length() - 1);
+            if (attachments.length() > 0) {
+                attachments.deleteCharAt(attachments.length() - 1);
             }
-            params.put("fj", upfids.toString());
+            params.put("fj", attachments.toString());
         }
         e.a(this).a(ServerConfig.SERVER_URL, params, new ApiCallback(this, true, params) {
             @Override
-            public void onSuccess(String t) {
+            public void onSuccess(String result) {
                 try {
                     // The reply is only checked to be JSON. A reply that does not parse shows no
                     // toast and keeps the screen open.
-                    JSONObject jsonObject = new JSONObject(t);
+                    JSONObject jsonObject = new JSONObject(result);
                     showToast("发布成功");
                     finishResult(RESULT_OK);
                 } catch (JSONException e) {
@@ -268,8 +268,8 @@ public class StationNewsAddActivity extends ImmersiveBaseActivity {
             } else {
                 // Attachments that are not network URLs show a file-type icon instead of a
                 // preview.
-                int fileType = FileTypeUtils.getIconRes(uploadFile.getFileFullName());
-                ImageLoader.getInstance().display(this, fileType, ivFile);
+                int iconRes = FileTypeUtils.getIconRes(uploadFile.getFileFullName());
+                ImageLoader.getInstance().display(this, iconRes, ivFile);
             }
             ivFile.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -198,12 +198,12 @@ public class StationNewsAddresseeListActivity extends ImmersiveBaseActivity {
         params.put("pageCount", rightPageSize);
         e.a(this).a(ServerConfig.SERVER_URL, params, new ApiCallback(this, showDialog, params) {
             @Override
-            public void onSuccess(String t) {
+            public void onSuccess(String content) {
                 // Page 1 replaces the rows and later pages append.
                 if(rightPage == 1) {
                     rightList.clear();
                 }
-                StationNewsReaderListBean readerListBean = (StationNewsReaderListBean) JsonUtils.fromJson(t, StationNewsReaderListBean.class);
+                StationNewsReaderListBean readerListBean = (StationNewsReaderListBean) JsonUtils.fromJson(content, StationNewsReaderListBean.class);
                 // An unparsable reply or an empty page ends load-more. For example, 12 rows with a
                 // page size of 20 also ends it.
                 if(readerListBean != null && readerListBean.getData().size() > 0) {
@@ -219,8 +219,8 @@ public class StationNewsAddresseeListActivity extends ImmersiveBaseActivity {
             }
 
             @Override
-            public void onFailure(String t) {
-                super.onFailure(t);
+            public void onFailure(String message) {
+                super.onFailure(message);
                 // After a failed first page the drawer list is empty rather than showing the
                 // previous group's rows. A failed later page keeps the rows and is asked again.
                 if(rightPage == 1) {
@@ -253,11 +253,11 @@ public class StationNewsAddresseeListActivity extends ImmersiveBaseActivity {
         params.put("pageCount", topPageSize);
         e.a(this).a(ServerConfig.SERVER_URL, params, new ApiCallback(this, showDialog, params) {
             @Override
-            public void onSuccess(String t) {
+            public void onSuccess(String content) {
                 if(topPage == 1) {
                     readerList.clear();
                 }
-                StationNewsReaderListBean readerListBean = (StationNewsReaderListBean) JsonUtils.fromJson(t, StationNewsReaderListBean.class);
+                StationNewsReaderListBean readerListBean = (StationNewsReaderListBean) JsonUtils.fromJson(content, StationNewsReaderListBean.class);
                 if(readerListBean != null && readerListBean.getData().size() > 0) {
                     readerList.addAll(readerListBean.getData());
                     if(readerListBean.getData().size() < topPageSize) {
@@ -271,8 +271,8 @@ public class StationNewsAddresseeListActivity extends ImmersiveBaseActivity {
             }
 
             @Override
-            public void onFailure(String t) {
-                super.onFailure(t);
+            public void onFailure(String message) {
+                super.onFailure(message);
                 if(topPage > 1) {
                     topPage--;
                     readerAdapter.loadMoreFail();
