@@ -237,7 +237,7 @@ public class StationNewsAddActivity extends ImmersiveBaseActivity {
                 try {
                     // The reply is only checked to be JSON. A reply that does not parse shows no
                     // toast and keeps the screen open.
-                    JSONObject jsonObject = new JSONObject(result);
+                    new JSONObject(result);
                     showToast("发布成功");
                     finishResult(RESULT_OK);
                 } catch (JSONException e) {

@@ -203,7 +203,7 @@ public class StationNewsAddresseeListActivity extends ImmersiveBaseActivity {
                 if(rightPage == 1) {
                     rightList.clear();
                 }
-                StationNewsReaderListBean readerListBean = (StationNewsReaderListBean) JsonUtils.fromJson(content, StationNewsReaderListBean.class);
+                StationNewsReaderListBean readerListBean = JsonUtils.fromJson(content, StationNewsReaderListBean.class);
                 // An unparsable reply or an empty page ends load-more. For example, 12 rows with a
                 // page size of 20 also ends it.
                 if(readerListBean != null && readerListBean.getData().size() > 0) {
@@ -257,7 +257,7 @@ public class StationNewsAddresseeListActivity extends ImmersiveBaseActivity {
                 if(topPage == 1) {
                     readerList.clear();
                 }
-                StationNewsReaderListBean readerListBean = (StationNewsReaderListBean) JsonUtils.fromJson(content, StationNewsReaderListBean.class);
+                StationNewsReaderListBean readerListBean = JsonUtils.fromJson(content, StationNewsReaderListBean.class);
                 if(readerListBean != null && readerListBean.getData().size() > 0) {
                     readerList.addAll(readerListBean.getData());
                     if(readerListBean.getData().size() < topPageSize) {

@@ -261,7 +261,7 @@ public class OnLineTestAnswerActivity extends ImmersiveBaseActivity {
         viewPager = null;
         cheatEvents = null;
         cheatCount++;
-        preferenceUtils.put(examKey, Integer.valueOf(cheatCount));
+        preferenceUtils.put(examKey, cheatCount);
         if(audioPlayer.isPlaying()){
             audioPlayer.stop();
         }
@@ -305,8 +305,7 @@ public class OnLineTestAnswerActivity extends ImmersiveBaseActivity {
     private long getRemainingTime() {
         Calendar endTime = Calendar.getInstance();
         endTime.setTime(DateUtils.parse(testBean.getEx_end_time(), "yyyy-MM-dd HH:mm:ss+08"));
-        long temp = endTime.getTimeInMillis();
-        return temp - startTime;
+        return endTime.getTimeInMillis() - startTime;
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -500,10 +499,8 @@ public class OnLineTestAnswerActivity extends ImmersiveBaseActivity {
                         String answerJson = Function.getInstance().getString(json, questionDetailId);// 答案
                         if (!TextUtils.isEmpty(answerJson)) {
                             JSONObject object = new JSONObject(answerJson);
-                            double score = bean.getQuestionScore();
-                            object.put("point", score);
-                            String my_anwser = bean.getQuestionAnswer().replace("'", "''").replace("’", "''");
-                            object.put("my_answer", my_anwser);
+                            object.put("point", bean.getQuestionScore());
+                            object.put("my_answer", bean.getQuestionAnswer().replace("'", "''").replace("’", "''"));
                             String standardAnswer = Function.getInstance().getString(object, "answer");// 答案
                             String myAnswer = bean.getQuestionAnswer().trim();
                             int questionTypeId = bean.getQuestionTypeId(); // 题目类型
@@ -531,8 +528,8 @@ public class OnLineTestAnswerActivity extends ImmersiveBaseActivity {
                                         }
                                     }
                                 }
-                                double points = CommonUtils.multiply(questionScore, (double) rightCount);
-                                points = CommonUtils.divide(points, (double) standardAnswers.length, 1);
+                                double points = CommonUtils.multiply(questionScore, rightCount);
+                                points = CommonUtils.divide(points, standardAnswers.length, 1);
 
                                 if (rightCount == standardAnswers.length) {
                                     object.put("right", 1);
@@ -590,21 +587,17 @@ public class OnLineTestAnswerActivity extends ImmersiveBaseActivity {
 
     //求两个集合的差集（较大集合减去另一个）
     private List<String> getSymmetricDifference(List<String> list1, List<String> list2) {
-        Set<String> exist = new HashSet<>();
         Set<String> diff = new HashSet<>();
         Set<String> set1 = new HashSet<>(list1);
         Set<String> set2 = new HashSet<>(list2);
         if (list1.size() > list2.size()) {
             diff.addAll(set1);
             diff.removeAll(set2);
-            exist = diff;
         } else {
             diff.addAll(set2);
             diff.removeAll(set1);
-            exist = diff;
         }
-        List dstColleag = new ArrayList<>(exist);
-        return dstColleag;
+        return new ArrayList<>(diff);
     }
 
 

@@ -370,8 +370,7 @@ public class ClassTestAnswerActivity extends ImmersiveBaseActivity {
         if (null != endDate) {
             calendar.setTime(endDate);
         }
-        long restTime = calendar.getTimeInMillis() - startTime;
-        return restTime;
+        return calendar.getTimeInMillis() - startTime;
     }
 
 
