@@ -506,7 +506,7 @@ public class OnLineTestAnswerActivity extends ImmersiveBaseActivity {
                             int questionTypeId = bean.getQuestionTypeId(); // 题目类型
                             float questionScore = bean.getQuestionScore(); //题目分数
                             if (questionTypeId == 2) {
-                                List<String> dif = getSymmetricDifference(Arrays.asList(standardAnswer.split(",")), Arrays.asList(myAnswer.split(",")));
+                                List<String> dif = getDifference(Arrays.asList(standardAnswer.split(",")), Arrays.asList(myAnswer.split(",")));
                                 //多选答案多了 或 少了 都是错的
                                 if (dif.size() > 0) {
                                     object.put("right", 0);
@@ -586,7 +586,7 @@ public class OnLineTestAnswerActivity extends ImmersiveBaseActivity {
 
 
     //求两个集合的差集（较大集合减去另一个）
-    private List<String> getSymmetricDifference(List<String> list1, List<String> list2) {
+    private List<String> getDifference(List<String> list1, List<String> list2) {
         Set<String> diff = new HashSet<>();
         Set<String> set1 = new HashSet<>(list1);
         Set<String> set2 = new HashSet<>(list2);
