@@ -430,12 +430,12 @@ public class ClassTestAnswerActivity extends ImmersiveBaseActivity {
                   }
 
                   @Override
-                  public void onPause(int ref) {
+                  public void onPause(int position) {
 
                   }
 
                   @Override
-                  public void onStop(int ref) {
+                  public void onStop(int position) {
 
                   }
               });
