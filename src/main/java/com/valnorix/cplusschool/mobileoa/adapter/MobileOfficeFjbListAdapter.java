@@ -27,8 +27,8 @@ public class MobileOfficeFjbListAdapter extends BaseMultiItemQuickAdapter<FlowDe
      */
     public MobileOfficeFjbListAdapter(@Nullable List<FlowDetailBean> data) {
         super(data);
-        addItemType(0, R.layout.mobile_office_fragment_detail_jiange_item);
-        addItemType(1, R.layout.mobile_office_fragment_detail_item);
+        addItemType(FlowDetailBean.TYPE_0, R.layout.mobile_office_fragment_detail_jiange_item);
+        addItemType(FlowDetailBean.TYPE_1, R.layout.mobile_office_fragment_detail_item);
 
     }
 
@@ -36,9 +36,9 @@ public class MobileOfficeFjbListAdapter extends BaseMultiItemQuickAdapter<FlowDe
     protected void convert(BaseViewHolder helper, FlowDetailBean item) {
 
         switch (helper.getItemViewType()) {
-            case 0:
+            case FlowDetailBean.TYPE_0:
                 break;
-            case 1:
+            case FlowDetailBean.TYPE_1:
                 // Rows are recycled, so both branches reset visibility and layout params. Without
                 // that, a hidden row's 1px height would carry over to a visible item bound into
                 // the same view.

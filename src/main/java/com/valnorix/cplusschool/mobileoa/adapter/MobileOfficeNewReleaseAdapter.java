@@ -39,15 +39,15 @@ public class MobileOfficeNewReleaseAdapter extends BaseMultiItemQuickAdapter<Rel
 
     public MobileOfficeNewReleaseAdapter(List<ReleaseBean> data) {
         super(data);
-        addItemType(0, R.layout.mobile_office_release_textview);
-        addItemType(1, R.layout.mobile_office_release_edittext);
+        addItemType(ReleaseBean.TYPE_0, R.layout.mobile_office_release_textview);
+        addItemType(ReleaseBean.TYPE_1, R.layout.mobile_office_release_edittext);
     }
 
     @Override
     protected void convert(BaseViewHolder helper, ReleaseBean item) {
 
         switch (helper.getItemViewType()) {
-            case 0:
+            case ReleaseBean.TYPE_0:
                 // isShow 0 collapses the row to a 1px GONE view. Both branches reset the params
                 // because holders are recycled.
                 if (item.getIsShow() == 0) {
@@ -105,7 +105,7 @@ public class MobileOfficeNewReleaseAdapter extends BaseMultiItemQuickAdapter<Rel
                 }
 
                 break;
-            case 1:
+            case ReleaseBean.TYPE_1:
                 final EditText et_values = ((EditText) helper.getView(R.id.et_values));
                 et_values.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
                 if (item.getIsMust() == 1) {

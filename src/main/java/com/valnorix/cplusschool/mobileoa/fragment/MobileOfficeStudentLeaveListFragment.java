@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -113,7 +114,7 @@ public class MobileOfficeStudentLeaveListFragment extends BaseFragment2 {
 		refreshLayout.setTargetView(rlvMobileOfficeStudentList);
 		//设置布局管理器
 		rlvMobileOfficeStudentList.setLayoutManager(new MyLinearLayoutManager(context));
-		rlvMobileOfficeStudentList.addItemDecoration(new DividerItemDecoration(context, 1, DensityUtils.dp2px(context,7), context.getResources().getColor(R.color.gray)));
+		rlvMobileOfficeStudentList.addItemDecoration(new DividerItemDecoration(context, LinearLayoutManager.VERTICAL, DensityUtils.dp2px(context,7), context.getResources().getColor(R.color.gray)));
 		// The adapter keeps this list instance. Change it in place (clear/addAll) and never
 		// reassign it, or the adapter stops seeing new rows.
 		data = new ArrayList<>();
