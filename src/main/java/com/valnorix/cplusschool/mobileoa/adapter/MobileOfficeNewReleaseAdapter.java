@@ -82,12 +82,12 @@ public class MobileOfficeNewReleaseAdapter extends BaseMultiItemQuickAdapter<Rel
 
                 helper.setText(R.id.tv_title, Html.fromHtml(item.getIndexName()) + ":");
 
-                TextView tv_values = ((TextView) helper.getView(R.id.tv_values));
+                TextView tv_values = helper.getView(R.id.tv_values);
                 tv_values.setHint(item.getPlaceholder());
                 helper.setText(R.id.tv_values, item.getDefaultValue());
 
-                LinearLayout llDes = ((LinearLayout) helper.getView(R.id.ll_des));
-                TextView tvTitle = ((TextView) helper.getView(R.id.tv_title));
+                LinearLayout llDes = helper.getView(R.id.ll_des);
+                TextView tvTitle = helper.getView(R.id.tv_title);
                 int margin = DensityUtils.dp2px(mContext, 5);
                 // A default value over 50 characters or an index name over 15 stacks the title
                 // above the value. Shorter rows put them side by side with the value
@@ -106,7 +106,7 @@ public class MobileOfficeNewReleaseAdapter extends BaseMultiItemQuickAdapter<Rel
 
                 break;
             case ReleaseBean.TYPE_1:
-                final EditText et_values = ((EditText) helper.getView(R.id.et_values));
+                final EditText et_values = helper.getView(R.id.et_values);
                 et_values.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
                 if (item.getIsMust() == 1) {
                     helper.setVisible(R.id.tv_ismust, true);

@@ -57,18 +57,18 @@ public class MyMobileOfficeAdapter extends BaseAdapter {
 		if (convertView == null) {
 			holder = new ViewHolder();
 			view = View.inflate(context, R.layout.mobile_office_mine_list_item, null);
-			holder.oaName = (TextView) view.findViewById(R.id.tv_oname);
-			holder.time = (TextView) view.findViewById(R.id.tv_time);
-			holder.pName = (TextView) view.findViewById(R.id.tv_pname);
-			holder.state = (TextView) view.findViewById(R.id.tv_state);
-			holder.nowPnameLayout = (LinearLayout) view.findViewById(R.id.ll_now_pname);
-			holder.nowPname = (TextView) view.findViewById(R.id.tv_now_pname);
-			holder.nowSpStateLayout = (LinearLayout) view.findViewById(R.id.ll_now_sp_state);
-			holder.nowSpStateDes = (TextView) view.findViewById(R.id.tv_now_sp_state_des);
-			holder.nowSpState = (TextView) view.findViewById(R.id.tv_now_sp_state);
-			holder.jianKongBtn = (TextView) view.findViewById(R.id.tv_jiankong);
-			holder.isReadTv = (TextView) view.findViewById(R.id.tv_is_read);
-			holder.nowSpPersonDes = (TextView) view.findViewById(R.id.tv_now_sp_person_des);
+			holder.oaName = view.findViewById(R.id.tv_oname);
+			holder.time = view.findViewById(R.id.tv_time);
+			holder.pName = view.findViewById(R.id.tv_pname);
+			holder.state = view.findViewById(R.id.tv_state);
+			holder.nowPnameLayout = view.findViewById(R.id.ll_now_pname);
+			holder.nowPname = view.findViewById(R.id.tv_now_pname);
+			holder.nowSpStateLayout = view.findViewById(R.id.ll_now_sp_state);
+			holder.nowSpStateDes = view.findViewById(R.id.tv_now_sp_state_des);
+			holder.nowSpState = view.findViewById(R.id.tv_now_sp_state);
+			holder.jianKongBtn = view.findViewById(R.id.tv_jiankong);
+			holder.isReadTv = view.findViewById(R.id.tv_is_read);
+			holder.nowSpPersonDes = view.findViewById(R.id.tv_now_sp_person_des);
 			// Sections are hidden only when a row is first inflated. Recycled rows keep that
 			// state, which matches because mode never changes after construction. Any other mode
 			// shows both sections.

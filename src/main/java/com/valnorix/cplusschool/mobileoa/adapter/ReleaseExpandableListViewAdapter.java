@@ -89,8 +89,8 @@ public class ReleaseExpandableListViewAdapter extends BaseExpandableListAdapter 
         if (convertView == null) {
             holder = new GroupViewHolder();
             convertView = LayoutInflater.from(context).inflate(R.layout.mobile_office_meetingroom_group_item, null);
-            holder.llParent = (LinearLayout) convertView.findViewById(R.id.ll_parentview);
-            holder.tvGroupName = (TextView) convertView.findViewById(R.id.tv_group_name);
+            holder.llParent = convertView.findViewById(R.id.ll_parentview);
+            holder.tvGroupName = convertView.findViewById(R.id.tv_group_name);
             convertView.setTag(holder);
         } else {
             holder = (GroupViewHolder) convertView.getTag();
@@ -144,9 +144,9 @@ public class ReleaseExpandableListViewAdapter extends BaseExpandableListAdapter 
                 if (convertView == null) {
                     holder1 = new ChildSelectViewHolder();
                     convertView = LayoutInflater.from(context).inflate(R.layout.mobile_office_meetingroom_child_select_item, null);
-                    holder1.tvMust = (TextView) convertView.findViewById(R.id.tv_ismust);
-                    holder1.tvKey = (TextView) convertView.findViewById(R.id.tv_child_key);
-                    holder1.tvValue = (TextView) convertView.findViewById(R.id.tv_child_value);
+                    holder1.tvMust = convertView.findViewById(R.id.tv_ismust);
+                    holder1.tvKey = convertView.findViewById(R.id.tv_child_key);
+                    holder1.tvValue = convertView.findViewById(R.id.tv_child_value);
                     convertView.setTag(holder1);
                 } else {
                     holder1 = (ChildSelectViewHolder) convertView.getTag();
@@ -184,10 +184,10 @@ public class ReleaseExpandableListViewAdapter extends BaseExpandableListAdapter 
                 if (convertView == null) {
                     holder2 = new ChildInputViewHolder();
                     convertView = LayoutInflater.from(context).inflate(R.layout.mobile_office_meetingroom_child_input_item, null);
-                    holder2.tvMust = (TextView) convertView.findViewById(R.id.tv_ismust);
-                    holder2.tvKey = (TextView) convertView.findViewById(R.id.tv_child_key);
-                    holder2.etValue = (EditText) convertView.findViewById(R.id.et_child_value);
-                    holder2.ivClear = (ImageView) convertView.findViewById(R.id.iv_clear);
+                    holder2.tvMust = convertView.findViewById(R.id.tv_ismust);
+                    holder2.tvKey = convertView.findViewById(R.id.tv_child_key);
+                    holder2.etValue = convertView.findViewById(R.id.et_child_value);
+                    holder2.ivClear = convertView.findViewById(R.id.iv_clear);
                     convertView.setTag(holder2);
                 } else {
                     holder2 = (ChildInputViewHolder) convertView.getTag();

@@ -52,9 +52,9 @@ public abstract class MyFormListFragment extends BaseFragment2 {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.mobile_office_my_form_list_fragment, container, false);
-        listView = (ListView) view.findViewById(R.id.lv_mobile_office_list);
+        listView = view.findViewById(R.id.lv_mobile_office_list);
         refreshView = (AbPullToRefreshView) view.findViewById(R.id.abPullToRefreshView);
-        rlNodata = (RelativeLayout) view.findViewById(R.id.rl_nodata);
+        rlNodata = view.findViewById(R.id.rl_nodata);
         forms = new ArrayList<>();
         adapter = new MyMobileOfficeAdapter(context, forms, getState());
         listView.setAdapter(adapter);

@@ -49,8 +49,8 @@ public abstract class MyLeaveListFragment extends BaseFragment2 {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.mobile_office_report_absence_list_fragment, container, false);
-        listView = (RecyclerView) view.findViewById(R.id.rlv_list);
-        rlNodata = (RelativeLayout) view.findViewById(R.id.rl_nodata);
+        listView = view.findViewById(R.id.rlv_list);
+        rlNodata = view.findViewById(R.id.rl_nodata);
         listView.setLayoutManager(new MyLinearLayoutManager(context));
         leaves = new ArrayList<>();
         adapter = new MyReportAbsenceAdapter(leaves);
