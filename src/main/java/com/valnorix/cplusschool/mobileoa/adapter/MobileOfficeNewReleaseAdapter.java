@@ -173,9 +173,8 @@ public class MobileOfficeNewReleaseAdapter extends BaseMultiItemQuickAdapter<Rel
                         @Override
                         public void afterTextChanged(Editable s) {
                             if (!TextUtils.isEmpty(s)) {
-                                String values = s.toString();
                                 // 数字不能以0开头
-                                if (NumberUtils.isNumeric(s.toString()) && s.toString().length() > 0 && values.startsWith("0")) {
+                                if (NumberUtils.isNumeric(s.toString()) && s.toString().length() > 0 && s.toString().startsWith("0")) {
                                     s.replace(0,1,"1");
                                 }
                                 // Returning when the stored value already matches ends that
@@ -224,9 +223,9 @@ public class MobileOfficeNewReleaseAdapter extends BaseMultiItemQuickAdapter<Rel
                                             if (calendar == null) {
                                                 calendar = Calendar.getInstance();
                                             }
-                                            Date d = DateFormatter.parse(date, format);
-                                            if (d != null) {
-                                                calendar.setTime(d);
+                                            Date parsedDate = DateFormatter.parse(date, format);
+                                            if (parsedDate != null) {
+                                                calendar.setTime(parsedDate);
                                                 calendar.set(Calendar.HOUR_OF_DAY, 18);
                                                 calendar.set(Calendar.MINUTE, 0);
                                                 date = DateFormatter.format(calendar.getTime(), format);

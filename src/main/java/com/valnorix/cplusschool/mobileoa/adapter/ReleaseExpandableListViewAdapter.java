@@ -136,20 +136,20 @@ public class ReleaseExpandableListViewAdapter extends BaseExpandableListAdapter 
 
     @Override
     public View getChildView(final int groupPosition, final int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
-        ChildSelectViewHolder holder1;
-        ChildInputViewHolder holder2;
+        ChildSelectViewHolder selectHolder;
+        ChildInputViewHolder inputHolder;
         final List<ReleaseBean> sectionInfo = groups.get(groupPosition).getSectionInfo();
         switch (getChildType(groupPosition, childPosition)) {
             case 0:
                 if (convertView == null) {
-                    holder1 = new ChildSelectViewHolder();
+                    selectHolder = new ChildSelectViewHolder();
                     convertView = LayoutInflater.from(context).inflate(R.layout.mobile_office_meetingroom_child_select_item, null);
-                    holder1.tvMust = convertView.findViewById(R.id.tv_ismust);
-                    holder1.tvKey = convertView.findViewById(R.id.tv_child_key);
-                    holder1.tvValue = convertView.findViewById(R.id.tv_child_value);
-                    convertView.setTag(holder1);
+                    selectHolder.tvMust = convertView.findViewById(R.id.tv_ismust);
+                    selectHolder.tvKey = convertView.findViewById(R.id.tv_child_key);
+                    selectHolder.tvValue = convertView.findViewById(R.id.tv_child_value);
+                    convertView.setTag(selectHolder);
                 } else {
-                    holder1 = (ChildSelectViewHolder) convertView.getTag();
+                    selectHolder = (ChildSelectViewHolder) convertView.getTag();
                 }
                 // Hidden fields stay in the list but become GONE at 1 pixel high. Visibility and
                 // size are set on every bind because rows are recycled.
@@ -162,35 +162,35 @@ public class ReleaseExpandableListViewAdapter extends BaseExpandableListAdapter 
                 }
 
                 if (sectionInfo.get(childPosition).getIsMust() == 1) {
-                    holder1.tvMust.setVisibility(View.VISIBLE);
+                    selectHolder.tvMust.setVisibility(View.VISIBLE);
                 } else {
                     // INVISIBLE keeps the marker's space, so keys line up whether or not a field
                     // is required.
-                    holder1.tvMust.setVisibility(View.INVISIBLE);
+                    selectHolder.tvMust.setVisibility(View.INVISIBLE);
                 }
                 String indexName = sectionInfo.get(childPosition).getIndexName();
-                holder1.tvValue.setHint(sectionInfo.get(childPosition).getPlaceholder());
-                holder1.tvKey.setText(indexName + ":");
+                selectHolder.tvValue.setHint(sectionInfo.get(childPosition).getPlaceholder());
+                selectHolder.tvKey.setText(indexName + ":");
                 // An empty default clears the text, so a recycled row never shows another field's
                 // value.
                 if (!TextUtils.isEmpty(sectionInfo.get(childPosition).getDefaultValue())) {
-                    holder1.tvValue.setText(sectionInfo.get(childPosition).getDefaultValue());
+                    selectHolder.tvValue.setText(sectionInfo.get(childPosition).getDefaultValue());
                 }else {
-                    holder1.tvValue.setText("");
+                    selectHolder.tvValue.setText("");
                 }
 
                 break;
             case 1:
                 if (convertView == null) {
-                    holder2 = new ChildInputViewHolder();
+                    inputHolder = new ChildInputViewHolder();
                     convertView = LayoutInflater.from(context).inflate(R.layout.mobile_office_meetingroom_child_input_item, null);
-                    holder2.tvMust = convertView.findViewById(R.id.tv_ismust);
-                    holder2.tvKey = convertView.findViewById(R.id.tv_child_key);
-                    holder2.etValue = convertView.findViewById(R.id.et_child_value);
-                    holder2.ivClear = convertView.findViewById(R.id.iv_clear);
-                    convertView.setTag(holder2);
+                    inputHolder.tvMust = convertView.findViewById(R.id.tv_ismust);
+                    inputHolder.tvKey = convertView.findViewById(R.id.tv_child_key);
+                    inputHolder.etValue = convertView.findViewById(R.id.et_child_value);
+                    inputHolder.ivClear = convertView.findViewById(R.id.iv_clear);
+                    convertView.setTag(inputHolder);
                 } else {
-                    holder2 = (ChildInputViewHolder) convertView.getTag();
+                    inputHolder = (ChildInputViewHolder) convertView.getTag();
                 }
                 if (sectionInfo.get(childPosition).getIsShow() == 0) {
                     convertView.setVisibility(View.GONE);
@@ -201,41 +201,40 @@ public class ReleaseExpandableListViewAdapter extends BaseExpandableListAdapter 
                 }
 
                 if (sectionInfo.get(childPosition).getIsMust() == 1) {
-                    holder2.tvMust.setVisibility(View.VISIBLE);
+                    inputHolder.tvMust.setVisibility(View.VISIBLE);
                 } else {
-                    holder2.tvMust.setVisibility(View.INVISIBLE);
+                    inputHolder.tvMust.setVisibility(View.INVISIBLE);
                 }
-                String indexN = sectionInfo.get(childPosition).getIndexName();
-                holder2.tvKey.setText(indexN + ":");
+                inputHolder.tvKey.setText(sectionInfo.get(childPosition).getIndexName() + ":");
                 // A recycled row drops the watcher and the length limit of the field it showed
                 // before, so neither that field nor its limit takes this field's text. The clear
                 // icon follows this field's value.
-                holder2.etValue.removeTextChangedListener(holder2.watcher);
-                holder2.etValue.setFilters(new InputFilter[]{});
+                inputHolder.etValue.removeTextChangedListener(inputHolder.watcher);
+                inputHolder.etValue.setFilters(new InputFilter[]{});
                 if (!TextUtils.isEmpty(sectionInfo.get(childPosition).getDefaultValue())) {
-                    holder2.etValue.setText(sectionInfo.get(childPosition).getDefaultValue());
+                    inputHolder.etValue.setText(sectionInfo.get(childPosition).getDefaultValue());
                     // Puts the cursor at the end of the prefilled value.
-                    holder2.etValue.setSelection(sectionInfo.get(childPosition).getDefaultValue().length());
-                    holder2.ivClear.setVisibility(View.VISIBLE);
+                    inputHolder.etValue.setSelection(sectionInfo.get(childPosition).getDefaultValue().length());
+                    inputHolder.ivClear.setVisibility(View.VISIBLE);
                 }else {
-                    holder2.etValue.setText("");
-                    holder2.ivClear.setVisibility(View.GONE);
+                    inputHolder.etValue.setText("");
+                    inputHolder.ivClear.setVisibility(View.GONE);
                 }
-                holder2.etValue.setVisibility(View.VISIBLE);
-                holder2.etValue.setHint(sectionInfo.get(childPosition).getPlaceholder());
+                inputHolder.etValue.setVisibility(View.VISIBLE);
+                inputHolder.etValue.setHint(sectionInfo.get(childPosition).getPlaceholder());
                 int columenum = sectionInfo.get(childPosition).getColumenum();
                 // A positive column count limits the input length. If validatetype is empty, the
                 // next step replaces that with a 4-character limit, because setFilters replaces
                 // the whole array. For example, columenum 20 with an empty validatetype allows 4
                 // characters.
                 if (columenum > 0) {
-                    holder2.etValue.setFilters(new InputFilter[]{new InputFilter.LengthFilter(columenum)});
+                    inputHolder.etValue.setFilters(new InputFilter[]{new InputFilter.LengthFilter(columenum)});
                 }
                 if (TextUtils.isEmpty(sectionInfo.get(childPosition).getValidatetype())) {
-                    holder2.etValue.setFilters(new InputFilter[]{new InputFilter.LengthFilter(4)});
+                    inputHolder.etValue.setFilters(new InputFilter[]{new InputFilter.LengthFilter(4)});
                 }
-                final ChildInputViewHolder holder = holder2;
-                holder2.watcher = new TextWatcher() {
+                final ChildInputViewHolder holder = inputHolder;
+                inputHolder.watcher = new TextWatcher() {
                     @Override
                     public void onTextChanged(CharSequence s, int start, int before, int count) {
                         //1.判断 s 是否为空
@@ -254,13 +253,11 @@ public class ReleaseExpandableListViewAdapter extends BaseExpandableListAdapter 
                     @Override
                     public void afterTextChanged(Editable s) {
                         if(!TextUtils.isEmpty(s)){
-                            Editable etsb = s;
-                            String value = etsb.toString();
                             // A leading "0" becomes "1", so "05" turns into "15". The replace runs
                             // this callback again with the new text, and both passes store the
                             // same value.
-                            if(s.toString().length() > 0&& value.startsWith("0")){
-                                etsb.replace(0,1,"1");
+                            if(s.toString().length() > 0&& s.toString().startsWith("0")){
+                                s.replace(0,1,"1");
                             }
                             // The stored default value is what getChildView shows on the next
                             // bind. Empty input stores "".
@@ -270,8 +267,8 @@ public class ReleaseExpandableListViewAdapter extends BaseExpandableListAdapter 
                         }
                     }
                 };
-                holder2.etValue.addTextChangedListener(holder2.watcher);
-                holder2.ivClear.setOnClickListener(new View.OnClickListener() {
+                inputHolder.etValue.addTextChangedListener(inputHolder.watcher);
+                inputHolder.ivClear.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // Clears both the field and the stored value, so a rebind does not restore
