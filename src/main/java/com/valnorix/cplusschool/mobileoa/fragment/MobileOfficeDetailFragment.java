@@ -332,9 +332,9 @@ public class MobileOfficeDetailFragment extends Fragment {
         RequestSigner.signRequest(params, "in_oi_id,in_fi_id,scode");
         d callback = new MobileOfficeHttpCallback(activity, true) {
             @Override
-            public void onSuccess(String arg0) {
+            public void onSuccess(String result) {
                 try {
-                    JSONObject object = new JSONObject(arg0);
+                    JSONObject object = new JSONObject(result);
                     String url = Function.getInstance().getString(object, "content");
                     Intent intent = new Intent(activity, ComWebView.class);
                     intent.putExtra("url", url);
@@ -357,8 +357,8 @@ public class MobileOfficeDetailFragment extends Fragment {
         RequestSigner.signRequest(params, "in_oi_id,scode");
         com.ab.http.e.a(activity).a(url, false, params, new MobileOfficeHttpCallback(activity, false) {
             @Override
-            public void onSuccess(String arg0) {
-                FilesListBean bean = JsonUtils.fromJson(arg0, FilesListBean.class);
+            public void onSuccess(String result) {
+                FilesListBean bean = JsonUtils.fromJson(result, FilesListBean.class);
                 if (bean == null || bean.getContent() == null) return;
                 List<AccessoryBean> fjlist = bean.getContent();
                 int size = fjlist.size();
@@ -366,16 +366,16 @@ public class MobileOfficeDetailFragment extends Fragment {
                 // uploadFiles as it was, and errors are ignored.
                 uploadFiles = new ArrayList<>();
                 for (int i = 0; i < size; i++) {
-                    AccessoryBean beans = fjlist.get(i);
+                    AccessoryBean fjBean = fjlist.get(i);
                     UploadFileBean fileBean = new UploadFileBean();
-                    fileBean.setFileName(beans.getNa_name());
-                    fileBean.setUrl(beans.getNa_url());
+                    fileBean.setFileName(fjBean.getNa_name());
+                    fileBean.setUrl(fjBean.getNa_url());
                     uploadFiles.add(fileBean);
                 }
             }
 
             @Override
-            public void onError(String arg0) {
+            public void onError(String message) {
 
             }
         });
@@ -401,14 +401,14 @@ public class MobileOfficeDetailFragment extends Fragment {
             }
 
             @Override
-            public void onSuccess(String arg0) {
+            public void onSuccess(String result) {
                 try {
                     // content is a JSONObject in the newer response format. Otherwise the whole
                     // response is read as FlowDetailListBean with a list as content.
-                    Object object = new JSONObject(arg0).get("content");
+                    Object object = new JSONObject(result).get("content");
                     //新增返回为jsonObject
                     if (object instanceof JSONObject) {
-                        FlowDetailNewListBean detailNewListBean = JsonUtils.fromJson(arg0, FlowDetailNewListBean.class);
+                        FlowDetailNewListBean detailNewListBean = JsonUtils.fromJson(result, FlowDetailNewListBean.class);
                         if (detailNewListBean != null && detailNewListBean.getContent() != null) {
                             //获取附件数和短信信息
                             attachmentCount = detailNewListBean.getContent().getFjcount();
@@ -444,12 +444,12 @@ public class MobileOfficeDetailFragment extends Fragment {
                                 // info) are therefore also iterated by the approve and modify
                                 // click handlers.
                                 flowDetailList = detailNewListBean.getContent().getData();
-                                String title = "附加信息";
+                                String fjbTitle = "附加信息";
                                 //如果有附加信息，是列表还是列表按钮
                                 attachmentList = detailNewListBean.getContent().getFjbdata();
                                 if (detailNewListBean.getContent().getFjbdatanew() != null) {
                                     fjbObjBean fjbBean = detailNewListBean.getContent().getFjbdatanew();
-                                    title = fjbBean.getTitle();
+                                    fjbTitle = fjbBean.getTitle();
                                     attachmentList = fjbBean.getFjb_obj();
                                 }
                                 //有syurl且opState为3时追加一项
@@ -482,8 +482,8 @@ public class MobileOfficeDetailFragment extends Fragment {
                                 //是否有附加信息
                                 if (attachmentList != null && attachmentList.size() > 0) {
                                     FlowDetailBean fjfileBean = new FlowDetailBean();
-                                    fjfileBean.setColume_description(title);
-                                    fjfileBean.setO_value("<font color=\"blue\">点击查看" + title + "</font>");
+                                    fjfileBean.setColume_description(fjbTitle);
+                                    fjfileBean.setO_value("<font color=\"blue\">点击查看" + fjbTitle + "</font>");
                                     fjfileBean.setClickType(2);
                                     fjfileBean.setSfkj(1);
                                     if (detailList.size() > 1)
@@ -495,7 +495,7 @@ public class MobileOfficeDetailFragment extends Fragment {
                             }
                         }
                     } else {
-                        FlowDetailListBean itemBean = JsonUtils.fromJson(arg0, FlowDetailListBean.class);
+                        FlowDetailListBean itemBean = JsonUtils.fromJson(result, FlowDetailListBean.class);
                         detailList = itemBean.getContent();
                         flowDetailList = itemBean.getContent();
                         listView.setAdapter(new MyAdapter(detailList));
@@ -520,16 +520,16 @@ public class MobileOfficeDetailFragment extends Fragment {
 
         com.ab.http.e.a(activity).a(url, params, (d) new MobileOfficeHttpCallback(activity, true) {
             @Override
-            public void onSuccess(String arg0) {
+            public void onSuccess(String result) {
                 try {
-                    JSONObject object = new JSONObject(arg0);
+                    JSONObject object = new JSONObject(result);
                     String content = Function.getInstance().getString(object, "content");
                     // content arrives as a JSON string and is parsed a second time to read
                     // redhead, mes and type.
-                    JSONObject object1 = new JSONObject(content);
-                    readHead = Function.getInstance().getString(object1, "redhead");
-                    tripMessage = Function.getInstance().getString(object1, "mes");
-                    mainFileType = Function.getInstance().getString(object1, "type");
+                    JSONObject contentObject = new JSONObject(content);
+                    readHead = Function.getInstance().getString(contentObject, "redhead");
+                    tripMessage = Function.getInstance().getString(contentObject, "mes");
+                    mainFileType = Function.getInstance().getString(contentObject, "type");
                     new MessageDialog.Builder(activity)
                             .l(R.string.trip)
                             .c(TextUtils.isEmpty(readHead) ? tripMessage : readHead)
@@ -579,14 +579,14 @@ public class MobileOfficeDetailFragment extends Fragment {
         params.a("in_title", title);
         com.ab.http.e.a(activity).a(url, false, params, new MobileOfficeHttpCallback(activity, false) {
             @Override
-            public void onError(String arg0) {
+            public void onError(String message) {
                 childBtnView.setVisibility(View.GONE);
             }
 
             @Override
-            public void onSuccess(String arg0) {
+            public void onSuccess(String result) {
                 ChildBtnListBean childBtnListBean =
-                        JsonUtils.fromJson(arg0, ChildBtnListBean.class);
+                        JsonUtils.fromJson(result, ChildBtnListBean.class);
                 // When the response has no content, childBtns keeps its previous list, which
                 // starts out empty.
                 if (childBtnListBean != null && childBtnListBean.getContent() != null)
@@ -680,9 +680,9 @@ public class MobileOfficeDetailFragment extends Fragment {
         params.a("fwbhhm", fwbhhm);
         com.ab.http.e.a(activity).a(url, params, (d) new MobileOfficeHttpCallback(activity, true) {
             @Override
-            public void onSuccess(String arg0) {
+            public void onSuccess(String result) {
                 try {
-                    JSONObject object = new JSONObject(arg0);
+                    JSONObject object = new JSONObject(result);
                     String content = Function.getInstance().getString(object, "content");
                     ToastUtils.getInstance().show(content);
                     // On success the host activity finishes without setting a result.
@@ -725,14 +725,11 @@ public class MobileOfficeDetailFragment extends Fragment {
         @Override
         public View getView(final int position, View convertView, ViewGroup parent) {
             ItemViewHolder viewHolder;
-            TextView keyView, valueView;
             if (convertView == null) {
                 viewHolder = new ItemViewHolder();
                 View view = View.inflate(activity, R.layout.mobile_office_fragment_detail_item, null);
-                keyView = view.findViewById(R.id.tv_key);
-                valueView = view.findViewById(R.id.tv_value);
-                viewHolder.keyView = keyView;
-                viewHolder.valueView = valueView;
+                viewHolder.keyView = view.findViewById(R.id.tv_key);
+                viewHolder.valueView = view.findViewById(R.id.tv_value);
                 view.setTag(viewHolder);
                 convertView = view;
             } else {
@@ -748,26 +745,26 @@ public class MobileOfficeDetailFragment extends Fragment {
                 convertView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             }
 
-            String str = items.get(position).getO_value();
+            String oValue = items.get(position).getO_value();
             viewHolder.valueView.setVisibility(View.VISIBLE);
             //是否为空
-            if (!TextUtils.isEmpty(str)) {
+            if (!TextUtils.isEmpty(oValue)) {
                 // Location values are comma-separated and the third part is shown: "a,b,c" shows
                 // "c". With fewer parts the raw value is shown.
                 if ("location".equals(items.get(position).getColume_type())) {
-                    String[] strArray = str.split(",");
+                    String[] strArray = oValue.split(",");
                     viewHolder.keyView.setText(items.get(position).getColume_description() + ":");
                     //显示返回的第三个
                     if (strArray.length > 2)
                         viewHolder.valueView.setText(strArray[2]);
                     else {
-                        viewHolder.valueView.setText(str);
+                        viewHolder.valueView.setText(oValue);
                     }
                     //文件类型，返回的str
                 } else if ("file".equals(items.get(position).getColume_type())) {
                     // File values are "name,path" pairs separated by ';', and only the names are
                     // listed, one per line. "a.doc,x;b.pdf,y" shows "a.doc;" and "b.pdf;".
-                    String[] arrays = str.split(";");
+                    String[] arrays = oValue.split(";");
                     StringBuffer buffer = new StringBuffer();
                     for (String s : arrays) {
                         String name = s.split(",")[0];
@@ -776,8 +773,8 @@ public class MobileOfficeDetailFragment extends Fragment {
                     viewHolder.keyView.setText(items.get(position).getColume_description() + ":");
                     viewHolder.valueView.setText(buffer.toString());
                     viewHolder.valueView.setTextColor(getResources().getColor(R.color.blue));
-                } else if (!str.contains("http") && !str.contains("https")) {
-                    Spanned msg = Html.fromHtml(str.replace("@@", "-").replace("@_@", "<br>"));
+                } else if (!oValue.contains("http") && !oValue.contains("https")) {
+                    Spanned msg = Html.fromHtml(oValue.replace("@@", "-").replace("@_@", "<br>"));
                     viewHolder.valueView.setTextColor(getResources().getColor(R.color.gray333));
                     // Text longer than 45 characters after HTML parsing is moved under the label,
                     // and the value view is hidden.
@@ -805,10 +802,10 @@ public class MobileOfficeDetailFragment extends Fragment {
                             // "files/" with "a.doc,x.doc" gives "files/x.doc".
                             String[] itemFiles = items.get(position).getO_value().split(";");
                             for (String itFile : itemFiles) {
-                                String[] temps = itFile.split(",");
+                                String[] nameAndPath = itFile.split(",");
                                 FormFileBean formBean = new FormFileBean();
-                                formBean.setFileName(temps[0]);
-                                formBean.setFileUrl(fileUrl + temps[1]);
+                                formBean.setFileName(nameAndPath[0]);
+                                formBean.setFileUrl(fileUrl + nameAndPath[1]);
                                 uploadFiles.add(formBean);
                             }
 
