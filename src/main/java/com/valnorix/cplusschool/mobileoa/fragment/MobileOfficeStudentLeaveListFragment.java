@@ -302,7 +302,7 @@ public class MobileOfficeStudentLeaveListFragment extends BaseFragment2 {
 				}
 
 				refreshLayout.b();
-				adapter.notifyDataSetChanged();;
+				adapter.notifyDataSetChanged();
 				// With no rows the refresh layout itself is hidden, so the list can't be pulled to
 				// refresh until rows exist.
 				if (data.size() > 0) {
@@ -320,13 +320,13 @@ public class MobileOfficeStudentLeaveListFragment extends BaseFragment2 {
 					data.clear();
 				}
 
-				StudentFlowListBean shopping = JsonUtils.fromJson(result, StudentFlowListBean.class);
-				if (shopping != null && shopping.getContent().size() > 0) {
-					data.addAll(shopping.getContent());
+				StudentFlowListBean leaveList = JsonUtils.fromJson(result, StudentFlowListBean.class);
+				if (leaveList != null && leaveList.getContent().size() > 0) {
+					data.addAll(leaveList.getContent());
 					// A short page marks the end. For example, with pageSize 15 a reply of 7 rows
 					// ends paging. A last page of exactly 15 costs one more request, which returns
 					// nothing and ends through the else branch.
-					if(shopping.getContent().size()<pageSize){
+					if(leaveList.getContent().size()<pageSize){
 						adapter.loadMoreEnd();
 					}else{
 						adapter.loadMoreComplete();
