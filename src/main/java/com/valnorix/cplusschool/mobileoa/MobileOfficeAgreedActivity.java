@@ -284,7 +284,7 @@ public class MobileOfficeAgreedActivity extends ImmersiveBaseActivity {
                         selectedGroups = data.getStringExtra("selectedGroups");
                         // With document sync the picked groups go through syncDocument. Otherwise
                         // the form is submitted with the node saved in sendType and no next user.
-                        if (ApiEndpoints.flagOne) {
+                        if (ApiEndpoints.docSync) {
                             syncDocument("", "", selectedGroups);
                             return;
                         }
@@ -780,7 +780,7 @@ public class MobileOfficeAgreedActivity extends ImmersiveBaseActivity {
                 // kept in sendType and used as the node id.
                 if (contentBean.getSfjs() == 0) {
                     if (contentBean.getSfspr() == 1) {
-                        if (ApiEndpoints.flagTwo) {
+                        if (ApiEndpoints.nextNodeCheck) {
                             loadNodeInfo();
                             return;
                         }
@@ -798,7 +798,7 @@ public class MobileOfficeAgreedActivity extends ImmersiveBaseActivity {
                     sendType = contentBean.getSfjs();
                     // With document sync on, no dialog is shown here. needsTripPrompt defers the
                     // question until submitOperation returns.
-                    if (ApiEndpoints.flagOne) {
+                    if (ApiEndpoints.docSync) {
                         needsTripPrompt = true;
                         submitOperation(sendType, "");
                     } else if (TextUtils.isEmpty(tripMessage) || (attachmentCount <= 0 && uploadFiles.size() <= 0)) {
@@ -990,7 +990,7 @@ public class MobileOfficeAgreedActivity extends ImmersiveBaseActivity {
         params.a("in_currnode", TextUtils.isEmpty(currentId) ? "" : currentId); //当前节点id
         // group is added only when document sync is on. selectedGroups starts as "" and is set by
         // the 4386 and 4387 results.
-        if (ApiEndpoints.flagOne) {
+        if (ApiEndpoints.docSync) {
             params.a("group", selectedGroups);
         }
         RequestSigner.signLoginRequest(params, "in_my_yhbh,scode,in_oi_id,in_fi_id,in_close_node,in_oi_state,strs,in_node_id,in_yhbh,in_sds_code," +
@@ -1007,7 +1007,7 @@ public class MobileOfficeAgreedActivity extends ImmersiveBaseActivity {
                         ToastUtils.getInstance().show("提交失败");
                     } else if ("-2".equals(info)) {
                         ToastUtils.getInstance().show("提交失败,该流程已被审批");
-                    } else if (ApiEndpoints.flagOne) {
+                    } else if (ApiEndpoints.docSync) {
                         // The sync prompt appears only when a prior step set needsTripPrompt, a
                         // prompt text exists, and at least one attachment came in or was uploaded.
                         // In every other case the screen finishes with a toast.
@@ -1080,12 +1080,12 @@ public class MobileOfficeAgreedActivity extends ImmersiveBaseActivity {
         intent.putExtra("title", getIntent().getStringExtra("title"));
         intent.putExtra("content", ideaEdit.getText().toString().trim());
         intent.putExtra("ni_id", getIntent().getStringExtra("ni_id"));
-        // flag 1 or 2 carries node_id as a string, and flagThree chooses between the
+        // flag 1 or 2 carries node_id as a string, and personSelect chooses between the
         // person and department lists. Any other flag goes to the note list with the incoming
         // attachment count.
         if (flag == 1 || flag == 2) {
             intent.putExtra("node_id", nodeId + "");
-            if (ApiEndpoints.flagThree) {     //选择人
+            if (ApiEndpoints.personSelect) {     //选择人
                 intent.setClass(MobileOfficeAgreedActivity.this, MobileOfficeSelectPersonListActivity.class);
             } else {    //选择部门
                 intent.setClass(MobileOfficeAgreedActivity.this, MobileOfficeSelectedDepartListActivity.class);

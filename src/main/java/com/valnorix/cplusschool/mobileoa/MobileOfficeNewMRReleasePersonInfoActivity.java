@@ -985,9 +985,9 @@ public class MobileOfficeNewMRReleasePersonInfoActivity extends ImmersiveBaseAct
             @Override
             public void onClick(View view) {
                 confirmDialog.dismiss();
-                // flagTwo (button 1005), set by loadChildButtons, chooses between asking the server
+                // nextNodeCheck (button 1005), set by loadChildButtons, chooses between asking the server
                 // for the next handler and opening the node list.
-                if (ApiEndpoints.flagTwo) {
+                if (ApiEndpoints.nextNodeCheck) {
                     checkReleaseNode();
                 } else {
                     openNodeSelect(-1, -1);
@@ -1294,7 +1294,7 @@ public class MobileOfficeNewMRReleasePersonInfoActivity extends ImmersiveBaseAct
 
     /**
      * Reads the extra buttons for this flow: 1001 shows the circulation link, 1003 turns on document
-     * sync (flagOne), 1004 person selection (flagThree) and 1005 the next-node check (flagTwo).
+     * sync (docSync), 1004 person selection (personSelect) and 1005 the next-node check (nextNodeCheck).
      * The three static flags on ApiEndpoints follow this answer: a button that is absent turns its
      * flag off. Failures are ignored.
      */
@@ -1312,22 +1312,22 @@ public class MobileOfficeNewMRReleasePersonInfoActivity extends ImmersiveBaseAct
                 ChildBtnListBean childBtnListBean = JsonUtils.fromJson(content, ChildBtnListBean.class);
                 if (childBtnListBean != null && childBtnListBean.getContent() != null) {
                     List<ChildBtnBean> list = (List<ChildBtnBean>) childBtnListBean.getContent();
-                    ApiEndpoints.flagOne = false;
-                    ApiEndpoints.flagTwo = false;
-                    ApiEndpoints.flagThree = false;
+                    ApiEndpoints.docSync = false;
+                    ApiEndpoints.nextNodeCheck = false;
+                    ApiEndpoints.personSelect = false;
                     for (ChildBtnBean childBtnBean : list
                             ) {
                         if (childBtnBean.getBtn_id() == 1001) {
                             circulationLayout.setVisibility(View.VISIBLE);
                         }
                         if (childBtnBean.getBtn_id() == 1003) {
-                            ApiEndpoints.flagOne = true;
+                            ApiEndpoints.docSync = true;
                         }
                         if (childBtnBean.getBtn_id() == 1004) {
-                            ApiEndpoints.flagThree = true;
+                            ApiEndpoints.personSelect = true;
                         }
                         if (childBtnBean.getBtn_id() == 1005) {
-                            ApiEndpoints.flagTwo = true;
+                            ApiEndpoints.nextNodeCheck = true;
                         }
                     }
                 }
@@ -2793,7 +2793,7 @@ public class MobileOfficeNewMRReleasePersonInfoActivity extends ImmersiveBaseAct
         intent.putExtra("title", getIntent().getStringExtra("title"));
         if (flag == 1 || flag == 2) {
             intent.putExtra("node_id", nodeId + "");
-            if (ApiEndpoints.flagThree) {
+            if (ApiEndpoints.personSelect) {
                 intent.setClass(this, MobileOfficeSelectPersonListActivity.class);
             } else {
                 intent.setClass(this, MobileOfficeSelectedDepartListActivity.class);

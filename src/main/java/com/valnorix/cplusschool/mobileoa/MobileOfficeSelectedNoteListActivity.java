@@ -162,9 +162,9 @@ public class MobileOfficeSelectedNoteListActivity extends ImmersiveBaseActivity 
             case REQUEST_READ_OA_FILE:
                 if (data != null) {
                     selectedGroups = data.getStringExtra("selectedGroups");
-                    // flagOne sends the chosen groups through the document endpoint. Otherwise the
+                    // docSync sends the chosen groups through the document endpoint. Otherwise the
                     // note is saved with no users.
-                    if (ApiEndpoints.flagOne) {
+                    if (ApiEndpoints.docSync) {
                         submitWithFiles("", "", selectedGroups);
                     } else {
                         submitNote("");
@@ -224,9 +224,9 @@ public class MobileOfficeSelectedNoteListActivity extends ImmersiveBaseActivity 
                 int state = contentList.get(position).getState();
                 nodeId = "" + contentList.get(position).getNi_id();
                 if (state == 0) {
-                    // Under flagOne the note is submitted first. The question about documents is
+                    // Under docSync the note is submitted first. The question about documents is
                     // asked only after the save succeeds, in submitNote.
-                    if (ApiEndpoints.flagOne) {
+                    if (ApiEndpoints.docSync) {
                         fromNoteDialog = true;
                         submitNote("");
                         return;
@@ -270,7 +270,7 @@ public class MobileOfficeSelectedNoteListActivity extends ImmersiveBaseActivity 
                                     // else branch below. Both hand their result back under
                                     // SELECT_PERSON_REQUEST_CODE.
                                     Intent intent = new Intent();
-                                    if (ApiEndpoints.flagThree) {
+                                    if (ApiEndpoints.personSelect) {
                                         intent.setClass(MobileOfficeSelectedNoteListActivity.this, MobileOfficeSelectPersonListActivity.class);
                                     } else {
                                         intent.setClass(MobileOfficeSelectedNoteListActivity.this,
@@ -297,7 +297,7 @@ public class MobileOfficeSelectedNoteListActivity extends ImmersiveBaseActivity 
                         });
                     } else {
                         Intent intent = new Intent();
-                        if (ApiEndpoints.flagThree) {
+                        if (ApiEndpoints.personSelect) {
                             intent.setClass(MobileOfficeSelectedNoteListActivity.this, MobileOfficeSelectPersonListActivity.class);
                         } else {
                             intent.setClass(MobileOfficeSelectedNoteListActivity.this, MobileOfficeSelectedDepartListActivity.class);
@@ -512,8 +512,8 @@ public class MobileOfficeSelectedNoteListActivity extends ImmersiveBaseActivity 
         params.a("other", other);
         String fjbstr = getIntent().getStringExtra("fjbstr");
         params.a("fjbstr", TextUtils.isEmpty(fjbstr) ? "" : fjbstr);
-        // group is added only under flagOne and stays "" until a document screen has returned one.
-        if (ApiEndpoints.flagOne) {
+        // group is added only under docSync and stays "" until a document screen has returned one.
+        if (ApiEndpoints.docSync) {
             params.a("group", selectedGroups);
         }
         // The signature covers exactly these names in this order. fjbstr and group are sent but
@@ -535,12 +535,12 @@ public class MobileOfficeSelectedNoteListActivity extends ImmersiveBaseActivity 
                             } else if ("-2".equals(content1)) {
                                 ToastUtils.getInstance().showToast(MobileOfficeSelectedNoteListActivity.this, "提交失败,该流程已被审批");
                             } else {
-                                if (ApiEndpoints.flagOne) {
+                                if (ApiEndpoints.docSync) {
                                     int fjCount = getIntent().getIntExtra("fjcount", 0);
                                     String fj = getIntent().getStringExtra("fj");
 
                                     // The follow-up prompt appears only after a state-0 click
-                                    // under flagOne, which sets fromNoteDialog. It also needs a
+                                    // under docSync, which sets fromNoteDialog. It also needs a
                                     // prompt text and at least one attachment. Otherwise the
                                     // screen closes at once.
                                     if (fromNoteDialog && !TextUtils.isEmpty(tsMess) && (fjCount > 0 || !TextUtils.isEmpty(fj))) {

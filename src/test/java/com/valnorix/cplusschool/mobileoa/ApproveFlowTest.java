@@ -53,7 +53,7 @@ public class ApproveFlowTest {
         server = TestServer.start();
         TestServer.login(RuntimeEnvironment.getApplication(), "zhangwei");
         // screens opened here without the flow detail find the switches as at launch (the detail and the forms set them from getButton)
-        ApiEndpoints.flagOne = ApiEndpoints.flagTwo = ApiEndpoints.flagThree = false;
+        ApiEndpoints.docSync = ApiEndpoints.nextNodeCheck = ApiEndpoints.personSelect = false;
     }
 
     /** The approval screen as the detail page opens it for a flow at its current node. */
@@ -265,7 +265,7 @@ public class ApproveFlowTest {
 
     @Test
     public void withSubmitContentTheServerNamesTheNodeAndThePeoplePickerOpens() throws Exception {
-        ApiEndpoints.flagTwo = true;
+        ApiEndpoints.nextNodeCheck = true;
         MobileOfficeAgreedActivity agreed = agreeWhereApproversArePicked("oi_strs", "bt^^关于期末考试安排的通知");
         Intent picker = reply(agreed, new Intent().putExtra("selectPerson", "T1003,T1004"));
         assertEquals(MobileOfficeSelectedDepartListActivity.class.getName(), picker.getComponent().getClassName());
@@ -278,7 +278,7 @@ public class ApproveFlowTest {
 
     @Test
     public void withoutFormContentTheSubmitContent404OpensTheNodeList() throws Exception {
-        ApiEndpoints.flagTwo = true;
+        ApiEndpoints.nextNodeCheck = true;
         MobileOfficeAgreedActivity agreed = agreeWhereApproversArePicked();
         Intent toNodes = shadowOf(agreed).getNextStartedActivityForResult().intent;
         assertEquals(MobileOfficeSelectedNoteListActivity.class.getName(), toNodes.getComponent().getClassName());
@@ -359,7 +359,7 @@ public class ApproveFlowTest {
         MobileOfficeDetailActivity detail = Robolectric.buildActivity(MobileOfficeDetailActivity.class, new Intent().putExtra("type", 2)
                 .putExtra("sp_state", 1).putExtra("oi_state", 2).putExtra("oi_id", "OI001").putExtra("fi_id", "101")
                 .putExtra("fi_name", flow.get("fi_name").getAsString())).setup().get();
-        TestServer.await(() -> ApiEndpoints.flagOne);   // its 发文单位 (1003) turns the sync on
+        TestServer.await(() -> ApiEndpoints.docSync);   // its 发文单位 (1003) turns the sync on
         detail.findViewById(R.id.tv_approve).performClick();
         MobileOfficeAgreedActivity agreed = Robolectric.buildActivity(MobileOfficeAgreedActivity.class,
                 shadowOf(detail).getNextStartedActivityForResult().intent).setup().get();

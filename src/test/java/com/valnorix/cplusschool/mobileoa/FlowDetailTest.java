@@ -309,7 +309,7 @@ public class FlowDetailTest {
         assertEquals(MobileOfficeAgreedActivity.class.getName(), approval.getComponent().getClassName());
         assertEquals("用印申请", approval.getStringExtra("title"));
         assertEquals(1, approval.getIntExtra("fjcount", 0));
-        TestServer.await(() -> ApiEndpoints.flagTwo);   // 1005 is not shown, it steers the form
+        TestServer.await(() -> ApiEndpoints.nextNodeCheck);   // 1005 is not shown, it steers the form
         shadowOf(activity).receiveResult(approval, Activity.RESULT_OK, new Intent());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertTrue(activity.isFinishing());
@@ -330,10 +330,10 @@ public class FlowDetailTest {
     @Test
     public void anUncancelledStudentLeaveOpensTheCancellationFormWithItsEditableRow() throws Exception {
         MobileOfficeDetailActivity seal = detail("OA1003", 1, "oi_state", "2");
-        TestServer.await(() -> ApiEndpoints.flagTwo);   // 用印申请's 1005
+        TestServer.await(() -> ApiEndpoints.nextNodeCheck);   // 用印申请's 1005
         seal.onBackPressed();
         MobileOfficeDetailActivity activity = detail("OA2001", 2, "qj_state", "1");
-        TestServer.await(() -> form(activity).getAdapter() != null && !ApiEndpoints.flagTwo);   // the leave offers no 1005
+        TestServer.await(() -> form(activity).getAdapter() != null && !ApiEndpoints.nextNodeCheck);   // the leave offers no 1005
         assertEquals("提交销假申请", text(activity.getWindow().getDecorView(), R.id.tv_approve));
         Intent cancel = tapForResult(activity, R.id.tv_approve);
         assertEquals(MobileOfficeNewMRReleasePersonInfoActivity.class.getName(), cancel.getComponent().getClassName());

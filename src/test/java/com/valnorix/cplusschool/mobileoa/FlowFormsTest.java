@@ -65,7 +65,7 @@ public class FlowFormsTest {
         server = TestServer.start();
         TestServer.login(RuntimeEnvironment.getApplication(), "zhangwei");
         // screens opened here without the flow detail find the switches as at launch (the detail and the forms set them from getButton)
-        ApiEndpoints.flagOne = ApiEndpoints.flagTwo = ApiEndpoints.flagThree = false;
+        ApiEndpoints.docSync = ApiEndpoints.nextNodeCheck = ApiEndpoints.personSelect = false;
     }
 
     private static MobileOfficeNewMRReleasePersonInfoActivity openForm(Intent intent, int rows) throws Exception {
@@ -109,9 +109,9 @@ public class FlowFormsTest {
         return null;
     }
 
-    /** The form asks getButton after its rows have come; its 1005 (flagTwo) steers the next step. */
+    /** The form asks getButton after its rows have come; its 1005 (nextNodeCheck) steers the next step. */
     private static void awaitNextHandlerButton() throws Exception {
-        TestServer.await(() -> ApiEndpoints.flagTwo);
+        TestServer.await(() -> ApiEndpoints.nextNodeCheck);
     }
 
     private static void awaitConfirmDialog() throws Exception {
@@ -187,7 +187,7 @@ public class FlowFormsTest {
         // a 用印申请 looked at before: its button 1005 turns on the next-handler check
         MobileOfficeDetailActivity seal = Robolectric.buildActivity(MobileOfficeDetailActivity.class, new Intent().putExtra("type", 1)
                 .putExtra("oi_id", "OA1003").putExtra("fi_id", "202").putExtra("fi_name", "用印申请:合同盖章")).setup().get();
-        TestServer.await(() -> ApiEndpoints.flagTwo);
+        TestServer.await(() -> ApiEndpoints.nextNodeCheck);
         seal.onBackPressed();
         MobileOfficeNewMRReleasePersonInfoActivity form = openForm(new Intent()
                 .putExtra("commonList", rows("{\"indexName\":\"销假说明\",\"indexType\":\"text\",\"pushfiled\":\"xjsm\","
@@ -195,7 +195,7 @@ public class FlowFormsTest {
                 .putExtra("qj_state", 1).putExtra("oi_id", "OA1001").putExtra("fi_id", "201")
                 .putExtra("title", "教师请假:外出培训"), 1);
         editText(form, 0, "按期返校");
-        TestServer.await(() -> !ApiEndpoints.flagTwo);   // the leave form's own buttons (none) turn it off
+        TestServer.await(() -> !ApiEndpoints.nextNodeCheck);   // the leave form's own buttons (none) turn it off
         form.findViewById(R.id.tv_release_next).performClick();
         confirm();
         Intent notes = shadowOf(form).getNextStartedActivityForResult().intent;

@@ -61,7 +61,7 @@ public class PickerScreensTest {
         server = TestServer.start();
         TestServer.login(RuntimeEnvironment.getApplication(), "zhangwei");
         // screens opened here without the flow detail find the switches as at launch (the detail and the forms set them from getButton)
-        ApiEndpoints.flagOne = ApiEndpoints.flagTwo = ApiEndpoints.flagThree = false;
+        ApiEndpoints.docSync = ApiEndpoints.nextNodeCheck = ApiEndpoints.personSelect = false;
     }
 
     private static void tap(Activity activity, int id) {

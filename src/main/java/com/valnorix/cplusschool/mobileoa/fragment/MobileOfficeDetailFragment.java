@@ -608,14 +608,14 @@ public class MobileOfficeDetailFragment extends Fragment {
                 childBtnAdapter.setItemWidth(itemWidth);
                 // The three switches follow this answer: a button that is absent turns its switch
                 // off. The 1003 button is kept only when opState is 3 and there is at least one
-                // attachment. flagOne is set whenever the server sent 1003, even if it is then
+                // attachment. docSync is set whenever the server sent 1003, even if it is then
                 // removed.
-                ApiEndpoints.flagOne = false;
-                ApiEndpoints.flagTwo = false;
-                ApiEndpoints.flagThree = false;
+                ApiEndpoints.docSync = false;
+                ApiEndpoints.nextNodeCheck = false;
+                ApiEndpoints.personSelect = false;
                 for (int i = 0; i < childBtns.size(); i++) {
                     if (childBtns.get(i).getBtn_id() == 1003) {
-                        ApiEndpoints.flagOne = true;
+                        ApiEndpoints.docSync = true;
                         if (opState != 3 || attachmentCount == 0) {
                             childBtns.remove(i);
                         }
@@ -628,16 +628,16 @@ public class MobileOfficeDetailFragment extends Fragment {
                     }
                 }
                 // 1004 and 1005 are never shown; their presence is only recorded in
-                // ApiEndpoints.flagThree and flagTwo.
+                // ApiEndpoints.personSelect and nextNodeCheck.
                 for (int i = 0; i < childBtns.size(); i++) {
                     if (childBtns.get(i).getBtn_id() == 1004) {
-                        ApiEndpoints.flagThree = true;
+                        ApiEndpoints.personSelect = true;
                         childBtns.remove(i);
                     }
                 }
                 for (int i = 0; i < childBtns.size(); i++) {
                     if (childBtns.get(i).getBtn_id() == 1005) {
-                        ApiEndpoints.flagTwo = true;
+                        ApiEndpoints.nextNodeCheck = true;
                         childBtns.remove(i);
                     }
                 }

@@ -39,11 +39,11 @@ public class ApiEndpoints {
     public static String getStudentLeaveInfoListApi = "getStudentLeaveInfoList";
     public static String getStudentLeaveFlowNameApi = "getStudentLeaveFlowName";
 
-    public static boolean flagOne = false;
+    public static boolean docSync = false;
     public static String getMyRepairAllApi = "getMyRepairAll";
-    public static boolean flagTwo = false;
+    public static boolean nextNodeCheck = false;
     public static String getRepairInfoByIdApi = "getRepairInfoById";
-    public static boolean flagThree = false;
+    public static boolean personSelect = false;
     public static String getAreaApi = "getArea";
     public static String getIndexQxApi = "getIndexQx";
     public static String getWxyOrAreaApi = "getWxyOrArea";
