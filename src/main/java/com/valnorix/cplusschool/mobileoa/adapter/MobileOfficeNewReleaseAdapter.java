@@ -39,15 +39,15 @@ public class MobileOfficeNewReleaseAdapter extends BaseMultiItemQuickAdapter<Rel
 
     public MobileOfficeNewReleaseAdapter(List<ReleaseBean> data) {
         super(data);
-        addItemType(0, R.layout.mobile_office_release_textview);
-        addItemType(1, R.layout.mobile_office_release_edittext);
+        addItemType(ReleaseBean.TYPE_0, R.layout.mobile_office_release_textview);
+        addItemType(ReleaseBean.TYPE_1, R.layout.mobile_office_release_edittext);
     }
 
     @Override
     protected void convert(BaseViewHolder helper, ReleaseBean item) {
 
         switch (helper.getItemViewType()) {
-            case 0:
+            case ReleaseBean.TYPE_0:
                 // isShow 0 collapses the row to a 1px GONE view. Both branches reset the params
                 // because holders are recycled.
                 if (item.getIsShow() == 0) {
@@ -82,12 +82,12 @@ public class MobileOfficeNewReleaseAdapter extends BaseMultiItemQuickAdapter<Rel
 
                 helper.setText(R.id.tv_title, Html.fromHtml(item.getIndexName()) + ":");
 
-                TextView tv_values = ((TextView) helper.getView(R.id.tv_values));
+                TextView tv_values = helper.getView(R.id.tv_values);
                 tv_values.setHint(item.getPlaceholder());
                 helper.setText(R.id.tv_values, item.getDefaultValue());
 
-                LinearLayout llDes = ((LinearLayout) helper.getView(R.id.ll_des));
-                TextView tvTitle = ((TextView) helper.getView(R.id.tv_title));
+                LinearLayout llDes = helper.getView(R.id.ll_des);
+                TextView tvTitle = helper.getView(R.id.tv_title);
                 int margin = DensityUtils.dp2px(mContext, 5);
                 // A default value over 50 characters or an index name over 15 stacks the title
                 // above the value. Shorter rows put them side by side with the value
@@ -105,8 +105,8 @@ public class MobileOfficeNewReleaseAdapter extends BaseMultiItemQuickAdapter<Rel
                 }
 
                 break;
-            case 1:
-                final EditText et_values = ((EditText) helper.getView(R.id.et_values));
+            case ReleaseBean.TYPE_1:
+                final EditText et_values = helper.getView(R.id.et_values);
                 et_values.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
                 if (item.getIsMust() == 1) {
                     helper.setVisible(R.id.tv_ismust, true);
@@ -173,9 +173,8 @@ public class MobileOfficeNewReleaseAdapter extends BaseMultiItemQuickAdapter<Rel
                         @Override
                         public void afterTextChanged(Editable s) {
                             if (!TextUtils.isEmpty(s)) {
-                                String values = s.toString();
                                 // 数字不能以0开头
-                                if (NumberUtils.isNumeric(s.toString()) && s.toString().length() > 0 && values.startsWith("0")) {
+                                if (NumberUtils.isNumeric(s.toString()) && s.toString().length() > 0 && s.toString().startsWith("0")) {
                                     s.replace(0,1,"1");
                                 }
                                 // Returning when the stored value already matches ends that
@@ -224,9 +223,9 @@ public class MobileOfficeNewReleaseAdapter extends BaseMultiItemQuickAdapter<Rel
                                             if (calendar == null) {
                                                 calendar = Calendar.getInstance();
                                             }
-                                            Date d = DateFormatter.parse(date, format);
-                                            if (d != null) {
-                                                calendar.setTime(d);
+                                            Date parsedDate = DateFormatter.parse(date, format);
+                                            if (parsedDate != null) {
+                                                calendar.setTime(parsedDate);
                                                 calendar.set(Calendar.HOUR_OF_DAY, 18);
                                                 calendar.set(Calendar.MINUTE, 0);
                                                 date = DateFormatter.format(calendar.getTime(), format);

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -113,7 +114,7 @@ public class MobileOfficeStudentLeaveListFragment extends BaseFragment2 {
 		refreshLayout.setTargetView(rlvMobileOfficeStudentList);
 		//设置布局管理器
 		rlvMobileOfficeStudentList.setLayoutManager(new MyLinearLayoutManager(context));
-		rlvMobileOfficeStudentList.addItemDecoration(new DividerItemDecoration(context, 1, DensityUtils.dp2px(context,7), context.getResources().getColor(R.color.gray)));
+		rlvMobileOfficeStudentList.addItemDecoration(new DividerItemDecoration(context, LinearLayoutManager.VERTICAL, DensityUtils.dp2px(context,7), context.getResources().getColor(R.color.gray)));
 		// The adapter keeps this list instance. Change it in place (clear/addAll) and never
 		// reassign it, or the adapter stops seeing new rows.
 		data = new ArrayList<>();
@@ -301,7 +302,7 @@ public class MobileOfficeStudentLeaveListFragment extends BaseFragment2 {
 				}
 
 				refreshLayout.finishRefreshing();
-				adapter.notifyDataSetChanged();;
+				adapter.notifyDataSetChanged();
 				// With no rows the refresh layout itself is hidden, so the list can't be pulled to
 				// refresh until rows exist.
 				if (data.size() > 0) {
@@ -319,13 +320,13 @@ public class MobileOfficeStudentLeaveListFragment extends BaseFragment2 {
 					data.clear();
 				}
 
-				StudentFlowListBean shopping = JsonUtils.fromJson(result, StudentFlowListBean.class);
-				if (shopping != null && shopping.getContent().size() > 0) {
-					data.addAll(shopping.getContent());
+				StudentFlowListBean leaveList = JsonUtils.fromJson(result, StudentFlowListBean.class);
+				if (leaveList != null && leaveList.getContent().size() > 0) {
+					data.addAll(leaveList.getContent());
 					// A short page marks the end. For example, with pageSize 15 a reply of 7 rows
 					// ends paging. A last page of exactly 15 costs one more request, which returns
 					// nothing and ends through the else branch.
-					if(shopping.getContent().size()<pageSize){
+					if(leaveList.getContent().size()<pageSize){
 						adapter.loadMoreEnd();
 					}else{
 						adapter.loadMoreComplete();
