@@ -654,7 +654,7 @@ public class MobileOfficeDetailFragment extends Fragment {
             }
 
             @Override
-            public void onFailure(int arg0, String arg1, Throwable arg2) {
+            public void onFailure(int statusCode, String content, Throwable error) {
                 childBtnView.setVisibility(View.GONE);
             }
         });

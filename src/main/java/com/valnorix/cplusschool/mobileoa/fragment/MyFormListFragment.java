@@ -55,7 +55,7 @@ public abstract class MyFormListFragment extends BaseFragment2 {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.mobile_office_my_form_list_fragment, container, false);
         listView = view.findViewById(R.id.lv_mobile_office_list);
-        refreshView = (AbPullToRefreshView) view.findViewById(R.id.abPullToRefreshView);
+        refreshView = view.findViewById(R.id.abPullToRefreshView);
         rlNodata = view.findViewById(R.id.rl_nodata);
         forms = new ArrayList<>();
         adapter = new MyMobileOfficeAdapter(context, forms, getState());

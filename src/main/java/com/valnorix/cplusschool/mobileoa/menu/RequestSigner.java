@@ -10,14 +10,13 @@ public class RequestSigner {
 
     /** 签名请求参数 */
     public static AbRequestParams signRequest(AbRequestParams params, String codeKeys) {
-        String tempCode = new SharePreferenceUtils(BaseApplication.getInstance()).getString("schoolName", "");
-        tempCode = WxStringCodec.encode(tempCode, "");
-        tempCode = WxStringCodec.encode(tempCode, "");
-        StringBuilder keyB = new StringBuilder();
-        String[] tempKeys = codeKeys.split(",");
-        for (String k : tempKeys)
-            keyB.append(params.getParams().get(k));
-        params.put("md5sign", WxStringCodec.encode(keyB.append(tempCode).toString(), ""));
+        String salt = new SharePreferenceUtils(BaseApplication.getInstance()).getString("schoolName", "");
+        salt = WxStringCodec.encode(salt, "");
+        salt = WxStringCodec.encode(salt, "");
+        StringBuilder signText = new StringBuilder();
+        for (String key : codeKeys.split(","))
+            signText.append(params.getParams().get(key));
+        params.put("md5sign", WxStringCodec.encode(signText.append(salt).toString(), ""));
         params.put("OA_ostype", "android" + AppInfoUtils.getOsVersion());
         params.put("APPVersion", AppInfoUtils.getAppVersion(BaseApplication.getInstance()));
         return params;
@@ -27,15 +26,14 @@ public class RequestSigner {
     public static AbRequestParams signLoginRequest(AbRequestParams params, String codeKeys) {
         SharePreferenceUtils sp = new SharePreferenceUtils(BaseApplication.getInstance());
         params.put("login_yhbh", sp.getString("ROLE_ID", ""));
-        String tempCode = sp.getString("schoolName", "");
-        tempCode = WxStringCodec.encode(tempCode, "");
-        tempCode = WxStringCodec.encode(tempCode, "");
-        StringBuilder keyB = new StringBuilder();
+        String salt = sp.getString("schoolName", "");
+        salt = WxStringCodec.encode(salt, "");
+        salt = WxStringCodec.encode(salt, "");
+        StringBuilder signText = new StringBuilder();
         codeKeys = codeKeys + ",login_yhbh";
-        String[] tempKeys = codeKeys.split(",");
-        for (String k : tempKeys)
-            keyB.append(params.getParams().get(k));
-        params.put("md5sign", WxStringCodec.encode(keyB.append(tempCode).toString(), ""));
+        for (String key : codeKeys.split(","))
+            signText.append(params.getParams().get(key));
+        params.put("md5sign", WxStringCodec.encode(signText.append(salt).toString(), ""));
         params.put("OA_ostype", "android" + AppInfoUtils.getOsVersion());
         params.put("APPVersion",AppInfoUtils.getAppVersion(BaseApplication.getInstance()));
         return params;
