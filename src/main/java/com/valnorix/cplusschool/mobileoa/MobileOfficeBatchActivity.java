@@ -74,7 +74,7 @@ public class MobileOfficeBatchActivity extends ImmersiveBaseActivity {
         });
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(BaseQuickAdapter a, View view, int position) {
+            public void onItemClick(BaseQuickAdapter baseAdapter, View view, int position) {
                 String oiId = adapter.getItem(position).getOi_id();
                 if (!checkedIds.remove(oiId)) {
                     checkedIds.add(oiId);

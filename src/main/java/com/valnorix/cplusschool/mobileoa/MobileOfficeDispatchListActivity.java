@@ -95,7 +95,7 @@ public class MobileOfficeDispatchListActivity extends ImmersiveBaseActivity {
         }, listView);
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(BaseQuickAdapter a, View view, int position) {
+            public void onItemClick(BaseQuickAdapter baseAdapter, View view, int position) {
                 JSONObject item = adapter.getItem(position);
                 if (readApi() != null && Function.getInstance().getInteger(item, "state") != 1) {
                     saveRead(item);

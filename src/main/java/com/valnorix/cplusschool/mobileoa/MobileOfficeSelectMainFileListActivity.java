@@ -80,7 +80,7 @@ public class MobileOfficeSelectMainFileListActivity extends ImmersiveBaseActivit
     /**
      * Only main files whose url matches these suffixes are offered the red-header dialog.
      */
-    private String[] strs = {".docx"};
+    private String[] redHeadSuffixes = {".docx"};
 
     @Override
     protected void init() {
@@ -268,8 +268,8 @@ public class MobileOfficeSelectMainFileListActivity extends ImmersiveBaseActivit
                     return;
                 }
                 // The dialog appears only when no "readHead" extra was passed and the main file
-                // matches strs. Otherwise the flow goes on with readHeadFlag 0.
-                if (!TextUtils.isEmpty(readHead) || !FileTypeUtils.matchesSuffix(selectedMainFile.getNa_url(), strs)) {
+                // matches redHeadSuffixes. Otherwise the flow goes on with readHeadFlag 0.
+                if (!TextUtils.isEmpty(readHead) || !FileTypeUtils.matchesSuffix(selectedMainFile.getNa_url(), redHeadSuffixes)) {
                     readHeadFlag = 0;
                     proceedToDocumentStep();
                 } else {

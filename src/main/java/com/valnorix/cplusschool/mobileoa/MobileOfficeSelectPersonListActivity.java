@@ -614,13 +614,13 @@ public class MobileOfficeSelectPersonListActivity extends ImmersiveBaseActivity 
                     // During a name search, the user list is cut down to the users of the selected
                     // department.
                     if (!TextUtils.isEmpty(searchName)) {
-                        List<UserBean> names = new ArrayList<>();
+                        List<UserBean> departmentUsers = new ArrayList<>();
                         for (int i = 0; i < users.size(); i++) {
                             if (selectDepartment.equals(users.get(i).getSsyjdwm())) {
-                                names.add(users.get(i));
+                                departmentUsers.add(users.get(i));
                             }
                         }
-                        users = names;
+                        users = departmentUsers;
                     }
                     for (int j = 0; j < users.size(); j++) {
                         // Rebuilds the key in the same format as toggleUserSelection, so users

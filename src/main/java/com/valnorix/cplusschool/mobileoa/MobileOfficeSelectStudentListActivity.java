@@ -271,12 +271,12 @@ public class MobileOfficeSelectStudentListActivity extends ImmersiveBaseActivity
         // + "a/b" with params x and y, taken from the formList items whose pushfiled matches. With
         // no '*', only scode is sent. sendUrl must be present, and formList too when fields are
         // listed.
-        String[] strings = sendUrl.split("\\*");
-        String url = ServerConfig.SERVER_URL+strings[0];
-        if (strings.length>1 && !TextUtils.isEmpty(strings[1])){
+        String[] urlParts = sendUrl.split("\\*");
+        String url = ServerConfig.SERVER_URL+urlParts[0];
+        if (urlParts.length>1 && !TextUtils.isEmpty(urlParts[1])){
             List<ReleaseBean> formList = (List<ReleaseBean>) getIntent().getSerializableExtra("formList");
-            String[] split = strings[1].split(",");
-            for (String str : split){
+            String[] fieldNames = urlParts[1].split(",");
+            for (String str : fieldNames){
                 for (ReleaseBean item : formList){
                     if (str.equals(item.getPushfiled())){
                         // A non-empty mdefaultValueId wins over defaultValue.
@@ -289,9 +289,9 @@ public class MobileOfficeSelectStudentListActivity extends ImmersiveBaseActivity
         params2.a("scode", sharePreferenceUtils.getString("schoolCode", ""));
         e.a(this).a(url, false, params2, new MobileOfficeHttpCallback(this,true) {
             @Override
-            public void onSuccess(String t) {
+            public void onSuccess(String result) {
                 try {
-                    JSONObject jsonObject = new JSONObject(t);
+                    JSONObject jsonObject = new JSONObject(result);
                     String content = Function.getInstance().getString(jsonObject, "content");
                     if (!TextUtils.isEmpty(content)){
                         ChoiceListBean bean = JsonUtils.fromJson(content, ChoiceListBean.class);
@@ -383,8 +383,8 @@ public class MobileOfficeSelectStudentListActivity extends ImmersiveBaseActivity
         request.a("gtype",gtype);
         e.a(this).a(ServerConfig.SERVER_URL,(f) request,(d) new ApiCallback(this,true,request) {
             @Override
-            public void onSuccess(String t) {
-                ChoiceListBean bean = (ChoiceListBean) JsonUtils.fromJson(t,ChoiceListBean.class);
+            public void onSuccess(String result) {
+                ChoiceListBean bean = (ChoiceListBean) JsonUtils.fromJson(result,ChoiceListBean.class);
                 if (bean != null){
                     // Level 2 fills the right list; any other level opens a drawer level.
                     if (level == 2){

@@ -148,15 +148,15 @@ public class MobileOfficeSelectedDepartListActivity extends ImmersiveBaseActivit
         // 部门列表item点击事件
         departListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                int state = departs.get(i).getState();
-                String yhbh = departs.get(i).getYhbh();
-                String column_type = departs.get(i).getColumn_type();
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                int state = departs.get(position).getState();
+                String yhbh = departs.get(position).getYhbh();
+                String column_type = departs.get(position).getColumn_type();
                 // Loading after a tap shows the progress dialog, unlike the automatic first load.
                 loadPersons(yhbh, state, column_type, true);
                 // Exactly one department carries the selected flag: the tapped one.
                 for (int j = 0; j < departs.size(); j++) {
-                    if (j == i) {
+                    if (j == position) {
                         departs.get(j).setSelected(true);
                     } else {
                         departs.get(j).setSelected(false);
@@ -168,16 +168,16 @@ public class MobileOfficeSelectedDepartListActivity extends ImmersiveBaseActivit
         // 用户列表item点击事件
         personListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // selectedPersons is keyed by zgh and outlives department switches. A person
                 // listed under two departments is therefore counted once, and tapping them in
                 // either place toggles the same entry.
-                if (selectedPersons.containsKey(persons.get(i).getZgh())) {
-                    persons.get(i).setSelected(false);
-                    selectedPersons.remove(persons.get(i).getZgh());
+                if (selectedPersons.containsKey(persons.get(position).getZgh())) {
+                    persons.get(position).setSelected(false);
+                    selectedPersons.remove(persons.get(position).getZgh());
                 } else {
-                    persons.get(i).setSelected(true);
-                    selectedPersons.put(persons.get(i).getZgh(), persons.get(i));
+                    persons.get(position).setSelected(true);
+                    selectedPersons.put(persons.get(position).getZgh(), persons.get(position));
                 }
                 if (selectedPersons.size() > 0) {
                     // The label shows the running count, e.g. three people gives "选好了,提交(3)".

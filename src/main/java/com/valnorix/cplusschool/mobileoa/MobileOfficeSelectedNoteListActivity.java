@@ -395,12 +395,12 @@ public class MobileOfficeSelectedNoteListActivity extends ImmersiveBaseActivity 
                     // The reply's content field is itself a JSON string, so it is parsed a second
                     // time.
                     JSONObject object = new JSONObject(content);
-                    String content1 = Function.getInstance().getString(object, "content");
-                    if (!TextUtils.isEmpty(content1)) {
-                        JSONObject object1 = new JSONObject(content1);
-                        redHead = Function.getInstance().getString(object1, "redhead");
-                        redHeadTrip = Function.getInstance().getString(object1, "mes");
-                        mainFileType = Function.getInstance().getString(object1, "type");
+                    String readHeadData = Function.getInstance().getString(object, "content");
+                    if (!TextUtils.isEmpty(readHeadData)) {
+                        JSONObject readHeadObject = new JSONObject(readHeadData);
+                        redHead = Function.getInstance().getString(readHeadObject, "redhead");
+                        redHeadTrip = Function.getInstance().getString(readHeadObject, "mes");
+                        mainFileType = Function.getInstance().getString(readHeadObject, "type");
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -455,8 +455,8 @@ public class MobileOfficeSelectedNoteListActivity extends ImmersiveBaseActivity 
                         // when it is empty.
                         try {
                             JSONObject object = new JSONObject(content);
-                            String content1 = Function.getInstance().getString(object, "content");
-                            submitNote(content1);
+                            String userIds = Function.getInstance().getString(object, "content");
+                            submitNote(userIds);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -527,12 +527,12 @@ public class MobileOfficeSelectedNoteListActivity extends ImmersiveBaseActivity 
                     public void onSuccess(String content) {
                         try {
                             JSONObject object = new JSONObject(content);
-                            String content1 = Function.getInstance().getString(object, "content");
+                            String saveResult = Function.getInstance().getString(object, "content");
                             // "-1" is a generic save failure and "-2" means the flow was already
                             // approved. Any other content counts as success.
-                            if ("-1".equals(content1)) {
+                            if ("-1".equals(saveResult)) {
                                 ToastUtils.getInstance().showToast(MobileOfficeSelectedNoteListActivity.this, "提交失败");
-                            } else if ("-2".equals(content1)) {
+                            } else if ("-2".equals(saveResult)) {
                                 ToastUtils.getInstance().showToast(MobileOfficeSelectedNoteListActivity.this, "提交失败,该流程已被审批");
                             } else {
                                 if (ApiEndpoints.flagOne) {
@@ -620,7 +620,7 @@ public class MobileOfficeSelectedNoteListActivity extends ImmersiveBaseActivity 
         params.a("fwbhhm", fwbhhm);
         com.ab.http.e.a(MobileOfficeSelectedNoteListActivity.this).a(url, params, new MobileOfficeHttpCallback
                 (MobileOfficeSelectedNoteListActivity.this, true) {
-            // RESULT_OK and finish are issued from onComplete, not onSuccess, so closing the
+            // RESULT_OK and finish are issued from onFinish, not onSuccess, so closing the
             // screen does not depend on parsing the reply.
             @Override
             public void onFinish() {
