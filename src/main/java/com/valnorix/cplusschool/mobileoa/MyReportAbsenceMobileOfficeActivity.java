@@ -22,9 +22,9 @@ public class MyReportAbsenceMobileOfficeActivity extends ImmersiveBaseActivity {
 
     private ImageView returnButton; // 返回
     private TextView titleView; // 标题
-    private TextView tabUnapproved; // 未销假
+    private TextView tabNotClosed; // 未销假
     private TextView tabPending; // 办理中、审核中
-    private TextView tabApproved; // 已销假
+    private TextView tabClosed; // 已销假
     private View tabLine1; //tab1下的线
     private View tabLine2; //tab2下的线
     private View tabLine3; //tab3下的线
@@ -40,14 +40,14 @@ public class MyReportAbsenceMobileOfficeActivity extends ImmersiveBaseActivity {
         int index = getIntent().getIntExtra("index", 0);
         returnButton = (ImageView) findViewById(R.id.iv_return);
         titleView = (TextView) findViewById(R.id.tv_title);
-        tabUnapproved = (TextView) findViewById(R.id.tv_tab1);
+        tabNotClosed = (TextView) findViewById(R.id.tv_tab1);
         tabPending = (TextView) findViewById(R.id.tv_tab2);
-        tabApproved = (TextView) findViewById(R.id.tv_tab3);
+        tabClosed = (TextView) findViewById(R.id.tv_tab3);
         tabLine1 = findViewById(R.id.v_line1);
         tabLine2 = findViewById(R.id.v_line2);
         tabLine3 = findViewById(R.id.v_line3);
         containerId = R.id.fl_my_mobile_office_tab;
-        tabUnapproved.setText("未销假");
+        tabNotClosed.setText("未销假");
         // A missing preference reads as 3. Only role type 1 labels the middle tab 审核中; every other
         // value gives 办理中. Labels are set before the clicks below because a click copies the label
         // into the title.
@@ -57,17 +57,17 @@ public class MyReportAbsenceMobileOfficeActivity extends ImmersiveBaseActivity {
         } else {
             tabPending.setText("审核中");
         }
-        tabApproved.setText("已销假");
+        tabClosed.setText("已销假");
         initFragments();
         setListener();
         // Listeners are set first so performClick runs them. For index 0, switchTab returns early
         // because currentIndex is already 0, so only the styling changes.
         if (index == 0) {
-            tabUnapproved.performClick();
+            tabNotClosed.performClick();
         } else if (index == 1) {
             tabPending.performClick();
         } else if (index == 2) {
-            tabApproved.performClick();
+            tabClosed.performClick();
         }
     }
 
@@ -82,13 +82,13 @@ public class MyReportAbsenceMobileOfficeActivity extends ImmersiveBaseActivity {
     @Override
     protected void setListener() {
         super.setListener();
-        tabUnapproved.setOnClickListener(new View.OnClickListener() {
+        tabNotClosed.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                titleView.setText(tabUnapproved.getText().toString());
-                tabUnapproved.setTextColor(getResources().getColor(R.color.logo_color));
+                titleView.setText(tabNotClosed.getText().toString());
+                tabNotClosed.setTextColor(getResources().getColor(R.color.logo_color));
                 tabPending.setTextColor(getResources().getColor(R.color.gray333));
-                tabApproved.setTextColor(getResources().getColor(R.color.gray333));
+                tabClosed.setTextColor(getResources().getColor(R.color.gray333));
                 tabLine1.setVisibility(View.VISIBLE);
                 tabLine2.setVisibility(View.INVISIBLE);
                 tabLine3.setVisibility(View.INVISIBLE);
@@ -99,22 +99,22 @@ public class MyReportAbsenceMobileOfficeActivity extends ImmersiveBaseActivity {
             @Override
             public void onClick(View view) {
                 titleView.setText(tabPending.getText().toString());
-                tabUnapproved.setTextColor(getResources().getColor(R.color.gray333));
+                tabNotClosed.setTextColor(getResources().getColor(R.color.gray333));
                 tabPending.setTextColor(getResources().getColor(R.color.logo_color));
-                tabApproved.setTextColor(getResources().getColor(R.color.gray333));
+                tabClosed.setTextColor(getResources().getColor(R.color.gray333));
                 tabLine1.setVisibility(View.INVISIBLE);
                 tabLine2.setVisibility(View.VISIBLE);
                 tabLine3.setVisibility(View.INVISIBLE);
                 switchTab(1);
             }
         });
-        tabApproved.setOnClickListener(new View.OnClickListener() {
+        tabClosed.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                titleView.setText(tabApproved.getText().toString());
-                tabUnapproved.setTextColor(getResources().getColor(R.color.gray333));
+                titleView.setText(tabClosed.getText().toString());
+                tabNotClosed.setTextColor(getResources().getColor(R.color.gray333));
                 tabPending.setTextColor(getResources().getColor(R.color.gray333));
-                tabApproved.setTextColor(getResources().getColor(R.color.logo_color));
+                tabClosed.setTextColor(getResources().getColor(R.color.logo_color));
                 tabLine1.setVisibility(View.INVISIBLE);
                 tabLine2.setVisibility(View.INVISIBLE);
                 tabLine3.setVisibility(View.VISIBLE);
