@@ -252,12 +252,12 @@ public class MobileOfficeAgreedActivity extends ImmersiveBaseActivity {
                     if (data != null) {
                         // A selected-user map takes priority over a single selectPerson value. Its
                         // zgh codes are joined with commas.
-                        SelectUserBean selecUserInfo = (SelectUserBean) data.getSerializableExtra("selectMapBean");
-                        if (selecUserInfo != null) {
-                            LinkedHashMap<String, UserBean> maps = selecUserInfo.getSelectMap();
+                        SelectUserBean selectUserBean = (SelectUserBean) data.getSerializableExtra("selectMapBean");
+                        if (selectUserBean != null) {
+                            LinkedHashMap<String, UserBean> selectMap = selectUserBean.getSelectMap();
                             StringBuilder builder = new StringBuilder();
-                            for (String key : maps.keySet()) {
-                                UserBean userInfo = maps.get(key);
+                            for (String key : selectMap.keySet()) {
+                                UserBean userInfo = selectMap.get(key);
                                 builder.append(userInfo.getZgh());
                                 builder.append(",");
                             }
@@ -513,10 +513,10 @@ public class MobileOfficeAgreedActivity extends ImmersiveBaseActivity {
                     } else if (!TextUtils.isEmpty(data)) {
                         // The fallback "content" list holds ids as strings and sets each control
                         // visible or gone. It never renames them.
-                        JSONArray isUploads = new JSONArray(data);
+                        JSONArray buttonIds = new JSONArray(data);
                         List<String> types = new ArrayList<>();
-                        for (int i = 0; i < isUploads.length(); i++) {
-                            types.add(isUploads.getString(i));
+                        for (int i = 0; i < buttonIds.length(); i++) {
+                            types.add(buttonIds.getString(i));
                         }
                         if (types.contains("3")) {        //上传
                             uploadLayout.setVisibility(View.VISIBLE);
@@ -609,11 +609,11 @@ public class MobileOfficeAgreedActivity extends ImmersiveBaseActivity {
             public void onSuccess(String content) {
                 try {
                     JSONObject jsonObject = new JSONObject(content);
-                    String flags = Function.getInstance().getString(jsonObject, "content");
-                    JSONArray array = new JSONArray(flags);
+                    String replies = Function.getInstance().getString(jsonObject, "content");
+                    JSONArray array = new JSONArray(replies);
                     // Each chip gets 16dp horizontal and 6dp vertical padding, converted to pixels
                     // for this screen.
-                    final int width = DensityUtils.dp2px(MobileOfficeAgreedActivity.this, 16);
+                    final int leftRight = DensityUtils.dp2px(MobileOfficeAgreedActivity.this, 16);
                     final int topBottom = DensityUtils.dp2px(MobileOfficeAgreedActivity.this, 6);
 
                     for (int i = 0; i < array.length(); i++) {
@@ -622,7 +622,7 @@ public class MobileOfficeAgreedActivity extends ImmersiveBaseActivity {
 
                         TextView textView = new TextView(MobileOfficeAgreedActivity.this);
                         textView.setBackgroundResource(R.drawable.biankuang_gray_color);
-                        textView.setPadding(width, topBottom, width, topBottom);
+                        textView.setPadding(leftRight, topBottom, leftRight, topBottom);
                         textView.setTextColor(MobileOfficeAgreedActivity.this.getResources().getColor(R.color.gray666));
                         textView.setTextSize(14);
                         textView.setGravity(Gravity.CENTER);
@@ -676,9 +676,9 @@ public class MobileOfficeAgreedActivity extends ImmersiveBaseActivity {
             public void onSuccess(String content) {
                 try {
                     JSONObject jsonObject = new JSONObject(content);
-                    String status = Function.getInstance().getString(jsonObject, "content");
-                    if (!TextUtils.isEmpty(status)) {
-                        JSONObject object = new JSONObject(status);
+                    String nodeInfo = Function.getInstance().getString(jsonObject, "content");
+                    if (!TextUtils.isEmpty(nodeInfo)) {
+                        JSONObject object = new JSONObject(nodeInfo);
                         int flag = Function.getInstance().getInteger(object, "flag");
                         String value = Function.getInstance().getString(object, "value");
                         JSONObject valueObject = new JSONObject(value);
@@ -920,8 +920,8 @@ public class MobileOfficeAgreedActivity extends ImmersiveBaseActivity {
                         NoteListBean.ContentBean note = contents.get(0);    //取第一个节点
                         String nodeId = note.getNi_id() + "";
                         String ni_xh = note.getNi_xh();
-                        String content1 = ideaEdit.getText().toString().trim();
-                        submitNode(nodeId, ni_xh, content1);
+                        String opinion = ideaEdit.getText().toString().trim();
+                        submitNode(nodeId, ni_xh, opinion);
                     }
                 }
             }
