@@ -637,13 +637,13 @@ public class MobileOfficeDetailEditActivity extends ImmersiveBaseActivity implem
                     currentIndex = i;
                     calculateEndTime();
                 }
-                String mDefaultValue = releaseList.get(i).getDefaultValue();
+                String currentValue = releaseList.get(i).getDefaultValue();
                 // A radio or select field with options and no value preselects the first option,
                 // unless its key contains "请选择". Otherwise the shown key is mapped back to its
                 // option value.
                 if (releaseList.get(i).getContent() != null && releaseList.get(i).getContent().size() > 0) {
                     if("radio".equals(releaseList.get(i).getIndexType()) || "select".equals(releaseList.get(i).getIndexType())) {
-                    if (TextUtils.isEmpty(mDefaultValue)) {
+                    if (TextUtils.isEmpty(currentValue)) {
                         ValueBean value = releaseList.get(i).getContent().get(0);
                         if(!value.getKey().contains("请选择")){
                             releaseList.get(i).setDefaultValue(value.getKey());
@@ -764,7 +764,7 @@ public class MobileOfficeDetailEditActivity extends ImmersiveBaseActivity implem
                         String startTime = rangeTimes[0];
                         String endTime = rangeTimes[1];
                         int interval = Integer.parseInt(rangeTimes[2]);
-                        final String pushFlied =  releaseBean.getPushfiled();
+                        final String pushField =  releaseBean.getPushfiled();
                         final String operation = releaseBean.getOperation();
                         timePickerView = null;
                         timePickerView = new DateTimePickerView(this);
@@ -773,7 +773,7 @@ public class MobileOfficeDetailEditActivity extends ImmersiveBaseActivity implem
                         // A start field takes its paired end from endTimeIndex, and any other
                         // field takes its start from startTimeIndex. Both indices must already be
                         // resolved by calculateEndTime, or the lookup uses -1.
-                        if("qjkssj".equals(pushFlied) || operation.indexOf("qjkssj") != -1){
+                        if("qjkssj".equals(pushField) || operation.indexOf("qjkssj") != -1){
                             defaultValue = releaseBean.getDefaultValue();
                             defaultEndTime = releaseList.get(endTimeIndex).getDefaultValue();
                         }else{
@@ -801,7 +801,7 @@ public class MobileOfficeDetailEditActivity extends ImmersiveBaseActivity implem
                                 // Whichever of start or end was tapped, start, duration and end
                                 // are all written together, so the three rows always describe the
                                 // same range.
-                                if("qjkssj".equals(pushFlied) || operation.indexOf("qjkssj") != -1){
+                                if("qjkssj".equals(pushField) || operation.indexOf("qjkssj") != -1){
                                     releaseList.get(currentIndex).setDefaultValue(startDateStr);
                                     releaseList.get(currentIndex).setMdefaultValue(startDateStr);
                                     // Below one day the fraction is kept and formatted by
@@ -818,7 +818,7 @@ public class MobileOfficeDetailEditActivity extends ImmersiveBaseActivity implem
                                     }
                                     releaseList.get(endTimeIndex).setDefaultValue(endDateStr);
                                     releaseList.get(endTimeIndex).setMdefaultValue(endDateStr);
-                                }else if("qjjssj".equals(pushFlied) || operation.indexOf("qjjssj") != -1){
+                                }else if("qjjssj".equals(pushField) || operation.indexOf("qjjssj") != -1){
                                     releaseList.get(startTimeIndex).setDefaultValue(startDateStr);
                                     releaseList.get(startTimeIndex).setMdefaultValue(startDateStr);
                                     if(timeDuration < 1){
@@ -889,19 +889,19 @@ public class MobileOfficeDetailEditActivity extends ImmersiveBaseActivity implem
                         calendarDialog.setOnDateSelectedListener(new CalendarViewDialog.OnDateSelectedListener() {
                             @Override
                             public void onDateSelected(Date date) {
-                                Date DefaultDate = null;
+                                Date nowDate = null;
                                 try {
-                                    // DefaultDate is "now" cut down to the dialog's format. With
+                                    // nowDate is "now" cut down to the dialog's format. With
                                     // "yyyy-MM-dd" it is today's midnight, so picking today passes
                                     // the kssj check.
-                                    DefaultDate = formatter.parse(DateFormatter.format(today.getTime(), finalFormat));
+                                    nowDate = formatter.parse(DateFormatter.format(today.getTime(), finalFormat));
                                 } catch (ParseException e) {
                                     e.printStackTrace();
                                 }
-                                if("kssj".equals(pushField) && date.before(DefaultDate)){
+                                if("kssj".equals(pushField) && date.before(nowDate)){
                                     ToastUtils.getInstance().showToast(MobileOfficeDetailEditActivity.this,"请选择当前时间之后的时间,请重新选择!");
                                     return;
-                                }else if(("cjgzsj".equals(pushField) || "csny".equals(pushField))&& date.after(DefaultDate)){
+                                }else if(("cjgzsj".equals(pushField) || "csny".equals(pushField))&& date.after(nowDate)){
                                     ToastUtils.getInstance().showToast(MobileOfficeDetailEditActivity.this,"请选择当前时间之前的时间,请重新选择!");
                                     return;
                                 }else if("qjjssj".equals(pushField) || "qjkssj".equals(pushField) || operation.indexOf("qjkssj") != -1 || operation.indexOf("qjjssj") != -1){
@@ -1021,8 +1021,8 @@ public class MobileOfficeDetailEditActivity extends ImmersiveBaseActivity implem
     private boolean validateInput() {
         for(int i=0;i<releaseList.size();i++) {
             String defaultValue = releaseList.get(i).getDefaultValue();
-            int isMush = releaseList.get(i).getIsMust();
-            if(isMush == 1 && TextUtils.isEmpty(defaultValue)) {
+            int isMust = releaseList.get(i).getIsMust();
+            if(isMust == 1 && TextUtils.isEmpty(defaultValue)) {
                 ToastUtils.getInstance().showToast(this,releaseList.get(i).getPlaceholder());
                 return false;
             }
@@ -1039,7 +1039,7 @@ public class MobileOfficeDetailEditActivity extends ImmersiveBaseActivity implem
                 }
             }
             // Phone (1) and email (2) formats and location checks apply only to required fields.
-            if(isMush == 1){
+            if(isMust == 1){
                 String validateType = releaseList.get(i).getValidatetype();
                 if(!TextUtils.isEmpty(validateType)){
                     if("1".equals(validateType)){
@@ -1170,12 +1170,12 @@ public class MobileOfficeDetailEditActivity extends ImmersiveBaseActivity implem
                     if(bean.getMdefaultValue() != null && "部门".equals(bean.getMdefaultValue())){
                         appendStr.append(bean.getMdefaultValueId());
                     }else {
-                        String opearate = bean.getOperation();
+                        String operation = bean.getOperation();
                         if(!TextUtils.isEmpty(bean.getMdefaultValue()) && bean.getMdefaultValue().contains("#@")) {
                             // This sends the part before the first "@", so "abc@x" becomes "abc".
                             // A value without "@" is sent whole.
                             appendStr.append(bean.getDefaultValue().split("@")[0]);
-                        }else if(!TextUtils.isEmpty(bean.getMdefaultValue()) && ("jssj".equals(bean.getPushfiled()) || opearate.indexOf("qjjssj") != -1)){
+                        }else if(!TextUtils.isEmpty(bean.getMdefaultValue()) && ("jssj".equals(bean.getPushfiled()) || operation.indexOf("qjjssj") != -1)){
                             appendStr.append(bean.getMdefaultValue());
                         }else if(!TextUtils.isEmpty(bean.getConnectfiled())) {
                             String contents = bean.getMdefaultValue();
@@ -1183,22 +1183,22 @@ public class MobileOfficeDetailEditActivity extends ImmersiveBaseActivity implem
                             // supply their values for the first and second "#" in mdefaultValue.
                             // For example, "#/#" with values x and y becomes "x/y".
                             if(bean.getConnectfiled().contains("-")) {
-                                String[] fileds = bean.getConnectfiled().split("-");
-                                for(ReleaseBean rb : releaseSnapshot) {
-                                    if(fileds[0].equals(rb.getPushfiled())) {
-                                        fileds[0] = rb.getDefaultValue();
+                                String[] fields = bean.getConnectfiled().split("-");
+                                for(ReleaseBean row : releaseSnapshot) {
+                                    if(fields[0].equals(row.getPushfiled())) {
+                                        fields[0] = row.getDefaultValue();
                                     }
-                                    if(fileds[1].equals(rb.getPushfiled())) {
-                                        fileds[1] = rb.getDefaultValue();
+                                    if(fields[1].equals(row.getPushfiled())) {
+                                        fields[1] = row.getDefaultValue();
                                     }
                                 }
-                                contents = contents.replaceFirst("#",Matcher.quoteReplacement(fileds[0])).replaceFirst("#",Matcher.quoteReplacement(fileds[1]));
+                                contents = contents.replaceFirst("#",Matcher.quoteReplacement(fields[0])).replaceFirst("#",Matcher.quoteReplacement(fields[1]));
                                 appendStr.append(contents != null ? contents : "");
                             }else {
                                 String connectFiled = bean.getConnectfiled();
-                                for(ReleaseBean rb : releaseSnapshot) {
-                                    if(connectFiled.equals(rb.getPushfiled())) {
-                                        connectFiled = rb.getDefaultValue();
+                                for(ReleaseBean row : releaseSnapshot) {
+                                    if(connectFiled.equals(row.getPushfiled())) {
+                                        connectFiled = row.getDefaultValue();
                                     }
                                 }
                                 String dValue = bean.getDefaultValue();
@@ -1236,19 +1236,19 @@ public class MobileOfficeDetailEditActivity extends ImmersiveBaseActivity implem
      * gives "".
      */
     private String buildFileString() {
-        StringBuffer flieBuffer = new StringBuffer();
+        StringBuffer fileBuffer = new StringBuffer();
         for(UploadFileBean uploadFile : uploadFiles) {
-            flieBuffer.append(uploadFile.getFileName()).append(",").
+            fileBuffer.append(uploadFile.getFileName()).append(",").
                     append(uploadFile.getUrl()).append(",").append(uploadFile.getZhuanurl()).
                     append("=-=");
         }
         // This strips the trailing "=-=" in the same way as buildSubmitString.
         for (int i = 0; i <  3; i++) {
-            if(flieBuffer.length() > 0) {
-                flieBuffer.deleteCharAt(flieBuffer.length() - 1);
+            if(fileBuffer.length() > 0) {
+                fileBuffer.deleteCharAt(fileBuffer.length() - 1);
             }
         }
-        return flieBuffer.toString();
+        return fileBuffer.toString();
     }
 
 
@@ -1420,14 +1420,14 @@ public class MobileOfficeDetailEditActivity extends ImmersiveBaseActivity implem
             default:
                 String oaData = sharePreferenceUtils.getString("oaData","");
                 try {
-                    JSONObject obj = new JSONObject(oaData);
-                    String string = Function.getInstance().getString(obj, value);
-                    JSONObject zwObj = new JSONObject(string);
-                    String zwmc =  Function.getInstance().getString(zwObj, "name");
-                    String dm =  Function.getInstance().getString(zwObj, "value");
-                    releaseList.get(associateField).setDefaultValue(zwmc);
-                    if(!TextUtils.isEmpty(dm)){
-                        releaseList.get(associateField).setMdefaultValueId(dm);
+                    JSONObject oaDataObject = new JSONObject(oaData);
+                    String entry = Function.getInstance().getString(oaDataObject, value);
+                    JSONObject entryObject = new JSONObject(entry);
+                    String name =  Function.getInstance().getString(entryObject, "name");
+                    String id =  Function.getInstance().getString(entryObject, "value");
+                    releaseList.get(associateField).setDefaultValue(name);
+                    if(!TextUtils.isEmpty(id)){
+                        releaseList.get(associateField).setMdefaultValueId(id);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
