@@ -478,9 +478,9 @@ public class MobileOfficeNewMRReleasePersonInfoActivity extends ImmersiveBaseAct
                                         // not push field names.
                                         if (!TextUtils.isEmpty(releaseBean.getAssociatefiled())) {
                                             if (releaseBean.getAssociatefiled().contains(",")) {
-                                                String[] strings = releaseBean.getAssociatefiled().split(",");
-                                                for (int i = 0; i < strings.length; i++) {
-                                                    int index = Integer.parseInt(strings[i]);
+                                                String[] rowIndexes = releaseBean.getAssociatefiled().split(",");
+                                                for (int i = 0; i < rowIndexes.length; i++) {
+                                                    int index = Integer.parseInt(rowIndexes[i]);
                                                     String associateValue = releaseBeans.get(index).getAssociatefiledvalue();
                                                     String linkField = releaseBeans.get(index).getLinkfield();
                                                     // The row is first filled from the signed-in user's
@@ -689,8 +689,8 @@ public class MobileOfficeNewMRReleasePersonInfoActivity extends ImmersiveBaseAct
                     // A send URL "path*f1,f2" posts the values of fields f1 and f2 to path.
                     // Without "*", only the school code is sent.
                     if (sendUrl.contains("*")) {
-                        String[] strings = sendUrl.split("\\*");
-                        loadAssociateData(strings[0], strings[1]);
+                        String[] urlParts = sendUrl.split("\\*");
+                        loadAssociateData(urlParts[0], urlParts[1]);
                     } else {
                         loadAssociateData(sendUrl, null);
                     }
@@ -940,10 +940,10 @@ public class MobileOfficeNewMRReleasePersonInfoActivity extends ImmersiveBaseAct
         });
         meetingDialog.setOnMeetingItemClickListener(new AdapterView.OnItemClickListener() {//会议室列表点击事件
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // Picking only replaces meetingBean. fillMeetingName writes it into the rows after
                 // confirm.
-                meetingBean = meetingList.get(i);
+                meetingBean = meetingList.get(position);
                 String name = meetingBean.getAr_name();
                 meetingDialog.meetingNameText.setText(name);
             }
@@ -1189,13 +1189,13 @@ public class MobileOfficeNewMRReleasePersonInfoActivity extends ImmersiveBaseAct
                             // template, so template "#~#" with rows showing A and B sends "A~B".
                             if (releaseBean.getConnectfiled().contains("-")) {
                                 String[] pushFields = releaseBean.getConnectfiled().split("-");
-                                for (ReleaseBean releaseBean1 : releaseList
+                                for (ReleaseBean row : releaseList
                                         ) {
-                                    if (pushFields[0].equals(releaseBean1.getPushfiled())) {
-                                        pushFields[0] = releaseBean1.getDefaultValue();
+                                    if (pushFields[0].equals(row.getPushfiled())) {
+                                        pushFields[0] = row.getDefaultValue();
                                     }
-                                    if (pushFields[1].equals(releaseBean1.getPushfiled())) {
-                                        pushFields[1] = releaseBean1.getDefaultValue();
+                                    if (pushFields[1].equals(row.getPushfiled())) {
+                                        pushFields[1] = row.getDefaultValue();
                                     }
                                 }
                                 defaultValue = defaultValue.replaceFirst("#", Matcher.quoteReplacement(pushFields[0]));
@@ -1211,10 +1211,10 @@ public class MobileOfficeNewMRReleasePersonInfoActivity extends ImmersiveBaseAct
                                 // matches.
                                 if (releaseBean.getDefaultValue().contains("#")) {
                                     String pushFiled = releaseBean.getConnectfiled();
-                                    for (ReleaseBean releaseBean1 : releaseList
+                                    for (ReleaseBean row : releaseList
                                             ) {
-                                        if (pushFiled.equals(releaseBean1.getPushfiled())) {
-                                            String value = defaultValue.replaceFirst("#", Matcher.quoteReplacement(releaseBean1.getDefaultValue()));
+                                        if (pushFiled.equals(row.getPushfiled())) {
+                                            String value = defaultValue.replaceFirst("#", Matcher.quoteReplacement(row.getDefaultValue()));
                                             if (value == null) {
                                                 value = "";
                                             }
@@ -1522,15 +1522,15 @@ public class MobileOfficeNewMRReleasePersonInfoActivity extends ImmersiveBaseAct
                             // "longitude,latitude". LatLng takes latitude first, so the parts are
                             // swapped when building the points.
                             String[] scopeArray = releaseBeans.get(i).getScope().split(",");
-                            double longitude1 = Double.parseDouble(scopeArray[0]);
-                            double latitude1 = Double.parseDouble(scopeArray[1]);
+                            double scopeLongitude = Double.parseDouble(scopeArray[0]);
+                            double scopeLatitude = Double.parseDouble(scopeArray[1]);
                             double scopeValue = Double.parseDouble(scopeArray[2]);
                             String[] coordinateArray = releaseBeans.get(i).getMdefaultValueId().split(",");
-                            double longitude2 = Double.parseDouble(coordinateArray[0]);
-                            double latitude2 = Double.parseDouble(coordinateArray[1]);
-                            LatLng latLng1 = new LatLng(latitude2, longitude2);
-                            LatLng latLng2 = new LatLng(latitude1, longitude1);
-                            double distance = AMapUtils.calculateLineDistance(latLng1, latLng2);
+                            double longitude = Double.parseDouble(coordinateArray[0]);
+                            double latitude = Double.parseDouble(coordinateArray[1]);
+                            LatLng currentPoint = new LatLng(latitude, longitude);
+                            LatLng scopePoint = new LatLng(scopeLatitude, scopeLongitude);
+                            double distance = AMapUtils.calculateLineDistance(currentPoint, scopePoint);
                             LogUtils.debug("distance", distance + "---" + scopeValue);
                             // The distance in metres between the two points is compared with the
                             // third scope value. A larger result blocks submission with a dialog.
@@ -1583,17 +1583,17 @@ public class MobileOfficeNewMRReleasePersonInfoActivity extends ImmersiveBaseAct
                     }
                     if (compareTime != null) {
                         if ("dateTime".equals(releaseBeans.get(i).getIndexType()) || "date".equals(releaseBeans.get(i).getIndexType())) {
-                            String fromatStr = "dateTime".equals(releaseBeans.get(i).getIndexType()) ? "yyyy-MM-dd HH:mm" : "yyyy-MM-dd";
+                            String pattern = "dateTime".equals(releaseBeans.get(i).getIndexType()) ? "yyyy-MM-dd HH:mm" : "yyyy-MM-dd";
                             Calendar calendar = Calendar.getInstance();
                             // An empty or unparsable date is treated as now.
-                            Date curDate = DateFormatter.parse(releaseBeans.get(i).getDefaultValue(), fromatStr);
+                            Date curDate = DateFormatter.parse(releaseBeans.get(i).getDefaultValue(), pattern);
                             if (curDate == null) {
                                 curDate = new Date();
                             }
                             calendar.setTime(curDate);
                             curDate = calendar.getTime();
-                            fromatStr = "dateTime".equals(compareTime.getIndexType()) ? "yyyy-MM-dd HH:mm" : "yyyy-MM-dd";
-                            Date storeDate = DateFormatter.parse(compareTime.getDefaultValue(), fromatStr);
+                            pattern = "dateTime".equals(compareTime.getIndexType()) ? "yyyy-MM-dd HH:mm" : "yyyy-MM-dd";
+                            Date storeDate = DateFormatter.parse(compareTime.getDefaultValue(), pattern);
                             if (storeDate == null) {
                                 storeDate = new Date();
                             }
@@ -1969,13 +1969,13 @@ public class MobileOfficeNewMRReleasePersonInfoActivity extends ImmersiveBaseAct
      * set of layout params.
      */
     private void showGuide() {
-        ImageView imageView = new ImageView(this);
-        imageView.setImageResource(R.mipmap.img_new_task_guide1);
+        ImageView firstImageView = new ImageView(this);
+        firstImageView.setImageResource(R.mipmap.img_new_task_guide1);
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        imageView.setLayoutParams(layoutParams);
+        firstImageView.setLayoutParams(layoutParams);
         firstGuideView = GuideView.Builder.newInstance(this)
                 .setTargetView(uploadIcon)
-                .setCustomGuideView(imageView)
+                .setCustomGuideView(firstImageView)
                 .setDirection(GuideView.Direction.LEFT_BOTTOM)
                 .setShape(GuideView.MyShape.CIRCULAR)
                 .setBgColor(getResources().getColor(R.color.shadow))
@@ -1988,12 +1988,12 @@ public class MobileOfficeNewMRReleasePersonInfoActivity extends ImmersiveBaseAct
                         secondGuideView.show();
                     }
                 }).build();
-        ImageView imageView2 = new ImageView(this);
-        imageView2.setImageResource(R.mipmap.img_new_task_guide2);
-        imageView2.setLayoutParams(layoutParams);
+        ImageView secondImageView = new ImageView(this);
+        secondImageView.setImageResource(R.mipmap.img_new_task_guide2);
+        secondImageView.setLayoutParams(layoutParams);
         secondGuideView = GuideView.Builder.newInstance(this)
                 .setTargetView(uploadListIcon)
-                .setCustomGuideView(imageView2)
+                .setCustomGuideView(secondImageView)
                 .setDirection(GuideView.Direction.LEFT_BOTTOM)
                 .setShape(GuideView.MyShape.CIRCULAR)
                 .setBgColor(getResources().getColor(R.color.shadow))
@@ -2063,7 +2063,7 @@ public class MobileOfficeNewMRReleasePersonInfoActivity extends ImmersiveBaseAct
         // Additional mode posts the entry on EventBus with the form string and an "index
         // name-value" summary joined by commas, then closes with RESULT_OK.
         if (isAdditional) {
-            String str = buildFormString();
+            String formString = buildFormString();
             StringBuffer buffer = new StringBuffer();
             for (ReleaseBean releaseBean : releaseList
             ) {
@@ -2075,7 +2075,7 @@ public class MobileOfficeNewMRReleasePersonInfoActivity extends ImmersiveBaseAct
             }
             FjbEventBean fjbEventBean = new FjbEventBean();
             fjbEventBean.setFiName(buffer.toString());
-            fjbEventBean.setFjbStr(str);
+            fjbEventBean.setFjbStr(formString);
             EventBus.getDefault().post(fjbEventBean);
             ToastUtils.getInstance().show("添加成功");
             setResult(RESULT_OK);
@@ -2429,21 +2429,21 @@ public class MobileOfficeNewMRReleasePersonInfoActivity extends ImmersiveBaseAct
                             intent.putExtra("selectedList", (Serializable) releaseBean.getContent());
                         }
                         //读取mDefaultValueId
-                        String cmIds = releaseBean.getMdefaultValueId();
-                        if (!TextUtils.isEmpty(cmIds)) {
-                            cmIds = cmIds.replace(releaseBean.getFormatType(), ",");
-                            String[] cmArray = cmIds.split(",");
-                            ArrayList<ValueBean> dList = new ArrayList<>();
-                            for (String cm : cmArray
+                        String chosenIds = releaseBean.getMdefaultValueId();
+                        if (!TextUtils.isEmpty(chosenIds)) {
+                            chosenIds = chosenIds.replace(releaseBean.getFormatType(), ",");
+                            String[] chosenIdArray = chosenIds.split(",");
+                            ArrayList<ValueBean> chosenValues = new ArrayList<>();
+                            for (String id : chosenIdArray
                                     ) {
-                                if (!TextUtils.isEmpty(cm)) {
+                                if (!TextUtils.isEmpty(id)) {
                                     ValueBean bean = new ValueBean();
-                                    bean.setValue(cm);
-                                    dList.add(bean);
+                                    bean.setValue(id);
+                                    chosenValues.add(bean);
                                 }
                             }
                             if (!TextUtils.isEmpty(releaseBean.getDefaultValue())) {
-                                intent.putExtra("sDepartList", dList);
+                                intent.putExtra("sDepartList", chosenValues);
                             }
                         }
 
@@ -2541,8 +2541,8 @@ public class MobileOfficeNewMRReleasePersonInfoActivity extends ImmersiveBaseAct
         params.a("scode", preferenceUtils.getString("schoolCode", ""));
         if (!TextUtils.isEmpty(fields)) {
             //SENDPUSHFILED分多个字段
-            String[] strings = fields.split(",");
-            for (String field : strings
+            String[] fieldNames = fields.split(",");
+            for (String field : fieldNames
                     ) {
                 for (ReleaseBean bean : releaseBeans
                         ) {
@@ -2697,12 +2697,12 @@ public class MobileOfficeNewMRReleasePersonInfoActivity extends ImmersiveBaseAct
      * The associated row's operation holds a minute offset, and its value becomes this row's time
      * plus that offset. With "30", 09:00 gives 09:30. Only the first matching row changes.
      */
-    private void applyDateOperation(ReleaseBean who) {
+    private void applyDateOperation(ReleaseBean source) {
         for (int i = 0; i < releaseBeans.size(); i++) {
-            if (who.getAssociatefiled().equals(releaseBeans.get(i).getPushfiled())
+            if (source.getAssociatefiled().equals(releaseBeans.get(i).getPushfiled())
                     && !TextUtils.isEmpty(releaseBeans.get(i).getOperation())) {
                 int minutes = Integer.parseInt(releaseBeans.get(i).getOperation());
-                String startTime = DateFormatter.addTime(who.getDefaultValue(), "yyyy-MM-dd HH:mm", Calendar.MINUTE, minutes);
+                String startTime = DateFormatter.addTime(source.getDefaultValue(), "yyyy-MM-dd HH:mm", Calendar.MINUTE, minutes);
                 releaseBeans.get(i).setDefaultValue(startTime);
                 adapter.notifyItemChanged(i);
                 break;
@@ -2813,7 +2813,7 @@ public class MobileOfficeNewMRReleasePersonInfoActivity extends ImmersiveBaseAct
     private String calculateOperation(String first, String second, String operate) {
         for (int j = 0; j < releaseBeans.size(); j++) {
             if (first.equals(releaseBeans.get(j).getPushfiled())) {
-                String defaultVal = releaseBeans.get(j).getOperationflag();
+                String operationFlag = releaseBeans.get(j).getOperationflag();
                 switch (releaseBeans.get(j).getIndexType()) {
                     case "checkbox":
                         if (!TextUtils.isEmpty(releaseBeans.get(j).getDefaultValue())) {
@@ -2821,10 +2821,10 @@ public class MobileOfficeNewMRReleasePersonInfoActivity extends ImmersiveBaseAct
                             // "value" sums the numeric ids after turning the format separator into
                             // commas, rounded to two places; ids "2|3.5" with separator "|" give
                             // "5.5". Any other flag, or an empty checkbox, counts as "0".
-                            if (defaultVal.equals("count")) {
+                            if (operationFlag.equals("count")) {
                                 String[] values = releaseBeans.get(j).getDefaultValue().split(",");
                                 first = values.length + "";
-                            } else if (defaultVal.equals("value")) {
+                            } else if (operationFlag.equals("value")) {
                                 String formatType = releaseBeans.get(j).getFormatType();
                                 String checkValue = releaseBeans.get(j).getMdefaultValueId();
                                 checkValue = checkValue.replace(formatType, ",");
@@ -2849,7 +2849,7 @@ public class MobileOfficeNewMRReleasePersonInfoActivity extends ImmersiveBaseAct
                         // For a single choice on the left side, "count" is the number of ids
                         // joined by the format separator, or 1 when no separator appears. "value"
                         // uses the id itself and any other flag gives "0".
-                        if (defaultVal.equals("count")) {
+                        if (operationFlag.equals("count")) {
                             String formatType = releaseBeans.get(j).getFormatType();
                             String checkValue = releaseBeans.get(j).getMdefaultValueId();
                             if (!TextUtils.isEmpty(formatType) && checkValue.contains(formatType)) {
@@ -2859,7 +2859,7 @@ public class MobileOfficeNewMRReleasePersonInfoActivity extends ImmersiveBaseAct
                             } else {
                                 first = "1";
                             }
-                        } else if (defaultVal.equals("value")) {
+                        } else if (operationFlag.equals("value")) {
                             first = releaseBeans.get(j).getMdefaultValueId();
                         } else {
                             first = "0";
@@ -2873,14 +2873,14 @@ public class MobileOfficeNewMRReleasePersonInfoActivity extends ImmersiveBaseAct
                 }
             }
             if (second.equals(releaseBeans.get(j).getPushfiled())) {
-                String defaultVal2 = releaseBeans.get(j).getOperationflag();
+                String operationFlag = releaseBeans.get(j).getOperationflag();
                 switch (releaseBeans.get(j).getIndexType()) {
                     case "checkbox":
                         if (!TextUtils.isEmpty(releaseBeans.get(j).getDefaultValue())) {
-                            if (defaultVal2.equals("count")) {
+                            if (operationFlag.equals("count")) {
                                 String[] values = releaseBeans.get(j).getDefaultValue().split(",");
                                 second = values.length + "";
-                            } else if (defaultVal2.equals("value")) {
+                            } else if (operationFlag.equals("value")) {
                                 String formatType = releaseBeans.get(j).getFormatType();
                                 String checkValue = releaseBeans.get(j).getMdefaultValueId();
                                 checkValue = checkValue.replace(formatType, ",");
@@ -2917,7 +2917,7 @@ public class MobileOfficeNewMRReleasePersonInfoActivity extends ImmersiveBaseAct
                             }
                             if (matchedValueBean != null) {
                                 if (matchedValueBean.getData2() == null || matchedValueBean.getData2().size() <= 0) {
-                                    if (defaultVal2.equals("count")) {
+                                    if (operationFlag.equals("count")) {
                                         String formatType = releaseBeans.get(j).getFormatType();
                                         String checkValue = releaseBeans.get(j).getMdefaultValueId();
                                         if (!TextUtils.isEmpty(formatType) && checkValue.contains(formatType)) {
@@ -2927,17 +2927,17 @@ public class MobileOfficeNewMRReleasePersonInfoActivity extends ImmersiveBaseAct
                                         } else {
                                             second = "1";
                                         }
-                                    } else if (defaultVal2.equals("value")) {
+                                    } else if (operationFlag.equals("value")) {
                                         second = releaseBeans.get(j).getMdefaultValueId();
                                     } else {
                                         second = "0";
                                     }
                                 } else {
                                     Map<String, String> data2 = matchedValueBean.getData2();
-                                    Iterator<String> data2s = data2.keySet().iterator();
+                                    Iterator<String> keys = data2.keySet().iterator();
                                     String rangeKey = null;
-                                    while (data2s.hasNext()) {
-                                        rangeKey = data2s.next();
+                                    while (keys.hasNext()) {
+                                        rangeKey = keys.next();
                                     }
                                     // The text before ">" or "<" is the field to read. For
                                     // example, with keys "score>=80" and "score<80" and that field
@@ -3007,25 +3007,25 @@ public class MobileOfficeNewMRReleasePersonInfoActivity extends ImmersiveBaseAct
         }
         // Operands pass through Double before BigDecimal, so the exact binary value of the double
         // is what gets rounded.
-        BigDecimal firstB = new BigDecimal(Double.valueOf(first));
-        BigDecimal secondB = new BigDecimal(Double.valueOf(second));
+        BigDecimal firstNumber = new BigDecimal(Double.valueOf(first));
+        BigDecimal secondNumber = new BigDecimal(Double.valueOf(second));
         // Results are rounded half up to two decimal places. For example, "10" / "3" gives "3.33"
         // and "1" + "2" gives "3.0".
         switch (operate) {
             case "+":
-                first = "" + firstB.add(secondB).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
+                first = "" + firstNumber.add(secondNumber).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
                 break;
             case "-":
-                first = "" + firstB.subtract(secondB).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
+                first = "" + firstNumber.subtract(secondNumber).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
                 break;
             case "*":
-                first = "" + firstB.multiply(secondB).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
+                first = "" + firstNumber.multiply(secondNumber).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
                 break;
             case "/":
                 // A divisor of zero or less gives an empty result. An unknown operator does the
                 // same.
-                if (secondB.doubleValue() > 0) {
-                    first = "" + firstB.divide(secondB, 2, BigDecimal.ROUND_HALF_UP).doubleValue();
+                if (secondNumber.doubleValue() > 0) {
+                    first = "" + firstNumber.divide(secondNumber, 2, BigDecimal.ROUND_HALF_UP).doubleValue();
                 } else {
                     first = "";
                 }
