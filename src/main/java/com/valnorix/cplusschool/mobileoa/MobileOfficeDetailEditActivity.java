@@ -499,8 +499,7 @@ public class MobileOfficeDetailEditActivity extends ImmersiveBaseActivity implem
         nextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                boolean validate = validateInput();
-                if(validate){
+                if(validateInput()){
                     // The snapshot is what gets submitted. addAll copies references, so the beans
                     // themselves are still shared with releaseList.
                     releaseSnapshot.clear();
@@ -1201,14 +1200,13 @@ public class MobileOfficeDetailEditActivity extends ImmersiveBaseActivity implem
                                         connectFiled = row.getDefaultValue();
                                     }
                                 }
-                                String dValue = bean.getDefaultValue();
                                 // If no row matched, connectFiled is unchanged and the plain
                                 // defaultValue is sent instead of the template.
                                 if(!bean.getConnectfiled().equals(connectFiled)) {
                                     contents = contents.replaceFirst("#",Matcher.quoteReplacement(connectFiled));
                                     appendStr.append(contents != null ? contents : "");
                                 }else {
-                                    appendStr.append(dValue);
+                                    appendStr.append(bean.getDefaultValue());
                                 }
                             }
                         }

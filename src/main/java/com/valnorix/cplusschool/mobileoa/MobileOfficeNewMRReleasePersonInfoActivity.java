@@ -757,9 +757,8 @@ public class MobileOfficeNewMRReleasePersonInfoActivity extends ImmersiveBaseAct
                     }
                 }
             } else if (requestCode == 4386) {
-                Intent intent = data;
-                if (intent != null) {
-                    SelectUserBean selectUserBean = (SelectUserBean) intent.getSerializableExtra("selectMapBean");
+                if (data != null) {
+                    SelectUserBean selectUserBean = (SelectUserBean) data.getSerializableExtra("selectMapBean");
                     StringBuilder builder;
                     if (selectUserBean != null) {
                         // The chosen users' ids are joined with commas in the map's insertion
@@ -775,7 +774,7 @@ public class MobileOfficeNewMRReleasePersonInfoActivity extends ImmersiveBaseAct
                         builder.deleteCharAt(builder.length() - 1);
                         submitToNode(builder.toString());
                     } else {
-                        String yhbh = intent.getStringExtra("selectPerson");
+                        String yhbh = data.getStringExtra("selectPerson");
                         submitToNode(yhbh);
                     }
                 } else {
@@ -1173,7 +1172,6 @@ public class MobileOfficeNewMRReleasePersonInfoActivity extends ImmersiveBaseAct
                 } else if ("location".equals(releaseBean.getIndexType()) && !TextUtils.isEmpty(releaseBean.getMdefaultValueId())) {
                     appendStr.append(releaseBean.getMdefaultValueId() + "," + releaseBean.getDefaultValue());
                 } else {
-                    releaseBean.getOperation();
                     // The template value in mdefaultValue decides the branch here, not the shown
                     // value. refreshReleaseData keeps the template there and writes the filled
                     // text into defaultValue.
@@ -1344,7 +1342,6 @@ public class MobileOfficeNewMRReleasePersonInfoActivity extends ImmersiveBaseAct
     }
 
     private String buildFjbString() {
-        String str = "";
         StringBuffer appendStr = new StringBuffer();
         for (FjbEventBean bean : fjbInputList
                 ) {
@@ -1356,8 +1353,7 @@ public class MobileOfficeNewMRReleasePersonInfoActivity extends ImmersiveBaseAct
                 appendStr.deleteCharAt(appendStr.length() - 1);
             }
         }
-        str = appendStr.toString();
-        return str;
+        return appendStr.toString();
     }
 
     private void openCirculationProcess() {
@@ -1451,7 +1447,6 @@ public class MobileOfficeNewMRReleasePersonInfoActivity extends ImmersiveBaseAct
      * separator cut, and an empty list gives an empty string.
      */
     private String buildFileString() {
-        String fjstr = "";
         StringBuffer appendStr = new StringBuffer();
         for (UploadFileBean fileBean : uploadFiles
                 ) {
@@ -1467,8 +1462,7 @@ public class MobileOfficeNewMRReleasePersonInfoActivity extends ImmersiveBaseAct
                 appendStr.deleteCharAt(appendStr.length() - 1);
             }
         }
-        fjstr = appendStr.toString();
-        return fjstr;
+        return appendStr.toString();
     }
 
     //初始化定位
@@ -2281,8 +2275,7 @@ public class MobileOfficeNewMRReleasePersonInfoActivity extends ImmersiveBaseAct
                                                     calendar.set(Calendar.HOUR_OF_DAY, 18);
                                                     calendar.set(Calendar.MINUTE, 00);
                                                     endDate = calendar.getTime();
-                                                    String endTime = format.format(endDate);
-                                                    newEndTime = endTime;
+                                                    newEndTime = format.format(endDate);
                                                 } catch (ParseException e) {
                                                     e.printStackTrace();
                                                 }
@@ -2515,8 +2508,7 @@ public class MobileOfficeNewMRReleasePersonInfoActivity extends ImmersiveBaseAct
                 // leaves the row unchanged.
                 String oaData = preferenceUtils.getString("oaData", "");
                 try {
-                    JSONObject jsonObject = null;
-                    jsonObject = new JSONObject(oaData);
+                    JSONObject jsonObject = new JSONObject(oaData);
                     String jsonStr = Function.getInstance().getString(jsonObject, associateValue);
                     jsonObject = new JSONObject(jsonStr);
                     String value = Function.getInstance().getString(jsonObject, "name");

@@ -90,12 +90,7 @@ public class MobileOfficeSelectedDepartListActivity extends ImmersiveBaseActivit
     protected void init() {
         super.init();
         oiId = getIntent().getStringExtra("oi_id");
-        String fiId = getIntent().getStringExtra("fi_id");
         nodeId = getIntent().getStringExtra("node_id");
-        int type = getIntent().getIntExtra("type", -1);
-        String explain = getIntent().getStringExtra("content");
-        int bt = getIntent().getIntExtra("oi_state", 1);
-        String oiStr = getIntent().getStringExtra("oi_strs");
 
         returnIcon = findViewById(R.id.iv_return);
         TextView titleText = findViewById(R.id.tv_title);

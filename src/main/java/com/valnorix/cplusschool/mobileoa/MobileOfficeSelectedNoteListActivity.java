@@ -71,8 +71,6 @@ public class MobileOfficeSelectedNoteListActivity extends ImmersiveBaseActivity 
         super.getData();
         String url = ServerConfig.serverUrl + ApiEndpoints.getFlowNoteListApi;
 
-        // A local instance shadows the field of the same name.
-        SharePreferenceUtils prefs = new SharePreferenceUtils(MobileOfficeSelectedNoteListActivity.this);
         com.ab.http.f params = new com.ab.http.f();
         // String concatenation turns a null fi_id extra into the four-character text "null"
         // instead of omitting it. The same applies at the other fiId + "" sites.
