@@ -173,27 +173,27 @@ public class MobileOfficeAgreedActivity extends ImmersiveBaseActivity {
         tripMessage = getIntent().getStringExtra("tsmess");    //提示语
         // A missing oi_strs becomes "", so strs is never null when passed on.
         strs = getIntent().getStringExtra("oi_strs") == null ? "" : getIntent().getStringExtra("oi_strs");
-        returnView = (ImageView) findViewById(R.id.iv_return);
-        monitorText = (TextView) findViewById(R.id.tv_jiankong);
-        TextView ideaDesText = (TextView) findViewById(R.id.tv_write_idea_des);
+        returnView = findViewById(R.id.iv_return);
+        monitorText = findViewById(R.id.tv_jiankong);
+        TextView ideaDesText = findViewById(R.id.tv_write_idea_des);
         ideaDesText.setText(getString(R.string.oa_write_idea,ApiEndpoints.getActionLabel()));
-        ideaEdit = (EditText) findViewById(R.id.et_agreed_content);
+        ideaEdit = findViewById(R.id.et_agreed_content);
         smsSwitch = (SwitchButton) findViewById(R.id.switch_button);    //切换按钮
-        msgStateText = (TextView) findViewById(R.id.tv_msg_state);
-        rejectButton = (Button) findViewById(R.id.btn_reject);
-        goBackButton = (Button) findViewById(R.id.btn_go_back);
-        agreeButton = (Button) findViewById(R.id.btn_agree);
-        disagreeButton = (Button) findViewById(R.id.btn_disagree);
-        uploadButton = (Button) findViewById(R.id.btn_upload_file);
-        uploadListButton = (Button) findViewById(R.id.btn_upload_list);
-        uploadLayout = (LinearLayout) findViewById(R.id.ll_upload_file);
-        dataLayout = (LinearLayout) findViewById(R.id.ll_data);
-        noDataLayout = (RelativeLayout) findViewById(R.id.rl_nodata);
-        refreshView = (ImageView) findViewById(R.id.iv_dis);
-        quickReplyLayout = (FlowLayout) findViewById(R.id.fl_kuaihui);  //快回语
+        msgStateText = findViewById(R.id.tv_msg_state);
+        rejectButton = findViewById(R.id.btn_reject);
+        goBackButton = findViewById(R.id.btn_go_back);
+        agreeButton = findViewById(R.id.btn_agree);
+        disagreeButton = findViewById(R.id.btn_disagree);
+        uploadButton = findViewById(R.id.btn_upload_file);
+        uploadListButton = findViewById(R.id.btn_upload_list);
+        uploadLayout = findViewById(R.id.ll_upload_file);
+        dataLayout = findViewById(R.id.ll_data);
+        noDataLayout = findViewById(R.id.rl_nodata);
+        refreshView = findViewById(R.id.iv_dis);
+        quickReplyLayout = findViewById(R.id.fl_kuaihui);  //快回语
 
         httpClient = e.a(MobileOfficeAgreedActivity.this);
-        signPhoto = (ImageView) findViewById(R.id.signphoto);
+        signPhoto = findViewById(R.id.signphoto);
 
         // The intent value overrides the field's initial 1. A missing extra means SMS starts off.
         sendSms = getIntent().getIntExtra("issendsms", 0);  //发送短信通知(状态值)

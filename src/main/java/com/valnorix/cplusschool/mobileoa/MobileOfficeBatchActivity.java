@@ -50,7 +50,7 @@ public class MobileOfficeBatchActivity extends ImmersiveBaseActivity {
         super.init();
         ((TextView) findViewById(R.id.tv_title)).setText(getIntent().getStringExtra("funName"));
         noDataView = findViewById(R.id.rl_nodata);
-        RecyclerView listView = (RecyclerView) findViewById(R.id.rv_list);
+        RecyclerView listView = findViewById(R.id.rv_list);
         listView.setLayoutManager(new MyLinearLayoutManager(this));
         adapter = new BaseQuickAdapter<BatchBean, BaseViewHolder>(R.layout.mobile_office_batch_item, new ArrayList<BatchBean>()) {
             @Override

@@ -52,7 +52,7 @@ public class MobileOfficeChartActivity extends ImmersiveBaseActivity {
         ((TextView) findViewById(R.id.tv_title)).setText(getIntent().getStringExtra("funName"));
         noDataView = findViewById(R.id.rl_nodata);
         tabViews = new TextView[]{(TextView) findViewById(R.id.tv_tab1), (TextView) findViewById(R.id.tv_tab2)};
-        listView = (RecyclerView) findViewById(R.id.rv_list);
+        listView = findViewById(R.id.rv_list);
         listView.setLayoutManager(new MyLinearLayoutManager(this));
         weekAdapter = new BaseQuickAdapter<WeekScheduleBean.ContentBean, BaseViewHolder>(R.layout.mobile_office_dispatch_item, new ArrayList<WeekScheduleBean.ContentBean>()) {
             @Override

@@ -974,8 +974,8 @@ public class MobileOfficeDetailEditActivity extends ImmersiveBaseActivity implem
                                                 String startValue = DateFormatter.addTime(defaultShowDate, finalFormat, Calendar.DAY_OF_MONTH, 1);
                                                 releaseList.get(startTimeIndex).setDefaultValue(startValue);
                                                 releaseList.get(startTimeIndex).setMdefaultValue(startValue);
-                                                releaseList.get(durationIndex).setDefaultValue((int) 1 + "");
-                                                releaseList.get(durationIndex).setMdefaultValue((int) 1 + "");
+                                                releaseList.get(durationIndex).setDefaultValue(1 + "");
+                                                releaseList.get(durationIndex).setMdefaultValue(1 + "");
                                             }else if(hours == 1){
                                                 releaseList.get(durationIndex).setDefaultValue((int) hours + "");
                                                 releaseList.get(durationIndex).setMdefaultValue((int) hours + "");

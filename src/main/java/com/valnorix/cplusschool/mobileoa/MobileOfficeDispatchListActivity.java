@@ -61,7 +61,7 @@ public class MobileOfficeDispatchListActivity extends ImmersiveBaseActivity {
         super.init();
         ((TextView) findViewById(R.id.tv_title)).setText(getIntent().getStringExtra("funName"));
         noDataView = findViewById(R.id.rl_nodata);
-        listView = (RecyclerView) findViewById(R.id.rv_list);
+        listView = findViewById(R.id.rv_list);
         listView.setLayoutManager(new MyLinearLayoutManager(this));
         adapter = new BaseQuickAdapter<JSONObject, BaseViewHolder>(R.layout.mobile_office_dispatch_item, new ArrayList<JSONObject>()) {
             @Override

@@ -31,7 +31,7 @@ public class MobileOfficeEditActivity extends ImmersiveBaseActivity {
         super.init();
         ((TextView) findViewById(R.id.tv_title)).setText(getIntent().getStringExtra("title"));
         ((TextView) findViewById(R.id.tv_right)).setText("保存");
-        contentEdit = (EditText) findViewById(R.id.et_content);
+        contentEdit = findViewById(R.id.et_content);
         int inputLength = getIntent().getIntExtra("inputLength", 0);
         if (inputLength > 0) {
             contentEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(inputLength)});

@@ -29,7 +29,7 @@ public class MobileOfficeFilesListActivity extends MobileOfficeFormFilesListActi
     protected void init() {
         super.init();
         ((TextView) findViewById(R.id.tv_title)).setText("附件列表");
-        noDataView = (TextView) findViewById(R.id.tv_nodata);
+        noDataView = findViewById(R.id.tv_nodata);
     }
 
     @Override

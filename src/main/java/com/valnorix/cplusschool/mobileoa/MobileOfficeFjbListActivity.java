@@ -36,7 +36,7 @@ public class MobileOfficeFjbListActivity extends ImmersiveBaseActivity {
     protected void init() {
         super.init();
         ((TextView) findViewById(R.id.tv_title)).setText(getIntent().getStringExtra("fjbmc"));
-        RecyclerView listView = (RecyclerView) findViewById(R.id.rlv_list);
+        RecyclerView listView = findViewById(R.id.rlv_list);
         listView.setLayoutManager(new MyLinearLayoutManager(this));
         adapter = new MobileOfficeFjbListAdapter((List<FlowDetailBean>) getIntent().getSerializableExtra("fjbList"));
         listView.setAdapter(adapter);

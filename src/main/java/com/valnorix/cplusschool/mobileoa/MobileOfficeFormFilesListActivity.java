@@ -37,7 +37,7 @@ public class MobileOfficeFormFilesListActivity extends ImmersiveBaseActivity {
     protected void init() {
         super.init();
         ((TextView) findViewById(R.id.tv_title)).setText("文件列表");
-        RecyclerView listView = (RecyclerView) findViewById(R.id.rlv_list);
+        RecyclerView listView = findViewById(R.id.rlv_list);
         listView.setLayoutManager(new MyLinearLayoutManager(this));
         adapter = new MobileOfficeFormFilesListAdapter();
         listView.setAdapter(adapter);

@@ -43,9 +43,9 @@ public class MobileOfficeJianKongActivity extends ImmersiveBaseActivity {
     @Override
     protected void init() {
         super.init();
-        titleView = (TextView) findViewById(R.id.tv_title);
-        listLayout = (LinearLayout) findViewById(R.id.ll_list);
-        rlNodata = (RelativeLayout) findViewById(R.id.rl_nodata);
+        titleView = findViewById(R.id.tv_title);
+        listLayout = findViewById(R.id.ll_list);
+        rlNodata = findViewById(R.id.rl_nodata);
         titleView.setText("流程监控");
     }
 

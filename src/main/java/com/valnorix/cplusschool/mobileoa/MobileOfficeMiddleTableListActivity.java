@@ -16,7 +16,6 @@ import edu.cn.qlnuCSchool.R;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -54,7 +53,7 @@ public class MobileOfficeMiddleTableListActivity extends ImmersiveBaseActivity {
         if (given != null) {
             entries.addAll(given);
         }
-        RecyclerView entryListView = (RecyclerView) findViewById(R.id.lv_list);
+        RecyclerView entryListView = findViewById(R.id.lv_list);
         entryListView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new MobileOfficeMiddleTableListAdapter(entries);
         entryListView.setAdapter(adapter);
@@ -69,7 +68,7 @@ public class MobileOfficeMiddleTableListActivity extends ImmersiveBaseActivity {
             intent.putExtra("isAdditional", true);
             intent.putExtra("title", getIntent().getStringExtra("fjbmc"));
             intent.putExtra("fi_id", getIntent().getStringExtra("fi_id"));
-            intent.putExtra("fjbList", (Serializable) copyRows());
+            intent.putExtra("fjbList", copyRows());
             startActivity(intent);
         });
     }
@@ -95,7 +94,7 @@ public class MobileOfficeMiddleTableListActivity extends ImmersiveBaseActivity {
     @Override
     public void onBackPressed() {
         Intent data = new Intent();
-        data.putExtra("fjbList", (Serializable) new ArrayList<>(entries));
+        data.putExtra("fjbList", new ArrayList<>(entries));
         setResult(RESULT_OK, data);
         finish();
     }

@@ -64,10 +64,10 @@ public class MobileOfficeNewMRReleaseActivity extends ImmersiveBaseActivity {
     protected void init() {
         super.init();
         ((TextView) findViewById(R.id.tv_title)).setText(getIntent().getStringExtra("title"));
-        sectionListView = (ExpandableListView) findViewById(R.id.elv_release);
+        sectionListView = findViewById(R.id.elv_release);
         sectionAdapter = new ReleaseExpandableListViewAdapter(this, sections);
         sectionListView.setAdapter(sectionAdapter);
-        meetingListView = (ListView) findViewById(R.id.lv_list);
+        meetingListView = findViewById(R.id.lv_list);
     }
 
     /**

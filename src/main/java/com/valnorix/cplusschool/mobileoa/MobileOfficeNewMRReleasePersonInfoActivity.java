@@ -294,33 +294,33 @@ public class MobileOfficeNewMRReleasePersonInfoActivity extends ImmersiveBaseAct
         meetingBean = (MeetingBean) getIntent().getSerializableExtra("meetingBean");
         showList = (List<ReleaseBean>) getIntent().getSerializableExtra("showList");
         releaseBeans = (List<ReleaseBean>) getIntent().getSerializableExtra("commonList");
-        returnIcon = (ImageView) findViewById(R.id.iv_return);
-        titleText = (TextView) findViewById(R.id.tv_title);
-        uploadIcon = (ImageView) findViewById(R.id.iv_upload_upload);
-        uploadListIcon = (ImageView) findViewById(R.id.iv_upload_list);
+        returnIcon = findViewById(R.id.iv_return);
+        titleText = findViewById(R.id.tv_title);
+        uploadIcon = findViewById(R.id.iv_upload_upload);
+        uploadListIcon = findViewById(R.id.iv_upload_list);
         String title = getIntent().getStringExtra("title");
         if (!TextUtils.isEmpty(title)) {
             titleText.setText(title);
         } else {
             titleText.setText("请填写详细信息");
         }
-        releaseListView = (RecyclerView) findViewById(R.id.lv_release_list);
+        releaseListView = findViewById(R.id.lv_release_list);
         SimpleItemAnimator itemAnimator = (SimpleItemAnimator) releaseListView.getItemAnimator();
         itemAnimator.setSupportsChangeAnimations(false);
         releaseListView.setLayoutManager(new MyLinearLayoutManager(this));
         releaseListView.addItemDecoration(new DividerItemDecoration(this, 1, 0, getResources().getColor(R.color.color_F0)));
-        modifyText = (TextView) findViewById(R.id.tv_release_modify);
-        nextText = (TextView) findViewById(R.id.tv_release_next);
-        bottomLayout = (LinearLayout) findViewById(R.id.ll_bottom);
-        agreementLayout = (LinearLayout) findViewById(R.id.ll_xieyi);
-        agreementText = (TextView) findViewById(R.id.tv_xieyi);
-        uploadFileLayout = (RelativeLayout) findViewById(R.id.rl_upload_file);
-        mustText = (TextView) findViewById(R.id.tv_ismust);
-        uploadFileText = (TextView) findViewById(R.id.tv_upload_file);
-        fjbLayout = (RelativeLayout) findViewById(R.id.rl_fjb);
-        fjbText = (TextView) findViewById(R.id.tv_fjb);
-        circulationText = (TextView) findViewById(R.id.tv_circulation_process);
-        circulationLayout = (LinearLayout) findViewById(R.id.ll_circulation_process);
+        modifyText = findViewById(R.id.tv_release_modify);
+        nextText = findViewById(R.id.tv_release_next);
+        bottomLayout = findViewById(R.id.ll_bottom);
+        agreementLayout = findViewById(R.id.ll_xieyi);
+        agreementText = findViewById(R.id.tv_xieyi);
+        uploadFileLayout = findViewById(R.id.rl_upload_file);
+        mustText = findViewById(R.id.tv_ismust);
+        uploadFileText = findViewById(R.id.tv_upload_file);
+        fjbLayout = findViewById(R.id.rl_fjb);
+        fjbText = findViewById(R.id.tv_fjb);
+        circulationText = findViewById(R.id.tv_circulation_process);
+        circulationLayout = findViewById(R.id.ll_circulation_process);
         // The adapter is bound to this list object, so later code clears and refills it rather
         // than assigning a new list.
         if (releaseBeans == null) {
@@ -1309,7 +1309,7 @@ public class MobileOfficeNewMRReleasePersonInfoActivity extends ImmersiveBaseAct
             public void onSuccess(String content) {
                 ChildBtnListBean childBtnListBean = JsonUtils.fromJson(content, ChildBtnListBean.class);
                 if (childBtnListBean != null && childBtnListBean.getContent() != null) {
-                    List<ChildBtnBean> list = (List<ChildBtnBean>) childBtnListBean.getContent();
+                    List<ChildBtnBean> list = childBtnListBean.getContent();
                     ApiEndpoints.flagOne = false;
                     ApiEndpoints.flagTwo = false;
                     ApiEndpoints.flagThree = false;

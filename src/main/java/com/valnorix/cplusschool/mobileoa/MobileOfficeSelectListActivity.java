@@ -13,7 +13,6 @@ import com.valnorix.cplusschool.mobileoa.bean.ReleaseBean;
 
 import edu.cn.qlnuCSchool.R;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -55,10 +54,10 @@ public abstract class MobileOfficeSelectListActivity<T> extends ImmersiveBaseAct
         ReleaseBean releaseBean = (ReleaseBean) getIntent().getSerializableExtra("releaseBean");
         multiple = "checkbox".equals(releaseBean.getIndexType());
         ((TextView) findViewById(R.id.tv_title)).setText(releaseBean.getIndexName());
-        TextView rightText = (TextView) findViewById(R.id.tv_right);
+        TextView rightText = findViewById(R.id.tv_right);
         rightText.setText("确定");
         rightText.setVisibility(multiple ? View.VISIBLE : View.GONE);
-        itemListView = (ListView) findViewById(R.id.lv_list);
+        itemListView = findViewById(R.id.lv_list);
         itemListView.setChoiceMode(multiple ? AbsListView.CHOICE_MODE_MULTIPLE : AbsListView.CHOICE_MODE_SINGLE);
     }
 
@@ -110,7 +109,7 @@ public abstract class MobileOfficeSelectListActivity<T> extends ImmersiveBaseAct
         }
         Intent data = new Intent();
         data.putExtra("content", names.toString());
-        data.putExtra("selectList", (Serializable) selectList);
+        data.putExtra("selectList", selectList);
         finishResult(data);
     }
 }

@@ -384,7 +384,7 @@ public class MobileOfficeSelectStudentListActivity extends ImmersiveBaseActivity
         e.a(this).a(ServerConfig.SERVER_URL,(f) request,(d) new ApiCallback(this,true,request) {
             @Override
             public void onSuccess(String result) {
-                ChoiceListBean bean = (ChoiceListBean) JsonUtils.fromJson(result,ChoiceListBean.class);
+                ChoiceListBean bean = JsonUtils.fromJson(result,ChoiceListBean.class);
                 if (bean != null){
                     // Level 2 fills the right list; any other level opens a drawer level.
                     if (level == 2){

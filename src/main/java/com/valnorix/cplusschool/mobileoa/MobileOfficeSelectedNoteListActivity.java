@@ -108,8 +108,8 @@ public class MobileOfficeSelectedNoteListActivity extends ImmersiveBaseActivity 
         type = getIntent().getIntExtra("type", -1);
         content = getIntent().getStringExtra("content");
 
-        backButton = (ImageView) findViewById(R.id.iv_return);
-        listView = (ListView) findViewById(R.id.lv_mobile_office_note_list);
+        backButton = findViewById(R.id.iv_return);
+        listView = findViewById(R.id.lv_mobile_office_note_list);
         // With type 4 the list holds every node of the item, and a click hands the node back to
         // the caller instead of submitting.
         if (type == 4) {

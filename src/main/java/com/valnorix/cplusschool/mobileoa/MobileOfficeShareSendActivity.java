@@ -272,7 +272,7 @@ public class MobileOfficeShareSendActivity extends ImmersiveBaseActivity {
     public void openRightLayout() {
         // Guard so an open drawer is not opened again.
         if (!drawerLayout.isDrawerOpen(rlvRightList)) {
-            drawerLayout.openDrawer((rlvRightList));
+            drawerLayout.openDrawer(rlvRightList);
         }
     }
 

@@ -62,13 +62,13 @@ public class MobileOfficeUploadFilePreviewActivity extends ImmersiveBaseActivity
         if (list != null) {
             fileList.addAll(list);
         }
-        ivReturn = (ImageView) findViewById(R.id.iv_return);
-        tvTitle = (TextView) findViewById(R.id.tv_title);
+        ivReturn = findViewById(R.id.iv_return);
+        tvTitle = findViewById(R.id.tv_title);
         tvTitle.setText("已上传的附件");
-        llList = (LinearLayout) findViewById(R.id.ll_list);
-        listView = (SwipeMenuListView) findViewById(R.id.lv_preview_list);
-        rlNoData = (RelativeLayout) findViewById(R.id.rl_nodata);
-        tvDisa = (TextView) findViewById(R.id.tv_disa);
+        llList = findViewById(R.id.ll_list);
+        listView = findViewById(R.id.lv_preview_list);
+        rlNoData = findViewById(R.id.rl_nodata);
+        tvDisa = findViewById(R.id.tv_disa);
         tvDisa.setText("暂无附件");
         initSwipeMenu();
         uploadAdapter = new UploadFileAdapter(this, fileList);

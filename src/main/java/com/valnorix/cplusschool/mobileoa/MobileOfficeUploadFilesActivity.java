@@ -6,7 +6,6 @@ import android.text.TextUtils;
 import com.valnorix.cplusschool.commonselectperson.CommonUploadFilesActivity;
 import com.valnorix.cplusschool.mobileoa.bean.UploadFileBean;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -39,6 +38,6 @@ public class MobileOfficeUploadFilesActivity extends CommonUploadFilesActivity {
 
     @Override
     protected void putResult(Intent intent) {
-        intent.putExtra("uploadFileList", (Serializable) uploaded);
+        intent.putExtra("uploadFileList", uploaded);
     }
 }

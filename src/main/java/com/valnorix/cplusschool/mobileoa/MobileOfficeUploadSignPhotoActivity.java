@@ -51,8 +51,8 @@ public class MobileOfficeUploadSignPhotoActivity extends ImmersiveBaseActivity {
         super.init();
         String funName = getIntent().getStringExtra("funName");
         ((TextView) findViewById(R.id.tv_title)).setText(TextUtils.isEmpty(funName) ? "电子签名" : funName);
-        signPhotoView = (ImageView) findViewById(R.id.signphoto);
-        noPhotoText = (TextView) findViewById(R.id.tv_no_sign_photo);
+        signPhotoView = findViewById(R.id.signphoto);
+        noPhotoText = findViewById(R.id.tv_no_sign_photo);
     }
 
     @Override

@@ -46,11 +46,11 @@ public class MyMobileOfficeActivity extends ImmersiveBaseActivity {
         // clicks no tab, so the title, colours and underline keep their layout defaults while the
         // first fragment shows.
         int index = getIntent().getIntExtra("index", 0);
-        returnButton = (ImageView) findViewById(R.id.iv_return);
-        titleView = (TextView) findViewById(R.id.tv_title);
-        tabInitiated = (TextView) findViewById(R.id.tv_tab1);
-        tabHandled = (TextView) findViewById(R.id.tv_tab2);
-        tabManaged = (TextView) findViewById(R.id.tv_tab3);
+        returnButton = findViewById(R.id.iv_return);
+        titleView = findViewById(R.id.tv_title);
+        tabInitiated = findViewById(R.id.tv_tab1);
+        tabHandled = findViewById(R.id.tv_tab2);
+        tabManaged = findViewById(R.id.tv_tab3);
         tabLine1 = findViewById(R.id.v_line1);
         tabLine2 = findViewById(R.id.v_line2);
         tabLine3 = findViewById(R.id.v_line3);

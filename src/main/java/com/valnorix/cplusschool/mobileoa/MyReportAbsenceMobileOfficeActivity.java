@@ -38,11 +38,11 @@ public class MyReportAbsenceMobileOfficeActivity extends ImmersiveBaseActivity {
         // 0, 1 and 2 select a tab. Any other value clicks none, so the title, colours and
         // underline keep their layout defaults while the first fragment shows.
         int index = getIntent().getIntExtra("index", 0);
-        returnButton = (ImageView) findViewById(R.id.iv_return);
-        titleView = (TextView) findViewById(R.id.tv_title);
-        tabNotClosed = (TextView) findViewById(R.id.tv_tab1);
-        tabPending = (TextView) findViewById(R.id.tv_tab2);
-        tabClosed = (TextView) findViewById(R.id.tv_tab3);
+        returnButton = findViewById(R.id.iv_return);
+        titleView = findViewById(R.id.tv_title);
+        tabNotClosed = findViewById(R.id.tv_tab1);
+        tabPending = findViewById(R.id.tv_tab2);
+        tabClosed = findViewById(R.id.tv_tab3);
         tabLine1 = findViewById(R.id.v_line1);
         tabLine2 = findViewById(R.id.v_line2);
         tabLine3 = findViewById(R.id.v_line3);
