@@ -308,7 +308,7 @@ public class MobileOfficeNewMRReleasePersonInfoActivity extends ImmersiveBaseAct
         SimpleItemAnimator itemAnimator = (SimpleItemAnimator) releaseListView.getItemAnimator();
         itemAnimator.setSupportsChangeAnimations(false);
         releaseListView.setLayoutManager(new MyLinearLayoutManager(this));
-        releaseListView.addItemDecoration(new DividerItemDecoration(this, 1, 0, getResources().getColor(R.color.color_F0)));
+        releaseListView.addItemDecoration(new DividerItemDecoration(this, RecyclerView.VERTICAL, 0, getResources().getColor(R.color.color_F0)));
         modifyText = findViewById(R.id.tv_release_modify);
         nextText = findViewById(R.id.tv_release_next);
         bottomLayout = findViewById(R.id.ll_bottom);

@@ -3,6 +3,7 @@ package com.valnorix.cplusschool.mobileoa;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -97,7 +98,7 @@ public class MobileOfficeSelectMainFileListActivity extends ImmersiveBaseActivit
         tvTitle.setText("文件管理");
         rlvFileList.setLayoutManager(new MyLinearLayoutManager(this));
         rlvFileList.addItemDecoration(new DividerItemDecoration(this,
-                1, 1, getResources().getColor(R.color.color_F0)));
+                RecyclerView.VERTICAL, 1, getResources().getColor(R.color.color_F0)));
         mainFiles = new ArrayList<>();
         mainFileAdapter = new MobileOfficeSelectMainFileListAdapter(mainFiles);
         rlvFileList.setSwipeMenuCreator(new SwipeMenuCreator() {
@@ -128,7 +129,7 @@ public class MobileOfficeSelectMainFileListActivity extends ImmersiveBaseActivit
                 menuBridge.closeMenu();
                 int direction = menuBridge.getDirection();
                 int menuPos = menuBridge.getPosition();
-                if (direction == -1) {//右侧菜单
+                if (direction == SwipeMenuBridge.RIGHT_DIRECTION) {//右侧菜单
                     switch (menuPos) {
                         case 0:
                             if (mainFiles != null) {

@@ -219,7 +219,7 @@ public class MobileOfficeSelectPersonListActivity extends ImmersiveBaseActivity 
         tvTitle.setText(TextUtils.isEmpty(title) ? "请选择审批人" : title);
         rlvOne.setLayoutManager(new MyLinearLayoutManager(this));
         rlvTwo.setLayoutManager(new MyLinearLayoutManager(this));
-        rlvTwo.addItemDecoration(new DividerItemDecoration(this, 1, 1, getResources().getColor(R.color.line_color)));
+        rlvTwo.addItemDecoration(new DividerItemDecoration(this, RecyclerView.VERTICAL, 1, getResources().getColor(R.color.line_color)));
         SelectUserBean selectUserBean = (SelectUserBean) getIntent().getSerializableExtra("selectMapBean");
         if (selectUserBean != null) {
             selectMap = selectUserBean.getSelectMap();
@@ -374,7 +374,7 @@ public class MobileOfficeSelectPersonListActivity extends ImmersiveBaseActivity 
      * 加载部门筛选列表
      */
     private void initDropDownMenu() {
-        DividerItemDecoration itemDecoration = new DividerItemDecoration(this, 1, 1, getResources().getColor(R.color.color_F0));
+        DividerItemDecoration itemDecoration = new DividerItemDecoration(this, RecyclerView.VERTICAL, 1, getResources().getColor(R.color.color_F0));
         departments = new ArrayList<>();
         positions = new ArrayList<>();
         RecyclerView rlDepartment = new RecyclerView(this);

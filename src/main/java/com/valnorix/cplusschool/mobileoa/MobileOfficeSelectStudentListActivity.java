@@ -116,8 +116,8 @@ public class MobileOfficeSelectStudentListActivity extends ImmersiveBaseActivity
         rlvOne.setLayoutManager(new MyLinearLayoutManager(this));
         rlvTwo.setLayoutManager(new MyLinearLayoutManager(this));
         rlvThree.setLayoutManager(new MyLinearLayoutManager(this));
-        rlvTwo.addItemDecoration(new DividerItemDecoration(this, 1, 1, getResources().getColor(R.color.line_color)));
-        rlvThree.addItemDecoration(new DividerItemDecoration(this, 1, 1, getResources().getColor(R.color.line_color)));
+        rlvTwo.addItemDecoration(new DividerItemDecoration(this, RecyclerView.VERTICAL, 1, getResources().getColor(R.color.line_color)));
+        rlvThree.addItemDecoration(new DividerItemDecoration(this, RecyclerView.VERTICAL, 1, getResources().getColor(R.color.line_color)));
 
         leftList = new ArrayList<>();
         rightList = new ArrayList<>();

@@ -51,8 +51,8 @@ public class MobileOfficeShareSendSearchActivity extends ImmersiveBaseActivity {
         // row is tapped.
         drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
 
-        rlvSendHistory.addItemDecoration(new DividerItemDecoration(this, 1, DensityUtils.dp2px(this,1), getResources().getColor(R.color.gray)));
-        rlvRightList.addItemDecoration(new DividerItemDecoration(this, 1, DensityUtils.dp2px(this,1), getResources().getColor(R.color.gray)));
+        rlvSendHistory.addItemDecoration(new DividerItemDecoration(this, RecyclerView.VERTICAL, DensityUtils.dp2px(this,1), getResources().getColor(R.color.gray)));
+        rlvRightList.addItemDecoration(new DividerItemDecoration(this, RecyclerView.VERTICAL, DensityUtils.dp2px(this,1), getResources().getColor(R.color.gray)));
         ProgressLayout headerView = new ProgressLayout(this);
         headerView.setColorSchemeColors(getResources().getColor(R.color.logo_color));
         refreshLayout.setHeaderView(headerView);
