@@ -172,27 +172,27 @@ public class MobileOfficeAgreedActivity extends ImmersiveBaseActivity {
         tripMessage = getIntent().getStringExtra("tsmess");    //提示语
         // A missing oi_strs becomes "", so strs is never null when passed on.
         strs = getIntent().getStringExtra("oi_strs") == null ? "" : getIntent().getStringExtra("oi_strs");
-        returnView = (ImageView) findViewById(R.id.iv_return);
-        monitorText = (TextView) findViewById(R.id.tv_jiankong);
-        TextView ideaDesText = (TextView) findViewById(R.id.tv_write_idea_des);
+        returnView = findViewById(R.id.iv_return);
+        monitorText = findViewById(R.id.tv_jiankong);
+        TextView ideaDesText = findViewById(R.id.tv_write_idea_des);
         ideaDesText.setText(getString(R.string.oa_write_idea,ApiEndpoints.getActionLabel()));
-        ideaEdit = (EditText) findViewById(R.id.et_agreed_content);
+        ideaEdit = findViewById(R.id.et_agreed_content);
         smsSwitch = (SwitchButton) findViewById(R.id.switch_button);    //切换按钮
-        msgStateText = (TextView) findViewById(R.id.tv_msg_state);
-        rejectButton = (Button) findViewById(R.id.btn_reject);
-        goBackButton = (Button) findViewById(R.id.btn_go_back);
-        agreeButton = (Button) findViewById(R.id.btn_agree);
-        disagreeButton = (Button) findViewById(R.id.btn_disagree);
-        uploadButton = (Button) findViewById(R.id.btn_upload_file);
-        uploadListButton = (Button) findViewById(R.id.btn_upload_list);
-        uploadLayout = (LinearLayout) findViewById(R.id.ll_upload_file);
-        dataLayout = (LinearLayout) findViewById(R.id.ll_data);
-        noDataLayout = (RelativeLayout) findViewById(R.id.rl_nodata);
-        refreshView = (ImageView) findViewById(R.id.iv_dis);
-        quickReplyLayout = (FlowLayout) findViewById(R.id.fl_kuaihui);  //快回语
+        msgStateText = findViewById(R.id.tv_msg_state);
+        rejectButton = findViewById(R.id.btn_reject);
+        goBackButton = findViewById(R.id.btn_go_back);
+        agreeButton = findViewById(R.id.btn_agree);
+        disagreeButton = findViewById(R.id.btn_disagree);
+        uploadButton = findViewById(R.id.btn_upload_file);
+        uploadListButton = findViewById(R.id.btn_upload_list);
+        uploadLayout = findViewById(R.id.ll_upload_file);
+        dataLayout = findViewById(R.id.ll_data);
+        noDataLayout = findViewById(R.id.rl_nodata);
+        refreshView = findViewById(R.id.iv_dis);
+        quickReplyLayout = findViewById(R.id.fl_kuaihui);  //快回语
 
         httpClient = AbHttpUtil.getInstance(MobileOfficeAgreedActivity.this);
-        signPhoto = (ImageView) findViewById(R.id.signphoto);
+        signPhoto = findViewById(R.id.signphoto);
 
         // The intent value overrides the field's initial 1. A missing extra means SMS starts off.
         sendSms = getIntent().getIntExtra("issendsms", 0);  //发送短信通知(状态值)
@@ -251,12 +251,12 @@ public class MobileOfficeAgreedActivity extends ImmersiveBaseActivity {
                     if (data != null) {
                         // A selected-user map takes priority over a single selectPerson value. Its
                         // zgh codes are joined with commas.
-                        SelectUserBean selecUserInfo = (SelectUserBean) data.getSerializableExtra("selectMapBean");
-                        if (selecUserInfo != null) {
-                            LinkedHashMap<String, UserBean> maps = selecUserInfo.getSelectMap();
+                        SelectUserBean selectUserBean = (SelectUserBean) data.getSerializableExtra("selectMapBean");
+                        if (selectUserBean != null) {
+                            LinkedHashMap<String, UserBean> selectMap = selectUserBean.getSelectMap();
                             StringBuilder builder = new StringBuilder();
-                            for (String key : maps.keySet()) {
-                                UserBean userInfo = maps.get(key);
+                            for (String key : selectMap.keySet()) {
+                                UserBean userInfo = selectMap.get(key);
                                 builder.append(userInfo.getZgh());
                                 builder.append(",");
                             }
@@ -512,10 +512,10 @@ public class MobileOfficeAgreedActivity extends ImmersiveBaseActivity {
                     } else if (!TextUtils.isEmpty(data)) {
                         // The fallback "content" list holds ids as strings and sets each control
                         // visible or gone. It never renames them.
-                        JSONArray isUploads = new JSONArray(data);
+                        JSONArray buttonIds = new JSONArray(data);
                         List<String> types = new ArrayList<>();
-                        for (int i = 0; i < isUploads.length(); i++) {
-                            types.add(isUploads.getString(i));
+                        for (int i = 0; i < buttonIds.length(); i++) {
+                            types.add(buttonIds.getString(i));
                         }
                         if (types.contains("3")) {        //上传
                             uploadLayout.setVisibility(View.VISIBLE);
@@ -608,11 +608,11 @@ public class MobileOfficeAgreedActivity extends ImmersiveBaseActivity {
             public void onSuccess(String content) {
                 try {
                     JSONObject jsonObject = new JSONObject(content);
-                    String flags = Function.getInstance().getString(jsonObject, "content");
-                    JSONArray array = new JSONArray(flags);
+                    String replies = Function.getInstance().getString(jsonObject, "content");
+                    JSONArray array = new JSONArray(replies);
                     // Each chip gets 16dp horizontal and 6dp vertical padding, converted to pixels
                     // for this screen.
-                    final int width = DensityUtils.dp2px(MobileOfficeAgreedActivity.this, 16);
+                    final int leftRight = DensityUtils.dp2px(MobileOfficeAgreedActivity.this, 16);
                     final int topBottom = DensityUtils.dp2px(MobileOfficeAgreedActivity.this, 6);
 
                     for (int i = 0; i < array.length(); i++) {
@@ -621,7 +621,7 @@ public class MobileOfficeAgreedActivity extends ImmersiveBaseActivity {
 
                         TextView textView = new TextView(MobileOfficeAgreedActivity.this);
                         textView.setBackgroundResource(R.drawable.biankuang_gray_color);
-                        textView.setPadding(width, topBottom, width, topBottom);
+                        textView.setPadding(leftRight, topBottom, leftRight, topBottom);
                         textView.setTextColor(MobileOfficeAgreedActivity.this.getResources().getColor(R.color.gray666));
                         textView.setTextSize(14);
                         textView.setGravity(Gravity.CENTER);
@@ -675,9 +675,9 @@ public class MobileOfficeAgreedActivity extends ImmersiveBaseActivity {
             public void onSuccess(String content) {
                 try {
                     JSONObject jsonObject = new JSONObject(content);
-                    String status = Function.getInstance().getString(jsonObject, "content");
-                    if (!TextUtils.isEmpty(status)) {
-                        JSONObject object = new JSONObject(status);
+                    String nodeInfo = Function.getInstance().getString(jsonObject, "content");
+                    if (!TextUtils.isEmpty(nodeInfo)) {
+                        JSONObject object = new JSONObject(nodeInfo);
                         int flag = Function.getInstance().getInteger(object, "flag");
                         String value = Function.getInstance().getString(object, "value");
                         JSONObject valueObject = new JSONObject(value);
@@ -919,8 +919,8 @@ public class MobileOfficeAgreedActivity extends ImmersiveBaseActivity {
                         NoteListBean.ContentBean note = contents.get(0);    //取第一个节点
                         String nodeId = note.getNi_id() + "";
                         String ni_xh = note.getNi_xh();
-                        String content1 = ideaEdit.getText().toString().trim();
-                        submitNode(nodeId, ni_xh, content1);
+                        String opinion = ideaEdit.getText().toString().trim();
+                        submitNode(nodeId, ni_xh, opinion);
                     }
                 }
             }

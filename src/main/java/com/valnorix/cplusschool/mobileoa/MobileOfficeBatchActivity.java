@@ -50,7 +50,7 @@ public class MobileOfficeBatchActivity extends ImmersiveBaseActivity {
         super.init();
         ((TextView) findViewById(R.id.tv_title)).setText(getIntent().getStringExtra("funName"));
         noDataView = findViewById(R.id.rl_nodata);
-        RecyclerView listView = (RecyclerView) findViewById(R.id.rv_list);
+        RecyclerView listView = findViewById(R.id.rv_list);
         listView.setLayoutManager(new MyLinearLayoutManager(this));
         adapter = new BaseQuickAdapter<BatchBean, BaseViewHolder>(R.layout.mobile_office_batch_item, new ArrayList<BatchBean>()) {
             @Override
@@ -74,7 +74,7 @@ public class MobileOfficeBatchActivity extends ImmersiveBaseActivity {
         });
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(BaseQuickAdapter a, View view, int position) {
+            public void onItemClick(BaseQuickAdapter baseAdapter, View view, int position) {
                 String oiId = adapter.getItem(position).getOi_id();
                 if (!checkedIds.remove(oiId)) {
                     checkedIds.add(oiId);

@@ -61,7 +61,7 @@ public class MobileOfficeDispatchListActivity extends ImmersiveBaseActivity {
         super.init();
         ((TextView) findViewById(R.id.tv_title)).setText(getIntent().getStringExtra("funName"));
         noDataView = findViewById(R.id.rl_nodata);
-        listView = (RecyclerView) findViewById(R.id.rv_list);
+        listView = findViewById(R.id.rv_list);
         listView.setLayoutManager(new MyLinearLayoutManager(this));
         adapter = new BaseQuickAdapter<JSONObject, BaseViewHolder>(R.layout.mobile_office_dispatch_item, new ArrayList<JSONObject>()) {
             @Override
@@ -95,7 +95,7 @@ public class MobileOfficeDispatchListActivity extends ImmersiveBaseActivity {
         }, listView);
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(BaseQuickAdapter a, View view, int position) {
+            public void onItemClick(BaseQuickAdapter baseAdapter, View view, int position) {
                 JSONObject item = adapter.getItem(position);
                 if (readApi() != null && Function.getInstance().getInteger(item, "state") != 1) {
                     saveRead(item);

@@ -221,7 +221,7 @@ public class MobileOfficeSelectPersonListActivity extends ImmersiveBaseActivity 
         tvTitle.setText(TextUtils.isEmpty(title) ? "请选择审批人" : title);
         rlvOne.setLayoutManager(new MyLinearLayoutManager(this));
         rlvTwo.setLayoutManager(new MyLinearLayoutManager(this));
-        rlvTwo.addItemDecoration(new DividerItemDecoration(this, 1, 1, getResources().getColor(R.color.line_color)));
+        rlvTwo.addItemDecoration(new DividerItemDecoration(this, RecyclerView.VERTICAL, 1, getResources().getColor(R.color.line_color)));
         SelectUserBean selectUserBean = (SelectUserBean) getIntent().getSerializableExtra("selectMapBean");
         if (selectUserBean != null) {
             selectMap = selectUserBean.getSelectMap();
@@ -376,7 +376,7 @@ public class MobileOfficeSelectPersonListActivity extends ImmersiveBaseActivity 
      * 加载部门筛选列表
      */
     private void initDropDownMenu() {
-        DividerItemDecoration itemDecoration = new DividerItemDecoration(this, 1, 1, getResources().getColor(R.color.color_F0));
+        DividerItemDecoration itemDecoration = new DividerItemDecoration(this, RecyclerView.VERTICAL, 1, getResources().getColor(R.color.color_F0));
         departments = new ArrayList<>();
         positions = new ArrayList<>();
         RecyclerView rlDepartment = new RecyclerView(this);
@@ -616,13 +616,13 @@ public class MobileOfficeSelectPersonListActivity extends ImmersiveBaseActivity 
                     // During a name search, the user list is cut down to the users of the selected
                     // department.
                     if (!TextUtils.isEmpty(searchName)) {
-                        List<UserBean> names = new ArrayList<>();
+                        List<UserBean> departmentUsers = new ArrayList<>();
                         for (int i = 0; i < users.size(); i++) {
                             if (selectDepartment.equals(users.get(i).getSsyjdwm())) {
-                                names.add(users.get(i));
+                                departmentUsers.add(users.get(i));
                             }
                         }
-                        users = names;
+                        users = departmentUsers;
                     }
                     for (int j = 0; j < users.size(); j++) {
                         // Rebuilds the key in the same format as toggleUserSelection, so users
