@@ -154,7 +154,9 @@ public class PickerScreensTest {
     public void personPickerFilterKeepsTheTickedDepartmentsAndClears() throws Exception {
         MobileOfficeSelectPersonListActivity activity = launch(MobileOfficeSelectPersonListActivity.class, "oi_id", "OI001", "node_id", "102");
         View left = activity.findViewById(R.id.rlv_one);
-        TestServer.await(() -> count(left) == 3 && dropList(activity, 0) != null && count(dropList(activity, 0)) == 3);
+        View right = activity.findViewById(R.id.rlv_two);
+        // each wait also takes the first department's two users, so no earlier answer is still on its way
+        TestServer.await(() -> count(left) == 3 && count(right) == 2 && dropList(activity, 0) != null && count(dropList(activity, 0)) == 3);
         ((TextView) ((android.view.ViewGroup) activity.dropDownMenu.getChildAt(0)).getChildAt(0)).performClick();
         assertTrue(activity.dropDownMenu.isShowing());
         click(dropList(activity, 0), 2);
@@ -163,7 +165,7 @@ public class PickerScreensTest {
         TestServer.await(() -> count(left) == 1 && count(activity.findViewById(R.id.rlv_two)) == 1);
         assertEquals("清除", text(activity, R.id.tv_filter));
         tap(activity, R.id.tv_filter);
-        TestServer.await(() -> count(left) == 3);
+        TestServer.await(() -> count(left) == 3 && count(right) == 2);
         assertEquals("筛选", text(activity, R.id.tv_filter));
 
         // the last department picked, then one tick and a name nobody has: the ticked department stays
