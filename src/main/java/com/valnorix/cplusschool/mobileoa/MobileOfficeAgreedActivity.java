@@ -177,7 +177,7 @@ public class MobileOfficeAgreedActivity extends ImmersiveBaseActivity {
         TextView ideaDesText = findViewById(R.id.tv_write_idea_des);
         ideaDesText.setText(getString(R.string.oa_write_idea,ApiEndpoints.getActionLabel()));
         ideaEdit = findViewById(R.id.et_agreed_content);
-        smsSwitch = (SwitchButton) findViewById(R.id.switch_button);    //切换按钮
+        smsSwitch = findViewById(R.id.switch_button);    //切换按钮
         msgStateText = findViewById(R.id.tv_msg_state);
         rejectButton = findViewById(R.id.btn_reject);
         goBackButton = findViewById(R.id.btn_go_back);

@@ -265,7 +265,7 @@ public class MobileOfficeSelectStudentListActivity extends ImmersiveBaseActivity
      */
     private void loadData(){
         String sendUrl = getIntent().getStringExtra("sendUrl");
-        AbRequestParams params2 = new AbRequestParams();
+        AbRequestParams params = new AbRequestParams();
         // sendUrl has the form "path*field1,field2". For "a/b*x,y" the request goes to SERVER_URL
         // + "a/b" with params x and y, taken from the formList items whose pushfiled matches. With
         // no '*', only scode is sent. sendUrl must be present, and formList too when fields are
@@ -280,13 +280,13 @@ public class MobileOfficeSelectStudentListActivity extends ImmersiveBaseActivity
                     if (str.equals(item.getPushfiled())){
                         // A non-empty mdefaultValueId wins over defaultValue.
                         String mdefaultValueId = TextUtils.isEmpty(item.getMdefaultValueId())?item.getDefaultValue():item.getMdefaultValueId();
-                        params2.put(str,mdefaultValueId);
+                        params.put(str,mdefaultValueId);
                     }
                 }
             }
         }
-        params2.put("scode", sharePreferenceUtils.getString("schoolCode", ""));
-        AbHttpUtil.getInstance(this).request(url, false, params2, new MobileOfficeHttpCallback(this,true) {
+        params.put("scode", sharePreferenceUtils.getString("schoolCode", ""));
+        AbHttpUtil.getInstance(this).request(url, false, params, new MobileOfficeHttpCallback(this,true) {
             @Override
             public void onSuccess(String result) {
                 try {

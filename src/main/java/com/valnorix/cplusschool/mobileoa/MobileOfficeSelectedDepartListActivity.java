@@ -204,15 +204,15 @@ public class MobileOfficeSelectedDepartListActivity extends ImmersiveBaseActivit
     /**
      * 获取所选部门的人员列表
      */
-    private void loadPersons(String position, int type, String columnType, boolean isShowProgressDialog) {
-        // position is the department's yhbh, sent as in_yhbh. type is its state, sent as in_state.
+    private void loadPersons(String yhbh, int state, String columnType, boolean isShowProgressDialog) {
+        // yhbh is the department's, sent as in_yhbh; state is its state, sent as in_state.
         String url = ServerConfig.baseUrl + ApiEndpoints.getUserByUserTypeApi;
         AbRequestParams params = new AbRequestParams();
         params.put("in_oi_id", oiId);
         params.put("in_node_id", nodeId);
-        params.put("in_yhbh", position);
+        params.put("in_yhbh", yhbh);
         params.put("yq_username", TextUtils.isEmpty(oiId) ? sharePrefs.getString("ROLE_ID", "") : "");
-        params.put("in_state", type);
+        params.put("in_state", state);
         params.put("scode", sharePrefs.getString("schoolCode", ""));
         if (!TextUtils.isEmpty(columnType)) {
             params.put("in_column_type", columnType);

@@ -185,7 +185,7 @@ public class MobileOfficeUploadFilePreviewActivity extends ImmersiveBaseActivity
         LoadingDialogUtil.showLoading(context, 0, "正在加载附件");
         AbHttpUtil.getInstance(this).get(ServerConfig.fileUrl(url.trim()), new AbBinaryHttpResponseListener() {
             @Override
-            public void onSuccess(int i, byte[] bytes) {
+            public void onSuccess(int statusCode, byte[] bytes) {
                 String tempName = fileName;
                 // 文件名过长时以当前时间重命名，保留扩展名
                 if (fileName.length() >= 50) {
@@ -212,8 +212,8 @@ public class MobileOfficeUploadFilePreviewActivity extends ImmersiveBaseActivity
             }
 
             @Override
-            public void onFailure(int i, String s, Throwable throwable) {
-                ToastUtils.getInstance().show(s);
+            public void onFailure(int statusCode, String content, Throwable error) {
+                ToastUtils.getInstance().show(content);
             }
         });
     }
