@@ -68,7 +68,8 @@ public class MessageDetailTest {
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertTrue(view.getData().toString().endsWith("/oa/upload/1/%E8%80%83%E5%9C%BA%E5%AE%89%E6%8E%92.txt"));
         assertEquals("下载 1 次", text(row(files, 0), R.id.tv_down_count));
-        TestServer.await(() -> server.find("webMessages", "id", "M1").has("attachCounts"));
+        TestServer.await(() -> server.find("webMessages", "id", "M1").has("attachCounts")
+                && server.find("webMessages", "id", "M1").getAsJsonObject("attachCounts").has("1"));
         assertEquals(1, server.find("webMessages", "id", "M1").getAsJsonObject("attachCounts").get("1").getAsInt());
     }
 
