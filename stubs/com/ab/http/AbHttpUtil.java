@@ -19,6 +19,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.function.Consumer;
 
 public class AbHttpUtil {
 
@@ -40,66 +41,48 @@ public class AbHttpUtil {
     }
 
     /** POST of the form fields, or GET with them in the query when get is true. */
-    public void request(final String url, final boolean get, final AbRequestParams params, final AbStringHttpResponseListener listener) {
-        listener.onStart();
-        executor.execute(new Runnable() {
-            @Override
-            public void run() {
-                try {
-                    final Answer answer = send(url, get, params);
-                    final String text = new String(answer.body, StandardCharsets.UTF_8);
-                    handler.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            if (answer.status / 100 == 2) {
-                                listener.onSuccess(answer.status, text);
-                            } else {
-                                listener.onFailure(answer.status, text, new IOException("HTTP " + answer.status));
-                            }
-                            listener.onRequestFinish();
-                        }
-                    });
-                } catch (final IOException ex) {
-                    handler.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            listener.onFailure(0, ex.getMessage(), ex);
-                            listener.onRequestFinish();
-                        }
-                    });
-                }
+    public void request(String url, boolean get, AbRequestParams params, final AbStringHttpResponseListener listener) {
+        call(url, get, params, listener, answer -> {
+            String text = new String(answer.body, StandardCharsets.UTF_8);
+            if (answer.status / 100 == 2) {
+                listener.onSuccess(answer.status, text);
+            } else {
+                listener.onFailure(answer.status, text, new IOException("HTTP " + answer.status));
             }
         });
     }
 
     /** GET of a file. */
-    public void get(final String url, final AbBinaryHttpResponseListener listener) {
+    public void get(String url, final AbBinaryHttpResponseListener listener) {
+        call(url, true, null, listener, answer -> {
+            if (answer.status / 100 == 2) {
+                listener.onSuccess(answer.status, answer.body);
+            } else {
+                listener.onFailure(answer.status, "HTTP " + answer.status, new IOException("HTTP " + answer.status));
+            }
+        });
+    }
+
+    /**
+     * Starts the listener, sends the request on a background thread, then on the main thread
+     * hands the answer to onAnswer (or a failure without an answer to the listener), and
+     * finishes the listener.
+     */
+    private void call(final String url, final boolean get, final AbRequestParams params,
+                      final AbHttpResponseListener listener, final Consumer<Answer> onAnswer) {
         listener.onStart();
-        executor.execute(new Runnable() {
-            @Override
-            public void run() {
-                try {
-                    final Answer answer = send(url, true, null);
-                    handler.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            if (answer.status / 100 == 2) {
-                                listener.onSuccess(answer.status, answer.body);
-                            } else {
-                                listener.onFailure(answer.status, "HTTP " + answer.status, new IOException("HTTP " + answer.status));
-                            }
-                            listener.onRequestFinish();
-                        }
-                    });
-                } catch (final IOException ex) {
-                    handler.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            listener.onFailure(0, ex.getMessage(), ex);
-                            listener.onRequestFinish();
-                        }
-                    });
-                }
+        executor.execute(() -> {
+            try {
+                final Answer answer = send(url, get, params);
+                handler.post(() -> {
+                    onAnswer.accept(answer);
+                    listener.onRequestFinish();
+                });
+            } catch (final IOException ex) {
+                handler.post(() -> {
+                    listener.onFailure(0, ex.getMessage(), ex);
+                    listener.onRequestFinish();
+                });
             }
         });
     }
